@@ -49,7 +49,7 @@ import databinding.ViewEditorOverlayBinding
 import app.editor3.AdjustTrackData
 import app.editor3.AdjustTrackDurations
 import app.editor3.AppliedEffectsState as EditorActionsState
-import app.editor3.EffectEditorListener as EditorOverlayCallbackImpl
+import app.editor3.EffectEditorListener
 import app.editor3.EditorViewModel
 import editor.ReleaseRecommendedSoundJob
 import app.editor3.EditorFragment as VideoEditorFragment
@@ -62,7 +62,6 @@ import app.effects.model.ObjectEffect as BoardObject
 import app.effects.actions.ActionEffectCallback
 import editor.overlay.EffectEventListener as BoardActionCallback
 import app.widget.CloseButtonMode
-import app.editor3.EffectEditorListener as EditorOverlayCallback
 import overlay.EffectSyncState
 import editor.overlay.OverlayActionHandler
 import editor.overlay.OverlayLayoutAction
@@ -75,7 +74,7 @@ import editor.overlay.OverlayStateAction
 import overlay.OverlayVisibilityTask
 import app.util4.Logger2
 import scaling.ScaleAnimators
-import editor.effects.TimelineEntryPosition as TimelineEffect
+import editor.effects.TimelineEntryPosition
 import styleable.StyleableAttrs
 import app.gallery.host.ArEffectsAdapter as ColorEffectsAdapter
 import uikit.DebounceConfig
@@ -100,7 +99,7 @@ class EditorOverlayView(
     @set:JvmName("setImageLoaderProperty")
     var imageLoader: ImageLoader? = null
     var lastTouchTime = 0L
-    var callback: EditorOverlayCallback? = null
+    var callback: EffectEditorListener? = null
 
     /**
      * Only setState changes this value, so every change runs the matching exit and enter
@@ -432,7 +431,7 @@ class EditorOverlayView(
     val surfaceHolder: SurfaceHolder
         get() = binding.editorSurfaceView.holder
 
-    val videoEffectsHistory: Stack<ArrayList<TimelineEffect>>
+    val videoEffectsHistory: Stack<ArrayList<TimelineEntryPosition>>
         get() = binding.editorTimeLineView.effectsHistory
 
     fun applyTimelineEffect(type: Int) {
@@ -457,7 +456,7 @@ class EditorOverlayView(
         val list = ListUtils.copyOf(effectsView.effectsList)
         // The new effect starts and ends at the same position and is kept in the history
         // controller before it is appended to the list.
-        history.e = TimelineEffect(type, position, position)
+        history.e = TimelineEntryPosition(type, position, position)
         // An effect covering the current position is split in two around it
         val iterator = list.iterator()
         // The loop breaks right after adding the two halves and removing the covered effect, so
@@ -470,13 +469,13 @@ class EditorOverlayView(
             val start = effect.startPosition
             val effectType = effect.colorInt
             if (start < position && effect.endPosition > position) {
-                list.add(TimelineEffect(effectType, start, position))
-                list.add(TimelineEffect(effectType, position, effect.endPosition))
+                list.add(TimelineEntryPosition(effectType, start, position))
+                list.add(TimelineEntryPosition(effectType, position, effect.endPosition))
                 list.remove(effect)
                 break
             }
         }
-        list.add(history.e as TimelineEffect)
+        list.add(history.e as TimelineEntryPosition)
         effectsView.effectsList = list
     }
 
@@ -598,7 +597,7 @@ class EditorOverlayView(
             if (LogConfig.remoteLogger != null) {
                 Logger2.log("PrireNix", "onDiscardRecommendedSound")
             }
-            val fragment = (overlayCallback as EditorOverlayCallbackImpl).presenter
+            val fragment = (overlayCallback as EffectEditorListener).presenter
             val viewModel = fragment.viewModel
             val session = viewModel.session
             // The release job is launched and the recommended sound, download job and sound job
@@ -641,7 +640,7 @@ class EditorOverlayView(
             if (LogConfig.remoteLogger != null) {
                 Logger2.log("PrireNix", "onAutoCutAdjustSoundDiscard")
             }
-            val viewModel = (overlayCallback as EditorOverlayCallbackImpl).presenter.viewModel
+            val viewModel = (overlayCallback as EffectEditorListener).presenter.viewModel
             val musicEffect = viewModel.recommendedMusicEffect
             // The track offset is put back to the saved value before the music is applied again.
             // With no recommended effect, the effect stays null.
@@ -654,7 +653,7 @@ class EditorOverlayView(
     fun applyAutoCutMusicVolume() {
         val overlayCallback = callback
         if (overlayCallback != null) {
-            val viewModel = (overlayCallback as EditorOverlayCallbackImpl).presenter.viewModel
+            val viewModel = (overlayCallback as EffectEditorListener).presenter.viewModel
             val volume = viewModel.recommendedSoundsVolume.d() as RecommendedSoundsVolume?
             if (volume != null) {
                 // Volumes arrive as whole-number progress and are scaled to a fraction, so 75
@@ -677,7 +676,7 @@ class EditorOverlayView(
         val group = currentEffectGroup() ?: return
         val overlayCallback = callback
         if (overlayCallback != null) {
-            val fragment = (overlayCallback as EditorOverlayCallbackImpl).presenter
+            val fragment = (overlayCallback as EffectEditorListener).presenter
             if (group == 1000 || group == 1001 || group == 2001 || group == 2002) {
                 val viewModel = fragment.viewModel
                 val history = fragment.overlayBinding().editorOverlayView.videoEffectsHistory
@@ -903,7 +902,7 @@ class EditorOverlayView(
         // The top entry is popped as the current state, and the entry beneath it is shown. With an
         // empty history the list is cleared. Undo does nothing outside states 102, 103 and 108.
         val list = if (!(history.i as Stack<*>).empty()) {
-            (history.i as Stack<*>).peek() as ArrayList<TimelineEffect>
+            (history.i as Stack<*>).peek() as ArrayList<TimelineEntryPosition>
         } else {
             ArrayList()
         }
@@ -965,7 +964,7 @@ class EditorOverlayView(
         visualEffectsAdapter.submitList(effectsData.effects, R1_2(19, effectsData, this))
     }
 
-    fun setEffectsHistory(history: Stack<ArrayList<TimelineEffect>>) {
+    fun setEffectsHistory(history: Stack<ArrayList<TimelineEntryPosition>>) {
         binding.editorTimeLineView.effectsHistory = history
     }
 
@@ -1035,7 +1034,7 @@ class EditorOverlayView(
     fun setState(newState: Int) {
         // An effect panel (masks, visual or time effects) records what it changes, so that
         // discarding it reverts them; closing it either way drops the record.
-        (callback as? EditorOverlayCallbackImpl)?.presenter?.viewModel?.let { viewModel ->
+        (callback as? EffectEditorListener)?.presenter?.viewModel?.let { viewModel ->
             if (newState == 102 || newState == 103 || newState == 108) {
                 if (viewState != newState) viewModel.effectsHistory = app.editor3.EffectsHistory()
             } else if (newState == 100) {
@@ -1201,7 +1200,7 @@ class EditorOverlayView(
                     if (group != null) {
                         val overlayCallback = callback
                         if (overlayCallback != null) {
-                            val fragment = (overlayCallback as EditorOverlayCallbackImpl).presenter
+                            val fragment = (overlayCallback as EffectEditorListener).presenter
                             if (group != 1000) {
                                 if (group == 1001 || group == 2001 || group == 2002) {
                                     val viewModel = fragment.viewModel
