@@ -30,7 +30,7 @@ import editor.effects.EditorParcelable
 import editor.effects.QuizItem
 import editor.effects.QuizOption
 import editor.effects.UserRole
-import editor.overlay.InteractionOnVideoCallback as InteractionOnVideoHolder
+import editor.overlay.InteractionOnVideoCallback
 import editor.overlay.LimitedTextWatcher
 import editor.overlay.QuizIdProviderImpl
 import android.widget.EditText
@@ -43,7 +43,7 @@ class QuizView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : LinearLayout(context, attrs, defStyleAttr), InteractionOnVideoHolder {
+) : LinearLayout(context, attrs, defStyleAttr), InteractionOnVideoCallback {
 
     private var interactionListener: OnInteractionReadyListener? = null
     private var defaultAnswersShown = false
