@@ -28,7 +28,7 @@ import camera.AddBackgroundMediaBlock
 import app.camera.ui.CameraFragment
 import app.camera.ui.PickerFactory
 import camera.CameraHost
-import app.camera.effects.PipConfig as CameraConfig
+import app.camera.effects.PipConfig
 import app.base.StartType as CameraStartSource
 import com.fenriro.sdk.core.effects.FadeEffect
 import com.fenriro.sdk.core.ui.widget.blur.BlurView
@@ -67,7 +67,6 @@ import draftcallbacks.DraftsCallback
 import app.editor3.EditorFragment
 import app.editor3.EditorHost
 import editor.effects.EditorArgs
-import editor.effects.EditorArgs as EditorParams
 import editor.effects.EditorArgsV2 as EditorV2Args
 import editor.effects.VideoImportObserver as LaunchModeObserver
 import app.videoeditor.AdjustAudioFragment
@@ -91,7 +90,7 @@ import app.track.EntryPoint
 import app.track.VideoRecordRange as VideoRange
 import app.track.VideoRangeList as VideoRanges
 import eventmodels.EntryPointEvent
-import analytics.events.EventHub as EventBus
+import analytics.events.EventHub
 import app.editor.session.DispatchFunction0 as ExportFinishedAction
 import export.ExportRunnable
 import export.ExportStartedEvent
@@ -107,7 +106,7 @@ import license.SdkCore
 import app.util4.Logger2 as FileLogger
 import app.media3.Draft
 import media.DraftsHost
-import app.media3.MetadataHandle as MediaMetadata
+import app.media3.MetadataHandle
 import media.MediaPickerHost
 import app.media3.TrackData as VideoSource
 import app.effects.media.GalleryMode
@@ -118,7 +117,7 @@ import pendingactions.PopBackStackAction
 import permissions.NavigationHelper
 import permissions.Permissions
 import app.utils.LogConfig as SdkUtils
-import app.editor.session.SerializableEditorEffects as AudioTimeline
+import app.editor.session.SerializableEditorEffects
 import app.editor.session.EditorSessionV2 as EditorSessionState
 import sessioneditor.GalleryResultBlock
 import app.editor.session.SessionEditor
@@ -127,12 +126,12 @@ import app.editor.session.SerializableVideoPlaylist as VideoTimeline
 import app.fragment.StickerEditorFragment as EditorStickersDialog
 import template.editor.TemplateEditorFragment
 import templates.TemplateEditorHost
-import template.editor.TemplatesListFragment as TemplateListFragment
+import template.editor.TemplatesListFragment
 import templates.TemplateListHost
 import template.editor.TemplatePreviewFragment
 import templates.TemplatePreviewHost
 import app.editortext.TextEditorFragment as JallaLioFragment
-import jallalio.TextAppearanceParams as TextAppearance
+import jallalio.TextAppearanceParams
 import toolbar.ToolbarBinding
 import trimmer.TrimmerHost
 import app.trimmer.VideoTrimmerFragment
@@ -549,7 +548,7 @@ class WelveFenActivity :
                         // aspect ratio falls back to AspectRatios.DEFAULT. Only the first range's
                         // source is probed.
                         val ratio = runCatching {
-                            MediaMetadata.open(context, uri)
+                            MetadataHandle.open(context, uri)
                         }.getOrNull()?.use { it.getAspectRatio() } ?: AspectRatios.DEFAULT
                         (viewModel.sessionEditor as SessionEditor).setAspectSettings(EditorAspectSettings.Original(ratio))
                     }
@@ -560,7 +559,7 @@ class WelveFenActivity :
                 }
             }
             7 -> {
-                if (com.bumptech.glide.e_2.l(this, "TemplateListFragment", TemplateListFragment::class.java) == null &&
+                if (com.bumptech.glide.e_2.l(this, "TemplateListFragment", TemplatesListFragment::class.java) == null &&
                     com.bumptech.glide.e_2.l(this, "TemplatePreviewFragment", TemplatePreviewFragment::class.java) == null &&
                     com.bumptech.glide.e_2.l(this, "TemplateEditorFragment", TemplateEditorFragment::class.java) == null
                 ) {
@@ -597,7 +596,7 @@ class WelveFenActivity :
 
         val fragment = PickerFactory.newInstance(
             sessionSource.value as VideoSource?,
-            cameraConfig.value as CameraConfig?,
+            cameraConfig.value as PipConfig?,
             startSource,
             SdkUtils.bundleOf(
                 "ENABLE_RECORDING_WITHOUT_MASK" to getRecordingWithoutMaskEnabled(),
@@ -729,7 +728,7 @@ class WelveFenActivity :
         binding.welveFenFragmentContainer.visibility = View.VISIBLE
     }
 
-    override fun onEditorParamsChanged(params: EditorParams) {
+    override fun onEditorParamsChanged(params: EditorArgs) {
         supportFragmentManager.fragments.filterIsInstance<EditorParamsHost>().firstOrNull()?.onEditorParamsChanged(params)
     }
 
@@ -816,7 +815,7 @@ class WelveFenActivity :
             )
         }
         val timeline = VideoTimeline(clips, mutableListOf())
-        val audio = AudioTimeline(null, volume, 0.0f, musicEffects, emptyList(), emptyList())
+        val audio = SerializableEditorEffects(null, volume, 0.0f, musicEffects, emptyList(), emptyList())
         // A V2 session always starts at 9:16, whatever aspect the clips have.
         val state = EditorSessionState(timeline, audio, EditorAspectSettings._9_16)
         sessionEditor.writeSession(state)
@@ -926,14 +925,14 @@ class WelveFenActivity :
     }
 
     fun showTemplates() {
-        val fragment = TemplateListFragment()
+        val fragment = TemplatesListFragment()
         fragment.arguments = SdkUtils.emptyBundle()
         Z1_2.K(supportFragmentManager, fragment, "TemplateListFragment", 2131363137, false)
     }
 
     override fun dispatchTextRendered(
             bitmap: Bitmap,
-            appearanceParams: TextAppearance,
+            appearanceParams: TextAppearanceParams,
             value: Float,
     ) {
         supportFragmentManager.fragments.filterIsInstance<TextEffectHost>().firstOrNull()
