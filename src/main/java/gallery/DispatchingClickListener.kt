@@ -1,7 +1,7 @@
 package gallery
 
 import app.ui.effects.ActionAdapter
-import gallery.GalleryAdapter as AudioDecoder
+import gallery.GalleryAdapter
 import app.ui.effects.EyeEffectAdapter
 import app.album.AlbumAdapter as AlbumListAdapter
 import alert.dialog.EditorAlertDialogFragment
@@ -13,7 +13,7 @@ import android.widget.EditText
 import app.answers.InteractionsAdapter
 import app.effects.media.ActionPerIntervalHandler
 import app.effects.media.ActionPerIntervalHandlerImpl
-import app.captions.model.CaptionLanguageItem as ColorOption
+import app.captions.model.CaptionLanguageItem
 import com.fenriro.sdk.core.effects.g_2
 import com.fenriro.sdk.core.ui.widget.EditorSearchView
 import com.fenriro.sdk.veui.ui.widget.EditorOverlayView
@@ -22,7 +22,7 @@ import databinding.ViewEditorOverlayBinding
 import app.databinding.OverlayRowBinding
 import app.databinding.SearchPanelBinding
 import app.databinding.SeekBarPanelBinding
-import kotlin.Lazy as LazyValue
+import kotlin.Lazy
 import app.editor3.EffectEditorListener
 import editor.binding.EditorLayoutBinding
 import editorstate.RemoveEffectLambda
@@ -40,13 +40,12 @@ import photoeffects.AdjustmentEffect
 import app.di.EffectCategory as EditorCategory
 import app.di.ListUiData
 import app.di.PhotoEditorActionEffect
-import editorstate.RemoveEffectLambda as SwitchLambda
 import camera.reset.ResetDialogFragment
 import gallery.resources.Album
 import gallery.resources.ImageGalleryResource
 import app.fragment.StickerEditorFragment
 import app.fragment.StickerSearchViewModel
-import editor.effects.InteractionType as TranscribeIdResult
+import editor.effects.InteractionType
 import app.util4.Logger2.log as writeRemoteLog
 import app.videoeditor.ColorPickerBottomSheet
 import app.videoeditor.EditVolumeBottomSheet
@@ -70,7 +69,7 @@ class DispatchingClickListener(
                 adapter.onAlbumClickedCallback.invoke(album)
             }
             1 -> {
-                val decoder = owner as AudioDecoder
+                val decoder = owner as GalleryAdapter
                 val resource = payload as ImageGalleryResource
                 decoder.onItemClicked.invoke(resource)
             }
@@ -116,7 +115,7 @@ class DispatchingClickListener(
             }
             6 -> {
                 val adapter = owner as OptionsAdapter
-                val option = payload as ColorOption
+                val option = payload as CaptionLanguageItem
                 adapter.onItemClick.invoke(option)
             }
             7 -> {
@@ -157,7 +156,7 @@ class DispatchingClickListener(
             }
             10 -> {
                 val adapter = owner as InteractionsAdapter
-                val result = payload as TranscribeIdResult
+                val result = payload as InteractionType
                 adapter.onItemClickListener.invoke(result)
             }
             11 -> {
@@ -173,7 +172,7 @@ class DispatchingClickListener(
                 fragment.dismissPanel()
                 val text = binding.searchView.text
                 StickerSearchViewModel.search(
-                    (fragment.viewModelDelegate as LazyValue<*>).value as StickerSearchViewModel,
+                    (fragment.viewModelDelegate as Lazy<*>).value as StickerSearchViewModel,
                     text,
                     2
                 )
@@ -314,7 +313,7 @@ class DispatchingClickListener(
                                         }
                                     }
                                 }
-                                stateManager.update(SwitchLambda(15))
+                                stateManager.update(RemoveEffectLambda(15))
                                 val activeCategories = stateManager.activeCategories as MutableState
                                 do {
                                     val current = activeCategories.value
@@ -347,7 +346,7 @@ class DispatchingClickListener(
                                     }
                                 }
                             }
-                            stateManager.update(SwitchLambda(14))
+                            stateManager.update(RemoveEffectLambda(14))
                             val activeCategories = stateManager.activeCategories as MutableState
                             do {
                                 val current = activeCategories.value

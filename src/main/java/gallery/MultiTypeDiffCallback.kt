@@ -4,7 +4,7 @@ import app.prirenix.PrireNixTheme
 import app.camera.effects.ColorItemTag
 import app.media3.Draft
 import app.captions.ui.CaptionSelection
-import app.captions.model.CaptionLanguageItem as ColorOption
+import app.captions.model.CaptionLanguageItem
 import app.editor2.CheckableSimpleGalleryResource
 import effect.timeline.EqualizerEffectItem
 import app.fragment.SearchResult
@@ -93,8 +93,8 @@ class MultiTypeDiffCallback(val type: Int) : DiffUtil.ItemCallback<Any>() {
                 old == new
             }
             10 -> {
-                val old = oldItem as ColorOption
-                val new = newItem as ColorOption
+                val old = oldItem as CaptionLanguageItem
+                val new = newItem as CaptionLanguageItem
                 old == new
             }
             11 -> {
@@ -266,8 +266,8 @@ class MultiTypeDiffCallback(val type: Int) : DiffUtil.ItemCallback<Any>() {
                         && old.data.caption.index == new.data.caption.index
             }
             10 -> {
-                val old = oldItem as ColorOption
-                val new = newItem as ColorOption
+                val old = oldItem as CaptionLanguageItem
+                val new = newItem as CaptionLanguageItem
                 old.id == new.id
             }
             11 -> {
@@ -405,7 +405,7 @@ class MultiTypeDiffCallback(val type: Int) : DiffUtil.ItemCallback<Any>() {
             }
             // Types 10, 11, 12, 16 and 17 follow the same rule as type 2: true when the selection
             // or checked flag flipped, null otherwise.
-            10 -> if ((oldItem as ColorOption).isSelected != (newItem as ColorOption).isSelected) true else null
+            10 -> if ((oldItem as CaptionLanguageItem).isSelected != (newItem as CaptionLanguageItem).isSelected) true else null
             11 -> if ((oldItem as CheckableData<*>).checked != (newItem as CheckableData<*>).checked) true else null
             12 -> if ((oldItem as CheckableData<*>).checked != (newItem as CheckableData<*>).checked) true else null
             16 -> if ((oldItem as CheckableData<*>).checked != (newItem as CheckableData<*>).checked) true else null
@@ -421,7 +421,7 @@ class MultiTypeDiffCallback(val type: Int) : DiffUtil.ItemCallback<Any>() {
 }
 
 /** An options row is the same row while it offers the same language. */
-private val ColorOption.id get() = language
+private val CaptionLanguageItem.id get() = language
 
 /** The names the comparisons above read: a resource is available, an action has its title. */
 private val GalleryResource.isAvailable get() = available
