@@ -6,7 +6,7 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.ListAdapter
 import com.bumptech.glide.request.RequestOptions
 import app.R
-import app.databinding.PhotoGalleryItemBinding as RecyclerItemBinding
+import app.databinding.PhotoGalleryItemBinding
 import app.imaging.BitmapLoader
 import imaging.LoadListener
 import gallery.resources.ImageGalleryResource
@@ -17,7 +17,7 @@ import app.media3.FileStatus
  * onItemClicked.
  */
 class GalleryAdapter(private val imageLoader: BitmapLoader, val onItemClicked: (ImageGalleryResource) -> Unit) : ListAdapter<ImageGalleryResource, ImageViewHolder>(GalleryShared.imageDiffCallback) {
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ImageViewHolder = RecyclerItemBinding.inflate(LayoutInflater.from(parent.context), parent, false).let { binding ->
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ImageViewHolder = PhotoGalleryItemBinding.inflate(LayoutInflater.from(parent.context), parent, false).let { binding ->
         ImageViewHolder(binding = binding, adapter = this)
     }
 

@@ -3,7 +3,7 @@ package gallery
 import app.R
 import app.editor.SpacingValues
 import app.imaging.BitmapLoader
-import app.editor.SpacingItemDecoration as PhotosGridHelper
+import app.editor.SpacingItemDecoration
 
 /**
  * What the photo gallery screen builds lazily, chosen by [kind]: 0 the photos adapter, 1 the
@@ -16,7 +16,7 @@ class GalleryProducer<T>(private val fragment: PhotoGalleryFragment, private val
         1 -> AlbumAdapter(BitmapLoader(fragment), GalleryStateHandler(fragment, 1))
         2 -> {
             val spacing = fragment.resources.getDimensionPixelSize(R.dimen.photo_grid_spacing)
-            PhotosGridHelper(SpacingValues(spacing, spacing, spacing, spacing))
+            SpacingItemDecoration(SpacingValues(spacing, spacing, spacing, spacing))
         }
         else -> FragmentObjectFactory(fragment).invoke()
     } as T

@@ -17,13 +17,13 @@ import androidx.recyclerview.widget.RecyclerView
 import app.gallery.host.BaseFragment as ScreenFragment
 import bindings.PhotoGalleryBinding
 import com.fenriro.sdk.pe.CalraNixActivity
-import coroutines.Launchers as CoroutineLaunch
-import androidx.lifecycle.ViewModelLazy as ViewModelLazyHolder
+import coroutines.Launchers
+import androidx.lifecycle.ViewModelLazy
 import permissions.Permissions as PermissionChecks
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.viewmodel.CreationExtras
-import app.editor.SpacingItemDecoration as PhotosGridHelper
+import app.editor.SpacingItemDecoration
 import kotlinx.coroutines.Dispatchers
 
 public class PhotoGalleryFragment : ScreenFragment() {
@@ -37,7 +37,7 @@ public class PhotoGalleryFragment : ScreenFragment() {
 
   val gridHelper: Any
 
-  val viewModelLazy: ViewModelLazyHolder<GalleryViewModel>
+  val viewModelLazy: ViewModelLazy<GalleryViewModel>
 
   /**
    * ProxyFunction 0 returns this fragment, so the ViewModel's store and extras both come from the
@@ -52,7 +52,7 @@ public class PhotoGalleryFragment : ScreenFragment() {
     val viewModelClass = GalleryViewModel::class
     val storeProducer = ViewModelExtrasFunction(ownerLazy, 0)
     val extrasProducer = ViewModelExtrasFunction(ownerLazy, 1)
-    viewModelLazy = ViewModelLazyHolder(viewModelClass, { storeProducer() as ViewModelStore },
+    viewModelLazy = ViewModelLazy(viewModelClass, { storeProducer() as ViewModelStore },
         { factoryProducer() as ViewModelProvider.Factory }, { extrasProducer() as CreationExtras })
   }
 
@@ -71,7 +71,7 @@ public class PhotoGalleryFragment : ScreenFragment() {
       val scope = p0_2.j(viewModel)
       // read for its static initialization
       Dispatchers.Default
-      CoroutineLaunch.launch(scope, Dispatchers.IO, null,
+      Launchers.launch(scope, Dispatchers.IO, null,
           AlbumsLoadCoroutine(viewModel, parentAlbumTitle, null), 2)
     }
   }
@@ -90,7 +90,7 @@ public class PhotoGalleryFragment : ScreenFragment() {
       val scope = p0_2.j(viewModel)
       // read for its static initialization
       Dispatchers.Default
-      CoroutineLaunch.launch(scope, Dispatchers.IO, null,
+      Launchers.launch(scope, Dispatchers.IO, null,
           PicturesResolveCoroutine(viewModel, null), 2)
     }
   }
@@ -157,7 +157,7 @@ public class PhotoGalleryFragment : ScreenFragment() {
     // Photos are laid out in a three-column grid.
     photosList.layoutManager = GridLayoutManager(photosList.context, 3)
     photosList.adapter = photosAdapter.value
-    photosList.addItemDecoration((gridHelper as Lazy<*>).value as PhotosGridHelper)
+    photosList.addItemDecoration((gridHelper as Lazy<*>).value as SpacingItemDecoration)
     (binding.albumsRecyclerView as RecyclerView).adapter = albumsAdapter.value
     binding.albumsTitleView.setOnClickListener(GalleryClickListener(this, 0))
     (binding.albumsArrowButton as ImageButton).setOnClickListener(GalleryClickListener(this, 1))

@@ -43,7 +43,7 @@ import com.fenriro.sdk.veui.ui.PlaybackControllerView
 import com.bumptech.glide.c_2
 import com.google.android.material.datepicker.j_2
 import common.ClickListenerAdapter
-import coroutines.Launchers as CoroutineBuilders
+import coroutines.Launchers
 import databinding.ViewEditorConfigBinding
 import databinding.ViewEditorOverlayBinding
 import app.editor3.AdjustTrackData
@@ -603,7 +603,7 @@ class EditorOverlayView(
             // The release job is launched and the recommended sound, download job and sound job
             // are cleared first. The session's own music tracks and original volume are restored
             // only if the player is already prepared.
-            CoroutineBuilders.launch(
+            Launchers.launch(
                 p0_2.j(viewModel),
                 kotlin.coroutines.EmptyCoroutineContext,
                 null,
