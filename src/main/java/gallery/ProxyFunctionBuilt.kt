@@ -1,6 +1,6 @@
 package gallery
 
-import androidx.fragment.app.Fragment as AuthFinishFragment
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelStoreOwner
 import kotlin.jvm.internal.Lambda
 
@@ -12,7 +12,7 @@ public class ProxyFunction(public val switchId: Int, public val target: Any?) :
     return when (switchId) {
       0 -> target as PhotoGalleryFragment
       1 -> (target as ProxyFunction).invoke() as ViewModelStoreOwner
-      18 -> (target as AuthFinishFragment).requireActivity()
+      18 -> (target as Fragment).requireActivity()
       else -> throw IllegalArgumentException("ProxyFunction kind $switchId")
     }
   }

@@ -25,7 +25,7 @@ import media.loadMedia
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
-import views.setOnSafeClickListener as setSafeOnClickListener
+import views.setOnSafeClickListener
 
 class PreviewFragment : BaseFragment(R.layout.fragment_preview) {
 
@@ -147,12 +147,12 @@ class PreviewFragment : BaseFragment(R.layout.fragment_preview) {
                 // Selection state is set before the label, which reads it.
                 isSelected = previewArgs.isSelected
                 text = if (isSelected) getString(R.string.unselect) else getString(R.string.select)
-                setSafeOnClickListener {
+                setOnSafeClickListener {
                     sendResult(selectionChanged = true)
                 }
             }
             // Tapping outside the media closes the preview and reports no selection change.
-            previewBlurView.setSafeOnClickListener {
+            previewBlurView.setOnSafeClickListener {
                 sendResult()
             }
             // For video, the still image loads first. The video surface is then started whether
