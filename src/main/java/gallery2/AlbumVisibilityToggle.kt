@@ -2,7 +2,7 @@ package gallery2
 
 import android.view.View
 import android.widget.FrameLayout
-import com.fenriro.sdk.gallery.databinding.FragmentGalleryPagerBinding as AlbumsState
+import com.fenriro.sdk.gallery.databinding.FragmentGalleryPagerBinding
 
 /**
  * Kind 0 hides the albums list and makes the toggle clickable again. Kind 1 shows the list and
@@ -11,13 +11,13 @@ import com.fenriro.sdk.gallery.databinding.FragmentGalleryPagerBinding as Albums
 class AlbumVisibilityToggle private constructor(
     private val kind: Int,
     private val fragment: GalleryPagerFragment,
-    private val albumsState: AlbumsState,
+    private val albumsState: FragmentGalleryPagerBinding,
 ) : () -> Unit {
     // Hides the albums list
-    constructor(albumsState: AlbumsState, fragment: GalleryPagerFragment) : this(0, fragment, albumsState)
+    constructor(albumsState: FragmentGalleryPagerBinding, fragment: GalleryPagerFragment) : this(0, fragment, albumsState)
 
     // Shows the albums list
-    constructor(fragment: GalleryPagerFragment, albumsState: AlbumsState) : this(1, fragment, albumsState)
+    constructor(fragment: GalleryPagerFragment, albumsState: FragmentGalleryPagerBinding) : this(1, fragment, albumsState)
 
     /**
      * Throws if albumsBinding is null or if its root is not a FrameLayout.
@@ -38,4 +38,4 @@ class AlbumVisibilityToggle private constructor(
 }
 
 /** The pager's title, which opens and closes the albums list. */
-private val AlbumsState.albumsToggle get() = galleryTitleViewContainer
+private val FragmentGalleryPagerBinding.albumsToggle get() = galleryTitleViewContainer

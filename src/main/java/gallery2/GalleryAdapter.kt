@@ -10,7 +10,7 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.R
-import app.databinding.GalleryListItemBinding as FragmentGalleryBinding
+import app.databinding.GalleryListItemBinding
 import app.effects.media.ImageLoader
 import app.media3.DurationFormatter
 import androidx.recyclerview.widget.DiffUtil
@@ -133,7 +133,7 @@ class GalleryAdapter(
 
                             // The layout root must be a ConstraintLayout, otherwise this cast
                             // throws.
-                            val binding = FragmentGalleryBinding(
+                            val binding = GalleryListItemBinding(
                                 view as ConstraintLayout,
                                 id_gallery_list_layer,
                                 id_gallery_list_layer_selection,

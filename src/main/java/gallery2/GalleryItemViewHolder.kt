@@ -10,12 +10,12 @@ import app.utils.LogConfig
 import app.utils.setDebouncedOnClickListener
 import app.dispatch2.createTranslationAnimator
 import app.dispatch2.playAnimatorsTogether
-import app.databinding.GalleryListItemBinding as FragmentGalleryBinding
+import app.databinding.GalleryListItemBinding
 import com.bumptech.glide.Glide
 
 class GalleryItemViewHolder(
     val adapter: GalleryAdapter,
-    val binding: FragmentGalleryBinding,
+    val binding: GalleryListItemBinding,
     private val multipleChoice: Boolean,
     private val onItemClicked: (GalleryResource) -> Unit,
     private val onItemLongClicked: (GalleryResource) -> Boolean,

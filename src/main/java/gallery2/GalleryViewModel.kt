@@ -17,7 +17,7 @@ import app.media3.MediaValidationWrapper
 import app.media4.MediaQueryProvider
 import app.util4.Logger2
 import app.utils.LogConfig
-import autocut.AutoCutConfig as AiClipping
+import autocut.AutoCutConfig
 import gallery.preview.PreviewClipSource
 import gallery.resources.Album
 import gallery.resources.GalleryResource
@@ -28,7 +28,7 @@ class GalleryViewModel(
     val previewHandler: PreviewClipSource,
     val mediaValidationWrapper: MediaValidationWrapper,
     val featureDurationConfigProvider: EditorConfigHolder,
-    val prireNix: AiClipping,
+    val prireNix: AutoCutConfig,
 ) : EffectViewModel() {
     private val pagerItems = MutableLiveData<List<FragmentPage?>>(listOf())
     private val selectedItem = MutableLiveData<Album?>()

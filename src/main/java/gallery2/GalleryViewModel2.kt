@@ -18,7 +18,7 @@ import app.hardware.DispatcherHolder
 import app.media3.MediaValidator
 import app.media4.MediaQueryProvider
 import app.media3.MetadataHandle
-import androidx.exifinterface.media.ExifInterface as ExifReader
+import androidx.exifinterface.media.ExifInterface
 import gallery.preview.PreviewClipSource
 import gallery.preview.PreviewResult
 import gallery.resources.Album
@@ -259,7 +259,7 @@ class GalleryViewModel2(
                 context = context,
                 uri = item.sourceUri
             )?.use {
-                ExifReader(it.fileDescriptor).rotationDegrees
+                ExifInterface(it.fileDescriptor).rotationDegrees
             }
 
             // A quarter turn swaps the axes, so a 4000x3000 image at 90 degrees gives 3000x4000. A
