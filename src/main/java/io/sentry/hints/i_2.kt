@@ -18,7 +18,7 @@ import channels.MessageChannel
 import Ed.x_2 as MessageCodec
 import codec.ActionClickListener
 import codec.ArEffectClickListener
-import androidx.media3.exoplayer.mediacodec.MediaCodecInfo as CodecDescriptor
+import androidx.media3.exoplayer.mediacodec.MediaCodecInfo
 import com.fenriro.sdk.ve.data.aspect.AspectSettings
 import com.google.android.gms.internal.measurement.L3_2
 import com.google.android.gms.internal.measurement.N3_2
@@ -39,8 +39,8 @@ import functions.Consumer
 import graphics.EglCore
 import handlers.DeferredComponentHandler
 import image.ConversionException
-import androidx.camera.core.ImageProxy as ImageFrame
-import androidx.camera.core.SafeCloseImageReaderProxy as ImageHolder
+import androidx.camera.core.ImageProxy
+import androidx.camera.core.SafeCloseImageReaderProxy
 import java.io.IOException
 import java.nio.ByteBuffer
 import java.security.InvalidAlgorithmParameterException
@@ -58,9 +58,9 @@ import javax.crypto.spec.SecretKeySpec
 import keys.CryptographyKey
 import app.license.License
 import listeners.StateListener
-import app.util.io.BinaryMessenger as Messenger
-import androidx.camera.core.processing.Packet as CaptureFrame
-import androidx.media3.common.util.Util as MathUtil
+import app.util.io.BinaryMessenger
+import androidx.camera.core.processing.Packet
+import androidx.media3.common.util.Util
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
 import popup.PopupActionCallback
 import app.media5.NativeSettings
@@ -75,7 +75,7 @@ class i_2(@JvmField val kind: Int) : ActionCallback, ActionClickListener, Consum
 
     constructor(cryptographyKey: CryptographyKey, keyStoreManager: i_2) : this(9)
 
-    constructor(messenger: Messenger) : this(3) {
+    constructor(messenger: BinaryMessenger) : this(3) {
         val handler = DeferredComponentHandler(this)
         MessageChannel(messenger, "flutter/deferredcomponent", MessageCodec.INSTANCE, null).setCallHandler(handler)
         EglCore.getInstance()
@@ -84,22 +84,22 @@ class i_2(@JvmField val kind: Int) : ActionCallback, ActionClickListener, Consum
 
     @Throws(Exception::class)
     fun convertToBitmap(input: Any): Any {
-        val frame = input as CaptureFrame<*>
+        val frame = input as Packet<*>
         val format = frame.format
         val data = frame.data
         val rotationDegrees = frame.rotationDegrees
-        var imageHolder: ImageHolder? = null
+        var imageHolder: SafeCloseImageReaderProxy? = null
         val bitmap: Bitmap = try {
             // 35 = YUV_420_888; 256 and 4101 are JPEG formats
             if (format == 35) {
-                val image = data as ImageFrame
+                val image = data as ImageProxy
                 // A 90 or 270 degree rotation swaps the output sides, so the reader is sized for
                 // the rotated frame. For example, a 640x480 frame at 90 degrees gets a 480x640
                 // reader.
                 val rotated = rotationDegrees % 180 != 0
                 val width = if (rotated) image.height else image.width
                 val height = if (rotated) image.width else image.height
-                imageHolder = ImageHolder(CameraImageUtils.createImageReader(width, height, 1, 2))
+                imageHolder = SafeCloseImageReaderProxy(CameraImageUtils.createImageReader(width, height, 1, 2))
                 val converted = try {
                     ImageProcessingUtil.convertYUVToRGB(
                         image,
@@ -123,7 +123,7 @@ class i_2(@JvmField val kind: Int) : ActionCallback, ActionClickListener, Consum
                 if (format != 256 && format != 4101) {
                     throw IllegalArgumentException("Invalid postview image format : $format")
                 }
-                val image = data as ImageFrame
+                val image = data as ImageProxy
                 // The JPEG path decodes at source orientation and applies rotation afterwards
                 // through the matrix, unlike the YUV path where rotation happens during
                 // conversion.
@@ -195,7 +195,7 @@ class i_2(@JvmField val kind: Int) : ActionCallback, ActionClickListener, Consum
             val surface = configuration.surface as Surface?
             // 8: configure with a detached surface when no output surface is given
             val flags =
-                if (surface == null && (configuration.descriptor as CodecDescriptor).detachedSurfaceSupported && MathUtil.SDK_INT >= 35) 8 else 0
+                if (surface == null && (configuration.descriptor as MediaCodecInfo).detachedSurfaceSupported && Util.SDK_INT >= 35) 8 else 0
             codec.configure(
                 configuration.format as MediaFormat?,
                 surface,
@@ -273,7 +273,7 @@ class i_2(@JvmField val kind: Int) : ActionCallback, ActionClickListener, Consum
         @JvmStatic
         @Throws(IOException::class)
         fun createCodec(configuration: PopupActionCallback): MediaCodec {
-            val name = (configuration.descriptor as CodecDescriptor).name
+            val name = (configuration.descriptor as MediaCodecInfo).name
             Trace.beginSection("createCodec:$name")
             val codec = MediaCodec.createByCodecName(name)
             Trace.endSection()
