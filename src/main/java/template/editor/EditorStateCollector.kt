@@ -4,7 +4,7 @@ import android.net.Uri
 import android.view.View
 import previewanim.RotatedVideoPreviewAnimator as PreviewAnimator
 import com.bumptech.glide.e_2
-import app.databinding.FragmentTemplateEditorBinding as EditorLayoutBinding
+import app.databinding.FragmentTemplateEditorBinding
 import io.sentry.config.a_2
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -24,7 +24,7 @@ internal class EditorStateCollector(
                 // Without a preview presenter there is no layout to update, so the state is
                 // dropped.
                 val presenter = fragment.presenter ?: return
-                val binding = presenter.e as EditorLayoutBinding
+                val binding = presenter.e as FragmentTemplateEditorBinding
                 val imageLoader = fragment.imageLoader()
                 // The placeholder takes precedence over loading and text editing, so every other
                 // part is hidden.
@@ -124,7 +124,7 @@ internal class EditorStateCollector(
                 // The board position updates even without a presenter; only the player controls
                 // depend on it.
                 fragment.presenter?.let { presenter ->
-                    val binding = presenter.e as EditorLayoutBinding
+                    val binding = presenter.e as FragmentTemplateEditorBinding
                     binding.playerControls.positionTextView.text = position.text
                     binding.playerControls.seekBar.progress = position.progress
                 }

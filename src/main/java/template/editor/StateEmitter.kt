@@ -5,7 +5,7 @@ import editor.effects.TemplateEditorEffectsState
 import effect.timeline.Effects
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.update
-import template.editor.TemplateVisualStack as ViewUtils
+import template.editor.TemplateVisualStack
 
 /**
  * byEmitCalls picks the handler: 0 takes a progress number, 1 a PlaybackMode, any other value an
@@ -56,7 +56,7 @@ class StateEmitter(
                 viewModel.sessionState.effectsState = effectsState
 
                 viewModel.playerControl?.setEffects(
-                    Effects(ViewUtils.toStack(effectsState.visual), 2),
+                    Effects(TemplateVisualStack.toStack(effectsState.visual), 2),
                 )
 
                 viewModel.playerControl?.setMusicEffects(effectsState.music)

@@ -3,7 +3,7 @@ package template.editor
 import android.util.Log
 import androidx.core.os.bundleOf
 import app.captions2.PlayerViewPortParams
-import app.databinding.FragmentTemplateEditorBinding as EditorLayoutBinding
+import app.databinding.FragmentTemplateEditorBinding
 import app.track.VideoRangeList
 import app.track.VideoRecordRange
 import app.util4.Logger2
@@ -142,7 +142,7 @@ class TemplateEditorCallbacks(
                     if (LogConfig.logSink != null) {
                         Logger2.log("TemplateEditorPresenter", message)
                     }
-                    val editText = (presenter.e as EditorLayoutBinding).textEditor.editText as AutoSizeEditText
+                    val editText = (presenter.e as FragmentTemplateEditorBinding).textEditor.editText as AutoSizeEditText
                     editText.gravity = textStyle.alignment.gravity
                     editText.typeface = textStyle.typeface
                     editText.setTextColor(editText.context.getColor(textStyle.colorRes))

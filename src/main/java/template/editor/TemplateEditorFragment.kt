@@ -27,7 +27,7 @@ import app.videoeditor.EffectsBottomSheet
 import app.videoeditor.OwnerProducer
 import app.videoeditor.TrimListener
 import app.videoeditor.VideoTrimBottomSheet
-import app.utils.bindClick as onSafeClick
+import app.utils.bindClick
 import com.fenriro.sdk.veui.data.templates.Template
 import com.google.firebase.messaging.v_2
 import app.databinding.FragmentTemplateEditorBinding
@@ -91,9 +91,9 @@ class TemplateEditorFragment : BaseCaptionsSheet(2131558517), TrimListener, Play
 
         root.viewTreeObserver?.addOnGlobalLayoutListener(globalLayoutListener)
 
-        tabGroup.startButton.onSafeClick(TemplateEditorCallbacks(this, 10))
-        playbackGroup.startButton.onSafeClick(TemplateEditorCallbacks(this, 11))
-        tabGroup.endButton.onSafeClick(TemplateEditorCallbacks(this, 12))
+        tabGroup.startButton.bindClick(TemplateEditorCallbacks(this, 10))
+        playbackGroup.startButton.bindClick(TemplateEditorCallbacks(this, 11))
+        tabGroup.endButton.bindClick(TemplateEditorCallbacks(this, 12))
 
         playbackGroup.seekBar.setOnSeekBarChangeListener(MultiSeekBarListener(6, this))
         editorBinding.effectsList.adapter = effectsAdapter
@@ -107,10 +107,10 @@ class TemplateEditorFragment : BaseCaptionsSheet(2131558517), TrimListener, Play
         container.setImageLoader(imageLoader())
         container.onActionCallback = boardActionCallback
         textPanel.textInput.setOnKeyboardClose(TemplateEditorCallbacks(this, 1))
-        textPanel.doneButton.onSafeClick(ViewActionHandler(7, this, editorBinding))
+        textPanel.doneButton.bindClick(ViewActionHandler(7, this, editorBinding))
         textPanel.textActionsView.setActionCallback(textActionsCallback)
 
-        editorBinding.errorLayout.errorButton.onSafeClick(TemplateEditorCallbacks(this, 1))
+        editorBinding.errorLayout.errorButton.bindClick(TemplateEditorCallbacks(this, 1))
 
         val viewModel = viewModel
         val arguments = requireArguments()
