@@ -2,7 +2,7 @@ package ui.prirenix
 
 import captions.CombinedFlow
 import kotlinx.coroutines.CoroutineScope
-import ui.prirenix.PrireNixStateCollector as FragmentStateCollector
+import ui.prirenix.PrireNixStateCollector
 import state.StateCombiner
 
 internal class CombinedFlowCollector(
@@ -18,6 +18,6 @@ internal class CombinedFlowCollector(
                 provider.prireNixManager.state,
                 StateCombiner(provider, null, 1)
             )
-        ).collect(FragmentStateCollector(owner, 3))
+        ).collect(PrireNixStateCollector(owner, 3))
     }
 }

@@ -1,7 +1,7 @@
 package ui.prirenix
 
 import kotlinx.coroutines.CoroutineScope
-import ui.prirenix.PrireNixStateCollector as FragmentStateCollector
+import ui.prirenix.PrireNixStateCollector
 
 internal class FirstFlowCollector(
     val owner: PrireNixFragment,
@@ -9,6 +9,6 @@ internal class FirstFlowCollector(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // Each preview state value reaches the fragment collector as kind 0.
-        provider.previewState.collect(FragmentStateCollector(owner, 0))
+        provider.previewState.collect(PrireNixStateCollector(owner, 0))
     }
 }

@@ -7,9 +7,9 @@ import adjust.music
 import app.prirenix.PrireNixTheme
 import app.databinding.OverlayRowBinding
 import app.databinding.VideoScreenBinding
-import effect.timeline.VisualTimedEffect as TimedEffect
-import ui.prirenix.ThemeListAdapter as ItemsAdapter
-import ui.prirenix.MediaListAdapter as FailedState
+import effect.timeline.VisualTimedEffect
+import ui.prirenix.ThemeListAdapter
+import ui.prirenix.MediaListAdapter
 import app.editor.session.SessionFileEditor
 import app.editor.PlaybackMode
 import app.gallery.host.ResultCallback
@@ -69,13 +69,13 @@ class PrireNixFragment :
     val timelineAdapterLazy get() = lazyOf(itemsAdapter)
 
     val itemsAdapter by lazy {
-        ItemsAdapter({ theme -> viewModel.selectTheme(theme) }, themeColorsLazy.value)
+        ThemeListAdapter({ theme -> viewModel.selectTheme(theme) }, themeColorsLazy.value)
     }
 
     /**
      * Tapping a recommended row applies its track (click kind 9); its adjust button adjusts the applied one.
      */
-    val videoAdapter = FailedState(
+    val videoAdapter = MediaListAdapter(
         onItemClicked = {
             PrireNixClickHandler(this, 9)(it)
         },
@@ -253,7 +253,7 @@ class PrireNixFragment :
                         // per-video positions.
                         val start = effect.startOnTimelineMs.toInt()
                         val end = (effect.effectDurationMs + effect.startOnTimelineMs).toInt()
-                        TimedEffect(
+                        VisualTimedEffect(
                             drawable,
                             durationHelper.getTimeBundleFromTotalPosition(start),
                             start,

@@ -12,7 +12,6 @@ import androidx.lifecycle.Lifecycle
 import app.animation.AnimatorFactory
 import app.common.AnimationStartCallback
 import ui.prirenix.ConstantUnitFunction
-import ui.prirenix.ConstantUnitFunction as AnimationNoOpListener
 import app.errors.UnknownStateException
 import app.animation.createSlideDownAnimator
 import app.animation.createSlideUpAnimator
@@ -228,7 +227,7 @@ class PrireNixStateCollector(
                                 arrayOf(previewTransAnim, previewDownAnim, sideTransAnim, sideUpAnim,
                                     surfaceScaleAnim, surfaceTransAnim),
                                 0L,
-                                AnimationNoOpListener(0),
+                                ConstantUnitFunction(0),
                                 AnimationEndListener(sideButtonsRoot, surfaceRoot, binding, 1),
                                 switchLambda,
                                 null

@@ -11,8 +11,7 @@ import com.fenriro.sdk.ve.flow.WelveFenActivity
 import drafts.DraftsFragment
 import factories.IndexedFactory
 import app.gallery.DefaultGalleryItem
-import okhttp3.logging.HttpLoggingInterceptor as LogConfig
-import okhttp3.logging.HttpLoggingInterceptor.Level as LogLevel
+import okhttp3.logging.HttpLoggingInterceptor
 import providers.IndexedProvider
 
 /**
@@ -29,8 +28,8 @@ class ResultSupplier(
             2 -> return Unit
             3 -> return Unit
             // Kind 4 returns a fresh config at `BODY` level on every call; nothing is cached.
-            4 -> return LogConfig().apply {
-                level = LogLevel.BODY
+            4 -> return HttpLoggingInterceptor().apply {
+                level = HttpLoggingInterceptor.Level.BODY
             }
             5 -> return IndexedProvider(1)
             // Every call builds a new effect; apart from the flag and `1001`, all fields are left

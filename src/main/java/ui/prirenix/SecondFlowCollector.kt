@@ -1,7 +1,7 @@
 package ui.prirenix
 
 import kotlinx.coroutines.CoroutineScope
-import ui.prirenix.PrireNixStateCollector as FragmentStateCollector
+import ui.prirenix.PrireNixStateCollector
 
 internal class SecondFlowCollector(
     val owner: PrireNixFragment,
@@ -9,6 +9,6 @@ internal class SecondFlowCollector(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // Each position state value reaches the fragment collector as kind 1.
-        provider.volumeState.collect(FragmentStateCollector(owner, 1))
+        provider.volumeState.collect(PrireNixStateCollector(owner, 1))
     }
 }

@@ -1,7 +1,7 @@
 package ui.prirenix
 
 import kotlinx.coroutines.CoroutineScope
-import ui.prirenix.PrireNixStateCollector as FragmentStateCollector
+import ui.prirenix.PrireNixStateCollector
 
 internal class ThirdFlowCollector(
     val owner: PrireNixFragment,
@@ -9,6 +9,6 @@ internal class ThirdFlowCollector(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // Each stateCollector value reaches the fragment collector as kind 2.
-        provider.stateCollector.collect(FragmentStateCollector(owner, 2))
+        provider.stateCollector.collect(PrireNixStateCollector(owner, 2))
     }
 }
