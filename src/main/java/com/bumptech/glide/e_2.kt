@@ -135,19 +135,19 @@ abstract class e_2 {
             // matched below.
             if ((f as DeclarationDescriptor).name.asString() == "remove" && f.valueParameters.size == 1) {
                 if (f.containingDeclaration !is JavaClassDescriptor && !KotlinBuiltIns.isBuiltIn(f)) {
-                    val type = (f.original.valueParameters.single() as ValueParameterDescriptor).type
+                    val type = f.original.valueParameters.single().type
                     val primitive = MethodSignatureMappingKt.mapToJvmType(type) as? JvmType.Primitive
                     if (primitive?.jvmPrimitiveType == JvmPrimitiveType.INT) {
                         val overridden = BuiltinMethodsWithSpecialGenericSignature.getOverriddenBuiltinFunctionWithErasedValueParametersInJava(f)
                         if (overridden != null) {
-                            val overriddenType = (overridden.original.valueParameters.single() as ValueParameterDescriptor).type
+                            val overriddenType = overridden.original.valueParameters.single().type
                             val overriddenJvmType = MethodSignatureMappingKt.mapToJvmType(overriddenType)
                             val containingDeclaration = overridden.containingDeclaration
                             if (DescriptorUtilsKt.getFqNameUnsafe(containingDeclaration) == StandardNames.FqNames.mutableCollection.toUnsafe() &&
                                 overriddenJvmType is JvmType.Object && overriddenJvmType.internalName == "java/lang/Object"
                             ) {
                                 return MethodSignatureMappingKt.mapToJvmType(TypeUtils.makeNullable(
-                                    (valueParameterDescriptor as ValueParameterDescriptor).type
+                                    valueParameterDescriptor.type
                                 ))
                             }
                         }
@@ -156,19 +156,19 @@ abstract class e_2 {
             }
             // Functions without exactly one parameter always use the plain parameter type.
             if (f.valueParameters.size != 1) {
-                return MethodSignatureMappingKt.mapToJvmType((valueParameterDescriptor as ValueParameterDescriptor).type)
+                return MethodSignatureMappingKt.mapToJvmType(valueParameterDescriptor.type)
             }
             val containingClass = f.containingDeclaration as? ClassDescriptor
-                ?: return MethodSignatureMappingKt.mapToJvmType((valueParameterDescriptor as ValueParameterDescriptor).type)
-            val parameterClass = (f.valueParameters.single() as ValueParameterDescriptor).type.constructor.declarationDescriptor as? ClassDescriptor
+                ?: return MethodSignatureMappingKt.mapToJvmType(valueParameterDescriptor.type)
+            val parameterClass = f.valueParameters.single().type.constructor.declarationDescriptor as? ClassDescriptor
             // The nullable form is also used when the single parameter's class matches the
             // containing class by name and the containing class is a primitive one (compareTo).
             if (parameterClass == null || KotlinBuiltIns.getPrimitiveType(containingClass) == null ||
                 DescriptorUtilsKt.getFqNameSafe(containingClass) != DescriptorUtilsKt.getFqNameSafe(parameterClass)
             ) {
-                return MethodSignatureMappingKt.mapToJvmType((valueParameterDescriptor as ValueParameterDescriptor).type)
+                return MethodSignatureMappingKt.mapToJvmType(valueParameterDescriptor.type)
             }
-            return MethodSignatureMappingKt.mapToJvmType(TypeUtils.makeNullable((valueParameterDescriptor as ValueParameterDescriptor).type))
+            return MethodSignatureMappingKt.mapToJvmType(TypeUtils.makeNullable(valueParameterDescriptor.type))
         }
 
         @JvmStatic

@@ -118,7 +118,7 @@ class Camera2(
         // Handler() binds to the constructing thread's Looper, so camera callbacks run on that
         // thread; the thread must have a Looper.
         backgroundHandler = Handler()
-        val sinkHandler = eventSink as CameraEventSink
+        val sinkHandler = eventSink
         // At construction the sink receives the same what = 2 message and closed state that
         // closeCamera and closeDevice report.
         val closedMessage = Message()
@@ -318,7 +318,7 @@ class Camera2(
                 // The error message is sent only when an exception occurred. No camera matching
                 // the facing leaves cameraId null with no error message.
                 if (ex != null) {
-                    val handler = sink as CameraEventSink
+                    val handler = sink
                     handler.sendMessage(handler.obtainMessage(1, "Cannot open camera."))
                 }
             }
@@ -326,7 +326,7 @@ class Camera2(
             // when the camera is already open.
             displayOrientation = context.resources.configuration.orientation
             val s = info.toString()
-            val handler = sink as CameraEventSink
+            val handler = sink
             val message = Message()
             message.obj = s
             message.what = 10
@@ -607,7 +607,7 @@ class Camera2(
         if (LogConfig.logger != null) {
             Logger2.log("CameraFenriro", "Close camera")
         }
-        val handler = eventSink as CameraEventSink
+        val handler = eventSink
         val message = Message()
         message.what = 2
         handler.sendMessage(message)
@@ -756,7 +756,7 @@ class Camera2(
                 }
 
                 // The info message is sent even if creating the reader or session failed.
-                val handler = camera.eventSink as CameraEventSink
+                val handler = camera.eventSink
                 val message = Message()
                 message.obj = info.toString()
                 message.what = 10
@@ -776,7 +776,7 @@ class Camera2(
             // Only the current device clears the state; closing a stale device leaves a newer
             // cameraDevice untouched.
             if (camera.cameraDevice === device) {
-                val handler = camera.eventSink as CameraEventSink
+                val handler = camera.eventSink
                 handler.setCameraOpened(false)
                 camera.cameraDevice = null
                 camera.cameraOpening = false

@@ -26,7 +26,7 @@ class CameraDeviceCallback(
         // PreviewSessionCallback.onConfigured drops the session when camera.cameraDevice is null.
         camera.cameraDevice = cameraDevice
 
-        (camera.eventSink as CameraEventSink).postFlag(true)
+        camera.eventSink.postFlag(true)
 
         // A CameraAccessException here is logged, the device is closed, and eventSink gets
         // message 1 with a text reason.
@@ -48,7 +48,7 @@ class CameraDeviceCallback(
             }
 
             Camera2.closeDevice(camera, cameraDevice)
-            (camera.eventSink as CameraEventSink).let {
+            camera.eventSink.let {
                 it.sendMessage(
                     it.obtainMessage(
                         1,
@@ -99,7 +99,7 @@ class CameraDeviceCallback(
         }
 
         Camera2.closeDevice(camera, cameraDevice)
-        (camera.eventSink as CameraEventSink).let {
+        camera.eventSink.let {
             it.sendMessage(
                 it.obtainMessage(
                     1,

@@ -60,13 +60,13 @@ internal class CameraFrameListener(
                     firstFrame = false
                     frameSource.imageWrapper = ImageWrapper(image)
                     val info = frameSource.toString()
-                    (eventSink as CameraEventSink).sendMessage(
+                    eventSink.sendMessage(
                         Message().apply {
                             obj = info
                             what = 10
                         }
                     )
-                    (eventSink as CameraEventSink).sendMessage(
+                    eventSink.sendMessage(
                         eventSink.obtainMessage(
                             13
                         )
@@ -139,7 +139,7 @@ internal class CameraFrameListener(
             (SystemClock.elapsedRealtimeNanos() / TimeUnit.SECONDS.toNanos(1) % 60).toInt()
         if (second != lastSecond) {
             val cnt = frameCount
-            (eventSink as CameraEventSink).sendMessage(
+            eventSink.sendMessage(
                 eventSink.obtainMessage(
                     7,
                     cnt,

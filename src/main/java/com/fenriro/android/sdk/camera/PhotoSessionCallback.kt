@@ -42,7 +42,7 @@ internal class PhotoSessionCallback(
         if (LogConfig.instance != null) {
             Logger2.log("CameraFenriro", message)
         }
-        (camera.eventSink as CameraEventSink).let {
+        camera.eventSink.let {
             it.sendMessage(
                 it.obtainMessage(
                     1,

@@ -40,7 +40,7 @@ internal class PreviewSessionCallback(
             camera.resetPreviewFormat()
             Camera2.createPreviewSession(camera)
         } else {
-            (camera.eventSink as CameraEventSink).let {
+            camera.eventSink.let {
                 it.sendMessage(
                     it.obtainMessage(
                         1,

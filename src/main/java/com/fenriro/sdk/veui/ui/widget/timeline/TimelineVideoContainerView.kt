@@ -220,7 +220,7 @@ class TimelineVideoContainerView(
         // The argument is a factor of previousScale, not pixels per millisecond. For example, 2.0
         // with previousScale 0.1 gives 0.2 px/ms.
         this.scale = scale * previousScale
-        actionCallback?.let { (it as TimeScaleListener).onTimeValueCalculated(this.scale) }
+        actionCallback?.let { it.onTimeValueCalculated(this.scale) }
         refreshElevations()
     }
 
@@ -263,7 +263,7 @@ class TimelineVideoContainerView(
             scale = if (oldScale == 0.0) currentScale else currentScale / oldScale * scale
             baseScale = scale
             imageScaleEnabled = false
-            actionCallback?.let { (it as TimeScaleListener).onTimeValueCalculated(scale) }
+            actionCallback?.let { it.onTimeValueCalculated(scale) }
             refreshElevations()
         }
     }
