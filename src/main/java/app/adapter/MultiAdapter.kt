@@ -51,14 +51,14 @@ import effects.EditorConfigHolder
 import effects.VisualEffect
 import com.google.common.util.concurrent.FutureCallback
 import gestures.TransformableView
-import io.sentry.IHub as H_2
+import io.sentry.IHub
 import io.sentry.ILogger
 import io.sentry.N0_2
 import io.sentry.android.core.m_2
-import io.sentry.JsonSerializable as j0_2
-import io.sentry.SentryLevel as j1_2
+import io.sentry.JsonSerializable
+import io.sentry.SentryLevel
 import io.sentry.transport.o_2
-import io.sentry.SentryOptions as z1_2
+import io.sentry.SentryOptions
 import java.io.File
 import java.io.IOException
 import java.net.InetAddress
@@ -388,7 +388,7 @@ class MultiAdapter(
         effect.applyChanges()
     }
 
-    override fun T(hub: H_2?, options: z1_2?): CachedEnvelopeSender? {
+    override fun T(hub: IHub?, options: SentryOptions?): CachedEnvelopeSender? {
         E1_2.R(hub, "Hub is required")
         E1_2.R(options, "SentryOptions is required")
         options!!
@@ -400,7 +400,7 @@ class MultiAdapter(
             )
             return CachedEnvelopeSender(options.logger, cacheDirPath, envelopeReader, File(cacheDirPath))
         } else {
-            options.logger.log(j1_2.ERROR, "No cache dir path is defined in options.")
+            options.logger.log(SentryLevel.ERROR, "No cache dir path is defined in options.")
             return null
         }
     }
@@ -1046,7 +1046,7 @@ class MultiAdapter(
             try {
                 writer.value(DateUtils.getTimestamp(obj))
             } catch (e: Exception) {
-                logger.log(j1_2.ERROR, "Error when serializing Date", e)
+                logger.log(SentryLevel.ERROR, "Error when serializing Date", e)
                 writer.nullValue()
             }
             return
@@ -1056,13 +1056,13 @@ class MultiAdapter(
             try {
                 writer.value(obj.id)
             } catch (e: Exception) {
-                logger.log(j1_2.ERROR, "Error when serializing TimeZone", e)
+                logger.log(SentryLevel.ERROR, "Error when serializing TimeZone", e)
                 writer.nullValue()
             }
             return
         }
 
-        if (obj is j0_2) {
+        if (obj is JsonSerializable) {
             obj.serialize(writer, logger)
             return
         }
@@ -1132,7 +1132,7 @@ class MultiAdapter(
 
             serialize(writer, logger, serializedObject)
         } catch (e: Exception) {
-            logger.log(j1_2.ERROR, "Failed serializing unknown object.", e)
+            logger.log(SentryLevel.ERROR, "Failed serializing unknown object.", e)
 
             writer.value("[OBJECT]")
         }
