@@ -5,7 +5,6 @@ import android.view.View
 import android.view.animation.DecelerateInterpolator
 import com.fenriro.sdk.veui.databinding.FragmentEditorInteractionOnVideoBinding
 import app.dispatch2.showToastWithOffset
-import app.answers.InteractionsSupplier as AeCallback
 
 class VideoInteractionAction(
     val kind: Int,
@@ -16,7 +15,7 @@ class VideoInteractionAction(
       when (kind) {
           0 -> {
               value as View
-              fragment.interactionOnVideoCallback.submit(AeCallback(fragment, 1), VideoInteractionAction(1, bindings, fragment))
+              fragment.interactionOnVideoCallback.submit(InteractionsSupplier(fragment, 1), VideoInteractionAction(1, bindings, fragment))
           }
           else -> {
               val message = value as String
