@@ -7,7 +7,7 @@ import app.audio.browser.Failure
 import app.audio.browser.Result
 import app.api.VideoInfo
 import app.utils.LogConfig
-import retrofit2.HttpException as NetworkException
+import retrofit2.HttpException
 import app.util4.Logger2
 import java.net.ConnectException
 import kotlin.coroutines.cancellation.CancellationException
@@ -15,13 +15,13 @@ import kotlin.coroutines.cancellation.CancellationException
 private const val logTag = "GarneRexApi"
 
 /**
- * The catch order matters. NetworkException and ConnectException must come before the general
+ * The catch order matters. HttpException and ConnectException must come before the general
  * Exception, or they would get the VideoInfo failure. Any thrown exception other than a
  * CancellationException becomes a Failure; cancellation is rethrown.
  */
 public suspend fun <T> (suspend () -> Result<T>).garneRexRequestCoroutine(): Result<T> = try {
     invoke()
-} catch (e: NetworkException) {
+} catch (e: HttpException) {
     Log.w(logTag, "Cannot execute api request: http", e)
     // Log.w always runs; Logger2 is used only when LogConfig.instance is non-null.
     if (LogConfig.instance != null) {
