@@ -6,7 +6,6 @@ import androidx.core.view.marginEnd
 import androidx.core.view.marginStart
 import androidx.core.view.updateLayoutParams
 import app.editor.ItemViewHolder
-import app.editor.ItemViewHolder as PipActionViewHolder
 import app.ui.GroupedAdapter
 import app.ui.RecyclerViewHolder
 import com.fenriro.sdk.cameraui.R
@@ -51,6 +50,6 @@ class PipActionAdapter(
             width = containerWidth / 3 - itemView.marginEnd - itemView.marginStart
         }
 
-        return PipActionViewHolder(this, itemView)
+        return ItemViewHolder(this, itemView)
     }
 }
