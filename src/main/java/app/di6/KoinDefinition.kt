@@ -21,7 +21,7 @@ import app.editor.session.EditorSessionHolder
 import app.editor.session.SessionHelper
 import app.editor.view.EditorViewConfig
 import app.editor.view.TimelineEffectRenderer
-import app.editor2.ResourceDurationFormatter as DurationFormatter
+import app.editor2.ResourceDurationFormatter
 import app.editor2.EditorTimeProvider
 import app.editor5.EditorConfig
 import app.editor5.StickerLoader
@@ -36,7 +36,7 @@ import app.export2.ExportRepository
 import app.gallery.host.SessionHandler
 import app.hardware.HardwareClassSource
 import app.sellafen.MaskRendererFactory
-import app.media3.DurationFormatter as DurationTextFormatter
+import app.media3.DurationFormatter
 import app.media3.MediaChangeListener
 import app.media3.TrackDataValidator
 import app.media3.TrackSessionStore
@@ -50,11 +50,11 @@ import app.music.editor.MusicEditorViewModel
 import app.objecteditor.ObjectEditorConfig
 import app.parcel.ConnectionManager
 import app.parcel.MediaFileStore
-import app.sticker.giphy.StickerKeyProvider as AeCallback
+import app.sticker.giphy.StickerKeyProvider
 import app.text.render.TextBitmapRenderer
 import app.track.ResolutionCalculator
 import app.ui.loading.ProgressIconController
-import app.music.config.VoiceRecordTimerAnimationProvider as TimerAnimationController
+import app.music.config.VoiceRecordTimerAnimationProvider
 import app.video.decode.EqualizerFilter
 import app.video.decode.GifMaker
 import app.video.decode.VideoDecoderFactory
@@ -110,17 +110,17 @@ class KoinDefinition(private val kind: Int) : Function2<Scope, ParametersHolder,
         )
 
         // Kinds 5, 6 and 7 build the same class and differ only in mode, which is 0, 1 and 2.
-        5 -> DurationFormatter(
+        5 -> ResourceDurationFormatter(
             context = scope.androidContext(),
             kind = 0
         )
 
-        6 -> DurationFormatter(
+        6 -> ResourceDurationFormatter(
             context = scope.androidContext(),
             kind = 1
         )
 
-        7 -> DurationFormatter(
+        7 -> ResourceDurationFormatter(
             context = scope.androidContext(),
             kind = 2
         )
@@ -136,7 +136,7 @@ class KoinDefinition(private val kind: Int) : Function2<Scope, ParametersHolder,
         // up comes from that same scope.
         13 -> ContentStateHolder(scope)
 
-        // Arguments are positional and must follow the constructor order. DurationTextFormatter
+        // Arguments are positional and must follow the constructor order. DurationFormatter
         // appears twice, with the timeline and music trimmer qualifiers. Swapping them still
         // compiles but passes the wrong formatter.
         14 -> MusicEditorViewModel(
@@ -147,14 +147,14 @@ class KoinDefinition(private val kind: Int) : Function2<Scope, ParametersHolder,
             scope.get<ResolutionCalculator>(ResolutionCalculator::class, null, null),
             scope.get<HardwareClassSource>(HardwareClassSource::class, null, null),
             scope.get<VibrationManager>(VibrationManager::class, null, null),
-            scope.get<DurationTextFormatter>(DurationTextFormatter::class, named("timelineDurationFormatter"), null),
+            scope.get<DurationFormatter>(DurationFormatter::class, named("timelineDurationFormatter"), null),
             scope.get<SessionHelper>(SessionHelper::class, null, null),
             scope.get<PlayerScaleType>(PlayerScaleType::class, named("editorVideoScaleType"), null),
             scope.get<ExportConfig>(ExportConfig::class, null, null),
             scope.get<AspectRatioProvider>(AspectRatioProvider::class, null, null),
             scope.get<MusicEditorConfig>(MusicEditorConfig::class, null, null),
             scope.get<MusicEditPlayer>(MusicEditPlayer::class, null, null),
-            scope.get<DurationTextFormatter>(DurationTextFormatter::class, named("musicTrimmerDurationFormatter"), null),
+            scope.get<DurationFormatter>(DurationFormatter::class, named("musicTrimmerDurationFormatter"), null),
             scope.get<EqualizerEffectsHolder>(EqualizerEffectsHolder::class, null, null),
             scope.get<TrackDataValidator>(TrackDataValidator::class, null, null),
             scope.get<SessionHandler>(SessionHandler::class, named("musicTrackProvider"), null),
@@ -185,7 +185,7 @@ class KoinDefinition(private val kind: Int) : Function2<Scope, ParametersHolder,
             scope.get<EditorEffectsRepository>(EditorEffectsRepository::class, null, null),
             scope.get<ResolutionCalculator>(ResolutionCalculator::class, null, null),
             scope.get<VibrationManager>(VibrationManager::class, null, null),
-            scope.get<DurationTextFormatter>(DurationTextFormatter::class, named("timelineDurationFormatter"), null),
+            scope.get<DurationFormatter>(DurationFormatter::class, named("timelineDurationFormatter"), null),
             scope.get<SessionHelper>(SessionHelper::class, null, null),
             scope.get<HardwareClassSource>(HardwareClassSource::class, null, null),
             scope.get<PlayerScaleType>(PlayerScaleType::class, named("editorVideoScaleType"), null),
@@ -216,7 +216,7 @@ class KoinDefinition(private val kind: Int) : Function2<Scope, ParametersHolder,
             scope.get<EditorEffectsRepository>(EditorEffectsRepository::class, null, null),
             scope.get<ResolutionCalculator>(ResolutionCalculator::class, null, null),
             scope.get<VibrationManager>(VibrationManager::class, null, null),
-            scope.get<DurationTextFormatter>(DurationTextFormatter::class, named("timelineDurationFormatter"), null),
+            scope.get<DurationFormatter>(DurationFormatter::class, named("timelineDurationFormatter"), null),
             scope.get<SessionHelper>(SessionHelper::class, null, null),
             scope.get<HardwareClassSource>(HardwareClassSource::class, null, null),
             scope.get<PlayerScaleType>(PlayerScaleType::class, named("editorVideoScaleType"), null),
@@ -232,7 +232,7 @@ class KoinDefinition(private val kind: Int) : Function2<Scope, ParametersHolder,
         18 -> EditorViewConfig(
             scope.get<EditorConfig>(EditorConfig::class, null, null),
             scope.get<ObjectEditorConfig>(ObjectEditorConfig::class, null, null),
-            scope.get<AeCallback>(AeCallback::class, null, null)
+            scope.get<StickerKeyProvider>(StickerKeyProvider::class, null, null)
         )
 
         // The equalizer provider list is built once, when this holder is created, from the context
@@ -277,6 +277,6 @@ class KoinDefinition(private val kind: Int) : Function2<Scope, ParametersHolder,
             onStopAction = ExportCallback(6)
             onProgressAction = CommonCallback(14)
         }
-        else -> TimerAnimationController()
+        else -> VoiceRecordTimerAnimationProvider()
     }
 }
