@@ -5,7 +5,7 @@ import editor.geometry.createObjectEffectCoordinatesParams
 import app.captions.model.Caption
 import app.effects.model.TextEffect
 import app.gallery.host.TextAlignment
-import app.livedata.ItemMoveHandler as TextLines
+import app.livedata.ItemMoveHandler
 import com.google.android.gms.internal.measurement.x1_2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -60,7 +60,7 @@ internal suspend fun CoroutineScope.addCaptions(
                 link = null,
                 alignmentType = style.code,
                 textFontSize = 80f,
-                textSegments = TextLines.toIntArray(lines),
+                textSegments = ItemMoveHandler.toIntArray(lines),
                 foregroundColorRes = textBitmapColor,
                 backgroundColorRes = textBitmapBackgroundColor,
                 typefaceIndex = 0,

@@ -6,7 +6,7 @@ import editor.effects.TimelineEffectEditorAction
 import com.fenriro.sdk.ve.flow.WelveFenActivity
 import app.effects.model.StickerEffect
 import app.effects.model.TextEffect
-import app.effects.media.AlertType as CaptionsResult
+import app.effects.media.AlertType
 import app.textstyle.VideoEditorFragment
 import captions.CaptionsDeleteDialog
 import alert.dialog.AlertDialogHelper
@@ -108,7 +108,7 @@ class EditorEventHandler(private val owner: TimelineEditorFragment, private val 
 							AlertDialogHelper.showAlertDialog(
 								WeakReference(requireContext()),
 								childFragmentManager,
-								CaptionsResult.CREATE_NEW_CAPTIONS,
+								AlertType.CREATE_NEW_CAPTIONS,
 								FragmentLazyProvider(this, 2),
 								{}, {}
 							)
