@@ -69,7 +69,7 @@ import app.track.VideoRecordRange
 import app.objecteditor.ObjectEditorConfig
 import com.fenriro.sdk.playback.PlayerScaleType
 import app.effects.error.VideoPlayerPool
-import app.video2.DurationHelper as RangesRenderer
+import app.video2.DurationHelper
 import app.hardware.HardwareClassSource
 import session.LanguageSettings
 import app.editor.session.SessionHelper
@@ -331,7 +331,7 @@ class EffectEditorViewModel(
         }
     }
 
-    val rangesRenderer = RangesRenderer()
+    val rangesRenderer = DurationHelper()
     val transformMatrix = Matrix()
     val viewModelName = "EffectEditorViewModel"
 
