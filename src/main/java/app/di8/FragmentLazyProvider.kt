@@ -9,7 +9,7 @@ import app.effects.model.ObjectEffect
 import app.effects.model.StickerEffect
 import app.effects.model.TextEffect
 import app.license.License
-import editor.effects.TimelineEffectEditorActionButton as EditorMarker
+import editor.effects.TimelineEffectEditorActionButton
 import app.params.EffectActionsParams
 import app.track.VideoRangeList
 import kotlinx.coroutines.Dispatchers
@@ -91,7 +91,7 @@ class FragmentLazyProvider(private val owner: TimelineEditorFragment, private va
 					actions.add(TimelineEffectEditorAction.Edit())
 				}
 				actions.add(TimelineEffectEditorAction.Delete())
-				val items = actions.map { EditorMarker(it, true) }
+				val items = actions.map { TimelineEffectEditorActionButton(it, true) }
 				ActionButtonAdapter(items, EditorEventHandler(this, 1))
 			}
 		}

@@ -3,7 +3,7 @@ package app.di8
 import androidx.lifecycle.distinctUntilChanged
 import app.captions.model.CaptionsStyle
 import com.google.android.gms.internal.measurement.x1_2
-import app.gallery.host.TextAlignment as EditorHelper
+import app.gallery.host.TextAlignment
 import app.gallery.host.OnceValue
 import app.effects.model.BlurEffect
 import app.effects.model.ObjectEffect
@@ -11,7 +11,7 @@ import app.effects.model.StickerEffect
 import app.effects.model.TextEffect
 import effect.keys.EffectRegistry
 import effectstate.EffectNotFound
-import app.camera.util.CameraImageUtils as BoxF
+import app.camera.util.CameraImageUtils
 import io.sentry.config.a_2
 import effect.timeline.VisualTimedEffect
 
@@ -26,7 +26,7 @@ internal class RestoreEffectsLambda(
         val captionsStyle = textEffects?.let { te ->
             val appearance = te.appearanceParams
             editor.updateSelectionForTime(appearance.textStyleId)
-            val alignment = EditorHelper.fromCode(appearance.alignmentType)
+            val alignment = TextAlignment.fromCode(appearance.alignmentType)
             val highlight = appearance.isTextFillBackground
             CaptionsStyle(
                 alignment,
@@ -90,7 +90,7 @@ internal class RestoreEffectsLambda(
         }
         effects.filterIsInstance<BlurEffect>().forEach { blurEffect ->
             val texturePoints = com.fenriro.sdk.core.effects.QuadVertices()
-            BoxF.transformQuad(
+            CameraImageUtils.transformQuad(
                 texturePoints,
                 blurEffect.coordinatesParams.x,
                 blurEffect.coordinatesParams.y,
