@@ -5,7 +5,7 @@ import android.app.Application
 import android.graphics.Rect
 import android.util.Size
 import app.decoder.ExoVideoPlayer
-import app.effects.media.VibrationManager as EffectsMediaProvider
+import app.effects.media.VibrationManager
 import app.gallery.host.ScreenHandler
 import app.media3.MediaContentLoader
 import app.media3.MediaValidationWrapper
@@ -75,7 +75,7 @@ class AudioSender(val kind: Int) : Function2<Any?, Any?, Any?> {
             val imageDataValidator = scope.get<MediaValidator>(named("imageDataValidator"))
             val videoDataValidator = scope.get<MediaValidator>(named("videoDataValidator"))
             val coroutineDispatcher = kotlinx.coroutines.Dispatchers.IO
-            val effectsMediaProvider = scope.get<EffectsMediaProvider>()
+            val vibrationManager = scope.get<VibrationManager>()
             val previewStorage = scope.get<PreviewClipSource>()
             val resourceLoader = scope.get<ResourceLoader>()
             GalleryViewModel2(
@@ -84,7 +84,7 @@ class AudioSender(val kind: Int) : Function2<Any?, Any?, Any?> {
                 coroutineDispatcher,
                 imageDataValidator,
                 videoDataValidator,
-                effectsMediaProvider,
+                vibrationManager,
                 previewStorage,
                 resourceLoader,
             )
