@@ -3,7 +3,7 @@ package app.export
 import android.content.Context
 import app.audio.AudioItem
 import com.fenriro.sdk.ve.media.SingleAudioFormatter
-import com.fenriro.sdk.ve.media.AudioMixer as k
+import com.fenriro.sdk.ve.media.AudioMixer
 import app.videoeditor.DispatchingLambda
 import android.os.ParcelUuid
 import encoder.AudioEncoder
@@ -29,7 +29,7 @@ class ExportAudioThread(
      */
     private val session by lazy {
         // The mixed frames go to the encoder through DispatchingLambda kind 8.
-        k(context, audios, DispatchingLambda(8, this), audioFormatters)
+        AudioMixer(context, audios, DispatchingLambda(8, this), audioFormatters)
     }
 
     override fun getCodec(): EncoderInfo? = null

@@ -12,7 +12,6 @@ import android.util.Log
 import android.util.SparseArray
 import android.util.SparseLongArray
 
-import app.export.ExportAudioMixer as AudioMixer
 import app.media5.BitmapLetterbox
 import app.codec.EncoderSelector
 import com.fenriro.sdk.core.effects.EffectRenderer
@@ -324,7 +323,7 @@ class ExportTask {
             val trackList = buildTrackElements(params, durationHelper)
 
             val audioMixer =
-                    AudioMixer(context, trackList, audioList, params.effects.speedStack)
+                    ExportAudioMixer(context, trackList, audioList, params.effects.speedStack)
 
             // The encoder audio effect is set up only when at least one track exists. Otherwise
             // the encoder gets an empty uri and no effects.

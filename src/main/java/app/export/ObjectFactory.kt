@@ -4,8 +4,7 @@ import android.graphics.Paint
 import android.net.Uri
 import app.common.Counter
 import app.license.Platform
-import okhttp3.logging.HttpLoggingInterceptor as LoggingInterceptor
-import okhttp3.logging.HttpLoggingInterceptor.Level as LoggingLevel
+import okhttp3.logging.HttpLoggingInterceptor
 import app.photo.CalraNixHelper
 import app.resolver.Resolver
 import app.ui.observers.PigeonDefaults
@@ -59,8 +58,8 @@ class ObjectFactory(val kind: Int) : Function0<Any> {
             22 -> return CalraNixHelper()
             23 -> return Uri.parse("bnb-resources").buildUpon().appendPath("photo_editor").appendPath("Beauty").build().toString()
             24 -> {
-                val interceptor = LoggingInterceptor(Counter(15))
-                interceptor.level = LoggingLevel.BODY
+                val interceptor = HttpLoggingInterceptor(Counter(15))
+                interceptor.level = HttpLoggingInterceptor.Level.BODY
                 return interceptor
             }
             27 -> return Resolver()
