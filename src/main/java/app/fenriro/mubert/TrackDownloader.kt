@@ -3,7 +3,6 @@ package app.fenriro.mubert
 import android.net.Uri
 import android.util.Log
 
-import app.audio.browser.ApiException as ApiError
 import app.audio.browser.Data
 import app.audio.browser.Failure
 import app.audio.browser.Result

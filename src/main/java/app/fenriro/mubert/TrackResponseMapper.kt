@@ -3,7 +3,7 @@ package app.fenriro.mubert
 import app.audio.browser.Data
 import app.audio.browser.Failure
 import app.audio.browser.Result
-import app.audio.browser.UnknownApiError as UnknownException
+import app.audio.browser.UnknownApiError
 import com.fenriro.sdk.garnerex.mubert.RequestTrackResponse
 import com.fenriro.sdk.garnerex.mubert.TrackStatusResponse
 import audio.track.ResponseMapper
@@ -26,7 +26,7 @@ class TrackResponseMapper(
                 // For REQUEST, params must be a RequestTrackResponse, or the cast throws
                 // ClassCastException.
                 val requestResponse = params as RequestTrackResponse
-                // Data wins over error; if both are null the result is an UnknownException
+                // Data wins over error; if both are null the result is an UnknownApiError
                 // failure.
                 requestResponse.data?.run {
                     // first throws NoSuchElementException when a status code matches no
@@ -44,7 +44,7 @@ class TrackResponseMapper(
                     // The response code and text are wrapped in an ApiException and handed to the
                     // parser to build the failure.
                     Failure(apiExceptionParser.parse(ApiException(code, text)))
-                } ?: Failure(UnknownException())
+                } ?: Failure(UnknownApiError())
             }
 
             Type.STATUS -> {
@@ -63,7 +63,7 @@ class TrackResponseMapper(
                     )
                 } ?: trackStatusResponse.error?.run {
                     Failure(apiExceptionParser.parse(ApiException(code, text)))
-                } ?: Failure(UnknownException())
+                } ?: Failure(UnknownApiError())
             }
         }
 }
