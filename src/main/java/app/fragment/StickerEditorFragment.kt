@@ -7,7 +7,7 @@ import android.util.Log
 import android.view.View
 import android.view.ViewTreeObserver.OnGlobalLayoutListener
 import androidx.activity.OnBackPressedCallback
-import androidx.core.view.isGone as hidden
+import androidx.core.view.isGone
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
@@ -154,9 +154,9 @@ class StickerEditorFragment : BaseEditorDialog(R.layout.fragment_editor_stickers
             }
         }
         a_2.C(stickersViewModel.stateLiveData).observe(viewLifecycleOwner) { state ->
-            binding.toolbar.root.hidden = state != null
-            binding.emptyText.hidden = state != EmptyLoadError
-            binding.emptyView.actionButton.hidden = state !is NetworkError
+            binding.toolbar.root.isGone = state != null
+            binding.emptyText.isGone = state != EmptyLoadError
+            binding.emptyView.actionButton.isGone = state !is NetworkError
 
             when (state) {
                 is NetworkError -> binding.emptyText.setText(R.string.bnb_stickers_network_error)
