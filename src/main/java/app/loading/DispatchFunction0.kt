@@ -29,14 +29,14 @@ import photoeditor.PhotoEditorEffectProvider
 import photoeditor.PhotoEditorEffectProvider.SourceMode as SourceType
 import app.databinding.PreviewBinding
 import app.share.ShareManager
-import app.ui.loading.IconEndCallback as TapAction
+import app.ui.loading.IconEndCallback
 import app.ui.loading.SpacerViewFactory as TapIndicator
 import template.editor.ClickListener
 import template.editor.TemplateCategoriesAdapter
 import template.editor.TemplatePreviewFragment
 import template.editor.TemplatesListFragment
 import template.editor.TemplatesListViewModel
-import app.trimmer.ActionsAdapter as EffectViewModel
+import app.trimmer.ActionsAdapter
 import app.trimmer.VideoTrimmerViewModel
 import app.util4.Logger2 as Logger
 import app.video.decode.DecodeParams
@@ -209,17 +209,17 @@ class DispatchFunction0(
                 return (self.e as IdLookup).find(34)
             }
             12 -> {
-                val self = `self` as TapAction
+                val self = `self` as IconEndCallback
                 self.invoke()
                 return Unit
             }
             13 -> {
-                val self = `self` as TapAction
+                val self = `self` as IconEndCallback
                 self.invoke()
                 return Unit
             }
             14 -> {
-                val self = `self` as EffectViewModel
+                val self = `self` as ActionsAdapter
                 self.isFinished = true
                 return Unit
             }
