@@ -3,13 +3,13 @@ package app.loading
 import android.app.Dialog
 import android.os.Bundle
 import android.view.View
-import dialogs.BaseEditorDialog as BaseDialogFragment
+import dialogs.BaseEditorDialog
 import app.databinding.FragmentLoadingBinding
-import app.garnerex.ActionDialog as LoadingDialog
-import app.videoeditor.DispatchingLambda as DispatchFunction1
+import app.garnerex.ActionDialog
+import app.videoeditor.DispatchingLambda
 import editor.effects.LoadingType
 import app.music.editor.BottomSheetShowListener
-import app.utils.LogConfig as Logger
+import app.utils.LogConfig
 import app.utils.bindClick as onClick
 import com.bumptech.glide.e_2
 
@@ -18,7 +18,7 @@ internal const val PARAM_LOADING_TYPE_KEY = "PARAM_LOADING_TYPE_KEY"
 /**
  * Non-cancelable dialog that shows the loading progress.
  */
-class LoadingFragment : BaseDialogFragment(2131558510) {
+class LoadingFragment : BaseEditorDialog(2131558510) {
     val binding by e_2.V(this, FragmentLoadingBinding::bind)
 
     /**
@@ -40,7 +40,7 @@ class LoadingFragment : BaseDialogFragment(2131558510) {
         loadingScreenLoadingTextView.text = getString(loadingType.title)
         loadingScreenStageTextView.text = getString(loadingType.description)
 
-        loadingScreenCancelButton.onClick(DispatchFunction1(9, this@LoadingFragment))
+        loadingScreenCancelButton.onClick(DispatchingLambda(9, this@LoadingFragment))
 
         // Replays progress recorded before the view existed. Each value is truncated to Int.
         progressValues.forEach {
@@ -55,7 +55,7 @@ class LoadingFragment : BaseDialogFragment(2131558510) {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val dialog = LoadingDialog(this, requireContext(), theme, 4)
+        val dialog = ActionDialog(this, requireContext(), theme, 4)
         // Dim amount comes from a theme attribute
         val attributes = requireContext().obtainStyledAttributes(intArrayOf(2130969729))
         // Falls back to 0, meaning no dimming, when the theme attribute is unset.
@@ -74,7 +74,7 @@ class LoadingFragment : BaseDialogFragment(2131558510) {
     companion object : loader.LoadingFragmentCompanion {
         fun newInstance(loadingType: LoadingType): LoadingFragment {
             return LoadingFragment().apply {
-                arguments = Logger.argumentsOf(PARAM_LOADING_TYPE_KEY to loadingType)
+                arguments = LogConfig.argumentsOf(PARAM_LOADING_TYPE_KEY to loadingType)
             }
         }
     }
