@@ -3,8 +3,8 @@ package app.loading
 import android.util.Log
 import androidx.fragment.app.FragmentManager
 import editor.effects.LoadingType
-import app.util4.Logger2 as CrashLogger
-import app.utils.LogConfig as Logger
+import app.util4.Logger2
+import app.utils.LogConfig
 import java.lang.ref.WeakReference
 
 class LoadingScreenController {
@@ -41,8 +41,8 @@ class LoadingScreenController {
                 // rethrown.
                 val message = "Binding destroyed"
                 Log.w(TAG, message, e)
-                if (Logger.reporter != null) {
-                    CrashLogger.log(TAG, message)
+                if (LogConfig.reporter != null) {
+                    Logger2.log(TAG, message)
                 }
             }
         }

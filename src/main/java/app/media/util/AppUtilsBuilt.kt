@@ -1,8 +1,8 @@
 package app.media.util
 
 import android.util.Log
-import app.util4.Logger2 as ReportLog
-import app.utils.LogConfig as CrashReporter
+import app.util4.Logger2
+import app.utils.LogConfig
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -20,8 +20,8 @@ abstract class AppUtils {
         } catch (e: JSONException) {
             val message = "Key: $key not exist"
             Log.w("JsonEx", message, null)
-            if (CrashReporter.instance != null) {
-                ReportLog.log("JsonEx", message)
+            if (LogConfig.instance != null) {
+                Logger2.log("JsonEx", message)
             }
             null
         }
