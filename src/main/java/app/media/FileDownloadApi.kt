@@ -1,19 +1,19 @@
 package app.media
 
-import okhttp3.ResponseBody as DownloadResponse
-import retrofit2.http.GET as HttpGet
-import retrofit2.http.HeaderMap as RequestHeaders
-import retrofit2.http.Url as RequestUrl
-import retrofit2.http.Streaming as StreamedBody
+import okhttp3.ResponseBody
+import retrofit2.http.GET
+import retrofit2.http.HeaderMap
+import retrofit2.http.Url
+import retrofit2.http.Streaming
 
 /**
  * Fetches a file by its full URL with caller-supplied headers; the body is marked as streamed.
  */
 interface FileDownloadApi {
-    @HttpGet
-    @StreamedBody
+    @GET
+    @Streaming
     suspend fun fetchFile(
-        @RequestUrl fileUrl: String,
-        @RequestHeaders headers: Map<String, String>
-    ): DownloadResponse
+        @Url fileUrl: String,
+        @HeaderMap headers: Map<String, String>
+    ): ResponseBody
 }
