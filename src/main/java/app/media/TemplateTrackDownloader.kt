@@ -2,7 +2,7 @@ package app.media
 
 import android.net.Uri
 import android.util.Log
-import app.audio.browser.Data as Data2
+import app.audio.browser.Data
 import app.audio.browser.Failure
 import app.media3.TrackData
 import app.audio.MusicDataExtractor
@@ -21,7 +21,7 @@ class TemplateTrackDownloader(
      */
     suspend fun downloadTrack(uri: Uri): TrackData? {
         return when (val r = downloadManager.download(uri, FILE_NAME_TEMPLATE_TRACK)) {
-            is Data2 -> {
+            is Data -> {
                 if (r.data != Uri.EMPTY) {
                     val trackData = TrackData(
                         UUID.randomUUID(),
