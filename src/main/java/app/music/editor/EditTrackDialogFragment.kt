@@ -11,7 +11,7 @@ import androidx.core.view.isGone
 import app.databinding.DialogEditTrackBinding
 import app.dispatch2.EventObserver
 import app.dispatch2.resolveThemeResourceId
-import trimmer.TrimmerChangeHandler as MultiTypeHandler
+import trimmer.TrimmerChangeHandler
 import app.music.editor.BottomSheetShowListener as DialogShowListener
 import app.music.editor.TrimmerPositionLambda as EditTrackAction
 import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
@@ -38,7 +38,7 @@ class EditTrackDialogFragment : BaseEditorDialog() {
 
     val trimmerChangeListener = TrimmerChangeHandler(22, this)
 
-    val trimmerCursorListener = MultiTypeHandler(1, this)
+    val trimmerCursorListener = TrimmerChangeHandler(1, this)
 
     val effectObserver = EventObserver(9, this)
 
