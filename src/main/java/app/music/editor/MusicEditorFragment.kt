@@ -16,7 +16,7 @@ import androidx.lifecycle.viewModelScope
 import analytics2.EffectType
 import app.prirenix.editor.ViewStateUpdater
 import app.garnerex.ResultCallback as GarneRexResultCallback
-import by.kirich1409.viewbindingdelegate.viewBinding as viewBindingFor
+import by.kirich1409.viewbindingdelegate.viewBinding
 import app.dispatch2.makeTintedSnackbar
 import app.dispatch2.nonNull
 import app.editor.ActionButtonAdapter
@@ -24,8 +24,8 @@ import ui.prirenix.BackPressHandler
 import app.gallery.host.BaseFragment
 import app.gallery.host.ResultCallback
 import app.hardware.DispatcherHolder
-import app.media3.TrackData as AudioTrack
-import app.media3.TrackArtwork as CompressionState
+import app.media3.TrackData
+import app.media3.TrackArtwork
 import timer.CountdownTimerAnimationProvider
 import app.media3.getLocalizedName
 import app.music.config.AddTrackCommand
@@ -62,7 +62,7 @@ class MusicEditorFragment : BaseFragment(R.layout.fragment_timeline_editor),
     ResultCallback, MusicEditCallbacks, SeekListener {
     companion object
 
-    private val binding: TimelineEditorBinding by viewBindingFor(TimelineEditorBinding::bind)
+    private val binding: TimelineEditorBinding by viewBinding(TimelineEditorBinding::bind)
     val viewModel: MusicEditorViewModel by activityViewModel()
 
     /**
@@ -282,13 +282,13 @@ class MusicEditorFragment : BaseFragment(R.layout.fragment_timeline_editor),
         }
     }
 
-    override fun onResult(item: AudioTrack?) {
+    override fun onResult(item: TrackData?) {
         item?.let { audioTrack ->
             val validator = viewModel.trackDataValidator
             val uri = audioTrack.localUri
             val minDuration = 100L
             val result = validator.validate(uri, minDuration)
-            if (result == CompressionState.ACCEPTABLE) {
+            if (result == TrackArtwork.ACCEPTABLE) {
                 with(viewModel) {
                     trackEvent("editor", EffectType.MUSIC)
                     // Applying the track runs on the IO dispatcher in the view model scope, off
