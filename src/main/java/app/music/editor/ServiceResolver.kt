@@ -2,12 +2,12 @@ package app.music.editor
 
 import com.google.android.gms.internal.measurement.E1_2
 import editor.effects.ItemRenderer
-import timer.CountdownTimerAnimationProvider as ConfigTag
+import timer.CountdownTimerAnimationProvider
 import org.koin.core.qualifier.named
 import util.values.StringValue
 
 /**
- * Resolves a dependency by qualifier with no parameters. Mode 0 requests ConfigTag and any other
+ * Resolves a dependency by qualifier with no parameters. Mode 0 requests CountdownTimerAnimationProvider and any other
  * mode requests ItemRenderer.
  */
 class ServiceResolver(
@@ -19,7 +19,7 @@ class ServiceResolver(
         when (this.mode) {
             0 -> {
                 return E1_2.z(this.action).get(
-                    ConfigTag::class,
+                    CountdownTimerAnimationProvider::class,
                     named(this.serviceQualifier.value),
                     null
                 )

@@ -12,7 +12,7 @@ import app.editor5.ThumbParams
 import effect.timeline.TimelineEffect
 import app.gallery.host.OnceValue
 import kotlinx.coroutines.launch
-import musicui.VoiceRecordingCallback as MusicTimelineListener
+import musicui.VoiceRecordingCallback
 import recording.RecordingError
 import messages.RecordingState
 import timeline.TimelineAction
@@ -25,7 +25,7 @@ import transition.TransitionData
  * disabled, and range, scroll, reset and transition events are ignored.
  */
 class TimelineCallbacks(private val action: MusicEditorFragment) : TimelineActionCallback,
-    MusicTimelineListener {
+    VoiceRecordingCallback {
     override fun isEditingEnabled(): Boolean {
         return false
     }
