@@ -26,7 +26,6 @@ import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
 import java.nio.ByteBuffer
-import kotlin.jvm.internal.Ref.ObjectRef as w_2
 
 /**
  * Writes a rendered frame to a JPEG file, or links a new surface output to a surface edge,

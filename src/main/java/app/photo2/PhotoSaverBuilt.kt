@@ -17,7 +17,7 @@ import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
 import java.nio.ByteBuffer
-import kotlin.jvm.internal.Ref.ObjectRef as w_2
+import kotlin.jvm.internal.Ref
 
 // The photo editor's use of PhotoSaver: it writes a rendered frame to a JPEG file (moved here
 // from PhotoSaver.kt, whose surface-edge part stays out of the build: see the README).
@@ -32,7 +32,7 @@ class PhotoSaver {
 
     constructor(
         targetFile: File,
-        receiver: w_2<Uri>,
+        receiver: Ref.ObjectRef<Uri>,
         player: PlayerCommander,
         maskBitmap: Bitmap?,
         jpegQuality: Int
@@ -51,7 +51,7 @@ class PhotoSaver {
         // These casts hold only for the file constructor; an instance made from a processing node
         // fails here with ClassCastException.
         val outputFile = targetFile as File
-        val uriHolder = receiver as w_2<Uri>
+        val uriHolder = receiver as Ref.ObjectRef<Uri>
         val playerCommander = player as PlayerCommander
         val mask = maskBitmap as Bitmap?
         val format = image.format as PixelFormatSpec
