@@ -5,7 +5,6 @@ import app.gallery.host.OnceValue
 import java.lang.ref.WeakReference
 import editor.effects.DefaultState
 import app.effects.media.AlertType as EffectsDialogType
-import app.prirenix.editor.EditorSupplier as FragmentValueProvider
 import editor.effects.EmptyState
 import app.dispatch2.makeTintedSnackbar
 
@@ -63,7 +62,7 @@ class EditorObserver(val fragment: TimelineEditorFragment, val type: Int) : Obse
                         reference,
                         fragmentManager,
                         EffectsDialogType.RESET_EFFECTS,
-                        FragmentValueProvider(fragment, 1),
+                        EditorSupplier(fragment, 1),
                         null,
                         null,
                         104,

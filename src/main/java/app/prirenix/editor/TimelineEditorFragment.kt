@@ -12,16 +12,12 @@ import androidx.lifecycle.p0_2
 import callbacks.ControlsCallback
 import com.google.android.gms.internal.measurement.z1_2
 import app.databinding.TimelineEditorBinding
-import app.track.VideoRangeList as TimelineEditorParams
+import app.track.VideoRangeList
 import app.gallery.host.BaseFragment
 import app.gallery.host.ViewBindingFactory
 import functions.OwnerProvider
 import app.effects.media.ImageLoader
 import app.editor.ActionButtonAdapter
-import app.prirenix.editor.EditorSupplier as FragmentValueProvider
-import app.prirenix.editor.ViewStateUpdater as BindingUpdater
-import app.prirenix.editor.EffectListUpdater as BindingFragmentUpdater
-import app.prirenix.editor.EffectClickHandler as FragmentUpdater
 import lazyinit.ComponentProvider
 import navigation.BackPressedCallback
 import org.koin.core.qualifier.named
@@ -41,11 +37,11 @@ class TimelineEditorFragment : BaseFragment(2131558520) {
      * LazyThreadSafetyMode.NONE means these lazies must only be read from one thread.
      */
     val editorModelLazy = lazy(LazyThreadSafetyMode.NONE, ComponentProvider(28, this, OwnerProvider(22, this)))
-    val cloudFontItemsParams = lazy(LazyThreadSafetyMode.NONE, FragmentValueProvider(this, 3))
-    val editorSessionIdValue = lazy(LazyThreadSafetyMode.NONE, FragmentValueProvider(this, 4))
+    val cloudFontItemsParams = lazy(LazyThreadSafetyMode.NONE, EditorSupplier(this, 3))
+    val editorSessionIdValue = lazy(LazyThreadSafetyMode.NONE, EditorSupplier(this, 4))
     val controlsCallback = ControlsCallback(27, this)
     val onBackPressedCallback = BackPressedCallback(1, this)
-    val adapterLazy = lazy(LazyThreadSafetyMode.NONE, FragmentValueProvider(this, 0))
+    val adapterLazy = lazy(LazyThreadSafetyMode.NONE, EditorSupplier(this, 0))
 
     val timelineEffectCallbacks = TimelineEffectCallbacks(this)
     /**
@@ -77,13 +73,13 @@ class TimelineEditorFragment : BaseFragment(2131558520) {
         val model = getEditorModel()
         val holder: SurfaceHolder = binding.surface.holder
         // toList() gives the player its own copy of the launch effects.
-        model.attachPlayer(holder, (cloudFontItemsParams.value as TimelineEditorParams).data.toList())
+        model.attachPlayer(holder, (cloudFontItemsParams.value as VideoRangeList).data.toList())
         binding.run {
             timeline.setActionCallback(timelineEffectCallbacks)
-            timeline.n((cloudFontItemsParams.value as TimelineEditorParams).data, emptyList())
+            timeline.n((cloudFontItemsParams.value as VideoRangeList).data, emptyList())
             // The duration comes from the launch effects. With no b0 formatter, the text stays
             // empty.
-            val totalDuration = z1_2.g((cloudFontItemsParams.value as TimelineEditorParams).data)
+            val totalDuration = z1_2.g((cloudFontItemsParams.value as VideoRangeList).data)
             val durationView: TextView = timeline.binding.durationLabel
             durationView.text = timeline.b0?.formatTime(totalDuration) ?: ""
             val providerQualifier = named("objectEffectTimelineViewProvider")
@@ -105,7 +101,7 @@ class TimelineEditorFragment : BaseFragment(2131558520) {
             timelineList.adapter = adapterLazy.value as ActionButtonAdapter
             val loader = lazy(
                 LazyThreadSafetyMode.SYNCHRONIZED,
-                ComponentProvider(26, this@TimelineEditorFragment, FragmentValueProvider(this@TimelineEditorFragment, 2)),
+                ComponentProvider(26, this@TimelineEditorFragment, EditorSupplier(this@TimelineEditorFragment, 2)),
             )
             board.apply {
                 setImageLoader(loader.value as ImageLoader)
@@ -117,24 +113,24 @@ class TimelineEditorFragment : BaseFragment(2131558520) {
         // All observers are bound to viewLifecycleOwner, so they stop when the view is destroyed,
         // not the fragment.
         io.sentry.config.a_2.C(getEditorModel().isPlaying)
-            .observeValue(viewLifecycleOwner, BindingUpdater(observedBinding, 0))
+            .observeValue(viewLifecycleOwner, ViewStateUpdater(observedBinding, 0))
         io.sentry.config.a_2.C(getEditorModel().currentIndex)
-            .observeValue(viewLifecycleOwner, BindingUpdater(observedBinding, 1))
+            .observeValue(viewLifecycleOwner, ViewStateUpdater(observedBinding, 1))
         io.sentry.config.a_2.C(p0_2.f(getEditorModel().thumbMetaState))
-            .observeValue(viewLifecycleOwner, BindingUpdater(observedBinding, 2))
+            .observeValue(viewLifecycleOwner, ViewStateUpdater(observedBinding, 2))
         // Collection starts once the lifecycle is at least CREATED and is suspended while it falls
         // below that.
         viewLifecycleOwner.lifecycleScope.launchWhenCreated {
             EditorStateCollector(this@TimelineEditorFragment, observedBinding).collect()
         }
         io.sentry.config.a_2.C(getEditorModel().selectedEffects)
-            .observeValue(viewLifecycleOwner, BindingFragmentUpdater(observedBinding, this, 0))
-        val boardEffectsUpdater = BindingFragmentUpdater(observedBinding, this, 1)
+            .observeValue(viewLifecycleOwner, EffectListUpdater(observedBinding, this, 0))
+        val boardEffectsUpdater = EffectListUpdater(observedBinding, this, 1)
         getEditorModel().selectedEffect.observe(viewLifecycleOwner) { boardEffectsUpdater(it) }
         io.sentry.config.a_2.C(p0_2.f(p0_2.b(getEditorModel().effectsState)))
-            .observeValue(viewLifecycleOwner, FragmentUpdater(this, 1))
+            .observeValue(viewLifecycleOwner, EffectClickHandler(this, 1))
         getEditorModel().messageEvent.observe(viewLifecycleOwner, EditorObserver(this, 0))
-        val thumbnailsUpdater = BindingUpdater(observedBinding, 3)
+        val thumbnailsUpdater = ViewStateUpdater(observedBinding, 3)
         getEditorModel().viewportState.observe(viewLifecycleOwner) { thumbnailsUpdater(it) }
         getEditorModel().closeEvent.observe(viewLifecycleOwner, EditorObserver(this, 1))
         // If the view is already laid out and no layout is pending, the size is read now.
