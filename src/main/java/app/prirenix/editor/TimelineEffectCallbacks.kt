@@ -5,9 +5,9 @@ import com.fenriro.sdk.veui.domain.ObjectEffectCoordinatesParams
 import com.google.android.gms.internal.measurement.x1_2
 import com.google.android.gms.internal.measurement.z1_2
 import ue.MediaTimeRange as TimeRange
-import app.track.VideoRangeList as TimelineEditorParams
+import app.track.VideoRangeList
 import effect.timeline.TimelineEffect as Effect
-import app.effects.model.BlurEffect as ImageObjectEffect
+import app.effects.model.BlurEffect
 import app.effects.model.ObjectEffect
 import app.effects.model.StickerEffect as StickerObjectEffect
 import app.effects.model.TextEffect as TextObjectEffect
@@ -37,7 +37,7 @@ class TimelineEffectCallbacks(val fragment: TimelineEditorFragment) :
     override fun onThumbParams(thumbParams: ThumbnailParams) {
         fragment.getEditorModel().loadThumbs(
             thumbParams,
-            (fragment.cloudFontItemsParams.value as TimelineEditorParams).data,
+            (fragment.cloudFontItemsParams.value as VideoRangeList).data,
         )
     }
 
@@ -116,7 +116,7 @@ class TimelineEffectCallbacks(val fragment: TimelineEditorFragment) :
     }
 
     /** The launch effects' length, as the duration label shows it: how far the strip scrolls. */
-    override fun getTotalDurationMs(): Long = z1_2.g((fragment.cloudFontItemsParams.value as TimelineEditorParams).data)
+    override fun getTotalDurationMs(): Long = z1_2.g((fragment.cloudFontItemsParams.value as VideoRangeList).data)
 
     override fun onSeek(position: Long, fromUser: Boolean) {
         // toInt() keeps only the low 32 bits of the Long position.
@@ -138,7 +138,7 @@ class TimelineEffectCallbacks(val fragment: TimelineEditorFragment) :
         // updated only in onEffectMoved, which tests the opposite.
         if (x1_2.Z(effect)) {
             val updatedEffect: ObjectEffect = when (effect) {
-                is ImageObjectEffect -> effect.copy(coordinatesParams = coordinatesParams)
+                is BlurEffect -> effect.copy(coordinatesParams = coordinatesParams)
                 is StickerObjectEffect -> effect.copy(coordinatesParams = coordinatesParams)
                 is TextObjectEffect -> effect.copy(coordinatesParams = coordinatesParams)
                 else -> effect
@@ -161,7 +161,7 @@ class TimelineEffectCallbacks(val fragment: TimelineEditorFragment) :
             // Each known type is copied with the new coordinates, so
             // the original effect object is left unchanged.
             val updatedEffect: ObjectEffect = when (effect) {
-                is ImageObjectEffect -> effect.copy(
+                is BlurEffect -> effect.copy(
                     coordinatesParams = coordinatesParams,
                 )
                 is StickerObjectEffect -> effect.copy(
