@@ -3,7 +3,7 @@ package app.prirenix.editor
 import app.databinding.TimelineEditorBinding
 import app.effects.model.ObjectEffect
 import geometry.Viewport
-import com.fenriro.sdk.ve.thumbs.ResultVideoThumbsMeta as j_2
+import com.fenriro.sdk.ve.thumbs.ResultVideoThumbsMeta
 
 /**
  * This observer callback behaves according to index. Each index expects one value type, and a
@@ -32,7 +32,7 @@ class ViewStateUpdater(
 
             2 -> {
                 // A null thumbs meta is ignored, so the timeline keeps its current thumbnails.
-                val thumbsMeta = value as j_2?
+                val thumbsMeta = value as ResultVideoThumbsMeta?
                 if (thumbsMeta != null) {
                     binding.timeline.setThumbsMeta(thumbsMeta)
                 }
@@ -48,7 +48,7 @@ class ViewStateUpdater(
             }
 
             5 -> {
-                val thumbsMeta = value as j_2?
+                val thumbsMeta = value as ResultVideoThumbsMeta?
                 if (thumbsMeta != null) {
                     binding.timeline.setThumbsMeta(thumbsMeta)
                 }
@@ -75,7 +75,7 @@ class ViewStateUpdater(
             }
 
             else -> {
-                val thumbsMeta = value as j_2?
+                val thumbsMeta = value as ResultVideoThumbsMeta?
                 if (thumbsMeta != null) {
                     binding.timeline.setThumbsMeta(thumbsMeta)
                 }
