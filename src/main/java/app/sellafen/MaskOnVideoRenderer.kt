@@ -13,8 +13,8 @@ import app.editor3.EffectState
 import gl.GlUtils
 import gl.TextureBuffer
 import render.RenderPass
-import app.hardware.FrameProcessor as FrameProcessor2
-import app.util4.Logger2 as ErrorReporter
+import app.hardware.FrameProcessor
+import app.util4.Logger2
 import app.track.ResolutionCalculator
 import app.utils.LogConfig
 import app.video.player.PlayerStateHelper
@@ -35,7 +35,7 @@ import kotlinx.coroutines.launch
  */
 class MaskOnVideoRenderer(
 
-    var effectPlayer: FrameProcessor2?,
+    var effectPlayer: FrameProcessor?,
 
     private val mediaSizeResolver: ResolutionCalculator,
 
@@ -167,7 +167,7 @@ class MaskOnVideoRenderer(
 
             if (LogConfig.reporter != null) {
 
-                ErrorReporter.report(TAG, message)
+                Logger2.report(TAG, message)
 
             }
 
