@@ -29,15 +29,15 @@ import appstate.ApplicationCallback
 import binaryclass.AnnotationVisitor
 import binaryclass.ArgumentVisitor
 
-import com.google.zxing.common.BitMatrix as BitGrid
+import com.google.zxing.common.BitMatrix
 
 import bits.ByteUtil
 
-import androidx.media3.extractor.CeaUtil as CaptionUtil
+import androidx.media3.extractor.CeaUtil
 
 import codec.AsyncCodecAdapter
 import codec.CodecAdapterFactory
-import androidx.media3.exoplayer.mediacodec.MediaCodecAdapter.Configuration as CodecConfiguration
+import androidx.media3.exoplayer.mediacodec.MediaCodecAdapter
 
 import collectors.ConvertingCollector
 
@@ -56,7 +56,7 @@ import databinding.TimelineEffectContainerV2Binding
 
 import decoding.TextureBinding
 
-import com.google.zxing.common.detector.WhiteRectangleDetector as RectangleDetector
+import com.google.zxing.common.detector.WhiteRectangleDetector
 
 import dev.fluttercommunity.plus.share.SharePlusPendingIntent
 
@@ -71,7 +71,7 @@ import encoder.EncoderHost
 import app.gallery.host.OnceValue
 
 import androidx.media3.extractor.ExtractorOutput
-import androidx.media3.extractor.ExtractorInput as SeekInput
+import androidx.media3.extractor.ExtractorInput
 import extractor.TimestampSearchResult
 import extractor.TimestampSeeker
 import androidx.media3.extractor.TrackOutput
@@ -100,9 +100,9 @@ import loaders.AnnotationLoader
 
 import manifests.FilterableManifest
 
-import androidx.media3.common.util.ParsableByteArray as ByteReader
-import androidx.media3.common.util.TraceUtil as DebugUtil
-import androidx.media3.common.util.Util as MediaUtil
+import androidx.media3.common.util.ParsableByteArray
+import androidx.media3.common.util.TraceUtil
+import androidx.media3.common.util.Util
 import androidx.media3.common.util.TimestampAdjuster
 
 import messages.TimedMessage
@@ -116,8 +116,8 @@ import names.ClassName
 import pipeline.Consumer
 import pipeline.Producer
 
-import com.google.zxing.ResultPoint as GridPoint
-import com.google.zxing.NotFoundException as PointNotFoundException
+import com.google.zxing.ResultPoint
+import com.google.zxing.NotFoundException
 
 import providers.ValueProvider
 
@@ -156,8 +156,7 @@ import tracks.TrackInfo
 
 import transforms.ValueTransform
 
-import androidx.core.view.ViewCompat as InsetsCompat
-import androidx.core.view.ViewCompat as ViewAnimations
+import androidx.core.view.ViewCompat
 
 import java.io.BufferedInputStream
 import java.io.ByteArrayOutputStream
@@ -241,11 +240,11 @@ class MultiFacadeAdapter : TimestampSeeker, ValueStream, CodecAdapterFactory, An
         }
     }
 
-    @Throws(PointNotFoundException::class)
-    constructor(grid: BitGrid) {
+    @Throws(NotFoundException::class)
+    constructor(grid: BitMatrix) {
         kind = 26
         primary = grid
-        secondary = RectangleDetector(grid)
+        secondary = WhiteRectangleDetector(grid)
     }
 
     constructor(formats: List<*>) {
@@ -272,7 +271,7 @@ class MultiFacadeAdapter : TimestampSeeker, ValueStream, CodecAdapterFactory, An
     constructor(adjuster: TimestampAdjuster) {
         kind = 1
         primary = adjuster
-        secondary = ByteReader()
+        secondary = ParsableByteArray()
     }
 
     constructor(trackType: Int) {
@@ -346,23 +345,23 @@ class MultiFacadeAdapter : TimestampSeeker, ValueStream, CodecAdapterFactory, An
     constructor(provider: ValueProvider) {
         kind = 24
         secondary = provider
-        primary = MediaUtil.immediate(null)
+        primary = Util.immediate(null)
     }
 
     companion object {
         @JvmStatic
-        fun moveAway(point: GridPoint, fromX: Float, fromY: Float): GridPoint {
+        fun moveAway(point: ResultPoint, fromX: Float, fromY: Float): ResultPoint {
             val x = point.x
             val y = point.y
             // Each coordinate moves one unit away from the reference point, and a tie moves +1.
             // For example, (5, 5) away from (3, 7) gives (6, 4).
             val newX = if (x < fromX) x - 1.0f else x + 1.0f
             val newY = if (y < fromY) y - 1.0f else y + 1.0f
-            return GridPoint(newX, newY)
+            return ResultPoint(newX, newY)
         }
 
         @JvmStatic
-        fun shiftPoint(point: GridPoint, to: GridPoint, divisions: Int): GridPoint {
+        fun shiftPoint(point: ResultPoint, to: ResultPoint, divisions: Int): ResultPoint {
             val toX = to.x
             val x = point.x
             // The point moves 1/(divisions+1) of the way toward to. With divisions 3, (0, 0)
@@ -370,7 +369,7 @@ class MultiFacadeAdapter : TimestampSeeker, ValueStream, CodecAdapterFactory, An
             val divisor = (divisions + 1).toFloat()
             val toY = to.y
             val y = point.y
-            return GridPoint(x + (toX - x) / divisor, y + (toY - y) / divisor)
+            return ResultPoint(x + (toX - x) / divisor, y + (toY - y) / divisor)
         }
     }
 
@@ -399,7 +398,7 @@ class MultiFacadeAdapter : TimestampSeeker, ValueStream, CodecAdapterFactory, An
         if (delegate.actionModeView != null) {
             // A running fade is cancelled first, so two fades never act on the view at once.
             delegate.fadeAnimation?.cancel()
-            val animator = ViewAnimations.animate(delegate.actionModeView)
+            val animator = ViewCompat.animate(delegate.actionModeView)
             animator.alpha(0.0f)
             delegate.fadeAnimation = animator
             animator.setListener(AnimationEndListener(2, this))
@@ -407,7 +406,7 @@ class MultiFacadeAdapter : TimestampSeeker, ValueStream, CodecAdapterFactory, An
         (delegate.appCompatCallback as CompatCallback).onSupportActionModeFinished(delegate.actionMode)
         // actionMode is cleared only after the app callback has been given the finishing mode.
         delegate.actionMode = null
-        InsetsCompat.requestApplyInsets(delegate.subDecor)
+        ViewCompat.requestApplyInsets(delegate.subDecor)
         delegate.updateBackInvokedCallbackState()
     }
 
@@ -427,7 +426,7 @@ class MultiFacadeAdapter : TimestampSeeker, ValueStream, CodecAdapterFactory, An
         }
     }
 
-    fun consume(presentationTimeUs: Long, buffer: ByteReader) {
+    fun consume(presentationTimeUs: Long, buffer: ParsableByteArray) {
         // Nine bytes are needed for two ints and one byte. These are consumed even when they don't
         // match, and only a match passes the rest on as caption data.
         if (buffer.bytesLeft() >= 9) {
@@ -437,25 +436,25 @@ class MultiFacadeAdapter : TimestampSeeker, ValueStream, CodecAdapterFactory, An
             if (startCode == 434 && identifier == 1195456820 && typeCode == 3) {
                 // secondary holds one output per caption format, filled by createTracks. Slots not
                 // yet created are null.
-                CaptionUtil.consumeCcData(presentationTimeUs, buffer, secondary as Array<TrackOutput?>)
+                CeaUtil.consumeCcData(presentationTimeUs, buffer, secondary as Array<TrackOutput?>)
             }
         }
     }
 
     @Throws(IOException::class)
-    override fun createAdapter(configuration: CodecConfiguration): AsyncCodecAdapter {
+    override fun createAdapter(configuration: MediaCodecAdapter.Configuration): AsyncCodecAdapter {
         val codecName = configuration.codecInfo.name
         var adapter: AsyncCodecAdapter? = null
         var codec: MediaCodec? = null
         try {
-            DebugUtil.beginSection("createCodec:" + codecName)
+            TraceUtil.beginSection("createCodec:" + codecName)
             codec = MediaCodec.createByCodecName(codecName)
             adapter = AsyncCodecAdapter(
                 codec,
                 (primary as ThreadSupplier).get() as HandlerThread,
                 (secondary as ThreadSupplier).get() as HandlerThread
             )
-            DebugUtil.endSection()
+            TraceUtil.endSection()
             AsyncCodecAdapter.initialize(adapter, configuration.mediaFormat, configuration.surface, configuration.crypto)
             return adapter
         } catch (e: Exception) {
@@ -549,10 +548,10 @@ class MultiFacadeAdapter : TimestampSeeker, ValueStream, CodecAdapterFactory, An
         return (primary as q_2).h(id)
     }
 
-    fun isValid(point: GridPoint): Boolean {
+    fun isValid(point: ResultPoint): Boolean {
         val x = point.x
         if (x >= 0.0f) {
-            val grid = primary as BitGrid
+            val grid = primary as BitMatrix
             if (x <= grid.width - 1) {
                 val y = point.y
                 // x may be 0 but y must be above 0. Both must lie within width-1 and height-1.
@@ -565,11 +564,11 @@ class MultiFacadeAdapter : TimestampSeeker, ValueStream, CodecAdapterFactory, An
     }
 
     /** Counts black/white transitions on the line between two points (Bresenham walk). */
-    fun transitionsBetween(from: GridPoint, to: GridPoint): Int {
+    fun transitionsBetween(from: ResultPoint, to: ResultPoint): Int {
         var fromX = from.x.toInt()
         var fromY = from.y.toInt()
         var toX = to.x.toInt()
-        val grid = primary as BitGrid
+        val grid = primary as BitMatrix
         val height = grid.height
         var xStep = 1
         // Only the end y is clamped to the grid height. The end x is used as given.
@@ -742,8 +741,8 @@ class MultiFacadeAdapter : TimestampSeeker, ValueStream, CodecAdapterFactory, An
     }
 
     override fun onSeekFinished() {
-        val buffer = secondary as ByteReader
-        val empty = MediaUtil.EMPTY_BYTE_ARRAY
+        val buffer = secondary as ParsableByteArray
+        val empty = Util.EMPTY_BYTE_ARRAY
         // Resetting to the shared empty array drops the bytes peeked during the last search.
         buffer.reset(empty, empty.size)
     }
@@ -798,13 +797,13 @@ class MultiFacadeAdapter : TimestampSeeker, ValueStream, CodecAdapterFactory, An
         }
     }
 
-    override fun searchForTimestamp(input: SeekInput, targetTimestamp: Long): TimestampSearchResult {
+    override fun searchForTimestamp(input: ExtractorInput, targetTimestamp: Long): TimestampSearchResult {
         val inputPosition = input.position
         // Each search looks at no more than 20000 bytes from the current position, or at what is
         // left of the input if that is less. For example, position 5000 in a 12000-byte input
         // gives a 7000-byte window.
         val bytesToSearch = min(20000L, input.length - inputPosition).toInt()
-        val buffer = secondary as ByteReader
+        val buffer = secondary as ParsableByteArray
         buffer.reset(bytesToSearch)
         input.peekBytes(buffer.data, 0, bytesToSearch)
         var lastPackEnd = -1
@@ -1020,7 +1019,7 @@ class MultiFacadeAdapter : TimestampSeeker, ValueStream, CodecAdapterFactory, An
     }
 
     override fun onPrepareActionMode(mode: ActionMode, menu: Menu): Boolean {
-        InsetsCompat.requestApplyInsets((secondary as CompatDelegate).subDecor)
+        ViewCompat.requestApplyInsets((secondary as CompatDelegate).subDecor)
         return (primary as ActionModeCallback).onPrepareActionMode(mode, menu)
     }
 
