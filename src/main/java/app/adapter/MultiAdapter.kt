@@ -100,7 +100,7 @@ import androidx.appcompat.view.menu.SubMenuBuilder
 import androidx.appcompat.widget.ActionMenuPresenter
 import menuview.MenuItemHoverListener
 import music.TrimmerListener
-import androidx.media3.common.PlaybackException as PlaybackError
+import androidx.media3.common.PlaybackException
 import androidx.media3.common.Player.Listener as PlayerListener
 import com.google.zxing.common.reedsolomon.GenericGF
 import com.google.zxing.common.reedsolomon.ReedSolomonDecoder
@@ -286,7 +286,7 @@ class MultiAdapter(
         task.listener.onFrameDecoded(task, frame)
     }
 
-    override fun onPlayerError(exception: PlaybackError) {
+    override fun onPlayerError(exception: PlaybackException) {
         (target as TemplatePreviewViewModel).let { flow ->
             flow.viewModelScope.launch(Dispatchers.Main) { flow.handlePlayerError(exception) }
         }
