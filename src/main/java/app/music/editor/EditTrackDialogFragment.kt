@@ -11,7 +11,6 @@ import androidx.core.view.isGone
 import app.databinding.DialogEditTrackBinding
 import app.dispatch2.EventObserver
 import app.dispatch2.resolveThemeResourceId
-import trimmer.TrimmerChangeHandler
 import app.music.editor.BottomSheetShowListener as DialogShowListener
 import app.music.editor.TrimmerPositionLambda as EditTrackAction
 import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
