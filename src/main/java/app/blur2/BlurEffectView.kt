@@ -11,14 +11,14 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import app.adapter.MultiAdapter
-import blur.BlurBorder as QualifierFactory
-import blur.CircleBorder as ApiExceptionParser
-import blur.SquareBorder as PrireNixDataSource
+import blur.BlurBorder
+import blur.CircleBorder
+import blur.SquareBorder
 import gesture.GarneRexArgs
 import gesture.LazyThumbsLoader
 import gesture.PinchZoomDetector
 import gesture.ZoomGestureDetector
-import android.content.Context as d_2
+import android.content.Context
 import styleable.StyleableAttrs
 import timeline.TimelineHolder
 import kotlin.math.abs
@@ -29,8 +29,8 @@ import kotlin.math.sin
 
 @SuppressLint("ViewConstructor")
 class BlurEffectView(
-    context: d_2,
-    private val borderType: QualifierFactory,
+    context: Context,
+    private val borderType: BlurBorder,
     private val initialLayoutParams: FrameLayout.LayoutParams
 ) : FrameLayout(context, null, 0) {
     private val config = BlurEffectConfig()
@@ -73,8 +73,8 @@ class BlurEffectView(
     init {
         contentLayout.layoutParams = initialLayoutParams
         contentLayout.foreground = when (borderType) {
-            ApiExceptionParser -> context.getDrawable(R.drawable.bg_blur_act_rotation_border)
-            PrireNixDataSource -> context.getDrawable(R.drawable.bg_blur_act_border)
+            CircleBorder -> context.getDrawable(R.drawable.bg_blur_act_rotation_border)
+            SquareBorder -> context.getDrawable(R.drawable.bg_blur_act_border)
         }
         // Must run before addView so the pointer already has its size and image matrix.
         setPointerParams(pointerView)
@@ -227,7 +227,7 @@ class BlurEffectView(
         val viewWidth: Int
         val viewHeight: Int
         when (borderType) {
-            is ApiExceptionParser -> {
+            is CircleBorder -> {
                 val contentCenterX = contentWidth / 2
                 val contentCenterY = contentHeight / 2
                 pointerCenterX = contentCenterX + (cos(pointerAngle) * halfMaxLength).toFloat()
@@ -243,7 +243,7 @@ class BlurEffectView(
                 viewWidth = calculatedViewWidth
                 viewHeight = calculatedViewHeight
             }
-            is PrireNixDataSource -> {
+            is SquareBorder -> {
                 // The pointer is centered on the content's bottom-right corner, so the view grows
                 // by one full pointer size each way.
                 pointerCenterX = contentWidth.toFloat()
