@@ -5,7 +5,7 @@ import app.utils.LogConfig
 import app.gallery.host.OnceValue
 import app.util4.Logger2
 import app.effects.model.TextEffect
-import app.captions.model.CaptionPositionNone as WholeTimeline
+import app.captions.model.CaptionPositionNone
 
 internal class AddCaptionsJob(
     private val viewModel: CaptionsViewModel,
@@ -24,7 +24,7 @@ internal class AddCaptionsJob(
         }
         viewModel.actionEvent.value = OnceValue(Unit)
         viewModel.seekToCaption(0)
-        viewModel.notifyPlayableSegmentChanged(WholeTimeline)
+        viewModel.notifyPlayableSegmentChanged(CaptionPositionNone)
         viewModel.setPlaying(true)
     }
 }
