@@ -4,7 +4,7 @@ import android.os.ParcelUuid
 import app.captions.model.Caption
 import com.fenriro.sdk.ve.data.EditorAspectSettings
 import converters.TextConverter
-import coordinates.CoordinatesFactory as AnimatorFactory
+import coordinates.CoordinatesFactory
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.livedata.ItemMoveHandler
@@ -62,7 +62,7 @@ internal class BuildCaptionEffectsJob(
                 colors.first,
                 colors.second
             )
-            val coordinates = AnimatorFactory.createCoordinates(
+            val coordinates = CoordinatesFactory.createCoordinates(
                 width = bitmap.width,
                 height = bitmap.height,
                 videoSize = size,
