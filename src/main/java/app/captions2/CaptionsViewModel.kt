@@ -15,7 +15,7 @@ import app.captions.model.CaptionLanguageItem
 import app.captions.model.CaptionPosition
 import app.captions.model.CaptionPositionNone
 import app.captions.model.CaptionsBottomSheetState
-import app.captions.model.CaptionsStyleEditing as CaptionsReady
+import app.captions.model.CaptionsStyleEditing
 import app.captions.model.CaptionsSheetHidden
 import app.captions.model.CaptionsStyle
 import app.captions.ui.CaptionSelection
@@ -325,7 +325,7 @@ class CaptionsViewModel(
         bottomSheetState.value = captionsBottomSheetState
         // On entering the ready state, playback jumps to the start of the effect found at the
         // current position. If none is found, playback stays where it is.
-        if (captionsBottomSheetState is CaptionsReady) {
+        if (captionsBottomSheetState is CaptionsStyleEditing) {
             val currentPlaybackTime = videoPlayerHelper.positionFlow.value.toInt()
             val captionEffects = effectsManager.getEffectsWithAdditional(true).filterIsInstance<ObjectEffect>()
             val effect = a_2.q(currentPlaybackTime, captionEffects)
@@ -498,7 +498,7 @@ class CaptionsViewModel(
                 x1_2.a0(effect) && currentPlaybackTime >= effect.startOnTimelineMs &&
                         currentPlaybackTime <= a_2.c(effect as TextEffect)
             } as ObjectEffect?
-        if (bottomSheetState.value == CaptionsReady && selectedCaption != null && x1_2.Z(selectedCaption)) {
+        if (bottomSheetState.value == CaptionsStyleEditing && selectedCaption != null && x1_2.Z(selectedCaption)) {
             captionsRepository.updateStyle(captionsRepository.effectsManager.getCaptionEffects(), captionsStyle)
         }
     }
