@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.util.Log
 import androidx.lifecycle.MutableLiveData
 import app.drafts.DraftsManager
-import app.editor.session.SessionEditor as EditorSessionSerializer
+import app.editor.session.SessionEditor
 import app.editor.session.SessionHelper
 import app.editor5.Dialog2
 import app.editor5.EditorConfig
@@ -175,7 +175,7 @@ class ExportHelper(
         // preserveAudio is set between the two d_2.E calls, after the new draft and before the
         // original one.
         sessionProvider.editorSession.preserveAudio =
-            (sessionProvider.sessionSerializer as EditorSessionSerializer).deserializeEditorEffects()
+            (sessionProvider.sessionSerializer as SessionEditor).deserializeEditorEffects()
         d_2.E(draftManager, origDraft, true, currentDraft)
         return exportDraft
     }
