@@ -10,7 +10,7 @@ import app.garnerex.ListItemAdapter
 import gallery.MultiTypeDiffCallback
 import app.databinding.PopupActionsBinding
 import app.media3.CheckableData
-import app.captions2.EditorTool as AnimationStateListener
+import app.captions2.EditorTool
 import extensions.setOnClick
 
 object PopupFactory {
@@ -60,18 +60,18 @@ object PopupFactory {
     /**
      * Selection is by identity (===), not equals; a null selectedEffect marks no item.
      */
-    fun ArrayList<AnimationStateListener>.markSelectedItems(
-        selectedEffect: AnimationStateListener?
-    ): ArrayList<CheckableData<AnimationStateListener>> =
+    fun ArrayList<EditorTool>.markSelectedItems(
+        selectedEffect: EditorTool?
+    ): ArrayList<CheckableData<EditorTool>> =
         map { item ->
             CheckableData(item, item === selectedEffect)
-        } as ArrayList<CheckableData<AnimationStateListener>>
+        } as ArrayList<CheckableData<EditorTool>>
 
     val defaultFactory = MultiTypeDiffCallback(15)
 }
 
 /** The editor tools, each checked when it is [selected] (by identity); none when [selected] is null. */
 fun markSelectedItems(
-    tools: ArrayList<AnimationStateListener>,
-    selected: AnimationStateListener?
-): ArrayList<CheckableData<AnimationStateListener>> = with(PopupFactory) { tools.markSelectedItems(selected) }
+    tools: ArrayList<EditorTool>,
+    selected: EditorTool?
+): ArrayList<CheckableData<EditorTool>> = with(PopupFactory) { tools.markSelectedItems(selected) }
