@@ -9,7 +9,7 @@ import app.captions.model.NoInternetCaptionState
 import app.captions.model.CaptionsSheetClosed as CaptionsClosed
 import app.captions.model.CaptionsFailure
 import app.captions.model.CaptionsProgress
-import app.captions.model.CaptionsReady as CaptionsLoadingDone
+import app.captions.model.CaptionsReady
 import app.media3.CheckableData
 import app.common.DataResult
 import app.utils.LogConfig
@@ -65,7 +65,7 @@ class StateCollector(
                             ArrayList(status.captions.map { CheckableData(it, false) })
                         )
                         if (bottomSheetState.value != CaptionsClosed) {
-                            bottomSheetState.setValue(CaptionsLoadingDone)
+                            bottomSheetState.setValue(CaptionsReady)
                         }
 
                         // The list and the limit are read before launching, so the job works on
