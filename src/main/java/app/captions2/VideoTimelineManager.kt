@@ -3,7 +3,7 @@ package app.captions2
 import android.net.Uri
 import android.util.Log
 import androidx.lifecycle.MutableLiveData
-import app.captions2.VideoPlaylistHolder as ShareManager
+import app.captions2.VideoPlaylistHolder
 import app.track.Dimensions
 import app.track.VideoRecordRange
 import app.track.WindowBundle
@@ -47,9 +47,9 @@ class VideoTimelineManager(
     val effectsManager: VideoEffectsManager,
     editorConfig: EditorConfig
 ) {
-    val shareManager = ShareManager(editorConfig)
+    val shareManager = VideoPlaylistHolder(editorConfig)
     /**
-     * The as casts throw ClassCastException if ShareManager exposes other types.
+     * The as casts throw ClassCastException if VideoPlaylistHolder exposes other types.
      */
     val playlistLiveData = shareManager.playlistLiveData as MutableLiveData<*>
     val playlistState: PlaylistState = shareManager.playlistState as PlaylistState
