@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.util4.Logger2
 import voice.VoiceRecorder
-import kotlinx.coroutines.CoroutineScope as LifecycleScope
+import kotlinx.coroutines.CoroutineScope
 import app.video.decode.MiscHelper
 
 /**
@@ -148,7 +148,7 @@ class VoiceRecorderHelper(
      * microphone records, at most [MAX_TAKE_MS]; a take that reaches it is stopped and saved, and
      * [onComplete] takes its effect. RecordingStateJob follows the player's position meanwhile.
      */
-    fun startRecording(scope: LifecycleScope, playerPositionData: LiveData<*>, onComplete: (Any?) -> Any) {
+    fun startRecording(scope: CoroutineScope, playerPositionData: LiveData<*>, onComplete: (Any?) -> Any) {
         val positions = playerPositionData as LiveData<Long>
         val index = TimelineUtils.findFreeTimelineIndex(effectsManager.getEffectsWithAdditional(true))
         val recording = TimelineRequest(index, ParcelUuid(UUID.randomUUID()), positions.value ?: 0L)
@@ -165,7 +165,7 @@ class VoiceRecorderHelper(
     }
 
     fun stopRecording(
-        scope: LifecycleScope,
+        scope: CoroutineScope,
         playerPositionData: LiveData<Long>,
         onComplete: (EditorMusicEffect) -> Unit
     ) {
