@@ -5,40 +5,39 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.renderscript.RenderScript
 import android.view.View
-import androidx.fragment.app.Fragment as z_2
+import androidx.fragment.app.Fragment
 import api.ArCloudApi
 import app.blur.RenderScriptBlurEngine
 import effect.keys.EffectRegistry
 import com.fenriro.sdk.arcloud.data.source.local.EffectsDatabase
-import com.fenriro.sdk.veui.data.stickers.GiphyStickerRepository as GiphyStickersRepository
+import com.fenriro.sdk.veui.data.stickers.GiphyStickerRepository
 import app.editor5.EditorConfig
 import app.editor5.GlideImageLoader
-import export.ExportStorage as StickerLoader
+import export.ExportStorage
 import database.DatabaseMigrations
-import effects.EffectsLocalDataSource as EffectsDataRepository
+import effects.EffectsLocalDataSource
 import alert.dialog.AlertDialogHelper
-import editor.effects.EditorEffects as AvailableEffects
 import editor.effects.CaptionsEffectsRepository
-import editor.effects.TimeFormatter as EditorDefaults
+import editor.effects.TimeFormatter
 import editor.effects.EditorEffects
 import editor.effects.StringColorGenerator
 import editor.effects.TextStyleColors
 import editor.effects.UndoRedoManager
 import editor.effects.VideoEffectsManager
 import app.effects2.EffectRepository
-import app.hardware.HardwareClassSource as EncoderSettings
+import app.hardware.HardwareClassSource
 import export.ExportDefaults
 import export.ExportParamsFactory
-import app.sticker.giphy.StickerApi as GiphyApi
-import app.sticker.giphy.StickerModule as GiphyApiProvider
-import app.sticker.giphy.GiphyConfigurations as GiphySettings
+import app.sticker.giphy.StickerApi
+import app.sticker.giphy.StickerModule
+import app.sticker.giphy.GiphyConfigurations
 import app.media.EditorHelper
 import keys.ContextKeySelector
 import media.MediaFileResolver
-import app.effects.media.ImageConverter as MediaProcessor
-import app.effects.media.ExportConfig as MediaSettings
+import app.effects.media.ImageConverter
+import app.effects.media.ExportConfig
 import app.network.NetworkAvailabilityInterceptor
-import gallery.preview.PreviewClipSource as PlaybackStateHolder
+import gallery.preview.PreviewClipSource
 import app.ui.loading.ColorFilterOrderProvider as EffectsOrderProvider
 import providers.EffectsProvider
 import app.text.render.TextBitmapRenderer
@@ -48,12 +47,12 @@ import app.effects.LocalEffectsRepository
 import app.track.ResolutionCalculator
 import app.gallery.host.ScreenHandler
 import selectors.EffectKeySelector
-import app.editor.session.SessionEditor as EditorSession
-import app.editor.session.SessionHelper as EditorSessionImpl
-import app.media3.BitmapCache as ImageLoadingOptions
+import app.editor.session.SessionEditor
+import app.editor.session.SessionHelper
+import app.media3.BitmapCache
 import sorting.EffectOrderUtils
 import ar.renrenix.ArEffectsSession
-import ar.renrenix.FarResourceManager as EffectsStorage
+import ar.renrenix.FarResourceManager
 import jallalio.ColorPalette
 import jallalio.SystemFontLoader
 import tracks.TrackDataSource
@@ -72,7 +71,7 @@ import org.koin.core.scope.Scope
 class DefinitionDispatcher(val caseIndex: Int) : (Scope, ParametersHolder) -> Any {
     /**
      * caseIndex selects the instance to create; 0 through 28 map to specific definitions, and any
-     * other value, including a negative one, falls through to EditorDefaults(6).
+     * other value, including a negative one, falls through to TimeFormatter(6).
      */
     override fun invoke(scope: Scope, parameters: ParametersHolder): Any = when (caseIndex) {
         0 -> {
@@ -83,13 +82,13 @@ class DefinitionDispatcher(val caseIndex: Int) : (Scope, ParametersHolder) -> An
                 .build()
             // The database itself is not exposed by this definition; callers receive only the
             // repository wrapping its DAO.
-            EffectsDataRepository(database.getDao())
+            EffectsLocalDataSource(database.getDao())
         }
         1 -> {
             val connectivityManager = scope.androidContext().getSystemService("connectivity") as ConnectivityManager
             val interceptor = NetworkAvailabilityInterceptor(connectivityManager, 0)
             val api = (EffectRepository(interceptor).lazyApi as Lazy<*>).value as ArCloudApi
-            val storage = scope.get<Any>(EffectsStorage::class, null, null) as EffectsStorage
+            val storage = scope.get<Any>(FarResourceManager::class, null, null) as FarResourceManager
             val cloudUrlQualifier = named("arEffectsCloudUrl")
             // The cloud URL is resolved lazily on first access, so the qualified String definition
             // is not needed when this repository is created.
@@ -101,25 +100,25 @@ class DefinitionDispatcher(val caseIndex: Int) : (Scope, ParametersHolder) -> An
             // This definition builds its own EffectRepository and EditorHelper instances rather
             // than resolving shared ones, so they are not shared with other definitions.
             val effectRepository = EffectRepository(application, storage, helper, session)
-            val dataRepository = scope.get<Any>(EffectsDataRepository::class, null, null) as EffectsDataRepository
+            val dataRepository = scope.get<Any>(EffectsLocalDataSource::class, null, null) as EffectsLocalDataSource
             val secondHelper = EditorHelper(1)
             val assets = scope.androidContext().assets
             BackendEffectsRepository(remoteRepository, dataRepository, effectRepository, secondHelper, assets)
         }
         2 -> {
-            val storage = scope.get<Any>(EffectsStorage::class, null, null) as EffectsStorage
+            val storage = scope.get<Any>(FarResourceManager::class, null, null) as FarResourceManager
             val helper = EditorHelper(1)
             ArEffectsSession(storage, helper)
         }
         3 -> {
             val application = scope.androidApplication()
-            val storage = scope.get<Any>(EffectsStorage::class, null, null) as EffectsStorage
+            val storage = scope.get<Any>(FarResourceManager::class, null, null) as FarResourceManager
             val helper = EditorHelper(1)
             val session = scope.get<Any>(ArEffectsSession::class, null, null) as ArEffectsSession
             // Like the backend repository, the holder gets a freshly built EffectRepository,
             // separate from the one built in case 1.
             val effectRepository = EffectRepository(application, storage, helper, session)
-            val dataRepository = scope.get<Any>(EffectsDataRepository::class, null, null) as EffectsDataRepository
+            val dataRepository = scope.get<Any>(EffectsLocalDataSource::class, null, null) as EffectsLocalDataSource
             val assets = scope.androidContext().assets
             val localRepository = LocalEffectsRepository(dataRepository, effectRepository, assets)
             ArEffectsHolder(localRepository)
@@ -129,7 +128,7 @@ class DefinitionDispatcher(val caseIndex: Int) : (Scope, ParametersHolder) -> An
         6 -> {
             val assets = scope.androidApplication().assets
             val filesDir = scope.androidApplication().filesDir
-            EffectsStorage(assets, filesDir)
+            FarResourceManager(assets, filesDir)
         }
         7 -> {
             val videoEffectsManager = scope.get<Any>(VideoEffectsManager::class, null, null) as VideoEffectsManager
@@ -140,37 +139,37 @@ class DefinitionDispatcher(val caseIndex: Int) : (Scope, ParametersHolder) -> An
             val applicationContext = scope.androidApplication().applicationContext
             CaptionsEffectsRepository(undoRedoManager, videoEffectsManager, applicationContext, textStyleColors, textBitmapRenderer, editorConfig)
         }
-        8 -> scope.get<Any>(EditorSessionImpl::class, null, null) as EditorSession
+        8 -> scope.get<Any>(SessionHelper::class, null, null) as SessionEditor
         9 -> ScreenHandler(1)
         10 -> {
-            val giphySettings = scope.get<Any>(GiphySettings::class, null, null) as GiphySettings
+            val giphySettings = scope.get<Any>(GiphyConfigurations::class, null, null) as GiphyConfigurations
             ""
         }
         11 -> {
-            val api = (scope.get<Any>(GiphyApiProvider::class, null, null) as GiphyApiProvider).stickerService
+            val api = (scope.get<Any>(StickerModule::class, null, null) as StickerModule).stickerService
             val rating = scope.get<Any>(String::class, named("giphyRating"), null) as String
-            GiphyStickersRepository(api, rating)
+            GiphyStickerRepository(api, rating)
         }
         12 -> {
             // The first definition parameter is the image loading source.
             val source = parameters.elementAt<Any>(0, Any::class)
-            // Sources are tested in a fixed order: first z_2, then View, then Context. Any other
+            // Sources are tested in a fixed order: first Fragment, then View, then Context. Any other
             // type, including a missing parameter value, is rejected.
-            if (source is z_2) {
-                val options = scope.get<Any>(ImageLoadingOptions::class, null, null) as ImageLoadingOptions
+            if (source is Fragment) {
+                val options = scope.get<Any>(BitmapCache::class, null, null) as BitmapCache
                 GlideImageLoader(fragment = source, bitmapCache = options)
             } else if (source is View) {
-                val options = scope.get<Any>(ImageLoadingOptions::class, null, null) as ImageLoadingOptions
+                val options = scope.get<Any>(BitmapCache::class, null, null) as BitmapCache
                 GlideImageLoader(view = source, bitmapCache = options)
             } else {
                 if (source !is Context) {
                     throw IllegalArgumentException("Illegal source for GlideImageLoader")
                 }
-                val options = scope.get<Any>(ImageLoadingOptions::class, null, null) as ImageLoadingOptions
+                val options = scope.get<Any>(BitmapCache::class, null, null) as BitmapCache
                 GlideImageLoader(context = source, bitmapCache = options)
             }
         }
-        13 -> StickerLoader()
+        13 -> ExportStorage()
         14 -> {
             val exportDefaults = ExportDefaults.instance
             ExportParamsFactory(0)
@@ -182,7 +181,7 @@ class DefinitionDispatcher(val caseIndex: Int) : (Scope, ParametersHolder) -> An
         16 -> ColorPalette()
         17 -> StringColorGenerator
         18 -> EditorEffects(emptyList(), ArrayList(), ArrayList(), emptyList())
-        19 -> PlaybackStateHolder()
+        19 -> PreviewClipSource()
         20 -> {
             val context = scope.androidContext()
             val fxProviderQualifier = named("fxEffectsProvider")
@@ -206,7 +205,7 @@ class DefinitionDispatcher(val caseIndex: Int) : (Scope, ParametersHolder) -> An
             }
             val primaryEffects = EffectRegistry.createSpeedProviders(context)
             val secondaryEffects = EffectRegistry.createEqualizerProviders(context)
-            AvailableEffects(fxEffects as List<TimelineEffect>, ArrayList(primaryEffects) as ArrayList<TimelineEffect>, ArrayList(secondaryEffects) as ArrayList<TimelineEffect>, orderedTransitions)
+            EditorEffects(fxEffects as List<TimelineEffect>, ArrayList(primaryEffects) as ArrayList<TimelineEffect>, ArrayList(secondaryEffects) as ArrayList<TimelineEffect>, orderedTransitions)
         }
         21 -> {
             val context = scope.androidContext()
@@ -215,9 +214,9 @@ class DefinitionDispatcher(val caseIndex: Int) : (Scope, ParametersHolder) -> An
         22 -> {
             val context = scope.androidContext()
             val resolutionCalculator = scope.get<Any>(ResolutionCalculator::class, null, null) as ResolutionCalculator
-            val encoderSettings = scope.get<Any>(EncoderSettings::class, null, null) as EncoderSettings
-            val mediaSettings = scope.get<Any>(MediaSettings::class, null, null) as MediaSettings
-            MediaProcessor(context, resolutionCalculator, encoderSettings, mediaSettings)
+            val encoderSettings = scope.get<Any>(HardwareClassSource::class, null, null) as HardwareClassSource
+            val mediaSettings = scope.get<Any>(ExportConfig::class, null, null) as ExportConfig
+            ImageConverter(context, resolutionCalculator, encoderSettings, mediaSettings)
         }
         23 -> {
             // A new RenderScript context is created every time this definition is resolved.
@@ -231,7 +230,7 @@ class DefinitionDispatcher(val caseIndex: Int) : (Scope, ParametersHolder) -> An
         }
         26 -> AlertDialogHelper
         27 -> ArrayUtils()
-        28 -> EditorDefaults(0)
-        else -> EditorDefaults(6)
+        28 -> TimeFormatter(0)
+        else -> TimeFormatter(6)
     }
 }
