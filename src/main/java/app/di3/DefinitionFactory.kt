@@ -1,12 +1,12 @@
 package app.di3
 
-import okhttp3.Interceptor as y_2
+import okhttp3.Interceptor
 import app.sticker.giphy.AeCallback
 import app.gallery.host.SessionHandler
 import editor.effects.EditorEffectsRepository
 import editor.effects.ContextHolder
 import editor.effects.TimeFormatter
-import editor.effects.ExtendedMode as ArEffectClickListener
+import editor.effects.ExtendedMode
 import editor.effects.AspectRatioProvider
 import editor.effects.ThumbnailHandlers
 import editor.effects.EditorEffects
@@ -39,10 +39,10 @@ import alert.dialog.AlertDialogHelper
 import app.track.ResolutionCalculator
 import app.effects.error.VideoPlayerPool
 import app.media7.MediaDurationReader
-import app.media7.MediaFileNameHelper as ColorOnVideo
+import app.media7.MediaFileNameHelper
 import app.editor5.EditorConfig
 import app.editor5.ExoAudioPlayer
-import app.export.ExportFlow as MediaMuxerWrapper
+import app.export.ExportFlow
 import app.util4.AudioDecoder
 import app.video.decode.FFmpegRunner
 import app.video.decode.EqualizerFilter
@@ -113,13 +113,13 @@ class DefinitionFactory(val definitionIndex: Int): Function2<Scope, ParametersHo
                 return _this.get<Any>(MediaContentLoader::class, null, null) as ActionCallback
             }
             12 -> {
-                return ArEffectClickListener.EXTENDED
+                return ExtendedMode.EXTENDED
             }
             13 -> {
                 return EditorEffectsRepository(_this.get<Any>(SessionHelper::class, null, null) as SessionHelper, _this.get<Any>(MediaFileStore::class, null, null) as MediaFileStore)
             }
             14 -> {
-                return VoiceRecorder(_this.get<Any>(ColorOnVideo::class, null, null) as ColorOnVideo, _this.get<Any>(DraftsManager::class, null, null) as DraftsManager)
+                return VoiceRecorder(_this.get<Any>(MediaFileNameHelper::class, null, null) as MediaFileNameHelper, _this.get<Any>(DraftsManager::class, null, null) as DraftsManager)
             }
             15 -> {
                 return DraftOptionsPopupFactory()
@@ -129,7 +129,7 @@ class DefinitionFactory(val definitionIndex: Int): Function2<Scope, ParametersHo
             }
             17 -> {
                 return StickerModule(
-                    networkAvailabilityInterceptor = _this.get<Any>(y_2::class, named("internetAvailabilityInterceptor"), null) as y_2,
+                    networkAvailabilityInterceptor = _this.get<Any>(Interceptor::class, named("internetAvailabilityInterceptor"), null) as Interceptor,
                     stickerKeyProvider = _this.get<Any>(StickerKeyProvider::class, null, null) as StickerKeyProvider
                 )
             }
@@ -137,7 +137,7 @@ class DefinitionFactory(val definitionIndex: Int): Function2<Scope, ParametersHo
                 return EditorConfig()
             }
             19 -> {
-                return MediaMuxerWrapper()
+                return ExportFlow()
             }
             20 -> {
                 // The resolved GiphyConfigurations is discarded; only the lookup itself happens
