@@ -26,7 +26,7 @@ import app.utils.LogConfig
 import app.ui.cover.CoverViewModel
 import app.video.decode.AudioExtractor
 import app.video.decode.FFmpegRunner
-import app.decoder.PlayerProvider as DecoderProvider
+import app.decoder.PlayerProvider
 import alert.dialog.AlertDialogHelper
 import app.media.TemplateTrackDownloader
 import app.drafts.DraftsManager
@@ -61,11 +61,11 @@ import export.Idle
 import exportstatus.ExportStatusViewModel
 import app.media7.MediaFileNameHelper
 import app.observers.FunctionObserver
-import app.sticker.giphy.GiphyConfigurations as GiphyService
-import app.sticker.giphy.StickerKeyProvider as GiphyStickerProvider
+import app.sticker.giphy.GiphyConfigurations
+import app.sticker.giphy.StickerKeyProvider
 import giphy.ParametersSupplier
 import app.hardware.HardwareClassSource
-import app.gallery.host.SessionHandler as EditorMusicTrackDataProvider
+import app.gallery.host.SessionHandler
 import app.gallery.host.EmptyHostComponent
 import app.gallery.host.PopupWindowFactory
 import app.session.Marker
@@ -79,7 +79,7 @@ import app.effects.media.ActionPerIntervalHandler
 import app.effects.media.ExportConfig
 import app.effects.media.FeatureState
 import app.effects.media.ImageLoader
-import app.effects.media.VibrationManager as MediaEffectHelper
+import app.effects.media.VibrationManager
 import app.audio.MusicDataExtractor
 import app.util4.NetworkMonitor
 import org.koin.android.ext.koin.androidContext
@@ -148,7 +148,7 @@ class KoinModuleDefinition(val index: Int) : Function2<Scope, ParametersHolder, 
                 val stickerLoader = scope.get<StickerLoader>()
                 val editorConfig = scope.get<EditorConfig>()
                 val editorEffects = scope.get<EditorEffects>()
-                val giphyStickerProvider = scope.get<GiphyStickerProvider>()
+                val giphyStickerProvider = scope.get<StickerKeyProvider>()
                 val maskRendererFactory = scope.get<MaskRendererFactory>()
                 val systemFontLoader = scope.get<SystemFontLoader>()
                 val resolutionCalculator = scope.get<ResolutionCalculator>()
@@ -184,7 +184,7 @@ class KoinModuleDefinition(val index: Int) : Function2<Scope, ParametersHolder, 
                 val audioExoPlayer = scope.get<ExoAudioPlayer>()
                 val audioDurationFormatter = scope.get<DurationFormatter>(named("audioDurationFormatter"))
                 val audioMusicTrackDataProvider =
-                    scope.get<EditorMusicTrackDataProvider>(named("recommendedSoundsMusicTrackProvider"))
+                    scope.get<SessionHandler>(named("recommendedSoundsMusicTrackProvider"))
                 val trackDataValidator = scope.get<TrackDataValidator>()
                 val textStyleMap = scope.get<TextStyleMap>()
                 val textBitmapRenderer = scope.get<TextBitmapRenderer>()
@@ -265,7 +265,7 @@ class KoinModuleDefinition(val index: Int) : Function2<Scope, ParametersHolder, 
                 StickerSearchViewModel(
                     scope.get<StickerLoader>(),
                     scope.get<Long>(named("taskDelayMs")),
-                    scope.get<GiphyService>()
+                    scope.get<GiphyConfigurations>()
                 )
             }
 
@@ -341,7 +341,7 @@ class KoinModuleDefinition(val index: Int) : Function2<Scope, ParametersHolder, 
             10 -> {
                 TemplatePreviewViewModel(
                     scope.get<DurationFormatter>(named("editorV2DurationFormatter")),
-                    scope.get<DecoderProvider>(),
+                    scope.get<PlayerProvider>(),
                     scope.get<NetworkMonitor>()
                 )
             }
@@ -356,7 +356,7 @@ class KoinModuleDefinition(val index: Int) : Function2<Scope, ParametersHolder, 
                 val templateEditorManager = scope.get<TemplateEditorManager>()
                 val exportHelper = scope.get<ExportHelper>()
                 val templateEditorSessionState = scope.get<TemplateEditorSessionState>()
-                val mediaEffectHelper = scope.get<MediaEffectHelper>()
+                val mediaEffectHelper = scope.get<VibrationManager>()
                 val timelineFormatter = scope.get<DurationFormatter>(named("secondsDurationFormatter"))
                 val alertDialogHelper = scope.get<AlertDialogHelper>()
                 // The Resources are taken from the application Context at build time and passed
@@ -484,7 +484,7 @@ class KoinModuleDefinition(val index: Int) : Function2<Scope, ParametersHolder, 
                 val prireNixRepository = scope.get<PrireNixRepository>()
                 val editorSessionProvider = scope.get<EditorSessionProvider>()
                 val editorMusicTrackDataProvider =
-                    scope.get<EditorMusicTrackDataProvider>(named("recommendedSoundsMusicTrackProvider"))
+                    scope.get<SessionHandler>(named("recommendedSoundsMusicTrackProvider"))
                 val editorConfig = scope.get<EditorConfig>()
                 val drawerBrowserDefaultExtras = scope.get<Bundle>(named("garneRexExtraBundle"))
                 val trackDataValidator = scope.get<TrackDataValidator>()
@@ -579,10 +579,10 @@ class KoinModuleDefinition(val index: Int) : Function2<Scope, ParametersHolder, 
                 // be swapped without a compile error. ParametersSupplier supplies the parameters
                 // for the "mediaDataProvider" definition only.
                 val mediaDataProvider =
-                    scope.get<EditorMusicTrackDataProvider>(named("mediaDataProvider"), ParametersSupplier(13))
+                    scope.get<SessionHandler>(named("mediaDataProvider"), ParametersSupplier(13))
                 val videoTimelineManager = scope.get<VideoTimelineManager>()
                 val editorMusicTrackDataProvider =
-                    scope.get<EditorMusicTrackDataProvider>(named("musicTrackProvider"))
+                    scope.get<SessionHandler>(named("musicTrackProvider"))
                 val trackDataValidator = scope.get<TrackDataValidator>()
                 val captionsProcessor = scope.get<CaptionsProcessor>()
                 val sessionHelper = scope.get<SessionHelper>()
@@ -653,7 +653,7 @@ class KoinModuleDefinition(val index: Int) : Function2<Scope, ParametersHolder, 
                     scope.get<EditorConfig>(),
                     editor.effects.CoverProvider(),
                     scope.get<app.editor5.ExportParamsHolder>(),
-                    scope.get<EditorMusicTrackDataProvider>(named("musicTrackProvider")),
+                    scope.get<SessionHandler>(named("musicTrackProvider")),
                     scope.get<ExportViewModel>(),
                     scope.get<EditorEffectsRepository>(),
                     scope.get<SessionHelper>(),
@@ -665,7 +665,7 @@ class KoinModuleDefinition(val index: Int) : Function2<Scope, ParametersHolder, 
                     scope.get<AlertDialogHelper>(),
                     scope.get<app.loading.LoadingScreenController>(),
                     scope.get<DraftsManager>(),
-                    scope.get<EditorMusicTrackDataProvider>(named("draftsContentProvider")),
+                    scope.get<SessionHandler>(named("draftsContentProvider")),
                     scope.get<app.drafts.SessionManager>(),
                     scope.get<app.stories.StoriesMaker>(),
                     scope.get<ThumbnailHandlers>(),
@@ -673,7 +673,7 @@ class KoinModuleDefinition(val index: Int) : Function2<Scope, ParametersHolder, 
                     scope.getOrNull<app.util2.EffectQueryCallable>(),
                     scope.get<CaptionsSession>(),
                     scope.get<analytics.events.ExternalEventDispatcher>(),
-                    scope.get<EditorMusicTrackDataProvider>(named("openFromGalleryMediaDataProvider")),
+                    scope.get<SessionHandler>(named("openFromGalleryMediaDataProvider")),
                     scope.get<app.util4.Logger2.Sink>(),
                     scope.get<app.media3.BitmapCache>(),
                     kotlinx.coroutines.Dispatchers.Main,
