@@ -14,7 +14,7 @@ import app.drafts.DraftsManager
 import app.editor.session.SessionFileRepository
 import app.editor.session.SessionHelper
 import app.editor5.EditorConfig
-import app.editor5.ExportParamsHolder as EditorSessionStore
+import app.editor5.ExportParamsHolder
 import session.effects.EditorSessionProvider
 import app.editor5.MaskEffectsViewModel
 import app.editor5.StickerLoader
@@ -44,7 +44,7 @@ import editor.effects.EditorEffects
 import editor.effects.EditorEffectsHolder
 import editor.effects.EditorEffectsRepository
 import editor.effects.NoneEffectProvider
-import app.parcel.FileManagerHolder as ObjectEffectRepository
+import app.parcel.FileManagerHolder
 import editor.effects.TextEffectRepository
 import editor.effects.TextStyleColors
 import editor.effects.UndoRedoManager
@@ -106,7 +106,7 @@ class ServiceDefinitions(val id: Int) : Function2<Any?, Any?, Any?> {
                 val scope = p1 as Scope
                 p2 as ParametersHolder
                 val mediaFileStore = scope.get<Any>(MediaFileStore::class, null, null) as MediaFileStore
-                ObjectEffectRepository(mediaFileStore)
+                FileManagerHolder(mediaFileStore)
             }
             5 -> {
                 val scope = p1 as Scope
@@ -169,7 +169,7 @@ class ServiceDefinitions(val id: Int) : Function2<Any?, Any?, Any?> {
                 val editorSessionProvider = scope.get<Any>(EditorSessionProvider::class, null, null) as EditorSessionProvider
                 val featureState = scope.get<Any>(FeatureState::class, null, null) as FeatureState
                 val draftsManager = scope.get<Any>(DraftsManager::class, null, null) as DraftsManager
-                val editorSessionStore = scope.get<Any>(EditorSessionStore::class, null, null) as EditorSessionStore
+                val editorSessionStore = scope.get<Any>(ExportParamsHolder::class, null, null) as ExportParamsHolder
                 val hardwareClassSource = scope.get<Any>(HardwareClassSource::class, null, null) as HardwareClassSource
                 val resolutionCalculator = scope.get<Any>(ResolutionCalculator::class, null, null) as ResolutionCalculator
                 val editorConfig = scope.get<Any>(EditorConfig::class, null, null) as EditorConfig
@@ -210,7 +210,7 @@ class ServiceDefinitions(val id: Int) : Function2<Any?, Any?, Any?> {
                 val noneEffectProvider = scope.get<Any>(NoneEffectProvider::class, null, null) as NoneEffectProvider
                 val editorEffectsHolder = scope.get<Any>(EditorEffectsHolder::class, null, null) as EditorEffectsHolder
                 val colorEffectFactory = scope.get<Any>(ColorEffectFactory::class, null, null) as ColorEffectFactory
-                val objectEffectRepository = scope.get<Any>(ObjectEffectRepository::class, null, null) as ObjectEffectRepository
+                val objectEffectRepository = scope.get<Any>(FileManagerHolder::class, null, null) as FileManagerHolder
                 // The constructor order differs from the lookup order, for example aspectsProvider
                 // comes before musicDataExtractor here.
                 VideoEffectsManager(
