@@ -8,9 +8,8 @@ import app.garnerex.GarneRexV2ViewModel
 import app.garnerex.GarneRexViewModel
 import app.garnerex.AudioPlayerViewModel
 import app.audio.browser.GarneRexConfig
-import app.audio.browser.SdkDownloadManager as AudioBrowserConfigurator
-import browser.MubertApiConfig as MubertClient
-import app.media3.DurationFormatter as AudioDurationFormatter
+import browser.MubertApiConfig
+import app.media3.DurationFormatter
 import app.media3.BitmapCache
 import app.media3.TrackDataValidator
 import app.media3.TrackSessionStore
@@ -31,7 +30,7 @@ import app.hardware.HardwareClassSource
 import app.hardware.MediaEffectFactory
 import app.hardware.ResourceManager
 import license.LicenseProvider
-import app.localaudio.LocalGarneRexDevice as DeviceAudioDownloader
+import app.localaudio.LocalGarneRexDevice
 import app.localaudio.LocalGarneRex
 import app.localaudio.LocalGarneRex2
 import app.audio.browser.SdkDownloadManager
@@ -54,7 +53,7 @@ import app.gallery.host.SessionHandler
 import zalvaza.ZalvazaApiService
 import app.zalvaza.ZalvazaGarneRex
 import app.zalvaza.ZalvazaRepository
-import app.di4.BrowserManager as EffectQueryProvider
+import app.di4.BrowserManager
 import audio.track.GarneRexLauncher
 import audio.track.DeviceTrackLoader
 import audio.track.PlayMusicResponseMapper
@@ -75,7 +74,7 @@ class DefinitionLambda(val kind: Int) : Function2<Any?, Any?, Any?> {
                 MubertTrackRepository(
                     context = context,
                     apiService = scope.get<MubertApiService>(),
-                    mubertApiConfig = scope.get<MubertClient>(),
+                    mubertApiConfig = scope.get<MubertApiConfig>(),
                     getPlayMusicMapper = scope.get(named("getPlayMusic")),
                     requestTrackMapper = scope.get(named("requestTrack")),
                     trackStatusMapper = scope.get(named("trackStatus")),
@@ -87,7 +86,7 @@ class DefinitionLambda(val kind: Int) : Function2<Any?, Any?, Any?> {
                 val scope = o as Scope
                 // The downloader is resolved by type alone, so exactly one unqualified binding of
                 // that type must exist.
-                DeviceAudioDownloader(
+                LocalGarneRexDevice(
                     context = scope.androidContext(),
                     draftManager = scope.get(),
                     audioDurationExtractor = scope.get(named("audioDurationExtractor"))
@@ -121,7 +120,7 @@ class DefinitionLambda(val kind: Int) : Function2<Any?, Any?, Any?> {
                 TrackResponseMapper(scope.get<ExceptionParser>(), TrackResponseMapper.Type.STATUS)
             }
 
-            6 -> MubertClient()
+            6 -> MubertApiConfig()
 
             7 -> {
                 val scope = o as Scope
@@ -131,23 +130,23 @@ class DefinitionLambda(val kind: Int) : Function2<Any?, Any?, Any?> {
                     remoteTrackLoader = scope.get<DeviceTrackLoader>(named("remoteTrackLoader")),
                     localTrackLoader = scope.get<DeviceTrackLoader>(named("localTrackLoader")),
                     audioPlayer = scope.get<ExoAudioPlayer>(),
-                    durationFormatter = scope.get<AudioDurationFormatter>(named("audioDurationFormatter")),
-                    sdkDownloadManager = scope.get<AudioBrowserConfigurator>(),
+                    durationFormatter = scope.get<DurationFormatter>(named("audioDurationFormatter")),
+                    sdkDownloadManager = scope.get<SdkDownloadManager>(),
                     trackDataValidator = scope.get<TrackDataValidator>(),
                     audioTrackHolder = scope.get<TrackSessionStore>(),
-                    garneRexConfig = scope.get<EffectQueryProvider>().config,
+                    garneRexConfig = scope.get<BrowserManager>().config,
                     connectionManager = scope.get<ConnectionManager>()
                 )
             }
 
             8 -> {
                 val scope = o as Scope
-                scope.get<MubertClient>()
+                scope.get<MubertApiConfig>()
                 "".isBlank() || "".isBlank()
             }
 
             // Preset to REMOTE_LOCAL. Kind 7 reads this config when its view model is built.
-            9 -> EffectQueryProvider().apply {
+            9 -> BrowserManager().apply {
                 this.config = GarneRexConfig.REMOTE_LOCAL
             }
 
@@ -202,7 +201,7 @@ class DefinitionLambda(val kind: Int) : Function2<Any?, Any?, Any?> {
 
                 GarneRexV2ViewModel(
                     garneRexManager = source,
-                    durationFormatter = scope.get<AudioDurationFormatter>(named("audioDurationFormatter")),
+                    durationFormatter = scope.get<DurationFormatter>(named("audioDurationFormatter")),
                     audioPlayer = scope.get<ExoAudioPlayer>(),
                     musicDataExtractor = scope.get<MusicDataExtractor>(),
                     trackDataValidator = scope.get<TrackDataValidator>(),
@@ -215,7 +214,7 @@ class DefinitionLambda(val kind: Int) : Function2<Any?, Any?, Any?> {
                 val scope = o as Scope
                 AudioPlayerViewModel(
                     audioPlayer = scope.get<ExoAudioPlayer>(),
-                    durationFormatter = scope.get<AudioDurationFormatter>(named("audioDurationFormatter")),
+                    durationFormatter = scope.get<DurationFormatter>(named("audioDurationFormatter")),
                 )
             }
 
