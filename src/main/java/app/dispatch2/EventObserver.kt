@@ -38,10 +38,10 @@ import app.music.editor.EditTrackDialogFragment
 import app.musicui.TrimLayoutListener
 import app.license.Platform
 import result.ErrorResult
-import result.BaseResult as SdkResult
+import result.BaseResult
 import result.Success
-import selectors.EffectKeySelector as SortKeySelector
-import sorting.EffectOrderUtils as OrderUtils
+import selectors.EffectKeySelector
+import sorting.EffectOrderUtils
 import app.trimmer.VideoTrimmerViewModel
 import app.ui.cover.ExtendedCoverImageFragment
 import app.math.MathUtils
@@ -94,7 +94,7 @@ class EventObserver(
             }
             3 -> {
                 val effectHandler = target as CameraAREffectHandler
-                when (val result = value as SdkResult) {
+                when (val result = value as BaseResult) {
                     is Success<*> -> {
                         // The handler receives the full list, including the special effects. Only
                         // the shown list below is filtered.
@@ -131,10 +131,10 @@ class EventObserver(
                             }
                         }
                         items.addAll(
-                            OrderUtils.sortByOrder(
+                            EffectOrderUtils.sortByOrder(
                                 regularEffects,
                                 effectHandler.effectsOrderProvider.currentOrder(),
-                                SortKeySelector(12)
+                                EffectKeySelector(12)
                             )
                         )
                         effectHandler.updateVisibleEffects()
@@ -542,7 +542,7 @@ class EventObserver(
             else -> {
                 // Every kind outside 0 to 11 lands here and casts target to MaskEffectsViewModel.
                 val effectList: EffectListManager = target as MaskEffectsViewModel
-                when (val result = value as SdkResult) {
+                when (val result = value as BaseResult) {
                     is Success<*> -> {
                         // A failed load is reported through onEffectsLoadFailed, and no effects
                         // are set.
