@@ -23,7 +23,7 @@ import kotlinx.coroutines.withContext
 import ordering.sortedWithOrder
 import result.ErrorResult
 import result.Success
-import kotlinx.coroutines.CoroutineScope as LifecycleScope
+import kotlinx.coroutines.CoroutineScope
 
 class MaskEffectsViewModel(
     context: Context,
@@ -101,7 +101,7 @@ class MaskEffectsViewModel(
 
     suspend fun selectMask(
         name: String,
-        lifecycleScope: LifecycleScope,
+        lifecycleScope: CoroutineScope,
     ) {
         // A name already marked as in progress is ignored, so repeated taps start no second
         // download.
@@ -192,4 +192,4 @@ class MaskEffectsViewModel(
 }
 
 /** The editor's call (its view model's scope): the same selection, launched in [scope]. */
-suspend fun MaskEffectsViewModel.selectMask(contentId: String, scope: LifecycleScope) = selectMask(contentId, scope)
+suspend fun MaskEffectsViewModel.selectMask(contentId: String, scope: CoroutineScope) = selectMask(contentId, scope)
