@@ -2,13 +2,13 @@ package app.effects.media
 
 import app.camera.util.CameraImageUtils
 import app.core.EffectParams
-import app.gallery.GalleryItem as MediaItem
+import app.gallery.GalleryItem
 
 /**
  * Equality and hash cover resource and position. A null position hashes as 0.
  */
 internal class BackgroundParams(
-    val resource: MediaItem,
+    val resource: GalleryItem,
     val position: EffectPosition?
 ) : EffectParams() {
 
