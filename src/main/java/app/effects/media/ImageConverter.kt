@@ -5,21 +5,21 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.os.ParcelFileDescriptor
 import app.track.ResolutionCalculator
-import app.hardware.HardwareClassSource as MediaResolutionProvider
-import app.effects.media.ExportConfig as OnSettingsChangeListener
+import app.hardware.HardwareClassSource
+import app.effects.media.ExportConfig
 
 class ImageConverter(
     val context: Context,
     private val mediaSizeResolver: ResolutionCalculator,
-    private val mediaResolutionProvider: MediaResolutionProvider,
-    private val aspectRatioProvider: OnSettingsChangeListener
+    private val mediaResolutionProvider: HardwareClassSource,
+    private val aspectRatioProvider: ExportConfig
 ) {
 
     // The names the background setup reads (SetBackgroundContinuation): the device class's
     // settings, the size calculator and the display's aspect ratio.
-    val settingsHolder: MediaResolutionProvider get() = mediaResolutionProvider
+    val settingsHolder: HardwareClassSource get() = mediaResolutionProvider
     val sizeCalculator: ResolutionCalculator get() = mediaSizeResolver
-    val displaySizeProvider: OnSettingsChangeListener get() = aspectRatioProvider
+    val displaySizeProvider: ExportConfig get() = aspectRatioProvider
 
     companion object {
         fun decodeBitmap(descriptor: ParcelFileDescriptor, reqWidth: Int, reqHeight: Int): Bitmap? =
