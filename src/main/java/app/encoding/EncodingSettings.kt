@@ -4,7 +4,7 @@ import android.media.MediaCodec
 import android.media.MediaFormat
 import android.media.MediaMuxer
 import app.ui.observers.CallbackHandler
-import app.export.ExportAudioMixer as AudioMixer
+import app.export.ExportAudioMixer
 import egl.EglCore
 import encoder.AudioEncodeData
 import export.ExportParams
@@ -19,7 +19,7 @@ import gl.GlSurface
  */
 class EncodingSettings(
     val resultFilePath: String,
-    val audioMixer: AudioMixer,
+    val audioMixer: ExportAudioMixer,
     val audioEncodeData: AudioEncodeData,
     val eglCore: EglCore,
     val mediaFormat: MediaFormat,
