@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.os.Parcelable
 import androidx.core.os.bundleOf
 import app.editor.session.EditorSessionHolder
-import app.editor.session.SerializableStickerEffect as SerializableGifEffect
+import app.editor.session.SerializableStickerEffect
 import app.editor.session.SerializableTextEffect
 import app.editor.session.SerializableBlurEffect
 import com.fenriro.sdk.veui.data.session.SerializableMusicEffect
@@ -13,7 +13,7 @@ import app.hardware.DispatcherHolder
 import app.parcel.VideoInfo
 import com.fenriro.sdk.core.effects.QuadVertices
 import com.fenriro.sdk.core.effects.EffectRendererFactory
-import masks.NamedMask as MaskDrawable
+import masks.NamedMask
 import com.fenriro.sdk.veui.data.session.SerializableObjectEffect
 import effect.keys.EffectRegistry
 import effect.timeline.TimedEffect
@@ -260,8 +260,8 @@ class ExportRepository(
             }
 
             4 -> {
-                // Both casts throw if the effect is not visual or not a MaskDrawable.
-                val mask = (this as VisualTimedEffect).drawable as MaskDrawable
+                // Both casts throw if the effect is not visual or not a NamedMask.
+                val mask = (this as VisualTimedEffect).drawable as NamedMask
                 "mask:${mask.name}"
             }
 
@@ -270,7 +270,7 @@ class ExportRepository(
                 val objectEffect = objectEffects.find { it.uuid.uuid == drawable.uuid }
                 if(objectEffect is SerializableTextEffect) {
                     "text:" + objectEffect.appearanceParams.text
-                } else if(objectEffect is SerializableGifEffect) {
+                } else if(objectEffect is SerializableStickerEffect) {
                     "gif:" + objectEffect.title
                 } else {
                     null
