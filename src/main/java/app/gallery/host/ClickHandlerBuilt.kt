@@ -4,11 +4,11 @@ import android.view.View
 import app.R
 import app.answers.AppearancePagerAdapter
 import app.answers.InteractionAppearanceParams
-import app.answers.InteractionsDialogFragment as BoardFragment
+import app.answers.InteractionsDialogFragment
 import app.fragments.findEditorFragment
 import app.music.editor.EffectAdapter
 import com.fenriro.sdk.core.effects.CheckableEffect
-import com.bumptech.glide.load.resource.gif.GifDrawable as GifStickerDrawable
+import com.bumptech.glide.load.resource.gif.GifDrawable
 import app.fragment.StickerAdapter
 import com.fenriro.sdk.core.ui.widget.EditorSearchView
 import editor.effects.Sticker
@@ -45,7 +45,7 @@ class ClickHandler(private val kind: Int, private val target: Any) : View.OnClic
             }
 
             12 -> {
-                val boardFragment = target as BoardFragment
+                val boardFragment = target as InteractionsDialogFragment
                 val fragmentManager = boardFragment.requireActivity().supportFragmentManager
                 val previewFragment = fragmentManager.findEditorFragment()
                 // The editor fragment may be absent, in which case the dialog is only dismissed.
@@ -74,9 +74,9 @@ class ClickHandler(private val kind: Int, private val target: Any) : View.OnClic
                 val maxSize = ctx?.resources?.getDimensionPixelSize(R.dimen.gl_sticker_max_size)
                     ?: 0
                 val image = view.getTag(R.id.vericodes_view_id).let {
-                    if (it is GifStickerDrawable) it else null
+                    if (it is GifDrawable) it else null
                 }
-                // params stays null unless the view carries both a GifStickerDrawable and a
+                // params stays null unless the view carries both a GifDrawable and a
                 // Sticker tag.
                 val params = if (image != null) {
                     val source = view.getTag(R.id.vericode_view_id).let {
