@@ -15,14 +15,14 @@ import app.databinding.OverlayRowBinding
 import app.databinding.RecyclerItemBinding
 import app.editor.session.SessionJsonWriteAction
 import app.editor4.EditorViewHolder
-import app.editor4.ItemDiffCallback as StyleItemDiffCallback
+import app.editor4.ItemDiffCallback
 import app.editor4.TextStyleHolder
 import app.util.InflateUtils
 import app.media3.CheckableData
-import app.captions.model.CaptionLanguageItem as CheckableOption
+import app.captions.model.CaptionLanguageItem
 import languages.CaptionLanguage
-import app.gallery.host.ActionItem as OptionItem
-import app.gallery.host.MultiClickListener as OptionClickListener
+import app.gallery.host.ActionItem
+import app.gallery.host.MultiClickListener
 import app.ui.GroupedAdapter
 import app.ui.RecyclerViewHolder
 import app.videoeditor.ColorSwatchViewHolder
@@ -34,8 +34,8 @@ import gallery.DispatchingClickListener
 import gallery.MultiTypeDiffCallback
 import text.style.TextStyleData
 import jallalio.TextTypeface
-import app.gallery.host.StyleIdBase as StyleType
-import app.gallery.host.StylePreviewId as IconStyle
+import app.gallery.host.StyleIdBase
+import app.gallery.host.StylePreviewId
 
 // The type selects the item layout, the view holder and the diff callback.
 class OptionsAdapter(
@@ -52,8 +52,8 @@ class OptionsAdapter(
             1 -> MultiTypeDiffCallback(10)
             2 -> MultiTypeDiffCallback(16)
             3 -> MultiTypeDiffCallback(17)
-            4 -> StyleItemDiffCallback(0)
-            5 -> StyleItemDiffCallback(1)
+            4 -> ItemDiffCallback(0)
+            5 -> ItemDiffCallback(1)
             else -> MultiTypeDiffCallback(2)
         }
     ) {
@@ -176,7 +176,7 @@ class OptionsAdapter(
     }
 
     private fun onBindActionSetViewHolder(holder: SelectableItemHolder, position: Int) {
-        val item = getItem(position) as OptionItem
+        val item = getItem(position) as ActionItem
         val binding = holder.binding
         val adapter = holder.adapter
         val enabled = item.enabled
@@ -188,7 +188,7 @@ class OptionsAdapter(
         title.setTextColor(root.context.getColor(item.textColorRes))
         // Setting a new listener on each bind replaces the one a recycled row held for its
         // previous item.
-        root.setOnClickListener(OptionClickListener(binding, adapter, item, 0))
+        root.setOnClickListener(MultiClickListener(binding, adapter, item, 0))
     }
 
     private fun onBindActionSetViewHolder(
@@ -200,7 +200,7 @@ class OptionsAdapter(
         if (payloads.isEmpty()) {
             onBindActionSetViewHolder(holder, position)
         } else if (payloads[0] == true) {
-            val enabled = (getItem(position) as OptionItem).enabled
+            val enabled = (getItem(position) as ActionItem).enabled
             (holder.binding.secondChild as ImageView).isEnabled = enabled
         }
     }
@@ -208,7 +208,7 @@ class OptionsAdapter(
     private fun onBindColorsGroupViewHolder(
         holder: PlaceholderViewHolder, position: Int
     ) {
-        val item = getItem(position) as CheckableOption
+        val item = getItem(position) as CaptionLanguageItem
         val binding = holder.binding
         val adapter = this
         val label = binding.secondChild as TextView
@@ -280,10 +280,10 @@ class OptionsAdapter(
         val item = getItem(position) as CheckableData<*>
         val binding = holder.binding
         val adapter = this
-        when (val style = item.value as StyleType) {
+        when (val style = item.value as StyleIdBase) {
             // The default style uses a fixed drawable, and a style preview supplies its own icon resource.
             is DefaultStyleId -> (binding.content as ImageView).setImageResource(R.drawable.ic_style_none)
-            is IconStyle -> (binding.content as ImageView).setImageResource(style.textStylePreview)
+            is StylePreviewId -> (binding.content as ImageView).setImageResource(style.textStylePreview)
         }
         val checked = item.checked
         (binding.root as FrameLayout).isActivated = checked
@@ -339,11 +339,11 @@ class OptionsAdapter(
 private val OverlayRowBinding.firstChild get() = secondaryView
 private val OverlayRowBinding.secondChild get() = tertiaryView
 private val CheckableData<*>.value get() = data
-private val OptionItem.enabled get() = isEnabled()
-private val OptionItem.iconRes get() = getIconRes()
-private val OptionItem.title get() = getTitleRes()
-private val OptionItem.textColorRes get() = getTextColorRes()
+private val ActionItem.enabled get() = isEnabled()
+private val ActionItem.iconRes get() = getIconRes()
+private val ActionItem.title get() = getTitleRes()
+private val ActionItem.textColorRes get() = getTextColorRes()
 private val DualTextBinding.label get() = secondText
-private val CheckableOption.option get() = language
-private val CheckableOption.checked get() = isSelected
+private val CaptionLanguageItem.option get() = language
+private val CaptionLanguageItem.checked get() = isSelected
 // A caption language's name in the device's language.
