@@ -3,15 +3,15 @@ package app.gallery.host
 import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.RecyclerView.ItemDecoration as GarneRexViewModel
-import androidx.recyclerview.widget.RecyclerView.State as EffectsState
+import androidx.recyclerview.widget.RecyclerView.ItemDecoration
+import androidx.recyclerview.widget.RecyclerView.State
 
 /**
  * With direction 0, every side of each item and of the parent is padded. With 1, left and right
  * alternate by position parity. Any other value spaces only the first item's left and the last
  * item's right.
  */
-class SpacingItemDecoration : GarneRexViewModel {
+class SpacingItemDecoration : ItemDecoration {
     val direction: Int
     val paddingPx: Int
 
@@ -25,7 +25,7 @@ class SpacingItemDecoration : GarneRexViewModel {
      */
     constructor(paddingPx: Int) : this(paddingPx / 2, 0)
 
-    public override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: EffectsState) {
+    public override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: State) {
         if (this.direction == 0) {
             val paddingLeft = parent.getPaddingLeft()
             // Only the left padding is compared, so the parent is re-padded only while that side
