@@ -26,10 +26,10 @@ import androidx.recyclerview.widget.RecyclerView
 import app.databinding.CaptionsPanelBinding
 import app.databinding.ColorPickerBinding
 import app.databinding.CustomFrameBinding2
-import app.databinding.AudioVolumeSheetBinding as DualSeekBarPanelBinding
+import app.databinding.AudioVolumeSheetBinding
 import app.databinding.EditorPanelBinding
 import app.databinding.EditorV2Binding
-import app.databinding.ScreenBinding as ItemsPanelBinding
+import app.databinding.ScreenBinding
 import app.databinding.ListOnlyBinding
 import app.databinding.OverlayBinding
 import app.databinding.OverlayRowBinding
@@ -42,7 +42,7 @@ import app.databinding.ThumbnailPickerScreenBinding
 import app.databinding.TimelineEditorBinding
 import app.databinding.TimelinePanelBinding
 import app.databinding.TrackCutBinding2
-import app.databinding.TrackCutBinding as TrackCutPanelBinding
+import app.databinding.TrackCutBinding
 import app.databinding.TripleTextBinding
 import app.databinding.VideoScreenBinding
 import app.garnerex.databinding.GarneRexBinding
@@ -73,7 +73,7 @@ import com.fenriro.sdk.veui.ui.widget.PhotoshopColorPickerView
 import com.fenriro.sdk.veui.ui.widget.PipetteView
 import com.fenriro.sdk.veui.ui.widget.ThumbnailPickerView
 import com.google.android.material.progressindicator.CircularProgressIndicator
-import com.fenriro.sdk.core.ui.databinding.FragmentDialogAlertBinding as AlertDialogBinding
+import com.fenriro.sdk.core.ui.databinding.FragmentDialogAlertBinding
 import dialog.TwoTextBinding
 import kotlin.jvm.internal.Lambda
 import status.StatusBinding
@@ -132,7 +132,7 @@ class ViewBindingFactory(arity: Int, @JvmField val variant: Int) : Lambda<Any>(a
                 // bind throw. Every lookup whose result is dropped in the branches below works the
                 // same way.
                 c_2.j(view, 2131362604) as Guideline? ?: notFoundNpe(view, 2131362604)
-                return AlertDialogBinding(root, firstText, secondText, thirdText, fourthText, fifthText)
+                return FragmentDialogAlertBinding(root, firstText, secondText, thirdText, fourthText, fifthText)
             }
             2 -> {
                 val fragment = owner as Fragment
@@ -283,7 +283,7 @@ class ViewBindingFactory(arity: Int, @JvmField val variant: Int) : Lambda<Any>(a
                 // The nested root is cast only after all of its children are found. A missing
                 // child is reported before a nested root of the wrong type.
                 val trackCutLayout = trackCutRoot as ConstraintLayout
-                val trackCutPanel = TrackCutPanelBinding(trackCutLayout, trackCutHeader, trackCutTitle, trackCutView, trackCutInnerView, trackCutLabel, trackCutIcon, trackCutSecondText, trackCutSecondLabel)
+                val trackCutPanel = TrackCutBinding(trackCutLayout, trackCutHeader, trackCutTitle, trackCutView, trackCutInnerView, trackCutLabel, trackCutIcon, trackCutSecondText, trackCutSecondLabel)
                 val secondImage = c_2.j(view, 2131362786) as ImageView? ?: notFoundNpe(view, 2131362786)
                 val titledImage = c_2.j(view, 2131362789) as TitledImageView? ?: notFoundNpe(view, 2131362789)
                 // The nested root must be found on the screen first, because its children are
@@ -301,7 +301,7 @@ class ViewBindingFactory(arity: Int, @JvmField val variant: Int) : Lambda<Any>(a
                 val secondSeekBarTitle = c_2.j(seekBarsRoot, 2131362795) as TextView? ?: notFoundNpe(seekBarsRoot, 2131362795)
                 val secondSeekBarValue = c_2.j(seekBarsRoot, 2131362797) as TextView? ?: notFoundNpe(seekBarsRoot, 2131362797)
                 val seekBarsLayout = seekBarsRoot as ConstraintLayout
-                val seekBarsPanel = DualSeekBarPanelBinding(seekBarsLayout, seekBarsHeader, firstSeekBar, firstSeekBarTitle, firstSeekBarValue, secondSeekBar, secondSeekBarTitle, secondSeekBarValue)
+                val seekBarsPanel = AudioVolumeSheetBinding(seekBarsLayout, seekBarsHeader, firstSeekBar, firstSeekBarTitle, firstSeekBarValue, secondSeekBar, secondSeekBarTitle, secondSeekBarValue)
                 // This is the third nested block. Its children are searched from itemsRoot, so
                 // their IDs only have to be unique inside that block.
                 val itemsRoot = c_2.j<View>(view, 2131362798) ?: notFoundNpe(view, 2131362798)
@@ -312,8 +312,8 @@ class ViewBindingFactory(arity: Int, @JvmField val variant: Int) : Lambda<Any>(a
                 val itemsLayout = itemsRoot as ConstraintLayout
                 // The argument order differs from the lookup order: itemsView comes first,
                 // itemsLayout fourth and the list last. Keep this order in step with the
-                // ItemsPanelBinding constructor.
-                val itemsPanel = ItemsPanelBinding(itemsView, itemsFirstImage, itemsSecondImage, itemsLayout, itemsList)
+                // ScreenBinding constructor.
+                val itemsPanel = ScreenBinding(itemsView, itemsFirstImage, itemsSecondImage, itemsLayout, itemsList)
                 val roundedLayout = c_2.j(view, 2131362939) as RoundedConstraintLayout? ?: notFoundNpe(view, 2131362939)
                 val surface = c_2.j(view, 2131362941) as SurfaceView? ?: notFoundNpe(view, 2131362941)
                 val list = c_2.j(view, 2131363001) as RecyclerView? ?: notFoundNpe(view, 2131363001)
