@@ -13,7 +13,7 @@ import android.util.Size
 import app.media5.BitmapLetterbox
 import app.utils.LogConfig
 import app.util4.Logger2
-import androidx.exifinterface.media.ExifInterface as ExifReader
+import androidx.exifinterface.media.ExifInterface
 import java.io.IOException
 
 /**
@@ -51,7 +51,7 @@ class Slide private constructor(val kind: Int, val content: Parcelable?, val vid
             // reports the unrotated width and height.
             val sourceSize = Size(decodeFileDescriptor.width, decodeFileDescriptor.height)
             // EXIF orientation, defaulting to 1 (normal)
-            val orientation = ExifReader(fileDescriptor).getAttributeInt("Orientation", 1)
+            val orientation = ExifInterface(fileDescriptor).getAttributeInt("Orientation", 1)
             val scaledBitmap = scaler.letterboxBitmap(videoSize, rotateBitmap(orientation, decodeFileDescriptor), true)
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture2d)
             GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, scaledBitmap, 0)
