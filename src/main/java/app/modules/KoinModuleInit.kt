@@ -3,17 +3,17 @@ package app.modules
 import app.garnerex.GarneRexV2ViewModel
 import app.garnerex.GarneRexViewModel
 import app.garnerex.AudioPlayerViewModel
-import browser.MubertApiConfig as MubertClient
+import browser.MubertApiConfig
 import app.audio.browser.SdkDownloadManager
 import app.fenriro.mubert.ExceptionParser
 import app.fenriro.mubert.MubertApiService
 import app.di3.ServiceDefinitions
 import app.di4.BrowserManager
 import app.di4.DefinitionLambda
-import app.decoder.DecoderRegistry as ApiExceptionParser
+import app.decoder.DecoderRegistry
 import app.decoder.DurationHelperHolder
 import app.decoder.ExoVideoPlayer
-import app.effects.error.PlayerType as ColorOnVideo
+import app.effects.error.PlayerType
 import app.effects.error.VideoPlayerPool
 import app.media.NetworkServices
 import app.media.EditorHelper
@@ -86,7 +86,7 @@ class KoinModuleInit(
                 run {
                     val scope = ScopeRegistry.ROOT_QUALIFIER
                     val secondaryTypes = emptyList<KClass<*>>()
-                    val def = ColorOnVideo::class
+                    val def = PlayerType::class
                     val definition = ServiceDefinitions(24)
                     val factory = FactoryInstanceFactory(
                         BeanDefinition(scope, def, null, definition, Kind.Factory, secondaryTypes)
@@ -121,7 +121,7 @@ class KoinModuleInit(
                 run {
                     val scope = ScopeRegistry.ROOT_QUALIFIER
                     val secondaryTypes = emptyList<KClass<*>>()
-                    val def = ApiExceptionParser::class
+                    val def = DecoderRegistry::class
                     val definition = ServiceDefinitions(27)
                     val factory = SingleInstanceFactory(
                         BeanDefinition(scope, def, null, definition, Kind.Singleton, secondaryTypes)
@@ -241,12 +241,12 @@ class KoinModuleInit(
                     )
                     module.indexPrimaryType(factory)
                 }
-                // This qualifier is produced after MubertClient is registered. It is used only for
+                // This qualifier is produced after MubertApiConfig is registered. It is used only for
                 // the Boolean definition that follows.
                 val useLocalQualifier = run {
                     val scope = ScopeRegistry.ROOT_QUALIFIER
                     val secondaryTypes = emptyList<KClass<*>>()
-                    val def = MubertClient::class
+                    val def = MubertApiConfig::class
                     val definition = DefinitionLambda(6)
                     val factory = SingleInstanceFactory(
                         BeanDefinition(scope, def, null, definition, Kind.Singleton, secondaryTypes)
