@@ -6,7 +6,7 @@ import app.media7.MediaFrame
 import app.music.editor.TimelineCallbacks
 import app.prirenix.PrireNixTrack
 import app.recording.AudioFileWriter
-import app.music.config.VoiceRecordTimerAnimationProvider as DefaultTimerAnimationProvider
+import app.music.config.VoiceRecordTimerAnimationProvider
 import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
 import com.fenriro.sdk.veui.ui.widget.music.VoiceRecordingButton
 import com.fenriro.sdk.veui.ui.widget.timeline.TimelineEffectsContainerView
@@ -48,7 +48,7 @@ class CallbackDispatcher(private val kind: Int, private val payload: Any?) : Fun
 
                             timerAnimationView?.visibility = View.VISIBLE
 
-                            (timerAnimationProvider as DefaultTimerAnimationProvider?)?.countdown?.start(3000L)
+                            (timerAnimationProvider as VoiceRecordTimerAnimationProvider?)?.countdown?.start(3000L)
 
                         }
 
