@@ -15,7 +15,7 @@ import android.content.Context
 import android.graphics.BitmapFactory
 import android.net.Uri
 import app.util.io.getFileDescriptor
-import app.camera.util.ExifReader as ExifReaderHolder
+import app.camera.util.ExifReader
 import kotlinx.coroutines.CoroutineScope
 import java.io.File
 
@@ -43,7 +43,7 @@ class StoriesMaker(
         }
         var orientation: Int? = null
         context.getFileDescriptor(uri)?.use {
-            orientation = ExifReaderHolder(it.fileDescriptor).rotationDegrees()
+            orientation = ExifReader(it.fileDescriptor).rotationDegrees()
         }
 
         val width0 = if (orientation == 90 || orientation == 270) bitmapOptions.outHeight else bitmapOptions.outWidth
