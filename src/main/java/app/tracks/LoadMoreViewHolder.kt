@@ -3,10 +3,10 @@ package app.tracks
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.databinding.LoadMoreItemBinding as OverlayRowBinding
+import app.databinding.LoadMoreItemBinding
 import extensions.setOnClick
 
-class LoadMoreViewHolder(binding: OverlayRowBinding, onLoadMore: () -> Unit) :
+class LoadMoreViewHolder(binding: LoadMoreItemBinding, onLoadMore: () -> Unit) :
         RecyclerView.ViewHolder(binding.primaryView as ConstraintLayout) {
     val binding = binding
 
