@@ -17,19 +17,19 @@ import app.garnerex.StatusFlag
 import bindings.TrackItemBinding
 import app.camera.util.CameraImageUtils
 import com.google.android.gms.internal.auth.i_2
-import app.databinding.LoadMoreItemBinding as OverlayRowBinding
+import app.databinding.LoadMoreItemBinding
 import imageloading.loadArtwork
 import imageloading.loadImage
 import app.effects.media.ImageLoader
 import app.media3.DurationFormatter
 import app.media3.TrackArtwork
-import app.listeners.BrowserListener as PlayerHolder
+import app.listeners.BrowserListener
 import extensions.setOnClick
 
 class TrackAdapter(
     private val imageLoader: ImageLoader,
     private val placeholderRes: Int,
-    val trackCallback: PlayerHolder,
+    val trackCallback: BrowserListener,
     private val durationFormatter: DurationFormatter,
     var loadMoreEnabled: Boolean = false,
     private val onLoadMore: () -> Unit = {},
@@ -69,7 +69,7 @@ class TrackAdapter(
                 TrackViewHolder(this, binding)
             }
             else -> {
-                val binding = OverlayRowBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+                val binding = LoadMoreItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
                 binding.loadMore.setTextColor(parent.resources.getColor(R.color.textShowMore))
                 binding.progressBar.setIndicatorColor(parent.resources.getColor(R.color.textShowMore))
                 LoadMoreViewHolder(binding, onLoadMore)
