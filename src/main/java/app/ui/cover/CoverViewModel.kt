@@ -20,10 +20,10 @@ import app.util4.Logger2
 import app.utils.LogConfig
 import app.video.player.VideoPlayer
 import app.gallery.host.OnceValue
-import com.fenriro.sdk.ve.thumbs.ThumbCollectorHandler as h_2
-import com.fenriro.sdk.ve.thumbs.ResultVideoThumbsMeta as j_2
+import com.fenriro.sdk.ve.thumbs.ThumbCollectorHandler
+import com.fenriro.sdk.ve.thumbs.ResultVideoThumbsMeta
 import com.fenriro.sdk.ve.thumbs.q_2
-import com.fenriro.sdk.ve.thumbs.ThumbCollectorHandler2 as r_2
+import com.fenriro.sdk.ve.thumbs.ThumbCollectorHandler2
 import editor.effects.ErrorState
 import editor.effects.ThumbnailHandlers
 import android.os.ParcelUuid
@@ -49,7 +49,7 @@ class CoverViewModel(
     val coverEvents = MutableLiveData<OnceValue<Any>>(OnceValue(ErrorState.INSTANCE))
 
     var player: VideoPlayer? = null
-    private var thumbProcessor: h_2? = null
+    private var thumbProcessor: ThumbCollectorHandler? = null
 
     // store previous cover position for resuming playback.
     var position: Long = 0
@@ -58,11 +58,11 @@ class CoverViewModel(
     // thumbnail collector (the one released with the player), the handlers it is acquired from, the
     // callback it reports to, and the chosen cover position.
     val projectHolder: ExportParamsHolder get() = exportParamsHolder
-    var thumbsCollector: h_2?
+    var thumbsCollector: ThumbCollectorHandler?
         get() = thumbProcessor
         set(value) { thumbProcessor = value }
     val thumbCollectorFactory: ThumbnailHandlers get() = thumbCollectorsCache
-    val thumbsCallback: r_2 get() = thumbsListener
+    val thumbsCallback: ThumbCollectorHandler2 get() = thumbsListener
     var coverPositionMs: Long
         get() = position
         set(value) { position = value }
@@ -74,7 +74,7 @@ class CoverViewModel(
 
     val coverData = MutableLiveData(CoverData(Uri.EMPTY, isFromGallery = false))
 
-    val thumbsResult = MutableLiveData<j_2>()
+    val thumbsResult = MutableLiveData<ResultVideoThumbsMeta>()
 
     /**
      * With no replay, lists emitted before collection starts are lost; once two buffered lists
@@ -151,7 +151,7 @@ class CoverViewModel(
         thumbsFlow.tryEmit(data.values.flatten().filterNotNull())
     }
 
-    override fun c(result: j_2) {
+    override fun c(result: ResultVideoThumbsMeta) {
         // Start offset of each item: durations d of 3, 5, 4 give 0, 3, 8. With an empty result.c
         // the list is just 0 and the zip yields an empty map.
         val videoCountToStartPosition = listOf(0L) + result.videoRangesThumbsMeta
@@ -170,7 +170,7 @@ class CoverViewModel(
         if (info != null) applyEffect(info)
     }
 
-    private val thumbsListener = r_2(this)
+    private val thumbsListener = ThumbCollectorHandler2(this)
 
     private val playerCallback = PlayerCallbackDispatcher(2, this)
 }
