@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.R
 import app.di.ListUiData
-import app.di.PhotoEditorActionEffect as PhotoEditorActionItem
+import app.di.PhotoEditorActionEffect
 import app.editor4.ItemDiffCallback
 import app.camera.ui.ViewActionHandler
 import app.photoeditor.PhotoEditorEventHandler
