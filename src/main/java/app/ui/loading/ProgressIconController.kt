@@ -11,7 +11,6 @@ import app.loading.DispatchFunction0
 import app.videoeditor.DispatchingLambda
 import recordbutton.RecordActionCallback
 import recordbutton.RecordButtonView
-import app.camera.effects.RecordingEvent as RecordingState
 
 /**
  * Drives the record button icon from recording states and transitions; every step does nothing
@@ -24,8 +23,8 @@ class ProgressIconController : RecordingAnimationProvider {
     var onStopAction: (() -> Unit)? = null
     var onProgressAction: ((Boolean) -> Unit)? = null
 
-    override fun applyState(recordingState: RecordingState) {
-        // Only these four states are handled; any other RecordingState throws
+    override fun applyState(recordingState: RecordingEvent) {
+        // Only these four states are handled; any other RecordingEvent throws
         // NoWhenBranchMatchedException.
         when (recordingState) {
             RecordingEvent.IDLE -> {
