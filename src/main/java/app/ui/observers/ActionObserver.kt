@@ -24,7 +24,7 @@ import app.garnerex.SearchFragment
 import app.garnerex.ShowDialogAction
 import app.garnerex.TracksByCategoryArgs
 import app.callbacks.DismissCallback
-import app.camera.ui.CameraFragment as CameraScreen
+import app.camera.ui.CameraFragment
 import app.gallery.host.OnceValue
 import app.databinding.TimelineEditorBinding
 import drafts.DraftActionRunnable
@@ -35,20 +35,18 @@ import drafts.PickDraftEvent
 import drafts.RemoveDraftEvent
 import app.editor.session.ApplyTrackCallback
 import app.editor.session.RestoreSessionCallback
-import app.effects.media.AlertType as EffectType
+import app.effects.media.AlertType
 import gallery2.GalleryPagerFragment
 import app.util4.Logger2 as LogSink
 import app.media3.TrackArtwork
-import app.effects.media.AlertType as MusicDialogType
 import app.music.editor.MusicEditorCallback
 import app.music.editor.MusicEditorFragment
-import androidx.core.content.ContextCompat as PermissionUtils
-import messages.RecordingState as RecordingStateEvent
+import androidx.core.content.ContextCompat
+import messages.RecordingState
 import app.drafts.RestoreSessionArgs
-import app.base.StartType as SessionMode
-import app.videoeditor.CaptionsBottomSheet as TemplateCaptionsBottomSheet
+import app.base.StartType
 import app.ui.util.ObserverRegistry
-import permissions.Permissions as ViewUtils
+import permissions.Permissions
 import app.dispatch2.makeTintedSnackbar
 import app.dispatch2.showSnackbarAnchored
 import app.dispatch2.showTintedSnackbar
@@ -56,8 +54,8 @@ import app.dispatch2.showToastWithOffset
 import app.utils.LogConfig
 import app.videoeditor.CaptionsBottomSheet
 import com.fenriro.sdk.ve.flow.WelveFenActivity
-import com.fenriro.sdk.ve.thumbs.ResultVideoThumbsMeta as j_2
-import alert.dialog.AlertDialogDefaults as c_2
+import com.fenriro.sdk.ve.thumbs.ResultVideoThumbsMeta
+import alert.dialog.AlertDialogDefaults
 import com.bumptech.glide.d_2
 import com.google.android.gms.internal.measurement.Z1_2
 import template.editor.TemplateEditorFragment
@@ -179,11 +177,11 @@ class ActionObserver(
                 when (draftEvent) {
                     is RemoveDraftEvent -> {
                         val draft = draftEvent.draft
-                        c_2.w(
+                        AlertDialogDefaults.w(
                             fragment.viewModel.dialogHelper,
                             WeakReference(fragment.requireContext()),
                             fragment.childFragmentManager,
-                            EffectType.REMOVE,
+                            AlertType.REMOVE,
                             DraftActionRunnable(draft, fragment),
                             DismissCallback(8),
                             null,
@@ -229,13 +227,13 @@ class ActionObserver(
                     // Permissions required by the restored screens that are not granted yet
                     val missingPermissions = stack
                         .map { entry ->
-                            if (entry is CameraScreen) ViewUtils.recordingPermissions.toList()
-                            else ViewUtils.storagePermissions.toList()
+                            if (entry is CameraFragment) Permissions.recordingPermissions.toList()
+                            else Permissions.storagePermissions.toList()
                         }
                         .flatten()
                         .toSet()
                         .mapNotNull { permission ->
-                            if (PermissionUtils.checkSelfPermission(activity, permission) == 0) null else permission
+                            if (ContextCompat.checkSelfPermission(activity, permission) == 0) null else permission
                         }
                     // Stored on the activity before restoreAction is chosen because restoreAction
                     // may be this same callback.
@@ -260,7 +258,7 @@ class ActionObserver(
                         activity.viewModel.confirmationDialogProvider.showAlertDialog(
                             WeakReference(activity),
                             activity.supportFragmentManager,
-                            EffectType.RESTORE,
+                            AlertType.RESTORE,
                             { restoreAction() },
                             activity::startNewSession,
                             activity::startNewSession
@@ -269,7 +267,7 @@ class ActionObserver(
                 }
             }
             6 -> {
-                val fragment = item as TemplateCaptionsBottomSheet
+                val fragment = item as CaptionsBottomSheet
                 (value as OnceValue<Unit>?)?.take() ?: return
                 val decorView = fragment.dialog?.window?.decorView ?: return
                 val anchor = fragment.binding.snackbarAnchor
@@ -332,11 +330,11 @@ class ActionObserver(
                         return
                     }
                 }
-                c_2.w(
+                AlertDialogDefaults.w(
                     fragment.viewModel.dialogHelper,
                     WeakReference(fragment.requireContext()),
                     fragment.childFragmentManager,
-                    MusicDialogType.RESET_EFFECTS,
+                    AlertType.RESET_EFFECTS,
                     MusicEditorCallback(fragment, 0),
                     null,
                     null,
@@ -345,7 +343,7 @@ class ActionObserver(
             }
             9 -> {
                 val binding = item as TimelineEditorBinding
-                val event = (value as OnceValue<RecordingStateEvent>?)?.take() ?: return
+                val event = (value as OnceValue<RecordingState>?)?.take() ?: return
                 val position = event.positionMs
                 val isRecording = event.isRecording
                 val recordButton = binding.recordButton
@@ -369,7 +367,7 @@ class ActionObserver(
                 }
             }
             10 -> {
-                val thumbsMeta = (value as OnceValue<j_2>?)?.take() ?: return
+                val thumbsMeta = (value as OnceValue<ResultVideoThumbsMeta>?)?.take() ?: return
                 val fragment = item as TemplateEditorFragment
                 val timelineFragment = fragment.timelineFragment()
                 // When no timeline fragment is present the thumbs meta is dropped.
