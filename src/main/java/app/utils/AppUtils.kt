@@ -4,8 +4,8 @@ import config.Config
 import kotlin.reflect.jvm.internal.impl.descriptors.DescriptorVisibilities
 import kotlin.reflect.jvm.internal.impl.descriptors.DescriptorVisibility
 import kotlin.reflect.jvm.internal.impl.descriptors.CallableMemberDescriptor.Kind as MemberKind
-import kotlin.reflect.jvm.internal.impl.metadata.ProtoBuf.MemberKind as AnimationNoOpListener
-import kotlin.reflect.jvm.internal.impl.metadata.ProtoBuf.Property as CaptionsProcessor
+import kotlin.reflect.jvm.internal.impl.metadata.ProtoBuf
+import kotlin.reflect.jvm.internal.impl.metadata.ProtoBuf.Property
 import kotlin.reflect.jvm.internal.impl.metadata.ProtoBuf.Visibility as ProtoVisibility
 import signatures.ActionCallback
 import app.photoeditor.PhotoEditorViewModel
@@ -83,7 +83,7 @@ abstract class AppUtils {
 
     @JvmStatic
     fun getPropertyMethodSignature(
-      proto: CaptionsProcessor,
+      proto: Property,
       nameResolver: NameResolver,
       typeTable: TypeTable,
       useTypeTable: Boolean = false,
@@ -151,12 +151,12 @@ abstract class AppUtils {
 
 
     @JvmStatic
-    fun toCallableKind(kind: AnimationNoOpListener?): MemberKind {
+    fun toCallableKind(kind: ProtoBuf.MemberKind?): MemberKind {
       when (kind) {
-        AnimationNoOpListener.DECLARATION -> return MemberKind.DECLARATION
-        AnimationNoOpListener.FAKE_OVERRIDE -> return MemberKind.FAKE_OVERRIDE
-        AnimationNoOpListener.DELEGATION -> return MemberKind.DELEGATION
-        AnimationNoOpListener.SYNTHESIZED -> return MemberKind.SYNTHESIZED
+        ProtoBuf.MemberKind.DECLARATION -> return MemberKind.DECLARATION
+        ProtoBuf.MemberKind.FAKE_OVERRIDE -> return MemberKind.FAKE_OVERRIDE
+        ProtoBuf.MemberKind.DELEGATION -> return MemberKind.DELEGATION
+        ProtoBuf.MemberKind.SYNTHESIZED -> return MemberKind.SYNTHESIZED
         else -> {}
       }
 
