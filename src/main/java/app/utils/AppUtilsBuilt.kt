@@ -3,7 +3,7 @@ package app.utils
 import app.editor.session.SerializableDrawEffect
 import app.effects.media.SerializableCameraRecording
 import app.effects.media.SourceType
-import effects.CoordinatesParamsJson as CoordinatesParamsCodec
+import effects.CoordinatesParamsJson
 import android.net.Uri
 import android.os.ParcelUuid
 import android.util.Log
@@ -154,7 +154,7 @@ abstract class AppUtils {
           "start_time" to drawEffect.startOnTimelineMs,
           "duration" to drawEffect.effectDurationMs,
           "timeline_index" to drawEffect.timelineIndex,
-          "coordinates_params" to CoordinatesParamsCodec.toJson(drawEffect.coordinatesParams),
+          "coordinates_params" to CoordinatesParamsJson.toJson(drawEffect.coordinatesParams),
           "creation_timestamp" to drawEffect.creationTimestampMs
         )
       )
@@ -170,7 +170,7 @@ abstract class AppUtils {
 
           SerializableDrawEffect(
             uuid = ParcelUuid.fromString(obj.getString("uuid")),
-            coordinatesParams = CoordinatesParamsCodec.fromJson(obj.getJSONObject("coordinates_params")),
+            coordinatesParams = CoordinatesParamsJson.fromJson(obj.getJSONObject("coordinates_params")),
             bitmapUri = Uri.parse(obj.getString("bitmap_uri")),
             startOnTimelineMs = obj.getLong("start_time"),
             effectDurationMs = obj.getLong("duration"),
