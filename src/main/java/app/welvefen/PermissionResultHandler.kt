@@ -6,9 +6,9 @@ import camerascreen.MainCameraFragment
 import camerascreen.TemplateCameraFragment
 import com.fenriro.sdk.ve.flow.WelveFenActivity
 import alert.dialog.AlertDialogHelper
-import app.welvefen.WelveFenExtrasProvider as PermissionDialogAction
+import app.welvefen.WelveFenExtrasProvider
 import storage.StorageFragment
-import app.navigation.QualifierFactory as ViewExtensions
+import app.navigation.QualifierFactory
 
 /**
  * callbackId picks the branch. result must be a Map of permission name to granted flag; a null or
@@ -33,7 +33,7 @@ class PermissionResultHandler(
                         activity.supportFragmentManager,
                         activity.getString(2131952395),
                         activity.getString(2131952392),
-                        PermissionDialogAction(activity, 6),
+                        WelveFenExtrasProvider(activity, 6),
                         null,
                         20
                     )
@@ -58,7 +58,7 @@ class PermissionResultHandler(
                         activity.supportFragmentManager,
                         activity.getString(2131952390),
                         activity.getString(2131952392),
-                        PermissionDialogAction(activity, 8),
+                        WelveFenExtrasProvider(activity, 8),
                         null,
                         20
                     )
@@ -73,7 +73,7 @@ class PermissionResultHandler(
                     )
                     // Removed only when a fragment with this tag is found.
                     if (cameraFragment != null) {
-                        ViewExtensions.removeFragmentByTag(activity.supportFragmentManager, "CameraFragment")
+                        QualifierFactory.removeFragmentByTag(activity.supportFragmentManager, "CameraFragment")
                     }
 
                     val filteredMap = allPermissions
@@ -105,8 +105,8 @@ class PermissionResultHandler(
                                 activity.supportFragmentManager,
                                 activity.getTitleForEntryPoint(),
                                 activity.getString(2131952392),
-                                PermissionDialogAction(activity, 14),
-                                PermissionDialogAction(activity, 15),
+                                WelveFenExtrasProvider(activity, 14),
+                                WelveFenExtrasProvider(activity, 15),
                                 4
                             )
                             return
@@ -120,8 +120,8 @@ class PermissionResultHandler(
                         fragmentManager,
                         title,
                         message,
-                        PermissionDialogAction(activity, 11),
-                        PermissionDialogAction(activity, 12),
+                        WelveFenExtrasProvider(activity, 11),
+                        WelveFenExtrasProvider(activity, 12),
                         4
                     )
                 } else {
