@@ -3,7 +3,7 @@ package app.welvefen
 import android.net.Uri
 import app.gallery.host.OnceValue
 import app.media3.FileStatus
-import app.stories.StoriesMaker as ImageToVideoMakerImpl
+import app.stories.StoriesMaker
 import app.stories.UriStoryCreator
 import app.track.VideoRecordRange
 import app.analytics.CreateSlideshowEvent
@@ -44,7 +44,7 @@ internal class ResolveSourceDetailsJob(
           // Tracked for every valid picture before conversion, so pictures whose conversion
           // returns null are counted too.
           controller.applyEffect(CreateSlideshowEvent("gallery"))
-          val imageToVideoMaker = controller.imageToVideoMaker as ImageToVideoMakerImpl
+          val imageToVideoMaker = controller.imageToVideoMaker as StoriesMaker
           // Conversion runs on the background dispatcher, the image maker's own.
           val mediaInfo = withContext(DispatcherHolder.dispatchers.background) {
             UriStoryCreator(imageToVideoMaker, uri).create()
