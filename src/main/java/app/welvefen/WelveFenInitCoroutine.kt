@@ -26,7 +26,7 @@ import app.utils.LogConfig
 import org.koin.core.annotation.KoinInternalApi
 import org.koin.viewmodel.resolveViewModel
 import app.ui.observers.ActionObserver
-import app.camera.effects.PipConfig as PipSource
+import app.camera.effects.PipConfig
 import app.track.EntryPoint
 import app.dispatch2.hasAllPermissions
 import app.dispatch2.showTintedSnackbar
@@ -151,7 +151,7 @@ suspend fun initWelveFen(activity: WelveFenActivity, bundle: Bundle?) {
 
     // Leave the PIP flow when its camera source is not supported
     if (activity.getEntryPoint() == EntryPoint.PIP) {
-        (activity.cameraConfig.value as PipSource?)?.source?.let { uri ->
+        (activity.cameraConfig.value as PipConfig?)?.source?.let { uri ->
             if (UriChecks.isCameraUri(uri)) {
                 // Only a camera source with the PIP camera feature off ends the activity. finish()
                 // does not return, so the rest of the setup still runs.
