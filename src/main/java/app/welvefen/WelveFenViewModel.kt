@@ -28,7 +28,6 @@ import app.media3.MediaValidator
 import app.media3.TrackData
 import app.media3.TrackSessionStore
 import app.effects.media.ExportSource as ImageToVideoMaker
-import app.gallery.host.SessionHandler as MusicEditorLauncher
 import app.util4.Logger2
 import app.util2.EffectQueryCallable
 import app.utils.LogConfig
@@ -65,7 +64,7 @@ class WelveFenViewModel internal constructor(
     val editorConfig: EditorConfig,
     private val coverProvider: CoverProvider,
     val exportParamsHolder: ExportParamsHolder,
-    private val musicEditorLauncher: MusicEditorLauncher,
+    private val musicEditorLauncher: SessionHandler,
     val exportFlowManager: ExportViewModel,
     private val effectsRepository: EditorEffectsRepository,
     val sessionHelper: SessionHelper,
