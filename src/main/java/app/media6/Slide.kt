@@ -51,7 +51,7 @@ class Slide private constructor(val kind: Int, val content: Parcelable?, val vid
             // reports the unrotated width and height.
             val sourceSize = Size(decodeFileDescriptor.width, decodeFileDescriptor.height)
             // EXIF orientation, defaulting to 1 (normal)
-            val orientation = ExifInterface(fileDescriptor).getAttributeInt("Orientation", 1)
+            val orientation = ExifInterface(fileDescriptor).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)
             val scaledBitmap = scaler.letterboxBitmap(videoSize, rotateBitmap(orientation, decodeFileDescriptor), true)
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture2d)
             GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, scaledBitmap, 0)

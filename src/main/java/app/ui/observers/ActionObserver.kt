@@ -1,5 +1,6 @@
 package app.ui.observers
 
+import android.content.pm.PackageManager
 import android.util.Log
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.fragment.app.DialogFragment
@@ -233,7 +234,7 @@ class ActionObserver(
                         .flatten()
                         .toSet()
                         .mapNotNull { permission ->
-                            if (ContextCompat.checkSelfPermission(activity, permission) == 0) null else permission
+                            if (ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED) null else permission
                         }
                     // Stored on the activity before restoreAction is chosen because restoreAction
                     // may be this same callback.
