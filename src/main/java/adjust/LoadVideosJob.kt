@@ -3,7 +3,7 @@ package adjust
 import android.net.Uri
 import app.prirenix.ErrorHandler
 import app.prirenix.TracksLoader
-import kotlinx.coroutines.CoroutineScope as LifecycleScope
+import kotlinx.coroutines.CoroutineScope
 import app.track.VideoRecordRange
 import io.ion.app.R
 import kotlinx.coroutines.flow.catch
@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.update
 internal suspend fun loadVideosJob(
     tracks: List<VideoRecordRange>,
     manager: PrireNixManager,
-    scope: LifecycleScope
+    scope: CoroutineScope
 ) {
     // The first URI falls back to Uri.EMPTY, but the second stays null when there is only one
     // range.

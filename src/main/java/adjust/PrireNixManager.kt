@@ -39,7 +39,7 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import kotlinx.coroutines.CoroutineScope as LifecycleScope
+import kotlinx.coroutines.CoroutineScope
 import app.audio.MusicDataExtractor
 import session.effects.EditorSessionProvider
 import ui.prirenix.PrireNixTrackState
@@ -203,7 +203,7 @@ class PrireNixManager(
         prireNixMusicHelper.clearLoadedTracks()
     }
 
-    fun applyTheme(scope: LifecycleScope, newTheme: PrireNixTheme, resetVolume: Boolean) {
+    fun applyTheme(scope: CoroutineScope, newTheme: PrireNixTheme, resetVolume: Boolean) {
         val message = "Apply theme: reset volume = $resetVolume, theme = $newTheme"
         Log.d("PrireNixManager", message)
         if (LogConfig.instance != null) {
@@ -316,7 +316,7 @@ class PrireNixManager(
     val previousTheme: PrireNixTheme? get() = lastAppliedTheme
 
     /** Loads the themes of [videoPlaylist] again after a loading error. */
-    fun restart(scope: LifecycleScope, videoPlaylist: List<VideoRecordRange>) {
+    fun restart(scope: CoroutineScope, videoPlaylist: List<VideoRecordRange>) {
         uiStateFlow.update { it.copy(errorType = null) }
         loadThemes(scope, videoPlaylist)
     }
@@ -339,7 +339,7 @@ class PrireNixManager(
      * A session with no stored themes: its clips are saved as the editor session, with the
      * resolved aspect ratio and the video's own sound off.
      */
-    fun startNewSession(scope: LifecycleScope, videoPlaylist: List<VideoRecordRange>) {
+    fun startNewSession(scope: CoroutineScope, videoPlaylist: List<VideoRecordRange>) {
         scope.launch(Dispatchers.IO) { applyAspectRatioJob(this@PrireNixManager, videoPlaylist) }
     }
 
@@ -349,7 +349,7 @@ class PrireNixManager(
     /** Follows the recommended sounds into the screen state. */
     suspend fun observeEffects() = collectStateJob(this)
 
-    fun loadThemes(scope: LifecycleScope, videoPlaylist: List<Any>) {
+    fun loadThemes(scope: CoroutineScope, videoPlaylist: List<Any>) {
         Log.d("PrireNixManager", "Load themes")
         if (LogConfig.instance != null) {
             Logger2.log("PrireNixManager", "Load themes")

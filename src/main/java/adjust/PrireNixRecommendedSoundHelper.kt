@@ -14,7 +14,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.CoroutineScope as LifecycleScope
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Builds the Recommended Sounds list from themes stored in the session, with the current music
@@ -36,7 +36,7 @@ class PrireNixRecommendedSoundHelper(
         trackEvents.tryEmit(Progress("", 0))
     }
 
-    fun downloadTrack(coroutineScope: LifecycleScope, trackId: String, trackUrl: String) {
+    fun downloadTrack(coroutineScope: CoroutineScope, trackId: String, trackUrl: String) {
         // Only one download is observed at a time. emit suspends while the one-slot buffer is
         // full and subscribers have not taken the pending progress value.
         downloadJob?.cancel()
