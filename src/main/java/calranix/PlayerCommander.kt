@@ -8,11 +8,11 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import app.utils.LogConfig
 import app.util4.Logger2
 import player.PlayerController
-import photoeditor.PhotoEditorEffectProvider as ShareManager
+import photoeditor.PhotoEditorEffectProvider
 
 class PlayerCommander(
     val player: PlayerController,
-    val photoEditorEffectProvider: ShareManager,
+    val photoEditorEffectProvider: PhotoEditorEffectProvider,
 ) : FaceNumberListener {
     var effect: Effect? = null
 
@@ -38,7 +38,7 @@ class PlayerCommander(
     /** The names the photo editor's reset click and its render set-up use. */
     fun execute(command: String) = sendCommand(command)
 
-    val effectProvider: ShareManager get() = photoEditorEffectProvider
+    val effectProvider: PhotoEditorEffectProvider get() = photoEditorEffectProvider
 
     fun sendCommands(commands: List<String>) {
         // Commands run in list order, one evalJs each.
