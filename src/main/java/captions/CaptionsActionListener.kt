@@ -8,7 +8,7 @@ import com.google.android.gms.internal.measurement.x1_2
 import app.captions.model.Caption
 import app.captions.model.CaptionsStyle
 import app.di8.EffectEditorViewModel
-import timeline.SelectableItem as ItemHolder
+import timeline.SelectableItem
 import app.util4.Logger2
 import app.utils.LogConfig
 import captions2.CaptionsAdapter
@@ -38,7 +38,7 @@ class CaptionsActionListener(
                 val viewModel = sheet.viewModel
                 // Edited texts keyed by Caption, holding the new text for each changed caption.
                 val changesMap = (sheet.adapterLazy.value as CaptionsAdapter).captionCache
-                val captions: List<ItemHolder<*>> = viewModel.captions.value ?: emptyList()
+                val captions: List<SelectableItem<*>> = viewModel.captions.value ?: emptyList()
                 // With no edits or no captions nothing is applied, but the sheet is still
                 // dismissed below.
                 if (changesMap.isNotEmpty() && captions.isNotEmpty()) {
@@ -81,7 +81,7 @@ class CaptionsActionListener(
                         // "Hello".
                         val newText = if (editedText == null || editedText.length == 0) originalCaption.text else editedText
                         // The rebuilt holder keeps the original selection flag.
-                        ItemHolder(originalCaption.copy(text = newText), isSelected)
+                        SelectableItem(originalCaption.copy(text = newText), isSelected)
                     }
                     // The caption list is replaced once, after every matching effect has been
                     // updated.
