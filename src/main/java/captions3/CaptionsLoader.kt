@@ -6,7 +6,7 @@ import com.fenriro.sdk.veui.data.captions.CaptionsCreateJobRequest
 import java.io.File
 import java.net.ConnectException
 import java.util.Locale
-import retrofit2.HttpException as NetworkException
+import retrofit2.HttpException
 import http.FileRequestBody
 import languages.CaptionLanguage
 import app.utils.LogConfig
@@ -162,7 +162,7 @@ internal class CaptionsLoader(internal val captionsService: CaptionsSession) {
 
                     body()?.let(::ApiSuccess) ?: ErrorFailure(IllegalStateException("Unknown state!"))
                 }
-        } catch (e: NetworkException) {
+        } catch (e: HttpException) {
             // A 204 may arrive as an exception instead of a response, so it is mapped to NoContent
             // here too. A 404 becomes NotFound.
             if (e.code() == 204) {
@@ -235,7 +235,7 @@ internal class CaptionsLoader(internal val captionsService: CaptionsSession) {
                     }
                 }
             }
-        } catch (e: NetworkException) {
+        } catch (e: HttpException) {
             if (e.code() == 204) {
                 TranscribeStatus.NoContent
             } else if (e.code() == 404) {
