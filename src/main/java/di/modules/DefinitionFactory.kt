@@ -7,7 +7,7 @@ import android.net.ConnectivityManager
 import android.net.Uri
 import analytics.events.EventConverter
 import app.prirenix.ApiHolder
-import app.prirenix.Config as CacheStore
+import app.prirenix.Config
 import app.effects.ArEffectsHolder
 import app.effects.ArEffectsRepository
 import app.effects.media.BackgroundFeatureState
@@ -34,13 +34,13 @@ import export.DraftFlushListener
 import export.ExportCallbacks
 import export.ExportEnvironment
 import export.ExportRequestFactory
-import export.HostPublishManager as ExportResult
+import export.HostPublishManager
 import export.ExportSettings
 import export.ExportStarter
 import export.ExportViewModel
 import transition.TransitionData
 import org.koin.core.scope.Scope
-import okhttp3.Interceptor as InternetAvailabilityInterceptor
+import okhttp3.Interceptor
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.qualifier.named
 
@@ -52,7 +52,7 @@ class DefinitionFactory(val index: Int) : Function2<Any?, Any?, Any?> {
 
     /**
      * Casts throw ClassCastException when an argument has the wrong type. Any index not listed,
-     * including negatives, falls through to else and yields a new ExportResult.
+     * including negatives, falls through to else and yields a new HostPublishManager.
      */
     override fun invoke( scope: Any?,  params: Any?): Any? {
         when (index) { 0 -> {
@@ -82,10 +82,10 @@ class DefinitionFactory(val index: Int) : Function2<Any?, Any?, Any?> {
             } 11 -> {
                 return MediaFileNameHelper()
             } 12 -> {
-                return CacheStore
+                return Config
             } 13 -> {
                 // The qualifier selects the named interceptor binding, not an unqualified one.
-                return ApiHolder((scope as Scope).get<InternetAvailabilityInterceptor>(named("internetAvailabilityInterceptor")))
+                return ApiHolder((scope as Scope).get<Interceptor>(named("internetAvailabilityInterceptor")))
             } 14 -> {
                 return ArEffectsHolder((scope as Scope).get<ArEffectsRepository>(named("backendArEffectsRepository")))
             } 15 -> {
@@ -145,7 +145,7 @@ class DefinitionFactory(val index: Int) : Function2<Any?, Any?, Any?> {
                     scope.get<ExportDependencies>(),
                     scope.get<DraftFlushListener>(),
                     scope.get<Uri>(named("exportDir")),
-                    scope.get<ExportResult>(),
+                    scope.get<HostPublishManager>(),
                     scope.get<ExportSettings>(),
                     scope.get<ExportRequestFactory>(),
                     scope.get<EventConverter>()
@@ -178,7 +178,7 @@ class DefinitionFactory(val index: Int) : Function2<Any?, Any?, Any?> {
                 )
                 return support
             } else -> {
-                return ExportResult()
+                return HostPublishManager()
             } }
     }
 
