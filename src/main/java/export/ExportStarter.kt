@@ -7,13 +7,13 @@ import app.parcel.VideoInfo
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
-import export.ExportRequestFactory as BundleProvider
+import export.ExportRequestFactory
 
 /**
  * Each createRequest call launches a separate coroutine, and the caller awaits (or cancels) it through
  * the returned Deferred.
  */
-internal class ExportStarter : BundleProvider {
+internal class ExportStarter : ExportRequestFactory {
 
     private val scope = CoroutineScope(DispatcherHolder.dispatchers.background)
 
