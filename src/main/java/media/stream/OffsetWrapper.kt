@@ -1,20 +1,16 @@
 package media.stream
 
 import android.os.SystemClock
-import androidx.media3.common.util.Assertions as NullChecks
-import com.google.common.collect.ImmutableList as FixedList
-import androidx.media3.common.util.Assertions as Requirements
-import androidx.media3.common.util.Util as SortedArrays
+import androidx.media3.common.util.Assertions
+import com.google.common.collect.ImmutableList
+import androidx.media3.common.util.Util
 import container.ByteReader
-import androidx.media3.extractor.ChunkIndex as ChunkMap
+import androidx.media3.extractor.ChunkIndex
 import container.OutputTarget
-import androidx.media3.extractor.SeekMap as SeekTable
-import androidx.media3.extractor.TrackOutput as TrackWriter
-import androidx.media3.extractor.ChunkIndex as ChunkTable
+import androidx.media3.extractor.SeekMap
+import androidx.media3.extractor.TrackOutput
 import extractor.ExtractedOutput
 import extractor.InputReader
-import androidx.media3.extractor.SeekMap as SeekIndex
-import androidx.media3.extractor.TrackOutput as TrackSink
 import feed.ByteFeed
 import java.util.concurrent.atomic.AtomicLong
 import locator.UriRange
@@ -26,8 +22,6 @@ import segment.SegmentLookup
 import tasks.FailureListener
 import text.CueTimeline
 import tracking.Tracker
-import androidx.media3.common.util.Util as ArraySearch
-import androidx.media3.common.util.Assertions as Conditions
 
 /**
  * Multi-purpose wrapper; [kind] selects the role of an instance (segment index over a chunk table,
@@ -83,16 +77,16 @@ override fun endTracks() {
 override fun getSegmentNum(presentationPositionUs: Long, elapsedRealtimeMs: Long): Long {
     return when (kind) {
         0 -> {
-            val chunkMap = source as ChunkMap
+            val chunkMap = source as ChunkIndex
             // The offset maps presentation time into the chunk time base, and getTimeUs subtracts
             // it back. With offset 1000, position 500 is searched as 1500.
             val presentationTimeUs = presentationPositionUs + offset
-            SortedArrays.binarySearchFloor(chunkMap.timesUs, presentationTimeUs, true, true)
+            Util.binarySearchFloor(chunkMap.timesUs, presentationTimeUs, true, true)
         }
         else -> {
-            val chunkTable = source as ChunkTable
+            val chunkTable = source as ChunkIndex
             val presentationTimeUs = presentationPositionUs + offset
-            ArraySearch.binarySearchFloor(chunkTable.timesUs, presentationTimeUs, true, true)
+            Util.binarySearchFloor(chunkTable.timesUs, presentationTimeUs, true, true)
         }
     }.toLong()
 }
@@ -111,9 +105,9 @@ override fun getNextSegmentAvailableTimeUs(mediaTimeUs: Long, sampleTimeOffset: 
 override fun getCues(presentationPositionUs: Long): List<*> {
     // The cues from source apply only from offset onward. Before that the list is empty.
     return if (presentationPositionUs >= offset) {
-        source as FixedList<*>
+        source as ImmutableList<*>
     } else {
-        FixedList.of<Any>()
+        ImmutableList.of<Any>()
     }
 }
 
@@ -126,20 +120,20 @@ override fun getPeekPosition(): Long {
 
 override fun getAvailableSegmentCount(outputStreamOffsetUs: Long, timeUs: Long): Long {
     val a: Int = when (kind) {
-        0 -> (source as ChunkMap).length
-        else -> (source as ChunkTable).length
+        0 -> (source as ChunkIndex).length
+        else -> (source as ChunkIndex).length
     }
     return a.toLong()
 }
 
-override fun setSeekTable(seekTable: SeekTable) {
+override fun setSeekTable(seekTable: SeekMap) {
     (source as OutputTarget).setSeekTable(OffsetSeekTable(this, seekTable, seekTable))
 }
 
 override fun getSegmentRange(timeUs: Long): SegmentRange {
     // The segment number is used directly as an array index into the chunk table.
     val index = timeUs.toInt()
-    val chunkTable = source as ChunkTable
+    val chunkTable = source as ChunkIndex
     return SegmentRange(chunkTable.offsets[index], null, chunkTable.sizes[index])
 }
 
@@ -179,7 +173,7 @@ override fun peekFully(data: ByteArray, offset: Int, len: Int) {
     }
 }
 
-override fun track(i: Int, i2: Int): TrackWriter {
+override fun track(i: Int, i2: Int): TrackOutput {
     return (source as OutputTarget).track(i, i2)
 }
 
@@ -211,7 +205,7 @@ fun removeBit(i: Int): Boolean {
 
 override fun getEventTime(i: Int): Long {
     // This timeline holds exactly one event, at offset.
-    Conditions.checkArgument(i == 0)
+    Assertions.checkArgument(i == 0)
     return offset
 }
 
@@ -231,7 +225,7 @@ fun getBit(i: Int): Boolean {
     return (offset and (1L shl i)) != 0L
 }
 
-override fun setSeekIndex(seekIndex: SeekIndex) {
+override fun setSeekIndex(seekIndex: SeekMap) {
     (source as ExtractedOutput).setSeekIndex(OffsetSeekIndex(this, seekIndex))
 }
 
@@ -310,7 +304,7 @@ constructor(input: InputReader, offset: Long) {
     source = input
     // Positions and lengths are reported minus offset, so the reader must already be at or past
     // offset.
-    Conditions.checkArgument(input.position >= offset)
+    Assertions.checkArgument(input.position >= offset)
     this.offset = offset
 }
 
@@ -318,7 +312,7 @@ constructor(input: ByteReader, offset: Long) {
     kind = 6
     source = input
     // Same rule as the InputReader form.
-    Requirements.checkArgument(input.position >= offset)
+    Assertions.checkArgument(input.position >= offset)
     this.offset = offset
 }
 
@@ -352,15 +346,15 @@ override fun getLength(): Long {
 
 override fun getTimeUs(j: Long): Long {
     return when (kind) {
-        0 -> (source as ChunkMap).timesUs[j.toInt()]
-        else -> (source as ChunkTable).timesUs[j.toInt()]
+        0 -> (source as ChunkIndex).timesUs[j.toInt()]
+        else -> (source as ChunkIndex).timesUs[j.toInt()]
     } - offset
 }
 
 override fun getSegmentCount(j: Long): Long {
     val int = when (kind) {
-        0 -> (source as ChunkMap).length
-        else -> (source as ChunkTable).length
+        0 -> (source as ChunkIndex).length
+        else -> (source as ChunkIndex).length
     }
     return int.toLong()
 }
@@ -391,20 +385,20 @@ constructor(source: ByteFeed) {
 constructor(resource: Resource?) {
     kind = 10
     // A null resource is rejected before it is stored.
-    NullChecks.checkNotNull(resource)
+    Assertions.checkNotNull(resource)
     source = resource
 }
 
 override fun getDurationUs(timeUs: Long, durationUs: Long): Long {
     return when (kind) {
-        0 -> (source as ChunkMap).durationsUs[timeUs.toInt()]
-        else -> (source as ChunkTable).durationsUs[timeUs.toInt()]
+        0 -> (source as ChunkIndex).durationsUs[timeUs.toInt()]
+        else -> (source as ChunkIndex).durationsUs[timeUs.toInt()]
     }
 }
 
 override fun getSegmentUrl(presentationTimeUs: Long): UriRange {
     val index = presentationTimeUs.toInt()
-    val chunkMap = source as ChunkMap
+    val chunkMap = source as ChunkIndex
     return UriRange(chunkMap.offsets[index], null, chunkMap.sizes[index])
 }
 
@@ -426,7 +420,7 @@ override fun read(buffer: ByteArray, offset: Int, length: Int): Int {
     }
 }
 
-override fun trackOutput(i: Int, i2: Int): TrackSink {
+override fun trackOutput(i: Int, i2: Int): TrackOutput {
     return (source as ExtractedOutput).trackOutput(i, i2)
 }
 
