@@ -11,7 +11,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Guideline
-import androidx.lifecycle.p0_2
+import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.gallery.host.BaseFragment as ScreenFragment
@@ -68,7 +68,7 @@ public class PhotoGalleryFragment : ScreenFragment() {
         PermissionChecks.requiredPermissions)) {
       val viewModel = viewModel
       val parentAlbumTitle = requireContext().getString(2131952148)
-      val scope = p0_2.j(viewModel)
+      val scope = viewModel.viewModelScope
       // read for its static initialization
       Dispatchers.Default
       Launchers.launch(scope, Dispatchers.IO, null,
@@ -87,7 +87,7 @@ public class PhotoGalleryFragment : ScreenFragment() {
     // Pictures are resolved only on expanding; collapsing starts no work.
     if (albumsRecyclerView.visibility == View.VISIBLE) {
       val viewModel = viewModel
-      val scope = p0_2.j(viewModel)
+      val scope = viewModel.viewModelScope
       // read for its static initialization
       Dispatchers.Default
       Launchers.launch(scope, Dispatchers.IO, null,

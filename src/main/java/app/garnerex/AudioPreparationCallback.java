@@ -44,7 +44,7 @@ public final class AudioPreparationCallback implements Function1 {
                 }
                 GarneRexV2ViewModel viewModel = this.viewModel;
                 // Overwrites the stored job reference with the newly launched preparation.
-                viewModel.setPrepareTrackJob(BuildersKt.launch(androidx.lifecycle.p0_2.j(viewModel), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new UriLoader(viewModel, source, source.getUri())));
+                viewModel.setPrepareTrackJob(BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(viewModel), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new UriLoader(viewModel, source, source.getUri())));
                 return Unit.INSTANCE;
             }
             default: {

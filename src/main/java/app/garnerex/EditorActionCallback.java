@@ -32,7 +32,7 @@ public final class EditorActionCallback implements Function0 {
                 GarneRexV2ViewModel viewModel = fragment.getViewModel();
                 // Without an active session nothing is launched and the call is a no-op.
                 if(viewModel.browserManager.getSelectedTrack() != null) {
-                    BuildersKt.launch(androidx.lifecycle.p0_2.j(viewModel), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new TrackCutDelayedUpdate(viewModel, null));
+                    BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(viewModel), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new TrackCutDelayedUpdate(viewModel, null));
                 }
 
                 return Unit.INSTANCE;

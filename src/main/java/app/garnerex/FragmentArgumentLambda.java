@@ -55,7 +55,7 @@ public final class FragmentArgumentLambda<T> implements Function0<T> {
             case 1: {
                 GarneRexV2ViewModel viewModel = fragment.getViewModel();
                 if (viewModel.browserManager.getSelectedTrack() != null) {
-                    BuildersKt.launch(androidx.lifecycle.p0_2.j(viewModel), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new TrackCutDelayedUpdate(viewModel, null));
+                    BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(viewModel), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new TrackCutDelayedUpdate(viewModel, null));
                 }
 
                 return Unit.INSTANCE;

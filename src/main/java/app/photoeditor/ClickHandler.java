@@ -2,7 +2,7 @@ package app.photoeditor;
 
 import android.view.View;
 
-import androidx.lifecycle.p0_2;
+import androidx.lifecycle.ViewModelKt;
 import coroutines.Launchers;
 
 /**
@@ -24,11 +24,11 @@ public final class ClickHandler implements View.OnClickListener {
             // getClass throws on a null view model before anything is launched.
             viewModel.getClass();
             // The coroutine lives in a scope obtained from the view model.
-            Launchers.launch(p0_2.j(viewModel), null, null, new ReleaseCoroutine(viewModel, null), 3);
+            Launchers.launch(ViewModelKt.getViewModelScope(viewModel), null, null, new ReleaseCoroutine(viewModel, null), 3);
         } else {
             PhotoEditorViewModel viewModel2 = this.fragment.getViewModel();
             viewModel2.getClass();
-            Launchers.launch(p0_2.j(viewModel2), null, null, new PlayerInitCoroutine(viewModel2, null), 3);
+            Launchers.launch(ViewModelKt.getViewModelScope(viewModel2), null, null, new PlayerInitCoroutine(viewModel2, null), 3);
         }
     }
 }

@@ -30,7 +30,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.lifecycleScope
-import androidx.lifecycle.p0_2
+import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.gallery.host.BaseFragment
@@ -358,7 +358,7 @@ class PhotoEditorFragment : BaseFragment() {
             EditorCategory.FILTERS to binding.effectsFiltersAdapter,
             EditorCategory.OVERLAYS to binding.effectsOverlaysAdapter,
         )
-        p0_2.b(viewModel.selectedCategoryState.asLiveData()).observe(viewLifecycleOwner) { tab ->
+        viewModel.selectedCategoryState.asLiveData().distinctUntilChanged().observe(viewLifecycleOwner) { tab ->
             categoryMap.forEach { (key, list) ->
                 list.isVisible = key == tab
             }

@@ -8,7 +8,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import androidx.core.view.updateLayoutParams
+import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.j
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.GridLayoutManager
 import com.fenriro.sdk.veui.databinding.CaptionsBottomSheetBinding
 import java.lang.ref.WeakReference
@@ -90,7 +93,7 @@ class CaptionsBottomSheet : BaseEditorDialog(2131558436) {
         // Without the dim flag the editor content behind the sheet is drawn at full brightness.
         dialog?.window?.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
         viewModel.playerObserver.register()
-        androidx.lifecycle.p0_2.b(viewModel.editorSession.captions).observe(viewLifecycleOwner, viewModel.captionsObserver)
+        viewModel.editorSession.captions.distinctUntilChanged().observe(viewLifecycleOwner, viewModel.captionsObserver)
         viewModel.resetState()
         // The languages to choose from (the failed state's list), the saved one checked.
         viewModel.prepareCaptions()
@@ -123,7 +126,7 @@ class CaptionsBottomSheet : BaseEditorDialog(2131558436) {
             viewModel.onBottomSheetStateChanged(CaptionsReady)
         } else {
             viewModel.captionEffects = emptyList()
-            viewModel.captionsLoader.load(androidx.lifecycle.p0_2.j(viewModel))
+            viewModel.captionsLoader.load(viewModel.viewModelScope)
         }
 
         // All observers use viewLifecycleOwner, so they are removed when the view is destroyed,
@@ -139,7 +142,7 @@ class CaptionsBottomSheet : BaseEditorDialog(2131558436) {
         viewModel.videoPlayerHelper.playingState.observe(viewLifecycleOwner, FunctionObserver(CaptionsActionHandler(this, 8)))
         viewModel.playableCaptionSegment.observe(viewLifecycleOwner, FunctionObserver(CaptionsActionHandler(this, 9)))
         viewModel.previewScrollerEnabled.observe(viewLifecycleOwner, FunctionObserver(CaptionsActionHandler(this, 10)))
-        androidx.lifecycle.p0_2.h(this).a(CaptionsSheetCollector(this))
+        lifecycleScope.a(CaptionsSheetCollector(this))
         viewModel.textStyleModes.observe(viewLifecycleOwner, FunctionObserver(CaptionsActionHandler(this, 11)))
         viewModel.styleItems.observe(viewLifecycleOwner, FunctionObserver(CaptionsActionHandler(this, 12)))
         viewModel.fontPickerData.observe(viewLifecycleOwner, FunctionObserver(CaptionsActionHandler(this, 13)))
@@ -368,8 +371,8 @@ class CaptionsBottomSheet : BaseEditorDialog(2131558436) {
             Logger2.log(CAPTIONS_VM_TAG, "Stop captions")
         }
         // launch returns without waiting, so stopping may still run after the view is gone.
-        androidx.lifecycle.p0_2.j(viewModel).launch(block = StopCaptionsBlock(viewModel))
-        androidx.lifecycle.p0_2.b(viewModel.editorSession.captions).j(viewModel.captionsObserver)
+        viewModel.viewModelScope.launch(block = StopCaptionsBlock(viewModel))
+        viewModel.editorSession.captions.distinctUntilChanged().j(viewModel.captionsObserver)
         viewModel.playerObserver.unregister()
         // Clearing callback stops any later close() or handleBack() from reaching a detached host.
         callback = null

@@ -3,7 +3,7 @@ package app.editor.session
 import android.os.Bundle
 import android.util.Log
 import android.view.View
-import androidx.lifecycle.p0_2
+import androidx.lifecycle.viewModelScope
 import app.actions.ItemClickAction
 import audio.track.Category2
 import app.audio.browser.Track
@@ -211,7 +211,7 @@ class SessionJsonWriteAction(
                 } else {
                     // Loading runs on the IO dispatcher, and exportLive switches the screen to
                     // text effects without waiting for that job.
-                    CoroutineBuilders.launchJob(p0_2.j(viewModel), IoDispatcher.dispatcher, null, ScopedAudioLoader(null, viewModel, textEffect), 2)
+                    CoroutineBuilders.launchJob(viewModel.viewModelScope, IoDispatcher.dispatcher, null, ScopedAudioLoader(null, viewModel, textEffect), 2)
                     viewModel.exportLive(EditorScreen.TEXT_EFFECTS, true)
                 }
                 // This always reports true, whether or not the redo succeeded.

@@ -8,7 +8,7 @@ import android.view.SurfaceHolder
 import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
-import androidx.lifecycle.p0_2
+import androidx.lifecycle.distinctUntilChanged
 import callbacks.ControlsCallback
 import com.google.android.gms.internal.measurement.z1_2
 import app.databinding.TimelineEditorBinding
@@ -116,7 +116,7 @@ class TimelineEditorFragment : BaseFragment(2131558520) {
             .observeValue(viewLifecycleOwner, ViewStateUpdater(observedBinding, 0))
         io.sentry.config.a_2.C(getEditorModel().currentIndex)
             .observeValue(viewLifecycleOwner, ViewStateUpdater(observedBinding, 1))
-        io.sentry.config.a_2.C(p0_2.f(getEditorModel().thumbMetaState))
+        io.sentry.config.a_2.C(getEditorModel().thumbMetaState.distinctUntilChanged())
             .observeValue(viewLifecycleOwner, ViewStateUpdater(observedBinding, 2))
         // Collection starts once the lifecycle is at least CREATED and is suspended while it falls
         // below that.
@@ -127,7 +127,7 @@ class TimelineEditorFragment : BaseFragment(2131558520) {
             .observeValue(viewLifecycleOwner, EffectListUpdater(observedBinding, this, 0))
         val boardEffectsUpdater = EffectListUpdater(observedBinding, this, 1)
         getEditorModel().selectedEffect.observe(viewLifecycleOwner) { boardEffectsUpdater(it) }
-        io.sentry.config.a_2.C(p0_2.f(p0_2.b(getEditorModel().effectsState)))
+        io.sentry.config.a_2.C(getEditorModel().effectsState.distinctUntilChanged().distinctUntilChanged())
             .observeValue(viewLifecycleOwner, EffectClickHandler(this, 1))
         getEditorModel().messageEvent.observe(viewLifecycleOwner, EditorObserver(this, 0))
         val thumbnailsUpdater = ViewStateUpdater(observedBinding, 3)

@@ -25,7 +25,7 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.marginTop
 import androidx.lifecycle.d
-import androidx.lifecycle.p0_2
+import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import animation.Animations
@@ -604,7 +604,7 @@ class EditorOverlayView(
             // are cleared first. The session's own music tracks and original volume are restored
             // only if the player is already prepared.
             Launchers.launch(
-                p0_2.j(viewModel),
+                viewModel.viewModelScope,
                 kotlin.coroutines.EmptyCoroutineContext,
                 null,
                 ReleaseRecommendedSoundJob(viewModel, null),
