@@ -9,6 +9,7 @@ import android.view.WindowManager
 import android.widget.TextView
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.LinearSnapHelper
 import androidx.recyclerview.widget.RecyclerView
 import app.trimmer.ThumbsAdapter
 import app.dragdrop.SimpleItemTouchHelperCallback
@@ -36,7 +37,7 @@ class VideoDragDropSheet :
     @JvmField val viewModel = lazy(LazyThreadSafetyMode.SYNCHRONIZED, ViewModelLambda(this, SheetValueProvider(this, 0), 11))
     val adapter = lazy(LazyThreadSafetyMode.NONE, SheetValueProvider(this, 1))
     private val dragCallback = ClipMoveCallback(13, this)
-    private val snapHelper = M2.Q_2(0)
+    private val snapHelper = LinearSnapHelper()
     private val lazyLayout = lazy(LazyThreadSafetyMode.NONE, SheetValueProvider(this, 2))
     val smoothScroller get() = lazyLayout.value as RecyclerView.SmoothScroller
 
@@ -109,7 +110,7 @@ class VideoDragDropSheet :
                     LinearLayoutManager.HORIZONTAL, false
                 )
                 // The snap helper is attached before the adapter is set.
-                snapHelper.a(list)
+                snapHelper.attachToRecyclerView(list)
                 adapter = this@VideoDragDropSheet.adapter.value as ThumbsAdapter
                 itemAnimator?.run {
                     // A zero change duration makes items rebound after a drag redraw immediately
