@@ -19,7 +19,6 @@ import ranking.TypedItem
 import sorting.KeyedItem
 import androidx.core.view.ViewCompat
 import kotlin.reflect.jvm.internal.impl.descriptors.DeclarationDescriptor
-import ye.D
 import java.io.File
 import java.lang.reflect.Method
 
@@ -93,8 +92,7 @@ public class SortComparator(private val type: Int) : Comparator<Any?> {
         25 -> compareValues((a as View).z, (b as View).z)
         26 -> compareValues((a as Method).name, (b as Method).name)
         27 -> compareValues((a as DeclarationDescriptor).name, (b as DeclarationDescriptor).name)
-        // The result of D.d must be a Number, and it is truncated to Int.
-        28 -> (D.d.invoke(a, b) as Number).toInt()
+        28 -> compareValues(a as Comparable<*>?, b as Comparable<*>?)
         else -> {
             // Compare by pixel area
             val size = a as Size
