@@ -165,8 +165,6 @@ class DefinitionFactory(val index: Int) : Function2<Any?, Any?, Any?> {
                 scope as Scope
                 scope.get<Context>()
                 val notifyManager = scope.get<NotificationManager>()
-                // The export notifications' manager is what this definition gives, its channel made.
-                val support = notifyManager
                 // The channel is created as a side effect each time this definition runs.
                 // Re-creating a channel with the same id does not duplicate it.
                 notifyManager.createNotificationChannel(
@@ -176,7 +174,7 @@ class DefinitionFactory(val index: Int) : Function2<Any?, Any?, Any?> {
                         NotificationManager.IMPORTANCE_DEFAULT
                     )
                 )
-                return support
+                return notifyManager
             } else -> {
                 return HostPublishManager()
             } }
