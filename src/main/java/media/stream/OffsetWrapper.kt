@@ -1,6 +1,7 @@
 package media.stream
 
 import android.os.SystemClock
+import androidx.media3.common.C
 import androidx.media3.common.util.Assertions
 import com.google.common.collect.ImmutableList
 import androidx.media3.common.util.Util
@@ -99,7 +100,7 @@ override fun skipFully(i: Int) {
 }
 
 override fun getNextSegmentAvailableTimeUs(mediaTimeUs: Long, sampleTimeOffset: Long): Long {
-    return -9223372036854775807L
+    return C.TIME_UNSET
 }
 
 override fun getCues(presentationPositionUs: Long): List<*> {
