@@ -2,8 +2,8 @@ package app.camera.session
 
 import app.drafts.DraftsManager
 import app.editor.session.EditorSessionHolder
-import app.editor.session.SessionFileRepository as SessionFileEditor
-import app.editor.session.SessionFileEditor as SessionFileRepository
+import app.editor.session.SessionFileRepository
+import app.editor.session.SessionFileEditor
 import app.editor.session.SessionHelper
 import app.editor.session.SessionJsonWriteAction
 import app.hardware.HardwareClassSource
@@ -119,12 +119,12 @@ class CameraSessionStore(
         }
         val result = Stack<Session>()
         result.push(getCameraSession())
-        val sessionRepository = lastSessionProvider as SessionFileRepository
+        val sessionRepository = lastSessionProvider as SessionFileEditor
         val fileEditor = sessionRepository.editor
         val lazyAudioTrackHolder = lazyOf(audioTrackHolder)
         val sessionFile = sessionRepository.getSessionFile()
         val sessionId = fileEditor.readEntryPoint(sessionFile)
-        SessionFileEditor.logDebug("deserializeEditorSession")
+        SessionFileRepository.logDebug("deserializeEditorSession")
         val editorSession = fileEditor.readJsonObject(sessionFile).optJSONObject("editor")?.let { x1_2.k(it) }
         val prireNixThemes = fileEditor.readAutoCutThemes(sessionFile)
         val prireNixData = if (sessionId == "AI_CLIPPING" || prireNixThemes != null && !listOf("CAMERA", "GALLERY").contains(sessionId)) {
@@ -194,7 +194,7 @@ class CameraSessionStore(
         // The editor section is read again from the file, independently of the AI clipping check
         // above.
         val editorFile = sessionRepository.getSessionFile()
-        SessionFileEditor.logDebug("deserializeEditorSession")
+        SessionFileRepository.logDebug("deserializeEditorSession")
         fileEditor.readJsonObject(editorFile).optJSONObject("editor")?.let { x1_2.k(it) }
             ?.let { session ->
                 session.sources.map {
@@ -221,10 +221,10 @@ class CameraSessionStore(
     }
 
     fun setMaxCameraVideoDuration(maxDurationMs: Long) {
-        val sessionRepository = sessionSerializer.editorSessionHelper as SessionFileRepository
+        val sessionRepository = sessionSerializer.editorSessionHelper as SessionFileEditor
         val fileEditor = sessionRepository.editor
         val sessionFile = sessionRepository.getSessionFile()
-        SessionFileEditor.logDebug("serializeCameraMaxVideoDuration")
+        SessionFileRepository.logDebug("serializeCameraMaxVideoDuration")
         // The duration is wrapped in an object under the same key it is written with. Example:
         // 60000 becomes {"maxCameraVideoDuration":60000}.
         val map = mapOf("maxCameraVideoDuration" to maxDurationMs)
@@ -250,10 +250,10 @@ class CameraSessionStore(
                 fileName, effects, withAr, type, isHdr, additionalAudioSourceUri
             )
         } ?: return
-        val sessionRepository = sessionSerializer.editorSessionHelper as SessionFileRepository
+        val sessionRepository = sessionSerializer.editorSessionHelper as SessionFileEditor
         val fileEditor = sessionRepository.editor
         val sessionFile = sessionRepository.getSessionFile()
-        SessionFileEditor.logDebug("serializeCameraRecording")
+        SessionFileRepository.logDebug("serializeCameraRecording")
         fileEditor.edit(sessionFile, SessionJsonWriteAction(file, fileEditor, sessionFile, 5))
     }
 }

@@ -3,8 +3,8 @@ package app.camera.ui
 import app.utils.LogConfig
 import android.util.Log
 import app.editor.session.JsonEditFunction1
-import app.editor.session.SessionFileRepository as SessionFileEditor
-import app.editor.session.SessionFileEditor as SessionFileRepository
+import app.editor.session.SessionFileRepository
+import app.editor.session.SessionFileEditor
 import app.gallery.host.OnceValue
 import app.util4.Logger2
 import com.google.android.gms.internal.measurement.E1_2
@@ -19,10 +19,10 @@ internal suspend fun CoroutineScope.clearRecordings(
     if (LogConfig.instance != null) {
         Logger2.log("SessionCamera", "Clear all recordings")
     }
-    val repository = sessionStore.sessionSerializer.editorSessionHelper as SessionFileRepository
+    val repository = sessionStore.sessionSerializer.editorSessionHelper as SessionFileEditor
     val fileEditor = repository.editor
     val sessionFile = repository.getSessionFile()
-    SessionFileEditor.logDebug("clearCameraRecordings")
+    SessionFileRepository.logDebug("clearCameraRecordings")
     // The session JSON is edited before anything is done to the recordings directory.
     fileEditor.edit(sessionFile, JsonEditFunction1(fileEditor, sessionFile, 1))
     val recordingsDir = sessionStore.draftManager.getSession().cameraDir

@@ -2,8 +2,8 @@ package app.camera.ui
 
 import android.util.Log
 import app.camera.util.isLocalFile
-import app.editor.session.SessionFileRepository as SessionFileEditor
-import app.editor.session.SessionFileEditor as SessionFileRepository
+import app.editor.session.SessionFileRepository
+import app.editor.session.SessionFileEditor
 import app.editor.session.SessionJsonWriteAction
 import app.util4.Logger2
 import app.utils.LogConfig
@@ -32,10 +32,10 @@ internal suspend fun CoroutineScope.deleteRecording(
     // The session entry is matched by the last path segment. A URI without one leaves the session
     // file unchanged.
     recording.sourceUri.lastPathSegment?.let { lastPathSegment ->
-        val repository = store.sessionSerializer.editorSessionHelper as SessionFileRepository
+        val repository = store.sessionSerializer.editorSessionHelper as SessionFileEditor
         val fileEditor = repository.editor
         val sessionFile = repository.getSessionFile()
-        SessionFileEditor.logDebug("removeCameraRecording")
+        SessionFileRepository.logDebug("removeCameraRecording")
         fileEditor.edit(sessionFile, SessionJsonWriteAction(lastPathSegment, fileEditor, sessionFile, 3))
     }
     // The preview is handled the same way as the source, and only when a preview exists.
