@@ -70,7 +70,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.dispatch2.EventObserver as ViewModelObserver
 import app.editor.state.StateCollector as ViewModelListener
-import app.util4.Logger2 as RemoteLog
+import app.util4.Logger2
 import app.media3.TrackSessionStore as AudioTrackHolder
 import media.LastMediaResourceProvider
 import app.media3.MediaValidator
@@ -225,12 +225,12 @@ class CameraViewModel(
             } catch (e: IllegalArgumentException) {
                 Log.w("CameraVM", "Cannot extract duration", e)
                 if (CrashReporter.instance != null) {
-                    RemoteLog.log("CameraVM", "Cannot extract duration")
+                    Logger2.log("CameraVM", "Cannot extract duration")
                 }
             } catch (e: IOException) {
                 Log.w("CameraVM", "Cannot extract duration", e)
                 if (CrashReporter.instance != null) {
-                    RemoteLog.log("CameraVM", "Cannot extract duration")
+                    Logger2.log("CameraVM", "Cannot extract duration")
                 }
             }
         }
@@ -477,7 +477,7 @@ class CameraViewModel(
         val message = "handleState = $newState"
         Log.d("CameraVM", message)
         if (CrashReporter.instance != null) {
-            RemoteLog.log("CameraVM", message)
+            Logger2.log("CameraVM", message)
         }
         val facing = cameraFacing
         val config = cameraConfig
@@ -890,7 +890,7 @@ class CameraViewModel(
         val message = "toggleBeauty applied = $applied"
         Log.d("CameraVM", message)
         if (CrashReporter.instance != null) {
-            RemoteLog.log("CameraVM", message)
+            Logger2.log("CameraVM", message)
         }
         trackMaskEvent(if (applied) "mask_applied" else "mask_canceled", "BeautyBGEffects")
     }
@@ -921,7 +921,7 @@ class CameraViewModel(
         val handler = arEffectHandler
         Log.d("CameraAREffectHandler", "Release")
         if (CrashReporter.instance != null) {
-            RemoteLog.log("CameraAREffectHandler", "Release")
+            Logger2.log("CameraAREffectHandler", "Release")
         }
         // The observer is removed before the effect player is released. The camera is reset to the
         // back facing with flash off before the manager is dropped.

@@ -3,7 +3,7 @@ package app.camera.ui
 import android.util.Log
 import app.utils.LogConfig
 import app.editor2.CheckableSimpleGalleryResource
-import app.util4.Logger2 as FileLogger
+import app.util4.Logger2
 import app.utils.AppUtils
 
 suspend fun updateGalleryThumbs(
@@ -14,7 +14,7 @@ suspend fun updateGalleryThumbs(
         val message = "update = $resource"
         Log.d("CheckableGalleryThumbs", message)
         if (LogConfig.logger != null) {
-            FileLogger.log("CheckableGalleryThumbs", message)
+            Logger2.log("CheckableGalleryThumbs", message)
         }
 
         // Every thumb of the resource's media (by uri) is replaced in place, keeping order. Without a match
