@@ -1,6 +1,6 @@
 package app.camera.util
 
-import androidx.media3.common.util.ParsableBitArray as FailedState
+import androidx.media3.common.util.ParsableBitArray
 import effects.AudioMixer
 import app.util.io.BinaryMessenger
 import state.ValueHolder
@@ -8,7 +8,7 @@ import cameracore.OutputFileTarget
 import cameracore.CameraUseCase
 import cameracore.ImageCaptureUseCase
 import cameracore.ImageSaveException
-import androidx.camera.core.ImageProxy as ImageFrame
+import androidx.camera.core.ImageProxy
 import cameracore.SessionFeatureConfig
 import cameracore.PreviewUseCase
 import featurecombo.FeatureCombinationResolver
@@ -90,7 +90,7 @@ import windowinsets.WindowInsetsReader
 import windowbounds.WindowBoundsHolder
 import imagereader.ImageReaderWrapper
 import sqlite.DatabaseQuery
-import androidx.media3.common.util.Assertions as ArgumentChecks
+import androidx.media3.common.util.Assertions
 import imagecapture.JpegEncodeException
 import feature.CameraFeature
 import usecasetype.UseCaseKind
@@ -131,7 +131,7 @@ abstract class CameraImageUtils {
          * fields follow the two flags in that order.
          */
         @JvmStatic
-        fun skipOptionalFlags(reader: FailedState) {
+        fun skipOptionalFlags(reader: ParsableBitArray) {
             reader.skipBits(3)
             reader.skipBits(8)
             val hasAspectRatioInfo = reader.readBit()
@@ -145,7 +145,7 @@ abstract class CameraImageUtils {
          * size first. Any other type consumes only the type and size bits.
          */
         @JvmStatic
-        fun skipScalingList(reader: FailedState) {
+        fun skipScalingList(reader: ParsableBitArray) {
             val type = reader.readBits(2)
             var azimuthBits = 6
             if (type == 0) {
@@ -245,7 +245,7 @@ abstract class CameraImageUtils {
 
         @JvmStatic
         @Throws(JpegEncodeException::class)
-        fun cropAndEncodeYuvToJpeg(image: ImageFrame, cropRect: Rect?, quality: Int, rotationDegrees: Int):
+        fun cropAndEncodeYuvToJpeg(image: ImageProxy, cropRect: Rect?, quality: Int, rotationDegrees: Int):
              ByteArray {
             // Only YUV_420_888 input is accepted. The planes are repacked below into the NV21
             // layout that YuvImage takes as format 17.
@@ -517,9 +517,9 @@ abstract class CameraImageUtils {
         }
 
         @JvmStatic
-        fun readVariableLengthInt(reader: FailedState, firstLen: Int, secondLen: Int, thirdLen: Int): Int {
+        fun readVariableLengthInt(reader: ParsableBitArray, firstLen: Int, secondLen: Int, thirdLen: Int): Int {
             // Each length must be at most 31 so that 1 shl n stays within a positive Int.
-            ArgumentChecks.checkArgument(Math.max(Math.max(firstLen, secondLen), thirdLen) <= 31)
+            Assertions.checkArgument(Math.max(Math.max(firstLen, secondLen), thirdLen) <= 31)
             val firstMask = (1 shl firstLen) - 1
             val secondMask = (1 shl secondLen) - 1
             IntMath.checkedAdd(IntMath.checkedAdd(firstMask, secondMask), 1 shl thirdLen)

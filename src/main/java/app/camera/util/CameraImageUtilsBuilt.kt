@@ -7,14 +7,14 @@ import android.graphics.Matrix
 import android.net.Uri
 import android.os.ParcelUuid
 import androidx.camera.core.ImageProcessingUtil
-import androidx.camera.core.ImageProxy as ImageFrame
+import androidx.camera.core.ImageProxy
 import androidx.camera.core.ImageReaderProxys
-import androidx.camera.core.impl.ImageReaderProxy as ImageReaderWrapper
+import androidx.camera.core.impl.ImageReaderProxy
 import com.fenriro.sdk.core.effects.QuadVertices
 import com.fenriro.sdk.veui.domain.ObjectEffectCoordinatesParams
 import effects.CoordinatesParamsJson
 import effects.ObjectEffectEntry
-import java.io.Closeable as CloseableResource
+import java.io.Closeable
 import java.io.IOException
 import org.json.JSONArray
 import org.json.JSONObject
@@ -114,7 +114,7 @@ abstract class CameraImageUtils {
         }
 
         @JvmStatic
-        fun closeQuietly(resource: CloseableResource?) {
+        fun closeQuietly(resource: Closeable?) {
             // Only IOException is swallowed. Other exceptions from close still propagate.
             if (resource != null) {
                 try {
@@ -130,7 +130,7 @@ abstract class CameraImageUtils {
          * 4101) is decoded. Any other format throws.
          */
         @JvmStatic
-        fun createBitmap(image: ImageFrame): Bitmap {
+        fun createBitmap(image: ImageProxy): Bitmap {
             val format = image.getFormat()
             if (format == 1) {
                 val bitmap = Bitmap.createBitmap(image.getWidth(), image.getHeight(), Bitmap.Config.ARGB_8888)
@@ -159,7 +159,7 @@ abstract class CameraImageUtils {
         }
 
         @JvmStatic
-        fun createImageReader(width: Int, height: Int, format: Int, maxImages: Int): ImageReaderWrapper {
+        fun createImageReader(width: Int, height: Int, format: Int, maxImages: Int): ImageReaderProxy {
             // CameraX's own reader over ImageReader.newInstance (its wrapper class is package-private).
             return ImageReaderProxys.createIsolatedReader(width, height, format, maxImages)
         }
