@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import app.camera.ui.BackgroundResourceCallback
 import app.editor2.CheckableSimpleGalleryResource
 import app.gallery.DefaultGalleryItem
-import app.gallery.ImageResource as FileGalleryItem
+import app.gallery.ImageResource
 import app.gallery.MediaItem
 import app.gallery.SimpleMediaDataProvider
 import app.gallery.VideoResource
@@ -63,7 +63,7 @@ class GalleryThumbsController(
             val data = it.data
             if (data.uri() != resource.sourceUri) it
             else when (data) {
-                is FileGalleryItem -> it.copy(data = data.copy(status = resource.validationResult))
+                is ImageResource -> it.copy(data = data.copy(status = resource.validationResult))
                 is VideoResource -> it.copy(data = data.copy(status = resource.validationResult))
                 else -> it
             }
@@ -119,7 +119,7 @@ class GalleryThumbsController(
             val newItems = media
                 .map {
                     when (it) {
-                        is FileGalleryItem -> it.copy(status = sourceStatusMap[it.uri])
+                        is ImageResource -> it.copy(status = sourceStatusMap[it.uri])
                         is VideoResource -> it.copy(status = sourceStatusMap[it.uri])
                         else -> it
                     }
@@ -128,7 +128,7 @@ class GalleryThumbsController(
                 selectedItem = defaultSelection.value
             }
             val items = addUris
-                .map { FileGalleryItem(it, "", "", FileStatus.VALID_FILE) } +
+                .map { ImageResource(it, "", "", FileStatus.VALID_FILE) } +
                     newItems
             // Order is default entry, then addUris, then media. For example, 2 added uris and 5
             // media give 8 entries with the default at index 0.

@@ -12,7 +12,7 @@ import app.effects.media.EffectPosition
 import app.effects.media.ImageConverter
 import app.effects.media.ImageLoader
 import app.gallery.MediaItem
-import app.gallery.ImageResource as UriMediaItem
+import app.gallery.ImageResource
 import app.gallery.VideoResource
 import app.gallery.DefaultGalleryItem
 import util.AnimatorFactory.openFileDescriptor
@@ -37,7 +37,7 @@ internal suspend fun CoroutineScope.setBackground(
     viewModel.sendEvent(AddEffect("mask"))
 
     when (mediaInfo) {
-        is UriMediaItem -> {
+        is ImageResource -> {
             // Background color taken from the image
             val colorString = viewModel.extractColor(
                 imageLoader.loadBitmap(false, mediaInfo.uri)
@@ -75,7 +75,7 @@ internal suspend fun CoroutineScope.setBackground(
                 listOf(setCommand, "rotateBg(${rotation ?: 0})")
             } ?: BackgroundAssetEffect.getDefaultCommands()
         }
-        is UriMediaItem -> {
+        is ImageResource -> {
             var uri = mediaInfo.uri
             val mimeType = getMimeType(applicationContext, uri) ?: ""
             val extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType) ?: ""
