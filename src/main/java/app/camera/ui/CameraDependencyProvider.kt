@@ -3,7 +3,7 @@ package app.camera.ui
 import app.camera.effects.RecordingAnimationProvider
 import app.camera.effects.TimerAnimationProvider
 import app.camera.effects.TimerUpdateProvider
-import app.camera.media.MediaSaver as DependencyHolder
+import app.camera.media.MediaSaver
 import app.effects.media.ActionPerIntervalHandler
 import app.ui.loading.SpacerViewFactory
 import com.google.android.gms.internal.measurement.E1_2
@@ -31,7 +31,7 @@ class CameraDependencyProvider<T>(
             2 -> E1_2.z(cameraFragment).get<Any>(TimerAnimationProvider::class, null, null)
             3 -> E1_2.z(cameraFragment).get<Any>(TimerUpdateProvider::class, null, null)
             4 -> cameraFragment.requireActivity()
-            5 -> E1_2.z(cameraFragment).get<Any>(DependencyHolder::class, null, null)
+            5 -> E1_2.z(cameraFragment).get<Any>(MediaSaver::class, null, null)
             else -> E1_2.z(cameraFragment).get<Any>(SpacerViewFactory::class, null, null)
         }
     }

@@ -13,7 +13,7 @@ import app.effects.EffectLoadingException
 import app.effects.EffectsReceivingException
 import app.effects.FaceLoadingException
 import app.gallery.host.OnceValue
-import retrofit2.HttpException as ServerException
+import retrofit2.HttpException
 import app.network.isNetworkError
 import java.util.concurrent.TimeUnit
 
@@ -39,7 +39,7 @@ internal class CameraErrorObserver(
                 {
                     isNetworkError(this)                             -> fragment.getString(R.string.error_no_internet_connection)
 
-                    this is ServerException        ||
+                    this is HttpException        ||
                     this is EffectsReceivingException -> fragment.getString(R.string.error_effects_receiving)
 
                     this is FaceLoadingException -> fragment.getString(R.string.error_faces_cannot_load)

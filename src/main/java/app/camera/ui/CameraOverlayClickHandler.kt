@@ -5,7 +5,7 @@ import android.net.Uri
 import android.util.Log
 import android.view.View
 import app.camera.databinding.MainBinding
-import app.camera.ui.TimerOpen as EditorViewModel2
+import app.camera.ui.TimerOpen
 import app.media.util.AppUtils
 import app.util4.Logger2
 import app.utils.LogConfig
@@ -24,7 +24,7 @@ internal class CameraOverlayClickHandler(
 		when (id) {
 			0 -> {
 				fragment.showDialog(HandsFreeFragment(), "HandsFreeDialog")
-				fragment.viewModel.handleState(EditorViewModel2())
+				fragment.viewModel.handleState(TimerOpen())
 			}
 			else -> {
 				val viewModel = fragment.viewModel

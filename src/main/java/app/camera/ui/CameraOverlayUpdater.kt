@@ -6,7 +6,7 @@ import android.view.animation.LinearInterpolator
 import app.camera.databinding.CameraBinding
 import app.camera.ui2.SegmentAnimationListener
 import app.camera.device.CameraFacing
-import common.Speed as RetrieverResult
+import common.Speed
 import app.util4.Logger2
 import app.utils.LogConfig
 import com.fenriro.sdk.cameraui.ui.widget.CameraOverlayView
@@ -30,7 +30,7 @@ internal class CameraOverlayUpdater(private val id: Int, private val binding: Ca
 				binding.cameraOverlayView.setCameraFacing(value as CameraFacing)
 			}
 			3 -> {
-				binding.cameraOverlayView.setRecordingSpeedIcon(SpeedIcons.iconFor(value as RetrieverResult))
+				binding.cameraOverlayView.setRecordingSpeedIcon(SpeedIcons.iconFor(value as Speed))
 			}
 			4 -> {
 				val enabled = value as Boolean

@@ -3,7 +3,7 @@ package app.camera.ui
 import android.os.Bundle
 import com.fenriro.sdk.cameraui.session.CameraSessionType as SessionType
 import app.camera.effects.PipConfig
-import common.Speed as RetrieverResult
+import common.Speed
 import app.media3.TrackData
 import app.utils.LogConfig
 import app.camera.ui.SpeedOption as CameraSpeed
@@ -11,7 +11,7 @@ import app.camera.ui.SpeedOption as CameraSpeed
 internal object PickerFactory {
 
     /* Find the camera speed matching the given speed, falling back to the default one */
-    fun fromSpeed(speed: RetrieverResult): CameraSpeed {
+    fun fromSpeed(speed: Speed): CameraSpeed {
         // Only the first entry with an equal speed is returned. An unmatched speed gives DEFAULT
         // instead of throwing.
         return CameraSpeed.entries.find { it.speed == speed } ?: run {
