@@ -72,7 +72,7 @@ import app.gallery.host.BrowserHost
 import app.gallery.host.ResultCallback
 import app.core.ui.CameraFacingListener
 import app.core.ui.ClickAction
-import app.gallery.host.OnceValue as ContentEvent
+import app.gallery.host.OnceValue
 import app.camera.ui.BackgroundPickerFragment as BgPickerDialog
 import app.gallery.host.EffectListener
 import app.core.ui.GalleryIntentResult
@@ -276,7 +276,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
             if (recordMode != null) {
                 vm.savedRecordMode = recordMode.value as VideoRecordingMode
             }
-            vm.modeEvent.value = ContentEvent(vm.galleryRecordMode())
+            vm.modeEvent.value = OnceValue(vm.galleryRecordMode())
             vm.savedZoom = com.bumptech.glide.d_2.a
             com.bumptech.glide.d_2.a = 0.0f
             vm.sdkManagerProvider.get().setZoom(0.0f)
@@ -646,7 +646,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
             effectHandler.applySelectedEffect()
             effectHandler.notifyEffectsChanged()
 
-            vm.modeEvent.value = ContentEvent(vm.savedRecordMode)
+            vm.modeEvent.value = OnceValue(vm.savedRecordMode)
             com.bumptech.glide.d_2.a = vm.savedZoom
             vm.sdkManagerProvider.get().setZoom(vm.savedZoom)
             vm.isFlashOn.value = vm.savedFlashEnabled
