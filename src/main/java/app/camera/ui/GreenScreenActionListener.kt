@@ -13,7 +13,7 @@ import app.gallery.MediaItem
 import app.media3.FileStatus
 import app.util4.Logger2
 import app.utils.LogConfig
-import app.camera.ui.CameraFragment as Camera
+import app.camera.ui.CameraFragment
 
 /**
  * mode 0 opens the gallery and 1 requests permission, both from a View click. Any other mode
@@ -27,7 +27,7 @@ internal class GreenScreenActionListener(
         when (mode) {
             0 -> {
                 (data as View)
-                (fragment.callback as Camera?)?.run {
+                (fragment.callback as CameraFragment?)?.run {
                     val mode = fragment.getMode()
                     onGreenScreenSelectFromGallery(mode)
                 }
@@ -35,7 +35,7 @@ internal class GreenScreenActionListener(
 
             1 -> {
                 (data as View)
-                (fragment.callback as Camera?)?.run {
+                (fragment.callback as CameraFragment?)?.run {
                     val mode = fragment.getMode()
                     onGreenScreenRequestPermission(mode)
                 }
@@ -56,7 +56,7 @@ internal class GreenScreenActionListener(
                         fragment.getString(R.string.string_res_id_toggle)
                     )
 
-                    else -> (fragment.callback as Camera?)?.run {
+                    else -> (fragment.callback as CameraFragment?)?.run {
                         val mode = fragment.getMode()
                         onGreenScreenItemSelected(resource, mode)
                     }
@@ -65,7 +65,7 @@ internal class GreenScreenActionListener(
         }
     }
 
-    private fun Camera.onGreenScreenSelectFromGallery(mode: GalleryMode) {
+    private fun CameraFragment.onGreenScreenSelectFromGallery(mode: GalleryMode) {
         val granted =
             requireActivity().hasAllPermissions(mediaPermissionsExtended)
         val message = "onGreenScreenSelectFromGallery, granted = $granted"
@@ -98,7 +98,7 @@ internal class GreenScreenActionListener(
         }
     }
 
-    private fun Camera.onGreenScreenRequestPermission(mode: GalleryMode) {
+    private fun CameraFragment.onGreenScreenRequestPermission(mode: GalleryMode) {
         Log.d("CameraFragment", "onGreenScreenRequestPermission")
         if (LogConfig.logger != null) {
             Logger2.log("CameraFragment", "onGreenScreenRequestPermission")
@@ -109,7 +109,7 @@ internal class GreenScreenActionListener(
         requestGalleryPermissions()
     }
 
-    private fun Camera.onGreenScreenItemSelected(
+    private fun CameraFragment.onGreenScreenItemSelected(
         resource: MediaItem,
         mode: GalleryMode
     ) {

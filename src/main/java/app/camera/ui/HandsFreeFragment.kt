@@ -11,10 +11,10 @@ import app.camera.binding.VideoTimelineBinding
 import app.camera.ui2.DurationCallback
 import app.camera.effects.TimerEntry
 import app.camera.ui2.ViewClickCallback
-import app.camera.widget.DefaultTimerStateProvider as TimerStateHolder
+import app.camera.widget.DefaultTimerStateProvider
 import inflation.getInflater
 import dialogs.BaseEditorDialog
-import extensions.setOnClick as onClick
+import extensions.setOnClick
 import com.bumptech.glide.e_2
 import com.google.android.gms.internal.auth.i_2
 import kotlin.math.max
@@ -56,7 +56,7 @@ class HandsFreeFragment: BaseEditorDialog(R.layout.handsfree_bottom_sheet_dialog
         binding.handsFreeTimerPicker.apply {
             // Each item keeps its TimerEntry in tag, and the change callback reads it back from
             // there.
-            setItems((viewModel.timerStateProvider as TimerStateHolder).states.map {
+            setItems((viewModel.timerStateProvider as DefaultTimerStateProvider).states.map {
                 (requireContext().getInflater().inflate(R.layout.item_hands_free_timer, this, false) as TextView).apply {
                     tag  = it
                     text = i_2.j(timerDurationFormatter, it.durationMillis) }
@@ -83,7 +83,7 @@ class HandsFreeFragment: BaseEditorDialog(R.layout.handsfree_bottom_sheet_dialog
 
         binding.handsFreeTimelineMaxDuration.text = i_2.j(timelineDurationFormatter, binding.handsFreeTimeline.maxDurationMs)
 
-        binding.handsFreeRecordButton.onClick { viewModel.startHandsFreeRecording(binding.handsFreeTimeline.getRequestedDurationMs()) }
+        binding.handsFreeRecordButton.setOnClick { viewModel.startHandsFreeRecording(binding.handsFreeTimeline.getRequestedDurationMs()) }
 
         viewModel.recordingEvent.observe(viewLifecycleOwner) {
             when (it?.peekContent()) {
