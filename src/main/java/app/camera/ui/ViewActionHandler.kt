@@ -17,7 +17,7 @@ import com.fenriro.sdk.cameraui.ui.widget.VideoDurationTimeline
 import com.fenriro.sdk.core.ui.widget.AutoSizeEditText
 import com.fenriro.sdk.veui.ui.editor.v2.EditorV2TextActionsView
 import databinding.VideoTimelineBinding
-import app.databinding.FragmentTemplateEditorBinding as EditorLayoutBinding
+import app.databinding.FragmentTemplateEditorBinding
 import app.di8.EffectEditorViewModel
 import app.di.EditorCategory
 import app.di.ListUiData
@@ -37,7 +37,7 @@ import app.gallery.DefaultGalleryItem
 import ui.prirenix.MediaListAdapter
 import gallery.resources.GalleryResource
 import app.ui.loading.ProgressIconController
-import app.camera.effects.RecordingEvent as ProgressState
+import app.camera.effects.RecordingEvent
 import app.fragment.Success
 import gallery2.SelectedItemViewHolder
 import app.ui.RecyclerViewHolder
@@ -47,7 +47,7 @@ import templates.TemplateEditorState
 import app.trimmer.ThumbViewHolder
 import app.trimmer.ThumbsAdapter
 import app.camera.ui2.TimelineSegmentView
-import app.media3.FileStatus as MediaDataType
+import app.media3.FileStatus
 import app.dispatch2.showSnackbarAnchored
 import viewutils.showToastWithOffset
 
@@ -72,7 +72,7 @@ class ViewActionHandler(val id: Int, val receiver: Any, val argument: Any) : Fun
                         // other status but VALID_FILE shows a toast and still reaches the
                         // callback.
                         if (item.isAvailable() == null) return Unit
-                        if (item.isAvailable() != MediaDataType.VALID_FILE) {
+                        if (item.isAvailable() != FileStatus.VALID_FILE) {
                             showToastWithOffset(holder.itemView, R.string.error_file_unavailable)
                         }
                     }

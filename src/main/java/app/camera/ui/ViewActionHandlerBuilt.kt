@@ -17,7 +17,7 @@ import com.fenriro.sdk.cameraui.ui.widget.VideoDurationTimeline
 import com.fenriro.sdk.core.ui.widget.AutoSizeEditText
 import com.fenriro.sdk.veui.ui.editor.v2.EditorV2TextActionsView
 import databinding.VideoTimelineBinding
-import app.databinding.FragmentTemplateEditorBinding as EditorLayoutBinding
+import app.databinding.FragmentTemplateEditorBinding
 import app.di8.EffectEditorViewModel
 import app.di.EditorCategory
 import app.di.ListUiData
@@ -37,7 +37,7 @@ import app.gallery.DefaultGalleryItem
 import ui.prirenix.MediaListAdapter
 import gallery.resources.GalleryResource
 import app.ui.loading.ProgressIconController
-import app.camera.effects.RecordingEvent as ProgressState
+import app.camera.effects.RecordingEvent
 import app.fragment.Success
 import gallery2.SelectedItemViewHolder
 import app.ui.RecyclerViewHolder
@@ -47,7 +47,7 @@ import templates.TemplateEditorState
 import app.trimmer.ThumbViewHolder
 import app.trimmer.ThumbsAdapter
 import app.camera.ui2.TimelineSegmentView
-import app.media3.FileStatus as MediaDataType
+import app.media3.FileStatus
 import app.dispatch2.showSnackbarAnchored
 import viewutils.showToastWithOffset
 
@@ -97,7 +97,7 @@ class ViewActionHandler(val id: Int, val receiver: Any, val argument: Any) : Fun
                 val overlay = argument as CameraOverlayView
                 // Only a true value resets the icon and settles the current segment.
                 if (value as Boolean) {
-                    iconController.applyState(ProgressState.IDLE)
+                    iconController.applyState(RecordingEvent.IDLE)
                     val timeline: TimeLineRecorderView = overlay.mainBinding.cameraOverlayTimeline
                     val callback = overlay.actionCallback
                     val maxDurationMs: Long = if (callback != null) {
@@ -137,7 +137,7 @@ class ViewActionHandler(val id: Int, val receiver: Any, val argument: Any) : Fun
             }
             7 -> {
                 val fragment = receiver as TemplateEditorFragment
-                val binding = argument as EditorLayoutBinding
+                val binding = argument as FragmentTemplateEditorBinding
                 val viewModel = fragment.viewModel
                 val editText = binding.textEditorPanel.textInput
                 val manager = viewModel.effectsManager
@@ -220,7 +220,7 @@ class ViewActionHandler(val id: Int, val receiver: Any, val argument: Any) : Fun
                 // Runs after add, update and delete alike, but only when a preview presenter
                 // exists.
                 if (presenter != null) {
-                    (presenter.e as EditorLayoutBinding).textEditorPanel.textActionsView.updateIcons()
+                    (presenter.e as FragmentTemplateEditorBinding).textEditorPanel.textActionsView.updateIcons()
                 }
                 Unit
             }
