@@ -43,7 +43,7 @@ import app.editor2.CheckableSimpleGalleryResource
 import app.media3.TrackData
 import com.google.android.gms.internal.measurement.Z1_2
 import app.gallery.host.EffectViewModel as BaseViewModel
-import app.gallery.host.SessionHandler as ContentProvider
+import app.gallery.host.SessionHandler
 import app.gallery.host.OnceValue as Event
 import common.Speed
 import app.license.Platform
@@ -136,8 +136,8 @@ class CameraViewModel(
     val mediaResolutionProvider: MediaResolutionProvider,
     val slideshowVideoDurationProvider: SlideshowVideoDurationProvider,
     val hardwareClassProvider: HardwareClassProvider,
-    val musicTrackProvider: ContentProvider,
-    val mediaContentProvider: ContentProvider,
+    val musicTrackProvider: SessionHandler,
+    val mediaContentProvider: SessionHandler,
     val musicPlaybackParams: MusicPlaybackParams,
     @JvmField
     val checkableThumbsHolder: CheckableThumbsHolder,

@@ -13,7 +13,7 @@ import app.media.GalleryRepository
 import app.media.MediaUpdate
 import app.mediastore.MediaStoreCursors
 import app.mediastore.MediaStoreService
-import app.gallery.host.SessionHandler as MediaDataProvider
+import app.gallery.host.SessionHandler
 import app.query.QueryField
 import app.sort.SortOrder
 import app.storage.StorageRepository
@@ -110,15 +110,15 @@ internal class DispatchFunction(val kind: Int) : Function1<Any?, Any?> {
                 module.factory<PreviewViewModel>(
                     definition = MediaDefinitions(5) as Definition<PreviewViewModel>
                 )
-                // Both MediaDataProvider factories share one type, so only their named qualifiers
+                // Both SessionHandler factories share one type, so only their named qualifiers
                 // tell them apart.
-                module.factory<MediaDataProvider>(
+                module.factory<SessionHandler>(
                     named("mediaDataProvider"),
-                    definition = MediaDefinitions(6) as Definition<MediaDataProvider>
+                    definition = MediaDefinitions(6) as Definition<SessionHandler>
                 )
-                module.factory<MediaDataProvider>(
+                module.factory<SessionHandler>(
                     named("openFromGalleryMediaDataProvider"),
-                    definition = MediaDefinitions(7) as Definition<MediaDataProvider>
+                    definition = MediaDefinitions(7) as Definition<SessionHandler>
                 )
                 module.factory<LibraryInteractor>(
                     definition = MediaDefinitions(8) as Definition<LibraryInteractor>
