@@ -23,8 +23,8 @@ import androidx.lifecycle.viewModelScope
 import app.camera.effects.CameraAREffectHandler as ArEffectHandler
 import com.fenriro.sdk.arcloud.data.source.model.ArEffect
 import app.camera.effects.CameraConfig
-import app.camera.effects.CameraSettings as CameraPreferenceManager
-import app.camera.effects.GalleryThumbsController as CheckableThumbsHolder
+import app.camera.effects.CameraSettings
+import app.camera.effects.GalleryThumbsController
 import camera.FloatingPipLayout
 import camera.FullScreenPipLayout
 import camera.PipLayout
@@ -32,7 +32,7 @@ import camera.SplitPipLayout
 import app.camera.effects.TimerActionProvider
 import app.camera.effects.TimerStateProvider
 import app.camera.effects.TimerEntry
-import app.editor2.AddEffect as AnalyticsEvent
+import app.editor2.AddEffect
 import capture.GalleryItem
 import capture.MuteMicConfig
 import capture.NotEnoughStorage
@@ -53,7 +53,7 @@ import app.effects.media.ImageLoader
 import app.effects.media.ImageToVideoMakerImpl as ImageToVideoMaker
 import app.effects.media.MediaEffect as Mask
 import app.effects.media.EffectPosition
-import app.utils.LogConfig as CrashReporter
+import app.utils.LogConfig
 import delegates.SelectedTrackDelegate
 import app.hardware.DispatcherHolder
 import app.hardware.HardwareClassProvider
@@ -68,30 +68,30 @@ import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import app.dispatch2.EventObserver as ViewModelObserver
-import app.editor.state.StateCollector as ViewModelListener
+import app.dispatch2.EventObserver
+import app.editor.state.StateCollector
 import app.util4.Logger2
-import app.media3.TrackSessionStore as AudioTrackHolder
+import app.media3.TrackSessionStore
 import media.LastMediaResourceProvider
 import app.media3.MediaValidator
 import app.media3.CheckableData
 import app.media3.TrackDataValidator
-import app.media3.FileStatus as ValidationResult
+import app.media3.FileStatus
 import parcel.ParcelStore as MusicPlaybackParams
 import pip.PredefinedPipVideo
 import app.editor5.ExoAudioPlayer as AudioPlayer
 import playback.SlideshowSettings
 import app.camera.util.CameraImageUtils
-import camera.reset.ContextHolder as PipLayoutProvider
+import camera.reset.ContextHolder
 import recording.RecordingModesProvider
 import recording.SlideshowVideoDurationProvider
-import camera.reset.ContextHolder as ResetDialogProvider
-import app.tasks.DispatchTask as ViewModelRunnable
+import camera.reset.ContextHolder
+import app.tasks.DispatchTask
 import sdk.AudioCaptureMode
 import app.camera.device.CameraFacing
 import session.EncoderStartRequest
 import app.sdk.SdkManagerProvider
-import app.camera.session.CameraSessionStore as CameraSessionHelper
+import app.camera.session.CameraSessionStore
 import app.support.JsonFiles
 import app.track.ResolutionCalculator as MediaSizeResolver
 import ui.ContextUtils
@@ -120,15 +120,15 @@ class CameraViewModel(
     val trackDataValidator: TrackDataValidator,
     val timerActionProvider: TimerActionProvider,
     val timerStateProvider: TimerStateProvider,
-    val resetDialogProvider: ResetDialogProvider,
+    val resetDialogProvider: ContextHolder,
     val predefinedPictureInPictureVideo: PredefinedPipVideo,
     val appContext: Context,
     @JvmField
     val arEffectHandler: ArEffectHandler,
     @JvmField
-    val cameraSessionHelper: CameraSessionHelper,
+    val cameraSessionHelper: CameraSessionStore,
     @JvmField
-    val audioTrackHolder: AudioTrackHolder,
+    val audioTrackHolder: TrackSessionStore,
     val audioPlayer: AudioPlayer,
     val lastMediaResourceProvider: LastMediaResourceProvider,
     val imageToVideoMaker: ImageToVideoMaker,
@@ -140,11 +140,11 @@ class CameraViewModel(
     val mediaContentProvider: SessionHandler,
     val musicPlaybackParams: MusicPlaybackParams,
     @JvmField
-    val checkableThumbsHolder: CheckableThumbsHolder,
-    val cameraPreferenceManager: CameraPreferenceManager,
+    val checkableThumbsHolder: GalleryThumbsController,
+    val cameraPreferenceManager: CameraSettings,
     val videoValidator: MediaValidator,
     val imageValidator: MediaValidator,
-    val pipLayoutProvider: PipLayoutProvider,
+    val pipLayoutProvider: ContextHolder,
     val launchMode: Int,
     val simpleMediaDataProvider: SimpleMediaDataProvider,
     val muteMicConfig: MuteMicConfig,
@@ -218,18 +218,18 @@ class CameraViewModel(
         var info: PredefinedVideoInfo? = null
         // An empty Uri skips validation entirely. Any failure leaves info null, which turns
         // picture-in-picture mode off, because isPipMode requires a non-null value.
-        if (videoUri != Uri.EMPTY && videoValidator.validate(videoUri) == ValidationResult.VALID_FILE) {
+        if (videoUri != Uri.EMPTY && videoValidator.validate(videoUri) == FileStatus.VALID_FILE) {
             try {
                 val duration = videoDurationExtractor.getDurationFromUri(appContext, videoUri)
                 info = PredefinedVideoInfo(pipVideo, duration)
             } catch (e: IllegalArgumentException) {
                 Log.w("CameraVM", "Cannot extract duration", e)
-                if (CrashReporter.instance != null) {
+                if (LogConfig.instance != null) {
                     Logger2.log("CameraVM", "Cannot extract duration")
                 }
             } catch (e: IOException) {
                 Log.w("CameraVM", "Cannot extract duration", e)
-                if (CrashReporter.instance != null) {
+                if (LogConfig.instance != null) {
                     Logger2.log("CameraVM", "Cannot extract duration")
                 }
             }
@@ -270,7 +270,7 @@ class CameraViewModel(
     val pipLayouts = MutableLiveData<List<CheckableData<PipLayout>>>(createPipLayouts(0))
     val isMicLocked = MutableLiveData<Boolean>()
     val micLockedState = isMicLocked.distinctUntilChanged()
-    val stateObserver = ViewModelObserver(7, this)
+    val stateObserver = EventObserver(7, this)
     val cameraState = MutableLiveData<CameraViewState>()
     val recordingResult = MutableLiveData<Any>()
     val galleryOpenEvent = MutableLiveData<Any>()
@@ -328,7 +328,7 @@ class CameraViewModel(
     val modeEvent = MutableLiveData<Event<VideoRecordingMode>>()
     val recordingEvent = MutableLiveData<Event<Boolean>>(Event(false))
     val backgroundColor = MutableLiveData<Int>(Color.BLACK)
-    val delayedAction = ViewModelRunnable(8, this)
+    val delayedAction = DispatchTask(8, this)
     val mainHandler = Handler(Looper.getMainLooper())
     var isInitialLaunch: Boolean = true
     // The mask that the config names starts once, on the first view; the fragment clears the flag.
@@ -351,7 +351,7 @@ class CameraViewModel(
     val weathermanHint = MutableLiveData<Boolean>()
     // Read once at construction. Later config changes are not reflected here.
     var areEffectsEnabled: Boolean = arEffectHandler.effectsConfigProvider.config().areEffectsEnabled
-    val trackObserver = ViewModelListener(14, this)
+    val trackObserver = StateCollector(14, this)
     val sessionObserver = CameraSessionObserver(this)
     var slideshowState: CaptureStage = SlideshowState.IDLE
     var recordingState: CaptureStage = RecordingIdle
@@ -476,7 +476,7 @@ class CameraViewModel(
         var state = newState
         val message = "handleState = $newState"
         Log.d("CameraVM", message)
-        if (CrashReporter.instance != null) {
+        if (LogConfig.instance != null) {
             Logger2.log("CameraVM", message)
         }
         val facing = cameraFacing
@@ -744,7 +744,7 @@ class CameraViewModel(
         }
         // The analytics event fires right away and does not wait for the IO assignment above.
         if (trackData != null) {
-            applyEffect(AnalyticsEvent("music"))
+            applyEffect(AddEffect("music"))
         }
     }
 
@@ -889,7 +889,7 @@ class CameraViewModel(
         val applied = arEffectHandler.toggleBeautification()
         val message = "toggleBeauty applied = $applied"
         Log.d("CameraVM", message)
-        if (CrashReporter.instance != null) {
+        if (LogConfig.instance != null) {
             Logger2.log("CameraVM", message)
         }
         trackMaskEvent(if (applied) "mask_applied" else "mask_canceled", "BeautyBGEffects")
@@ -905,11 +905,11 @@ class CameraViewModel(
             // For images, the bitmap is also loaded and a color extracted only as a decode check;
             // the color is discarded. Any Throwable marks the file broken. Resources that are
             // neither video nor image are returned unchanged.
-            if (status == ValidationResult.VALID_FILE) {
+            if (status == FileStatus.VALID_FILE) {
                 try {
                     extractColor(imageLoader.loadBitmap(false, resource.sourceUri))
                 } catch (e: Throwable) {
-                    status = ValidationResult.BROKEN_FILE
+                    status = FileStatus.BROKEN_FILE
                 }
             }
             result = resource.copy(validationResult = status)
@@ -920,7 +920,7 @@ class CameraViewModel(
     override fun onCleared() {
         val handler = arEffectHandler
         Log.d("CameraAREffectHandler", "Release")
-        if (CrashReporter.instance != null) {
+        if (LogConfig.instance != null) {
             Logger2.log("CameraAREffectHandler", "Release")
         }
         // The observer is removed before the effect player is released. The camera is reset to the
@@ -1023,7 +1023,7 @@ class CameraViewModel(
     // The effect actions of the camera screen's effect picker (CameraEffectListener).
     val colorEffectHandler: ArEffectHandler get() = arEffectHandler
 
-    fun sendEvent(event: AnalyticsEvent) = applyEffect(event)
+    fun sendEvent(event: AddEffect) = applyEffect(event)
 
     fun logAnalyticsEvent(event: analytics.events.EffectDescriptor) = applyEffect(event)
 
@@ -1051,7 +1051,7 @@ class CameraViewModel(
     }
 
     fun trackMaskEvent(eventName: String, maskName: String) {
-        applyEffect(AnalyticsEvent("mask"))
+        applyEffect(AddEffect("mask"))
         arEffectHandler.logEvent(eventName, maskName, "camera")
     }
 
@@ -1307,11 +1307,11 @@ class CameraViewModel(
         is ImageResource -> {
             // As in validateResource, an image is also decoded once; a failure marks it broken.
             var status = imageValidator.validate(data.uri)
-            if (status == ValidationResult.VALID_FILE) {
+            if (status == FileStatus.VALID_FILE) {
                 try {
                     extractColor(imageLoader.loadBitmap(false, data.uri))
                 } catch (e: Throwable) {
-                    status = ValidationResult.BROKEN_FILE
+                    status = FileStatus.BROKEN_FILE
                 }
             }
             data.copy(status = status)
