@@ -12,7 +12,7 @@ import androidx.lifecycle.viewModelScope
 import app.camera.effects.PipConfig as PipParams
 import app.camera.ui.SpeedOption as RecordSpeedItem
 import com.fenriro.sdk.core.effects.g_2
-import camera.CameraHost as OnActionCallback
+import camera.CameraHost
 import app.dispatch2.resolveThemeResourceId
 import app.camera.effects.RecordingAnimationProvider
 import app.camera.effects.TimerAnimationProvider
@@ -20,7 +20,7 @@ import app.camera.effects.TimerUpdateProvider
 import app.effects.media.AlertType as CameraAlert
 import app.camera.databinding.CameraBinding as FragmentCameraBinding
 import com.fenriro.sdk.cameraui.ui.widget.TimeLineRecorderView
-import camera.reset.ResetDialogParams as AlertParams
+import camera.reset.ResetDialogParams
 import app.camera.dialog.AudioPickerHost
 import camera.reset.ResetDialogFragment as CameraResetDialogFragment
 import camera.reset.ResetGalleryDialogFragment as ResetGallerySessionDialog
@@ -45,7 +45,7 @@ import app.core.data.RefreshableMediaSource
 import app.media3.AnimationNoOpListener as ValidationResult
 import captions.ObserverAdapter as LambdaObserver
 import app.videoeditor.ViewModelInitializer as ScopedInjector
-import dialogs.BaseEditorDialog as ScreenDialogFragment
+import dialogs.BaseEditorDialog
 import app.core.effects.MaskEffect
 import extensions.setThrottledClickListener
 import org.koin.core.qualifier.named
@@ -59,7 +59,7 @@ import app.camera.effects.RepositoryPrefetchLambda as PrepareEffectsJob
 import app.effects.media.ImageLoader
 import app.core.media.LoadingGalleryPreview
 import app.core.media.NoGalleryPreview
-import app.effects.media.GalleryMode as Source
+import app.effects.media.GalleryMode
 import app.dispatch2.hasAllPermissions
 import app.dispatch2.makeTintedSnackbar
 import app.dispatch2.shouldShowAnyRationale
@@ -84,11 +84,11 @@ import app.core.video.VideoRecords
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import org.koin.core.parameter.ParametersHolder
 import app.core.widget.TabSelectionListener
-import androidx.appcompat.widget.TooltipCompat as TooltipUtils
+import androidx.appcompat.widget.TooltipCompat
 import app.editor.flow.CreationActivityAction
 import app.editor.flow.SaveRecordsJob
 import app.editor.trimmer.TrimmerParams
-import app.videoeditor.EditorV2Fragment as EditorFragment
+import app.videoeditor.EditorV2Fragment
 import app.videoeditor.setItems
 import com.fenriro.android.sdk.camera.CameraThreadHandler
 import com.fenriro.sdk.ve.flow.WelveFenActivity
@@ -152,16 +152,16 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
 
     private val bindingCallback = CameraFragmentListener(this, 2)
 
-    private var attachedFragment: OnActionCallback? = null
+    private var attachedFragment: CameraHost? = null
     /** The screen's host (set on attach), as its observers and listeners read it. */
-    val actionCallback: OnActionCallback? get() = attachedFragment
+    val actionCallback: CameraHost? get() = attachedFragment
     var galleryResultHandler: OnGalleryResultHandler? = null
 
     lateinit var timeLineMode: TimeLineMode
 
     private var exposureLocked = false
     var waitingForResult = false
-    var sourceMode = Source.NORMAL
+    var sourceMode = GalleryMode.NORMAL
 
     private val spacerViewHolder: SpacerViewProvider by lazy(
         LazyThreadSafetyMode.SYNCHRONIZED,
@@ -203,15 +203,15 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
     override fun onAttach(context: Context) {
         super.onAttach(context)
 
-        // Find OnActionCallback implementation
+        // Find CameraHost implementation
         val parent = parentFragment
         // A parent fragment takes priority over the host activity. When neither implements the
         // callback, it stays null and the failure is logged, with the remote logger used only when
         // one is configured.
-        attachedFragment = if (parent is OnActionCallback) {
+        attachedFragment = if (parent is CameraHost) {
             parent
-        } else if (getContext() is OnActionCallback) {
-            getContext() as OnActionCallback
+        } else if (getContext() is CameraHost) {
+            getContext() as CameraHost
         } else {
             val tag = CameraFragment::class.java.simpleName
             if (getContext() == null) {
@@ -220,7 +220,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
                     Logger.log(tag, "Fragment not attached to host")
                 }
             } else {
-                val message = "Can not get ${OnActionCallback::class.java.simpleName} callback"
+                val message = "Can not get ${CameraHost::class.java.simpleName} callback"
                 Log.e(tag, message, null)
                 if (LogConfig.remoteLogger != null) {
                     Logger.log(tag, message)
@@ -451,7 +451,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
         for (index in 0 until tabCount) {
             val tab = recordModeTabLayout.getTabAt(index)
             if (tab != null) {
-                TooltipUtils.setTooltipText(tab.view, null)
+                TooltipCompat.setTooltipText(tab.view, null)
             }
         }
         // Existing listeners are removed, so exactly one is attached even if this runs again on
@@ -742,7 +742,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
         } else {
             // Assumes the host activity is WelveFenActivity. Any other host throws
             // ClassCastException here.
-            val viewModelActivity = requireActivity() as OnActionCallback as WelveFenActivity
+            val viewModelActivity = requireActivity() as CameraHost as WelveFenActivity
             if (viewModelActivity.shouldShowAnyRationale(permissions)) {
                 val fragmentManager = viewModelActivity.supportFragmentManager
                 val title = viewModelActivity.getString(R.string.bnb_ve_dialog_permissions_reason_title)
@@ -772,7 +772,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
             val mediaSource = viewModel.mediaSource
             (mediaSource as? RefreshableMediaSource)?.refresh()
         }
-        // Routing is by Source ordinal, so reordering Source changes the branches. The media
+        // Routing is by GalleryMode ordinal, so reordering GalleryMode changes the branches. The media
         // source is refreshed before routing, so an opened gallery sees items made visible by the
         // new permission.
         when (sourceMode.ordinal) {
@@ -945,8 +945,8 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
                     val editorFragment = com.bumptech.glide.e_2.l(
                         activity,
                         "VEV2EditorFragment",
-                        EditorFragment::class.java
-                    ) as EditorFragment?
+                        EditorV2Fragment::class.java
+                    ) as EditorV2Fragment?
                     editorFragment?.appendVideos(ranges)
                 } else {
                     val legacyEditor = com.bumptech.glide.e_2.B(activity)
@@ -1222,7 +1222,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
     }
 
     fun showDialog(
-        dialogFragment: ScreenDialogFragment,
+        dialogFragment: BaseEditorDialog,
         tag: String
     ) {
         // The dialog goes on the back stack under its tag, so back removes it.
@@ -1232,7 +1232,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
             .commit()
     }
 
-    fun openGallery(source: Source) {
+    fun openGallery(source: GalleryMode) {
         val message = "openGallery = $source"
         Log.d(TAG, message)
         if (LogConfig.remoteLogger != null) {
@@ -1348,7 +1348,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
         val positiveText = context.getString(2131951693)
         val negativeText = context.getString(2131951692)
         val neutralText = context.getString(2131951691)
-        val alertParams = AlertParams(
+        val alertParams = ResetDialogParams(
             false,
             false,
             85,
@@ -1359,7 +1359,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
             neutralText
         )
         val dialog = CameraResetDialogFragment()
-        dialog.arguments = bundleOf(AlertParams::class.java.name to alertParams)
+        dialog.arguments = bundleOf(ResetDialogParams::class.java.name to alertParams)
         dialog.onStartOverClick = onStartOverClick
         dialog.onResetClick = onResetClick
         dialog.onCancelClick = onCancelClick
