@@ -69,7 +69,7 @@ import app.databinding.ImageListBinding
 import app.databinding.ListItemBinding
 import app.databinding.LoadingFragmentBinding
 import app.databinding.PanelLayoutBinding
-import app.databinding.ToolsPanelBinding as ProgressBinding
+import app.databinding.ToolsPanelBinding
 import app.databinding.RecyclerItemBinding as SearchMainPanelBinding
 import app.databinding.SearchPanelBinding
 import app.databinding.TemplateClipBinding
@@ -1031,7 +1031,7 @@ class PrireNixPresenter(arity: Int, val kind: Int) : Lambda<Any>(arity), Functio
                         if (viSearchPanel != null) {
                             val searchPanel = PanelLayoutBinding.bindPanel(viSearchPanel)
                             // root fills both the first and the third argument.
-                            ProgressBinding(root, closeToolsPanel, root,
+                            ToolsPanelBinding(root, closeToolsPanel, root,
                                 progressBar, toolsList, searchPanel)
                         } else {
                             val id = R.id.vi_search_panel

@@ -10,7 +10,7 @@ import java.io.FileOutputStream
 import java.io.IOException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.withContext
-import app.effects.media.SourceType as RecordingMode
+import app.effects.media.SourceType
 import app.hardware.DispatcherHolder
 import app.stories.UriStoryCreator
 import app.track.VideoRecordRange
@@ -35,11 +35,11 @@ suspend fun CoroutineScope.saveFrameCoroutine(viewModel: CameraViewModel, bitmap
         val orderedOverlayTags = viewModel.orderedOverlayTags()
         // Mute is checked first, so a muted session records as GALLERY even when a PIP uri is set.
         val recordingMode = if (viewModel.micMutedState.value == true) {
-            RecordingMode.GALLERY
+            SourceType.GALLERY
         } else if (isPip) {
-            RecordingMode.PIP
+            SourceType.PIP
         } else {
-            RecordingMode.CAMERA_SLIDESHOW
+            SourceType.CAMERA_SLIDESHOW
         }
         val previewUri = Uri.EMPTY
 
