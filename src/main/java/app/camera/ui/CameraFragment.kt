@@ -77,7 +77,6 @@ import app.camera.ui.BackgroundPickerFragment as BgPickerDialog
 import app.gallery.host.EffectListener
 import app.core.ui.GalleryIntentResult
 import app.core.ui.GalleryItemsResult
-import app.core.ui.GalleryPermissionsRequester
 import app.core.util.FileUtils
 import app.core.video.VideoRecord
 import app.core.video.VideoRecords
@@ -742,7 +741,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
         } else {
             // Assumes the host activity is WelveFenActivity. Any other host throws
             // ClassCastException here.
-            val viewModelActivity = requireActivity() as CameraHost as WelveFenActivity
+            val viewModelActivity = requireActivity() as WelveFenActivity
             if (viewModelActivity.shouldShowAnyRationale(permissions)) {
                 val fragmentManager = viewModelActivity.supportFragmentManager
                 val title = viewModelActivity.getString(R.string.bnb_ve_dialog_permissions_reason_title)
@@ -1317,7 +1316,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
         if (LogConfig.remoteLogger != null) {
             Logger.log(TAG, "requestGalleryPermissions")
         }
-        (requireActivity() as GalleryPermissionsRequester as WelveFenActivity).requestGalleryPermissions()
+        (requireActivity() as WelveFenActivity).requestGalleryPermissions()
     }
 
     fun setExposureLocked(locked: Boolean) {
