@@ -51,7 +51,6 @@ import alert.dialog.AlertDialogHelper as ConfirmationDialogProvider
 import app.effects.media.AspectRatioProvider
 import app.effects.media.ImageLoader
 import app.effects.media.ImageToVideoMakerImpl as ImageToVideoMaker
-import app.effects.media.MediaEffect as Mask
 import app.effects.media.EffectPosition
 import app.utils.LogConfig
 import delegates.SelectedTrackDelegate
@@ -427,7 +426,7 @@ class CameraViewModel(
         // A mask name is added only when a non-empty effect or beauty is active and a mask is
         // selected.
         if (handler.currentEffect != handler.getEmptyEffect() || handler.beautificationState.value?.value == true) {
-            val mask = selectedMask.value as Mask?
+            val mask = selectedMask.value
             if (mask != null) {
                 // The part after the last slash, or the whole Uri if it has none. Example:
                 // "effects/Foo" gives "Foo".
