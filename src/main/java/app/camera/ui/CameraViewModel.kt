@@ -84,7 +84,6 @@ import app.camera.util.CameraImageUtils
 import camera.reset.ContextHolder
 import recording.RecordingModesProvider
 import recording.SlideshowVideoDurationProvider
-import camera.reset.ContextHolder
 import app.tasks.DispatchTask
 import sdk.AudioCaptureMode
 import app.camera.device.CameraFacing
