@@ -6,7 +6,7 @@ import app.prirenix.PrireNixTrack
 import app.effects.media.DownloadStateType
 import app.media3.TrackArtwork
 import app.media3.TrackData
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -51,10 +51,10 @@ internal suspend fun prireNixCoroutine(
         else -> {
             val message = "Cannot apply track = $project: not valid"
             Log.w("PrireNixManager", message, null)
-            // Log.w always runs; Logger2 also gets the message only when LogConfig.instance is
+            // Log.w always runs; SdkLog also gets the message only when LogConfig.instance is
             // set.
             if (LogConfig.instance != null) {
-                Logger2.log("PrireNixManager", message)
+                SdkLog.log("PrireNixManager", message)
             }
         }
     }

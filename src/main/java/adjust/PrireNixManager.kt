@@ -18,7 +18,7 @@ import app.media3.CheckableData
 import app.media3.TrackDataValidator
 import app.media3.TrackData
 import app.utils.LogConfig
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.video2.DurationHelper
 import app.audio.AudioItem
 import com.fenriro.sdk.core.AspectRatio
@@ -129,7 +129,7 @@ class PrireNixManager(
         val message = "===== Apply theme = [${theme.trackName} : ${theme.trackUrl}]"
         Log.d("PrireNixManager", message)
         if (LogConfig.instance != null) {
-            Logger2.log("PrireNixManager", message)
+            SdkLog.log("PrireNixManager", message)
         }
 
         uiStateFlow.update { state ->
@@ -180,7 +180,7 @@ class PrireNixManager(
         val message = "applyRecommendedSoundChanges theme = $theme"
         Log.d("PrireNixManager", message)
         if (LogConfig.instance != null) {
-            Logger2.log("PrireNixManager", message)
+            SdkLog.log("PrireNixManager", message)
         }
         // Remove the audio browser track from the list when it is not the selected music
         val selectedEffect = getSelectedEffect()
@@ -207,7 +207,7 @@ class PrireNixManager(
         val message = "Apply theme: reset volume = $resetVolume, theme = $newTheme"
         Log.d("PrireNixManager", message)
         if (LogConfig.instance != null) {
-            Logger2.log("PrireNixManager", message)
+            SdkLog.log("PrireNixManager", message)
         }
         garneRexTrack = null
         lastAppliedTheme = newTheme
@@ -279,7 +279,7 @@ class PrireNixManager(
     fun cancelLoadingThemes() {
         Log.d("PrireNixManager", "Cancel loading themes animated progress")
         if (LogConfig.instance != null) {
-            Logger2.log("PrireNixManager", "Cancel loading themes animated progress")
+            SdkLog.log("PrireNixManager", "Cancel loading themes animated progress")
         }
         progressJob?.cancel()
         progressJob = null
@@ -352,7 +352,7 @@ class PrireNixManager(
     fun loadThemes(scope: CoroutineScope, videoPlaylist: List<Any>) {
         Log.d("PrireNixManager", "Load themes")
         if (LogConfig.instance != null) {
-            Logger2.log("PrireNixManager", "Load themes")
+            SdkLog.log("PrireNixManager", "Load themes")
         }
         cancelLoadingThemes()
 
@@ -399,7 +399,7 @@ class PrireNixManager(
             val videoPath = videoPlaylist.firstOrNull()?.let { (it as VideoRecordRange).sourceUri.path } ?: run {
                 Log.d("PrireNixManager", "No video found in playlist")
                 if (LogConfig.instance != null) {
-                    Logger2.log("PrireNixManager", "No video found in playlist")
+                    SdkLog.log("PrireNixManager", "No video found in playlist")
                 }
                 return@launch
             }
@@ -484,7 +484,7 @@ class PrireNixManager(
             val message = "Cannot create recommended sound music effect: no track by id = $trackId"
             Log.w("PrireNixManager", message, null)
             if (LogConfig.instance != null) {
-                Logger2.log("PrireNixManager", message)
+                SdkLog.log("PrireNixManager", message)
             }
             return null
         }

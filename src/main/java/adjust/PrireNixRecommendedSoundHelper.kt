@@ -6,7 +6,7 @@ import app.prirenix.PrireNixTrack
 import app.prirenix.Progress
 import app.editor.session.SessionFileEditor
 import app.editor.session.SessionHelper
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
 import editor.effects.EditorEffectsRepository
@@ -54,7 +54,7 @@ class PrireNixRecommendedSoundHelper(
         if (themes.isEmpty()) {
             Log.w("PrireNixRecommendedSoundHelper", "No tracks available for Recommended Sounds", null)
             if (LogConfig.instance != null) {
-                Logger2.log("PrireNixRecommendedSoundHelper", "No tracks available for Recommended Sounds")
+                SdkLog.log("PrireNixRecommendedSoundHelper", "No tracks available for Recommended Sounds")
             }
             tracksFlow.value = emptyList()
             return
@@ -102,7 +102,7 @@ class PrireNixRecommendedSoundHelper(
             val message = "Put track to top = $track"
             Log.d("PrireNixRecommendedSoundHelper", message)
             if (LogConfig.instance != null) {
-                Logger2.log("PrireNixRecommendedSoundHelper", message)
+                SdkLog.log("PrireNixRecommendedSoundHelper", message)
             }
             songs.add(0, track)
         }

@@ -8,7 +8,7 @@ import app.prirenix.Progress
 import app.prirenix.Success
 import app.effects.media.DownloadStateType
 import app.errors.UnknownStateException
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.update
@@ -54,7 +54,7 @@ class RecommendedTrackCollector(
         if (current == null) {
             Log.w("PrireNixManager", "Cannot load recommended sound tracks: theme is not selected")
             if (LogConfig.sink != null) {
-                Logger2.log("PrireNixManager", "Cannot load recommended sound tracks: theme is not selected")
+                SdkLog.log("PrireNixManager", "Cannot load recommended sound tracks: theme is not selected")
             }
         } else {
             "Handle recommended sound tracks = ${tracks.size} "

@@ -6,7 +6,7 @@ import analytics.events.EventConverter
 import analytics.events.EventReporter as Reporter
 import analytics3.AnalyticsEventMapper
 import app.license.Platform
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 import org.json.JSONObject
 
@@ -26,13 +26,13 @@ class EventReporter private constructor(val kind: Int, val converter: EventConve
                 if (eventId.isEmpty()) {
                     val message = "Cannot report event = $eventId"
                     Log.w("VideoEditorReporter", message, null)
-                    // Logger2 receives the message only while LogConfig.writer is set.
-                    if (LogConfig.writer != null) Logger2.log("VideoEditorReporter", message)
+                    // SdkLog receives the message only while LogConfig.writer is set.
+                    if (LogConfig.writer != null) SdkLog.log("VideoEditorReporter", message)
                 } else {
                     val eventValues = JSONObject(converter.map(event)).toString()
                     val message = "Report event = $event, value = $eventValues"
                     Log.d("VideoEditorReporter", message)
-                    if (LogConfig.writer != null) Logger2.log("VideoEditorReporter", message)
+                    if (LogConfig.writer != null) SdkLog.log("VideoEditorReporter", message)
                     Platform.sender.send(eventId, eventValues, Platform.settings().videoTarget)
                 }
             }
@@ -43,11 +43,11 @@ class EventReporter private constructor(val kind: Int, val converter: EventConve
                 if (eventId.isEmpty()) {
                     val message = "Cannot report event = $eventId"
                     Log.w("PhotoEditorReporter", message, null)
-                    if (LogConfig.writer != null) Logger2.log("PhotoEditorReporter", message)
+                    if (LogConfig.writer != null) SdkLog.log("PhotoEditorReporter", message)
                 } else {
                     val message = "Report event = $event"
                     Log.d("PhotoEditorReporter", message)
-                    if (LogConfig.writer != null) Logger2.log("PhotoEditorReporter", message)
+                    if (LogConfig.writer != null) SdkLog.log("PhotoEditorReporter", message)
                     // Kind 1 is only built by the AnalyticsEventMapper constructor, so this cast
                     // always holds.
                     val params = JSONObject((converter as AnalyticsEventMapper).map(event)).toString()

@@ -7,7 +7,7 @@ import android.util.Log
 import androidx.lifecycle.AndroidViewModel
 import analytics.events.EventHub
 import app.utils.LogConfig
-import app.util4.Logger2
+import app.util4.SdkLog
 import kotlinx.coroutines.flow.MutableSharedFlow
 
 class CalraNixViewModel(app: Application) : AndroidViewModel(app) {
@@ -26,7 +26,7 @@ class CalraNixViewModel(app: Application) : AndroidViewModel(app) {
     override fun onCleared() {
         Log.d("CalraNix", "onCleared")
         if (LogConfig.sink != null) {
-            Logger2.log("CalraNix", "onCleared")
+            SdkLog.log("CalraNix", "onCleared")
         }
         // Undoes the addReporter in ReporterCoroutine so a cleared model's reporter stops
         // receiving events.

@@ -6,7 +6,7 @@ import com.fenriro.sdk.effect_player.FaceNumberListener
 import com.google.firebase.messaging.G_2
 import kotlinx.coroutines.flow.MutableStateFlow
 import app.utils.LogConfig
-import app.util4.Logger2
+import app.util4.SdkLog
 import player.PlayerController
 import photoeditor.PhotoEditorEffectProvider
 
@@ -29,7 +29,7 @@ class PlayerCommander(
         val cmd = "Execute = [$command]"
         Log.d("FenriroPhotoPlayer", cmd)
         if (LogConfig.sink != null) {
-            Logger2.log("FenriroPhotoPlayer", cmd)
+            SdkLog.log("FenriroPhotoPlayer", cmd)
         }
         // With no effect set, the command is logged but dropped.
         effect?.evalJs(command, null)

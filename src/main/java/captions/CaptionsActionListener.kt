@@ -9,7 +9,7 @@ import app.captions.model.Caption
 import app.captions.model.CaptionsStyle
 import app.di8.EffectEditorViewModel
 import timeline.SelectableItem
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 import captions2.CaptionsAdapter
 import app.effects.model.TextEffect
@@ -48,7 +48,7 @@ class CaptionsActionListener(
                     val message = "Apply caption changes = \n" + changes.joinToString("\n")
                     Log.d("CaptionsProcessor", message)
                     if (LogConfig.remoteLogger != null) {
-                        Logger2.log("CaptionsProcessor", message)
+                        SdkLog.log("CaptionsProcessor", message)
                     }
                     val effects: List<TimelineEffect> = viewModel.effects.value ?: emptyList()
                     val updatedCaptions = captions.map { holder ->
@@ -72,7 +72,7 @@ class CaptionsActionListener(
                         } else {
                             Log.d("CaptionsProcessor", "Cannot find new edited caption text")
                             if (LogConfig.remoteLogger != null) {
-                                Logger2.log("CaptionsProcessor", "Cannot find new edited caption text")
+                                SdkLog.log("CaptionsProcessor", "Cannot find new edited caption text")
                             }
                         }
                         val isSelected = holder.isSelected
@@ -89,7 +89,7 @@ class CaptionsActionListener(
                 } else {
                     Log.d("CaptionsProcessor", "Captions have no changes")
                     if (LogConfig.remoteLogger != null) {
-                        Logger2.log("CaptionsProcessor", "Captions have no changes")
+                        SdkLog.log("CaptionsProcessor", "Captions have no changes")
                     }
                 }
                 sheet.dialog?.dismiss()

@@ -29,7 +29,7 @@ import app.text.CaptionTypeface
 import app.touch.TouchInterceptor
 import app.ui.observers.ActionObserver
 import app.util.ViewExtensions
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 import captions2.FontAdapter
 import captions2.TypefaceAdapter
@@ -312,7 +312,7 @@ class CaptionsBottomSheet : BaseEditorDialog(2131558436) {
         super.onDestroyView()
         Log.d("CaptionsBottomSheet", "onDestroyView")
         if (LogConfig.remoteLogger != null) {
-            Logger2.log("CaptionsBottomSheet", "onDestroyView")
+            SdkLog.log("CaptionsBottomSheet", "onDestroyView")
         }
         // Runs on every view destruction, after the base class cleanup.
         viewModel.onSheetDestroyed()

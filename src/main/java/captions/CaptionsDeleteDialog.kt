@@ -6,7 +6,7 @@ import android.util.Log
 import android.view.View
 import app.databinding.CaptionsDeleteDialogFragmentBinding
 import app.gallery.host.BaseDialogFragment
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 import by.kirich1409.viewbindingdelegate.viewBinding
 
@@ -47,14 +47,14 @@ class CaptionsDeleteDialog : BaseDialogFragment(2131558437) {
                     val message = "Fragment not attached to host"
                     Log.e(tag, message, null)
                     if (LogConfig.remoteLogger != null) {
-                        Logger2.log(tag, message)
+                        SdkLog.log(tag, message)
                     }
                 } else {
                     val tag = CaptionsDeleteDialog::class.java.getSimpleName()
                     val message = ("Can not get " + CaptionsDeleteDialogCallback::class.java.getSimpleName()) + " callback"
                     Log.e(tag, message, null)
                     if (LogConfig.remoteLogger != null) {
-                        Logger2.log(tag, message)
+                        SdkLog.log(tag, message)
                     }
                 }
                 null

@@ -13,7 +13,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import dialogs.BaseEditorDialog
 import app.di8.EffectEditorViewModel
 import app.utils.LogConfig
-import app.util4.Logger2
+import app.util4.SdkLog
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.captions.ui.CaptionSelection
@@ -61,7 +61,7 @@ class CaptionsEditingSheet : BaseEditorDialog(2131558438) {
                 val message = "Seek to editing caption = $caption"
                 Log.d("CaptionsProcessor", message)
                 if (LogConfig.INSTANCE != null) {
-                    Logger2.log("CaptionsProcessor", message)
+                    SdkLog.log("CaptionsProcessor", message)
                 }
                 // Preview stays off while a caption is edited; onDestroyView turns it back on and clears the
                 // selection.
@@ -125,7 +125,7 @@ class CaptionsEditingSheet : BaseEditorDialog(2131558438) {
         val processor = processor
         Log.d("CaptionsProcessor", "Clear editing caption")
         if (LogConfig.INSTANCE != null) {
-            Logger2.log("CaptionsProcessor", "Clear editing caption")
+            SdkLog.log("CaptionsProcessor", "Clear editing caption")
         }
         processor.selectedCaption = null
         processor.setCaptionsPreviewEnabled(true)

@@ -10,7 +10,7 @@ import retrofit2.HttpException
 import http.FileRequestBody
 import languages.CaptionLanguage
 import app.utils.LogConfig
-import app.util4.Logger2
+import app.util4.SdkLog
 
 /**
  * Wraps two captions protocols. V1 uploads in one request and reads the id from a response header.
@@ -259,21 +259,21 @@ internal class CaptionsLoader(internal val captionsService: CaptionsSession) {
         // Local logging always happens. Remote sending happens only when a remote logger is
         // configured.
         if (LogConfig.remoteLogger != null) {
-            Logger2.log(tag, message)
+            SdkLog.log(tag, message)
         }
     }
 
     private fun logWarn(tag: String, message: String, error: Throwable? = null) {
         Log.w(tag, message, error)
         if (LogConfig.remoteLogger != null) {
-            Logger2.log(tag, message)
+            SdkLog.log(tag, message)
         }
     }
 
     private fun logError(tag: String, message: String) {
         Log.e(tag, message, null)
         if (LogConfig.remoteLogger != null) {
-            Logger2.log(tag, message)
+            SdkLog.log(tag, message)
         }
     }
 

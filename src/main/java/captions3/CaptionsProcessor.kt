@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import languages.CaptionLanguage
 import app.utils.LogConfig
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.editor.session.SessionHelper
 import app.track.VideoRecordRange
 
@@ -79,24 +79,24 @@ class CaptionsProcessor internal constructor(
             status.value is UploadFailureState ||
                 status.value is UploadNoInternetConnectionFailureState -> {
                 Log.w(TAG, "Unable to upload file", null)
-                if (LogConfig.instance != null) Logger2.log(TAG, "Unable to upload file")
+                if (LogConfig.instance != null) SdkLog.log(TAG, "Unable to upload file")
             }
 
             snapshot.value is TranscribeStateSuccess -> {
                 Log.d(TAG, "Stop processing: processing was completed -> reset")
-                if (LogConfig.instance != null) Logger2.log(TAG, "Stop processing: processing was completed -> reset")
+                if (LogConfig.instance != null) SdkLog.log(TAG, "Stop processing: processing was completed -> reset")
                 status.value = UploadDefaultState.Default
             }
 
             snapshot.value == TranscribeState.Failure ||
                 snapshot.value == TranscribeState.NoInternetConnection -> {
                 Log.d(TAG, "Stop processing: error")
-                if (LogConfig.instance != null) Logger2.log(TAG, "Stop processing: error")
+                if (LogConfig.instance != null) SdkLog.log(TAG, "Stop processing: error")
             }
 
             snapshot.value == TranscribeState.Default -> {
                 Log.d(TAG, "Stop processing: not started")
-                if (LogConfig.instance != null) Logger2.log(TAG, "Stop processing: not started")
+                if (LogConfig.instance != null) SdkLog.log(TAG, "Stop processing: not started")
                 // nothing to terminate except a running upload
                 if (status.value == UploadDefaultState.InProgress) {
                     status.value = UploadCanceledState.INSTANCE
@@ -105,7 +105,7 @@ class CaptionsProcessor internal constructor(
 
             else -> { // just terminate processing
                 Log.d(TAG, "Stop processing: cancel")
-                if (LogConfig.instance != null) Logger2.log(TAG, "Stop processing: cancel")
+                if (LogConfig.instance != null) SdkLog.log(TAG, "Stop processing: cancel")
                 status.value = UploadCanceledState.INSTANCE
             }
         }
@@ -123,7 +123,7 @@ class CaptionsProcessor internal constructor(
 
     suspend fun stopProgressAnimation() {
         Log.d(TAG, "Stop animated progress")
-        if (LogConfig.instance != null) Logger2.log(TAG, "Stop animated progress")
+        if (LogConfig.instance != null) SdkLog.log(TAG, "Stop animated progress")
         progressJob?.let {
             it.cancel()
             it.join()
@@ -133,7 +133,7 @@ class CaptionsProcessor internal constructor(
 
     fun requestTranscribe(coroutineScope: CoroutineScope) {
         Log.d(TAG, "Request transcribe")
-        if (LogConfig.instance != null) Logger2.log(TAG, "Request transcribe")
+        if (LogConfig.instance != null) SdkLog.log(TAG, "Request transcribe")
         coroutineScope.launch {
             // 1. Ensure any previous animated ones are first cancelled
             // 2. Restart by assigning the new job
@@ -182,7 +182,7 @@ class CaptionsProcessor internal constructor(
         timelineIndex: Int
     ) {
         Log.d(TAG, "Upload audio by language = $language, timelineIndex = $timelineIndex")
-        if (LogConfig.instance != null) Logger2.log(TAG, "Upload audio by language = $language, timelineIndex = $timelineIndex")
+        if (LogConfig.instance != null) SdkLog.log(TAG, "Upload audio by language = $language, timelineIndex = $timelineIndex")
 
         this.timelineIndex = timelineIndex
 
@@ -216,7 +216,7 @@ class CaptionsProcessor internal constructor(
             val language = selectedLanguage
 
             Log.d(TAG, "Handle upload captions by language = $language")
-            if (LogConfig.instance != null) Logger2.log(TAG, "Handle upload captions by language = $language")
+            if (LogConfig.instance != null) SdkLog.log(TAG, "Handle upload captions by language = $language")
 
             withContext(Dispatchers.IO) {
                 processAudioUpload()

@@ -8,7 +8,7 @@ import app.effects.media.SourceType
 import app.files.getFileName
 import app.files.getFilePath
 import app.track.VideoRecordRange
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.util4.waitForFileAccess
 import app.utils.LogConfig
 import app.video.decode.AudioExtractor
@@ -103,7 +103,7 @@ internal class CaptionsProcessor2(
     }
     with("Prepare audio. Previous = ${preparedAudioFile?.absolutePath}") {
       Log.d(Tag, this)
-      if (LogConfig.writer != null) Logger2.maybeWrite(Tag, this)
+      if (LogConfig.writer != null) SdkLog.maybeWrite(Tag, this)
     }
 
     val preparedExists = preparedAudioFile?.exists() == true
@@ -112,7 +112,7 @@ internal class CaptionsProcessor2(
     if (preparedExists && this.sources == sources) {
       with("Audio exists") {
         Log.d(Tag, this)
-        if (LogConfig.writer != null) Logger2.maybeWrite(Tag, this)
+        if (LogConfig.writer != null) SdkLog.maybeWrite(Tag, this)
       }
       return true
     }
@@ -133,7 +133,7 @@ internal class CaptionsProcessor2(
 
     with("Prepared audio file = ${preparedAudioFile?.absolutePath}, time = ${SystemClock.elapsedRealtime() - startTime}") {
       Log.d(Tag, this)
-      if (LogConfig.writer != null) Logger2.maybeWrite(Tag, this)
+      if (LogConfig.writer != null) SdkLog.maybeWrite(Tag, this)
     }
     return preparedAudioFile != null
   }
@@ -141,7 +141,7 @@ internal class CaptionsProcessor2(
   suspend fun generateAudioFile(cacheDir: File): File? {
     with("Prepare audio file by sources = ${this.sources.map(VideoRecordRange::sourceUri)}") {
       Log.d(Tag, this)
-      if (LogConfig.writer != null) Logger2.maybeWrite(Tag, this)
+      if (LogConfig.writer != null) SdkLog.maybeWrite(Tag, this)
     }
 
     val fileList = mutableListOf<String>()
@@ -153,7 +153,7 @@ internal class CaptionsProcessor2(
       if (path == null) {
         with("Create silent audio from = ${source.sourceUri}") {
           Log.d(Tag, this)
-          if (LogConfig.writer != null) Logger2.maybeWrite(Tag, this)
+          if (LogConfig.writer != null) SdkLog.maybeWrite(Tag, this)
         }
         val audioExported = audioProcessor.createSilentAudio(
           audioDest = sourceFile,
@@ -167,7 +167,7 @@ internal class CaptionsProcessor2(
         } else {
           with("Cannot create silent audio file for = ${source.sourceUri}") {
             Log.w(Tag, this, null)
-            if (LogConfig.writer != null) Logger2.maybeWrite(Tag, this)
+            if (LogConfig.writer != null) SdkLog.maybeWrite(Tag, this)
           }
         }
       } else {
@@ -183,7 +183,7 @@ internal class CaptionsProcessor2(
           if (waitForFileAccess(sourceFile, sampleRate) == null) {
             with("Could not extract audio : create silent audio") {
               Log.w(Tag, this, null)
-              if (LogConfig.writer != null) Logger2.maybeWrite(Tag, this)
+              if (LogConfig.writer != null) SdkLog.maybeWrite(Tag, this)
             }
             audioProcessor.createSilentAudio(
               audioDest = sourceFile,
@@ -198,7 +198,7 @@ internal class CaptionsProcessor2(
         } else {
           with("Cannot start extracting audio from video = $path") {
             Log.w(Tag, this, null)
-            if (LogConfig.writer != null) Logger2.maybeWrite(Tag, this)
+            if (LogConfig.writer != null) SdkLog.maybeWrite(Tag, this)
           }
         }
       }
@@ -208,7 +208,7 @@ internal class CaptionsProcessor2(
     if (fileList.isEmpty()) {
       with("Cannot generate audio file from ${sources.size} videos") {
         Log.w(Tag, this, null)
-        if (LogConfig.writer != null) Logger2.maybeWrite(Tag, this)
+        if (LogConfig.writer != null) SdkLog.maybeWrite(Tag, this)
       }
       return null
     }
@@ -233,7 +233,7 @@ internal class CaptionsProcessor2(
       true
     } catch (e: FFmpegException) {
       Log.w("ExtractAudioProcessor", "Cannot combine audio files", e)
-      if (LogConfig.writer != null) Logger2.maybeWrite("ExtractAudioProcessor", "Cannot combine audio files")
+      if (LogConfig.writer != null) SdkLog.maybeWrite("ExtractAudioProcessor", "Cannot combine audio files")
       false
     }
     val audioFile = if (combined) {
@@ -241,7 +241,7 @@ internal class CaptionsProcessor2(
     } else {
       with("Cannot generate caption audio file!") {
         Log.w(Tag, this, null)
-        if (LogConfig.writer != null) Logger2.maybeWrite(Tag, this)
+        if (LogConfig.writer != null) SdkLog.maybeWrite(Tag, this)
       }
       null
     }
@@ -250,7 +250,7 @@ internal class CaptionsProcessor2(
     fileList.forEach { path ->
       with("Delete temporary audio file = $path") {
         Log.d(Tag, this)
-        if (LogConfig.writer != null) Logger2.maybeWrite(Tag, this)
+        if (LogConfig.writer != null) SdkLog.maybeWrite(Tag, this)
       }
       File(path).delete()
     }
@@ -264,14 +264,14 @@ internal class CaptionsProcessor2(
     if (sourcePath == null) {
       with("Cannot extract audio : video file path is not resolved") {
         Log.w(Tag, this, null)
-        if (LogConfig.writer != null) Logger2.maybeWrite(Tag, this)
+        if (LogConfig.writer != null) SdkLog.maybeWrite(Tag, this)
       }
       return null
     }
     val sourceFile = File(sourcePath)
     with("Video source file = ${sourceFile.absolutePath}, exists = ${sourceFile.exists()}, len = ${sourceFile.length()}") {
       Log.d(Tag, this)
-      if (LogConfig.writer != null) Logger2.maybeWrite(Tag, this)
+      if (LogConfig.writer != null) SdkLog.maybeWrite(Tag, this)
     }
     val audioExported = audioProcessor.extractAudio(
       audioDest = output,
@@ -282,7 +282,7 @@ internal class CaptionsProcessor2(
     if (!audioExported) {
       with("Cannot start extracting audio from video = $sourcePath") {
         Log.w(Tag, this, null)
-        if (LogConfig.writer != null) Logger2.maybeWrite(Tag, this)
+        if (LogConfig.writer != null) SdkLog.maybeWrite(Tag, this)
       }
       return null
     }
@@ -293,7 +293,7 @@ internal class CaptionsProcessor2(
     if (audioFile == null) {
       with("Cannot extract audio from video = $sourcePath: video has no audio") {
         Log.w(Tag, this, null)
-        if (LogConfig.writer != null) Logger2.maybeWrite(Tag, this)
+        if (LogConfig.writer != null) SdkLog.maybeWrite(Tag, this)
       }
     }
     return audioFile
@@ -398,14 +398,14 @@ internal class CaptionsProcessor2(
       }
       is ErrorFailure -> {
         Log.w(Tag, "Error while loading captions!", captionsResult.error)
-        if (LogConfig.writer != null) Logger2.maybeWrite(Tag, "Error while loading captions!")
+        if (LogConfig.writer != null) SdkLog.maybeWrite(Tag, "Error while loading captions!")
         ExceptionFailure(captionsResult.error)
       }
       else -> ExceptionFailure(IllegalStateException("Unknown captions result = $captionsResult"))
     }
     with("Transcribed results = $result") {
       Log.d(Tag, this)
-      if (LogConfig.writer != null) Logger2.maybeWrite(Tag, this)
+      if (LogConfig.writer != null) SdkLog.maybeWrite(Tag, this)
     }
     @Suppress("UNCHECKED_CAST")
     return result as ProcessingResult<CaptionSegment>

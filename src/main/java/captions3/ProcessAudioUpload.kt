@@ -2,7 +2,7 @@ package captions3
 
 import android.util.Log
 import app.utils.LogConfig
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.editor.session.SessionFileEditor
 
 private const val TAG = "CaptionsProcessor"
@@ -18,7 +18,7 @@ internal suspend fun CaptionsProcessor.processAudioUpload() {
     } catch (e: TranscribeStateException) {
         Log.w(TAG, "Cannot prepare audio: video has no audio", null)
         if (LogConfig.externalLogger != null) {
-            Logger2.log(TAG, "Cannot prepare audio: video has no audio")
+            SdkLog.log(TAG, "Cannot prepare audio: video has no audio")
         }
         false
     }
@@ -26,7 +26,7 @@ internal suspend fun CaptionsProcessor.processAudioUpload() {
     if (!isAudioPrepared) {
         Log.w(TAG, "Cannot upload captions: audio file is not prepared", null)
         if (LogConfig.externalLogger != null) {
-            Logger2.log(TAG, "Cannot upload captions: audio file is not prepared")
+            SdkLog.log(TAG, "Cannot upload captions: audio file is not prepared")
         }
         status.emit(UploadFailureState.INSTANCE)
         return
@@ -34,7 +34,7 @@ internal suspend fun CaptionsProcessor.processAudioUpload() {
 
     Log.d(TAG, "Upload audio file!")
     if (LogConfig.externalLogger != null) {
-        Logger2.log(TAG, "Upload audio file!")
+        SdkLog.log(TAG, "Upload audio file!")
     }
     status.emit(UploadDefaultState.InProgress)
 
@@ -46,7 +46,7 @@ internal suspend fun CaptionsProcessor.processAudioUpload() {
         val cachedMessage = "Use cached location = $results"
         Log.d(TAG, cachedMessage)
         if (LogConfig.externalLogger != null) {
-            Logger2.log(TAG, cachedMessage)
+            SdkLog.log(TAG, cachedMessage)
         }
         LocationSuccess(results)
     } else {
@@ -64,7 +64,7 @@ internal suspend fun CaptionsProcessor.processAudioUpload() {
             ?: run {
                 Log.w(TAG, "Cannot upload: file does not exist!", null)
                 if (LogConfig.externalLogger != null) {
-                    Logger2.log(TAG, "Cannot upload: file does not exist!")
+                    SdkLog.log(TAG, "Cannot upload: file does not exist!")
                 }
                 // A missing prepared file is reported as NotFound and ends as UploadFailureState
                 // below.
@@ -75,7 +75,7 @@ internal suspend fun CaptionsProcessor.processAudioUpload() {
                 val uploadedMessage = "Audio file is uploaded. Received location = $it"
                 Log.d(TAG, uploadedMessage)
                 if (LogConfig.externalLogger != null) {
-                    Logger2.log(TAG, uploadedMessage)
+                    SdkLog.log(TAG, uploadedMessage)
                 }
             }
     }

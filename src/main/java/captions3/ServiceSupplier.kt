@@ -4,7 +4,7 @@ import android.util.Log
 import java.util.concurrent.TimeUnit
 import app.utils.LogConfig
 import okhttp3.OkHttpClient
-import app.util4.Logger2
+import app.util4.SdkLog
 import retrofit2.Retrofit
 import retrofit2.converter.moshi.MoshiConverterFactory
 
@@ -48,7 +48,7 @@ internal class ServiceSupplier(
                         .build()
                 } else {
                     Log.w(TAG, "Cannot create captions service: not initialized", null)
-                    if (LogConfig.instance != null) Logger2.log(TAG, "Cannot create captions service: not initialized")
+                    if (LogConfig.instance != null) SdkLog.log(TAG, "Cannot create captions service: not initialized")
                     null
                 }
             }

@@ -3,7 +3,7 @@ package captions3
 import android.util.Log
 import kotlinx.coroutines.delay
 import app.utils.LogConfig
-import app.util4.Logger2
+import app.util4.SdkLog
 
 private const val TAG = "CaptionsProcessor"
 
@@ -13,7 +13,7 @@ internal suspend fun CaptionsProcessor.transcribeByLocation(location: String) {
     val transcribeMessage = "Transcribe by location = $location"
     Log.d(TAG, transcribeMessage)
     if (LogConfig.externalLogger != null) {
-        Logger2.log(TAG, transcribeMessage)
+        SdkLog.log(TAG, transcribeMessage)
     }
 
     // InProgress is emitted before every load, including repeated polls.
@@ -33,7 +33,7 @@ internal suspend fun CaptionsProcessor.transcribeByLocation(location: String) {
             // Ends this attempt. No retry is scheduled here, unlike NoContent.
             Log.w(TAG, "Server could not find transcribed result by location. Restart!", null)
             if (LogConfig.externalLogger != null) {
-                Logger2.log(TAG, "Server could not find transcribed result by location. Restart!")
+                SdkLog.log(TAG, "Server could not find transcribed result by location. Restart!")
             }
             snapshot.emit(TranscribeState.NotFound)
         }
@@ -42,7 +42,7 @@ internal suspend fun CaptionsProcessor.transcribeByLocation(location: String) {
             val attemptMessage = "No transcribed results by location = $location, attempt = $uploadIndex!"
             Log.d(TAG, attemptMessage)
             if (LogConfig.externalLogger != null) {
-                Logger2.log(TAG, attemptMessage)
+                SdkLog.log(TAG, attemptMessage)
             }
             // Wait, then request the result again unless the job was cancelled meanwhile
             delay(3000L)

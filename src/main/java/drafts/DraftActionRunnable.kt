@@ -6,7 +6,7 @@ import app.media3.Draft
 import app.hardware.DispatcherHolder
 import app.gallery.host.OnceValue
 import kotlinx.coroutines.launch
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 
 /**
@@ -29,7 +29,7 @@ class DraftActionRunnable(
                 val message = "Remove draft = $draft"
                 Log.d(DraftsFragment.TAG, message)
                 if (LogConfig.instance != null) {
-                    Logger2.log(DraftsFragment.TAG, message)
+                    SdkLog.log(DraftsFragment.TAG, message)
                 }
                 val viewModel = fragment.viewModel
                 // The deletion runs on the background dispatcher inside viewModelScope, so it is

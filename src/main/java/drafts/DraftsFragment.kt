@@ -16,7 +16,7 @@ import app.gallery.host.BaseFragment
 import app.gallery.host.SpacingItemDecoration
 import io.sentry.config.a_2
 import kotlinx.coroutines.launch
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.ui.observers.ActionObserver
 import app.editor.state.StateCollector
 import app.editor.state.SwitchLambda
@@ -117,14 +117,14 @@ class DraftsFragment : BaseFragment(2131558497) {
                 val tag = DraftsFragment::class.java.simpleName
                 Log.e(tag, "Fragment not attached to host", null)
                 if (LogConfig.instance != null) {
-                    Logger2.log(tag, "Fragment not attached to host")
+                    SdkLog.log(tag, "Fragment not attached to host")
                 }
             } else {
                 val tag = DraftsFragment::class.java.simpleName
                 val message = "Can not get " + DraftsHost::class.java.simpleName + " callback"
                 Log.e(tag, message, null)
                 if (LogConfig.instance != null) {
-                    Logger2.log(tag, message)
+                    SdkLog.log(tag, message)
                 }
             }
             null

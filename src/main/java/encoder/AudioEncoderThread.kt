@@ -3,7 +3,7 @@ package encoder
 import android.os.Handler
 import android.util.Log
 import app.utils.LogConfig
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.media7.AudioMixer
 import mixer.MixerSource
 import worker.BaseWorkThread
@@ -35,7 +35,7 @@ class AudioEncoderThread(
                 "Add encoder source param. Type = ${if (source is AudioRecordOption) "mic" else "buffer"}, volume = $gain, id = ${source.uuid}"
             Log.d("AudioPreProcessor", message)
             if (LogConfig.logWriter != null) {
-                Logger2.log("AudioPreProcessor", message)
+                SdkLog.log("AudioPreProcessor", message)
             }
             mixerSources.add(
                 MixerSource(

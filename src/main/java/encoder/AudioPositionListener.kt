@@ -3,7 +3,7 @@ package encoder
 import android.media.AudioRecord
 import android.util.Log
 import app.utils.LogConfig
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.media7.SimpleAudioSamplesHolder
 import stream.StreamUtils
 import app.effects.media.Rational2
@@ -29,7 +29,7 @@ class AudioPositionListener(
             val lock = muxer.lock
             Log.d("MediaEncoder", "Muxer. Audio started")
             if (LogConfig.logWriter != null) {
-                Logger2.log("MediaEncoder", "Muxer. Audio started")
+                SdkLog.log("MediaEncoder", "Muxer. Audio started")
             }
             lock.lock()
             muxer.audioDoneCondition.signal()

@@ -6,7 +6,7 @@ import android.os.ParcelUuid
 import android.util.Log
 import com.fenriro.sdk.core.encoding.CoreAudioProcessor
 import app.utils.LogConfig
-import app.util4.Logger2
+import app.util4.SdkLog
 import media.sync.SyncState
 import worker.BaseWorkThread
 import java.nio.ByteBuffer
@@ -66,7 +66,7 @@ class AudioPullerThread(
         // notify muxer that current thread has finished
         Log.d("MediaEncoder", "Muxer. Audio stopped")
         if (LogConfig.logWriter != null) {
-            Logger2.log("MediaEncoder", "Muxer. Audio stopped")
+            SdkLog.log("MediaEncoder", "Muxer. Audio stopped")
         }
         // The flag is set before finishOutput, so that call sees audio as finished.
         muxer.audioFinished = true

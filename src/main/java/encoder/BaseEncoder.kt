@@ -2,7 +2,7 @@ package encoder
 
 import android.media.MediaCodec
 import android.util.Log
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 import media.sync.EncodeListener
 import kotlin.math.max
@@ -227,23 +227,23 @@ abstract class BaseEncoder(protected val muxer: MediaMuxerWrapper, protected val
 
         fun log(tag: String, message: String) {
             Log.d(tag, message)
-            // Logger2 gets only the message, never the exception.
+            // SdkLog gets only the message, never the exception.
             if (LogConfig.instance != null) {
-                Logger2.write(tag, message)
+                SdkLog.write(tag, message)
             }
         }
 
         fun logWarning(tag: String, message: String, e: Throwable?) {
             Log.w(tag, message, e)
             if (LogConfig.instance != null) {
-                Logger2.write(tag, message)
+                SdkLog.write(tag, message)
             }
         }
 
         fun logError(tag: String, message: String, e: Throwable?) {
             Log.e(tag, message, e)
             if (LogConfig.instance != null) {
-                Logger2.write(tag, message)
+                SdkLog.write(tag, message)
             }
         }
     }

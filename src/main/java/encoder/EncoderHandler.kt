@@ -4,7 +4,7 @@ import android.os.Build
 import android.os.Message
 import android.util.Log
 import app.utils.LogConfig
-import app.util4.Logger2
+import app.util4.SdkLog
 import worker.BaseMessageHandler
 import worker.BaseWorkThread
 import java.util.concurrent.TimeUnit
@@ -45,7 +45,7 @@ class EncoderHandler(thread: BaseWorkThread) : BaseMessageHandler(thread) {
                         synchronized(this) {
                             Log.d("MediaEncoder", "Muxer. Video encoding finished!")
                             if (LogConfig.logWriter != null) {
-                                Logger2.log("MediaEncoder", "Muxer. Video encoding finished!")
+                                SdkLog.log("MediaEncoder", "Muxer. Video encoding finished!")
                             }
                             videoFinished = true
 

@@ -10,7 +10,7 @@ import android.util.Size
 import android.view.Surface
 import app.hardware.EncodingListener
 import app.media7.MediaDurationReader
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 import media.sync.EncodeListener
 import media.sync.SyncState
@@ -364,26 +364,26 @@ class MediaMuxerWrapper @Throws(IOException::class) constructor(
         val MUXER_OUTPUT_FORMAT = MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4
 
         /**
-         * Log lines are mirrored to Logger2 only when LogConfig.instance exists.
+         * Log lines are mirrored to SdkLog only when LogConfig.instance exists.
          */
         private fun logD(tag: String, message: String) {
             Log.d(tag, message)
             if (LogConfig.instance != null) {
-                Logger2.log(tag, message)
+                SdkLog.log(tag, message)
             }
         }
 
         private fun logW(tag: String, message: String, tr: Throwable?) {
             Log.w(tag, message, tr)
             if (LogConfig.instance != null) {
-                Logger2.log(tag, message)
+                SdkLog.log(tag, message)
             }
         }
 
         private fun logE(tag: String, message: String, tr: Throwable?) {
             Log.e(tag, message, tr)
             if (LogConfig.instance != null) {
-                Logger2.log(tag, message)
+                SdkLog.log(tag, message)
             }
         }
     }

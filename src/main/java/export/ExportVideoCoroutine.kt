@@ -16,7 +16,7 @@ import app.hardware.VideoSourceResolution
 import app.license.Platform
 import app.media3.MetadataHandle
 import app.progress.ProgressListener
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 import app.watermark.DefaultWatermarkProvider
 import app.watermark.WatermarkConfig
@@ -263,7 +263,7 @@ private suspend fun ExportViewModel.exportVideoCoroutine(params: ExportTaskParam
             val event = ExportEvent(videoBundles, true)
             Log.d("ExportFlowManager", "Export Video and PREVIEW finished successfully!")
             if (LogConfig.remoteLogger != null) {
-                Logger2.log("ExportFlowManager", "Export Video and PREVIEW finished successfully!")
+                SdkLog.log("ExportFlowManager", "Export Video and PREVIEW finished successfully!")
             }
 
             val exportResult = try {
@@ -298,7 +298,7 @@ private suspend fun ExportViewModel.exportVideoCoroutine(params: ExportTaskParam
             } catch (e: Exception) {
                 Log.e("ExportFlowManager", "Cannot complete export!", e)
                 if (LogConfig.remoteLogger != null) {
-                    Logger2.log("ExportFlowManager", "Cannot complete export!")
+                    SdkLog.log("ExportFlowManager", "Cannot complete export!")
                 }
                 ExportError(ExportErrorType.EXPORT_RESULT_ERROR)
             }
@@ -325,7 +325,7 @@ private suspend fun ExportViewModel.exportVideoCoroutine(params: ExportTaskParam
         is ExportFailure -> {
             Log.e("ExportFlowManager", "Could not complete export video or preview!", romResult.error)
             if (LogConfig.remoteLogger != null) {
-                Logger2.log("ExportFlowManager", "Could not complete export video or preview!")
+                SdkLog.log("ExportFlowManager", "Could not complete export video or preview!")
             }
             EventHub.post(ExportEvent(videoBundles, false))
             withContext(DispatcherHolder.dispatchers.main) {

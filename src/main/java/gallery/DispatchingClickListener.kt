@@ -46,7 +46,7 @@ import gallery.resources.ImageGalleryResource
 import app.fragment.StickerEditorFragment
 import app.fragment.StickerSearchViewModel
 import editor.effects.InteractionType
-import app.util4.Logger2.log as writeRemoteLog
+import app.util4.SdkLog.log as writeRemoteLog
 import app.videoeditor.ColorPickerBottomSheet
 import app.videoeditor.EditVolumeBottomSheet
 

@@ -10,7 +10,7 @@ import app.utils.LogConfig
 import app.media3.FileStatus
 import app.media3.MediaValidator
 import mimetypes.MediaType
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.util4.getMimeType
 
 class ImageValidator(
@@ -39,7 +39,7 @@ class ImageValidator(
             "Validate image = $uri, mime = $mimeType, result = $result, time = $duration"
         Log.d("MediaGalleryValidator", message)
         if (LogConfig.remoteLogger != null) {
-            Logger2.log("MediaGalleryValidator", message)
+            SdkLog.log("MediaGalleryValidator", message)
         }
         return result
     }
@@ -74,7 +74,7 @@ class ImageValidator(
             val message = "Cannot validate image = $this"
             Log.w("MediaGalleryValidator", message, ex)
             if (LogConfig.remoteLogger != null) {
-                Logger2.log("MediaGalleryValidator", message)
+                SdkLog.log("MediaGalleryValidator", message)
             }
             FileStatus.BROKEN_FILE
         }

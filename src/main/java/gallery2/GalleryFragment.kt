@@ -22,7 +22,7 @@ import app.effects.media.ImageLoader
 import app.utils.LogConfig
 import databinding.GalleryBinding
 import kotlinx.coroutines.launch
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.media3.DurationFormatter
 import app.dispatch2.makeTintedSnackbar
 import app.media7.MediaType
@@ -89,14 +89,14 @@ class GalleryFragment : BaseFragment(R.layout.gallery_fragment), ActionCallback 
                     val tag = GalleryFragment::class.java.simpleName
                     Log.e(tag, "Fragment not attached to host", null)
                     if (LogConfig.sink != null) {
-                        Logger2.log(tag, "Fragment not attached to host")
+                        SdkLog.log(tag, "Fragment not attached to host")
                     }
                 } else {
                     val tag = GalleryFragment::class.java.simpleName
                     val message = "Can not get " + GalleryPagerCallback::class.java.simpleName + " callback"
                     Log.e(tag, message, null)
                     if (LogConfig.sink != null) {
-                        Logger2.log(tag, message)
+                        SdkLog.log(tag, message)
                     }
                 }
                 null
@@ -128,7 +128,7 @@ class GalleryFragment : BaseFragment(R.layout.gallery_fragment), ActionCallback 
         val message = "onViewCreated = " + galleryParams.mode
         Log.d("GalleryFragment", message)
         if (LogConfig.sink != null) {
-            Logger2.log("GalleryFragment", message)
+            SdkLog.log("GalleryFragment", message)
         }
         val requireActivity = requireActivity()
         // Span count comes from a theme attribute, falling back to one column per 120dp of screen width

@@ -20,7 +20,7 @@ import app.effects.media.GalleryMode
 import app.effects.media.ImageLoader
 import app.media3.FileStatus
 import app.media7.MediaType
-import app.util4.Logger2 as Logger
+import app.util4.SdkLog
 import by.kirich1409.viewbindingdelegate.viewBinding
 import gallery.resources.GalleryResource
 import gallery.resources.ImageGalleryResource
@@ -114,7 +114,7 @@ class GalleryPagerFragment : BaseFragment(R.layout.fragment_gallery_pager), Gall
         super.onViewCreated(view, savedInstanceState)
         "onViewCreated mode = ${args.mode}".let {
             Log.d(TAG, it)
-            Logger.log(TAG, it)
+            SdkLog.log(TAG, it)
         }
 
         viewModel.attachScreen(getScreenInfo())
@@ -454,7 +454,7 @@ class GalleryPagerFragment : BaseFragment(R.layout.fragment_gallery_pager), Gall
                 GalleryPagerFragment::class.java.simpleName.let { name ->
                     "Fragment not attached to host".let {
                         Log.e(name, it, null)
-                        Logger.log(name, it)
+                        SdkLog.log(name, it)
                     }
                 }
                 null
@@ -463,7 +463,7 @@ class GalleryPagerFragment : BaseFragment(R.layout.fragment_gallery_pager), Gall
                 GalleryPagerFragment::class.java.simpleName.let { name ->
                     "Can not get ${OnGalleryResultHandler::class.java.simpleName} callback".let {
                         Log.e(name, it, null)
-                        Logger.log(name, it)
+                        SdkLog.log(name, it)
                     }
                 }
                 null

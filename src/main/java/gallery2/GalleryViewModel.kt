@@ -15,7 +15,7 @@ import app.gallery.host.EffectViewModel
 import app.license.Platform
 import app.media3.MediaValidationWrapper
 import app.media4.MediaQueryProvider
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 import autocut.AutoCutConfig
 import gallery.preview.PreviewClipSource
@@ -111,7 +111,7 @@ class GalleryViewModel(
                 )
                 // The second log is written only when a logger is configured.
                 if (LogConfig.logger != null) {
-                    Logger2.log("GalleryPrireNix", "AI Clipping is not supported: missing in the license!")
+                    SdkLog.log("GalleryPrireNix", "AI Clipping is not supported: missing in the license!")
                 }
             } else {
                 if (prireNix.isConfigured) {
@@ -123,7 +123,7 @@ class GalleryViewModel(
                     null
                 )
                 if (LogConfig.logger != null) {
-                    Logger2.log(
+                    SdkLog.log(
                         "GalleryPrireNix",
                         "AI Clipping is not supported: configurations are not set. Please specify music provider"
                     )

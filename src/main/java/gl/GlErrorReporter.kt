@@ -3,7 +3,7 @@ package gl
 import android.opengl.GLES20
 import android.opengl.GLU
 import android.util.Log
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 
 /**
@@ -33,9 +33,9 @@ class GlErrorReporter(val rendererName: String) {
         checkGlError(errorMessage)
         val finalErrorMessage = "[$rendererName] error: $errorMessage"
         Log.e("GLRenderer", finalErrorMessage, null)
-        // Logger2 receives the message only while LogConfig.instance is set.
+        // SdkLog receives the message only while LogConfig.instance is set.
         if (LogConfig.instance != null) {
-            Logger2.log("GLRenderer", finalErrorMessage)
+            SdkLog.log("GLRenderer", finalErrorMessage)
         }
     }
 
@@ -46,7 +46,7 @@ class GlErrorReporter(val rendererName: String) {
         val finalFatalMessage = "[$rendererName] fatal: $fatalMessage"
         Log.e("GLRenderer", finalFatalMessage, null)
         if (LogConfig.instance != null) {
-            Logger2.log("GLRenderer", finalFatalMessage)
+            SdkLog.log("GLRenderer", finalFatalMessage)
         }
         throw RuntimeException(finalFatalMessage)
     }

@@ -5,7 +5,7 @@ import android.graphics.Typeface
 import android.util.Log
 import app.utils.AppUtils
 import app.utils.LogConfig
-import app.util4.Logger2
+import app.util4.SdkLog
 import java.io.File
 
 private const val LOG_TAG = "TypefaceProvider"
@@ -36,13 +36,13 @@ class SystemFontLoader(context: Context) {
             Log.d(LOG_TAG, message)
             // Remote logging happens only when a remote logger is configured.
             if (LogConfig.remoteLogger != null) {
-                Logger2.log(LOG_TAG, message)
+                SdkLog.log(LOG_TAG, message)
             }
             emptyList<TextTypeface>() + systemFontList
         } catch (e: Exception) {
             Log.w(LOG_TAG, "Error while loading system fonts", e)
             if (LogConfig.remoteLogger != null) {
-                Logger2.log(LOG_TAG, "Error while loading system fonts")
+                SdkLog.log(LOG_TAG, "Error while loading system fonts")
             }
             emptyList()
         }

@@ -3,7 +3,7 @@ package license
 import android.util.Log
 import app.license.License
 import app.license.Platform
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
@@ -16,7 +16,7 @@ object SdkCore {
     private val executor: ExecutorService = Executors.newSingleThreadExecutor()
 
     /** The sink that the host installed for the SDK's log, if any. */
-    val logCollector: Logger2.Sink? get() = LogConfig.logger
+    val logCollector: SdkLog.Sink? get() = LogConfig.logger
 
     fun license(): License = Platform.license()
 
@@ -27,11 +27,11 @@ object SdkCore {
 
     fun logInfo(tag: String, message: String) {
         Log.i(tag, message)
-        Logger2.log(tag, message)
+        SdkLog.log(tag, message)
     }
 
     fun logError(tag: String, message: String) {
         Log.e(tag, message)
-        Logger2.e(tag, message)
+        SdkLog.e(tag, message)
     }
 }

@@ -3,7 +3,7 @@ package worker
 import android.os.Handler
 import android.os.Looper
 import android.util.Log
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 
 /**
@@ -61,7 +61,7 @@ public abstract class BaseWorkThread(name: String) : Thread(name) {
                 } catch (e: InterruptedException) {
                     Log.w("BaseWorkThread", "waitUntilReady", e)
                     if (LogConfig.sink != null) {
-                        Logger2.warn("BaseWorkThread", "waitUntilReady")
+                        SdkLog.warn("BaseWorkThread", "waitUntilReady")
                     }
                 }
             }

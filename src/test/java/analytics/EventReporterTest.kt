@@ -41,7 +41,7 @@ class EventReporterTest {
 
     @Test
     fun photoEventsGoOutWithThePlatformKeysAndNamelessOnesStayBehind() {
-        LogConfig.logger = app.util4.Logger2.Sink { _, tag, message -> if (tag == "Analytics") sent.add(message) }
+        LogConfig.logger = app.util4.SdkLog.Sink { _, tag, message -> if (tag == "Analytics") sent.add(message) }
         val reporter = EventReporter(AnalyticsEventMapper())
         reporter.onEvent(ScreenOpenEvent("gallery", isLTR = true))
         reporter.onEvent(object : EffectDescriptor {

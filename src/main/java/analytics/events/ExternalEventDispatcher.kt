@@ -1,7 +1,7 @@
 package analytics.events
 
 import android.util.Log
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 import com.google.android.gms.internal.auth.i_2
 import org.json.JSONObject
@@ -20,15 +20,15 @@ class ExternalEventDispatcher {
 
         val dispatching = "Dispatch external event = $eventMessage"
         Log.d("ExternalSdkAnalytics", dispatching)
-        // Logger2 is called only once LogConfig has an instance; Log.d is always called.
+        // SdkLog is called only once LogConfig has an instance; Log.d is always called.
         if (LogConfig.instance != null) {
-            Logger2.log("ExternalSdkAnalytics", dispatching)
+            SdkLog.log("ExternalSdkAnalytics", dispatching)
         }
 
         val eventLog = "onEventReceived = $eventMessage"
         Log.d("ExternalSdkAnalytics", eventLog)
         if (LogConfig.instance != null) {
-            Logger2.log("ExternalSdkAnalytics", eventLog)
+            SdkLog.log("ExternalSdkAnalytics", eventLog)
         }
     }
 

@@ -9,7 +9,7 @@ import app.captions.model.CaptionStates
 import app.captions.model.CaptionsReadyState
 import app.captions.model.NoInternetCaptionState
 import app.editor3.EditorViewModel
-import app.util4.Logger2 as RemoteLogger
+import app.util4.SdkLog
 import captions3.CaptionsProcessor
 import captions3.RequestedState
 import captions3.TranscribeState
@@ -71,7 +71,7 @@ class CaptionsStateLambda(private val kind: Int, private val delegate: Any?) {
         Log.d("CaptionsProcessor", receivedMessage)
         // Remote logging runs only when LogConfig.instance is set; Log.d always runs.
         if (LogConfig.instance != null) {
-            RemoteLogger.log("CaptionsProcessor", receivedMessage)
+            SdkLog.log("CaptionsProcessor", receivedMessage)
         }
 
         // Both upload failure states clear selected results and stop processing before the state
@@ -99,7 +99,7 @@ class CaptionsStateLambda(private val kind: Int, private val delegate: Any?) {
             val sendMessage = "Send state --> $mappedState"
             Log.d("CaptionsProcessor", sendMessage)
             if (LogConfig.instance != null) {
-                RemoteLogger.log("CaptionsProcessor", sendMessage)
+                SdkLog.log("CaptionsProcessor", sendMessage)
             }
             return mappedState
         }
@@ -139,7 +139,7 @@ class CaptionsStateLambda(private val kind: Int, private val delegate: Any?) {
                 ).trimMargin()
                 Log.d("CaptionsProcessor", finishedMessage)
                 if (LogConfig.instance != null) {
-                    RemoteLogger.log("CaptionsProcessor", finishedMessage)
+                    SdkLog.log("CaptionsProcessor", finishedMessage)
                 }
                 // An empty caption list is reported as a failure, not as ready.
                 if (transcribeState.resultList.isNotEmpty()) {
@@ -157,7 +157,7 @@ class CaptionsStateLambda(private val kind: Int, private val delegate: Any?) {
             transcribeState == TranscribeState.NotFound -> {
                 Log.d("CaptionsProcessor", "Restart caption processing")
                 if (LogConfig.instance != null) {
-                    RemoteLogger.log("CaptionsProcessor", "Restart caption processing")
+                    SdkLog.log("CaptionsProcessor", "Restart caption processing")
                 }
                 processor.clearSelectedResults()
                 // Both states are reset before preparing again, which reuses the stored language,
@@ -178,7 +178,7 @@ class CaptionsStateLambda(private val kind: Int, private val delegate: Any?) {
         val resultMessage = "Send state1 --> $resultState"
         Log.d("CaptionsProcessor", resultMessage)
         if (LogConfig.instance != null) {
-            RemoteLogger.log("CaptionsProcessor", resultMessage)
+            SdkLog.log("CaptionsProcessor", resultMessage)
         }
         return resultState
     }

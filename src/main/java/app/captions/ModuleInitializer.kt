@@ -241,7 +241,7 @@ class ModuleInitializer<T, R>(val kind: Int) : (T) -> R {
             registerSingle(EditorViewConfig::class, KoinDefinition(18))
             registerSingle(EqualizerEffectsHolder::class, KoinDefinition(19))
             registerFactory(EffectStateHolder::class, KoinDefinition(20))
-            registerSingle(app.util4.Logger2.Sink::class, KoinDefinition(21))
+            registerSingle(app.util4.SdkLog.Sink::class, KoinDefinition(21))
             registerSingle(MusicEditPlayer::class, KoinDefinition(22))
             registerSingle(MusicDataExtractor::class, KoinDefinition(23))
             registerSingle(ItemRenderer::class, KoinDefinition(24), named("musicEffectTimelineViewProvider"))

@@ -3,7 +3,7 @@ package app.captions2
 import android.util.Log
 import app.utils.LogConfig
 import app.gallery.host.OnceValue
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.effects.model.TextEffect
 import app.captions.model.CaptionPositionNone
 
@@ -20,7 +20,7 @@ internal class AddCaptionsJob(
         Log.d("CaptionsVM", "Captions added")
         val logger = LogConfig.logger
         if (logger != null) {
-            Logger2.log("CaptionsVM", "Captions added")
+            SdkLog.log("CaptionsVM", "Captions added")
         }
         viewModel.actionEvent.value = OnceValue(Unit)
         viewModel.seekToCaption(0)

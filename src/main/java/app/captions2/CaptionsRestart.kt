@@ -2,7 +2,7 @@ package app.captions2
 
 import android.util.Log
 import androidx.lifecycle.viewModelScope
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 import editor.effects.getEffectsWithAdditional
 
@@ -10,7 +10,7 @@ internal suspend fun CaptionsViewModel.restartCaptions(clearCaptions: Boolean) {
     Log.d("CaptionsVM", "Restart captions clear = $clearCaptions")
     // Forward to the extra logger only when it has been configured
     if (LogConfig.instance != null) {
-        Logger2.log("CaptionsVM", "Restart captions clear = $clearCaptions")
+        SdkLog.log("CaptionsVM", "Restart captions clear = $clearCaptions")
     }
     setPlaying(false)
     seekToCaption(0)

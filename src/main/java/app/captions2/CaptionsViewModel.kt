@@ -39,7 +39,7 @@ import app.captions.language.CaptionsSourceDefault
 import app.parcel.ConnectionManager
 import app.text.render.TextBitmapRenderer
 import app.track.ResolutionCalculator
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 import alert.dialog.AlertDialogHelper
 import com.google.android.gms.internal.measurement.x1_2
@@ -348,7 +348,7 @@ class CaptionsViewModel(
         val message = "Enable captions preview scroller = $shouldEnable"
         Log.d("CaptionsVM", message)
         if (LogConfig.remoteLogger != null) {
-            Logger2.log("CaptionsVM", message)
+            SdkLog.log("CaptionsVM", message)
         }
         // postValue may be called off the main thread. Observers get the value later, and only the
         // last of several quick posts is delivered.
@@ -387,7 +387,7 @@ class CaptionsViewModel(
                 captions.joinToString("\n") { "${it.data} (checked = ${it.checked})" }
         Log.d("CaptionsVM", message)
         if (LogConfig.remoteLogger != null) {
-            Logger2.log("CaptionsVM", message)
+            SdkLog.log("CaptionsVM", message)
         }
         // Posted, so previewCaptions.value may still hold the old list right after this call.
         previewCaptions.postValue(captions)
@@ -397,7 +397,7 @@ class CaptionsViewModel(
         val message = "Playable caption segment is changed = $segment"
         Log.d("CaptionsVM", message)
         if (LogConfig.remoteLogger != null) {
-            Logger2.log("CaptionsVM", message)
+            SdkLog.log("CaptionsVM", message)
         }
         playableCaptionSegment.value = segment
     }
@@ -416,7 +416,7 @@ class CaptionsViewModel(
         val message = "Play captions = $play"
         Log.d("CaptionsVM", message)
         if (LogConfig.remoteLogger != null) {
-            Logger2.log("CaptionsVM", message)
+            SdkLog.log("CaptionsVM", message)
         }
         videoPlayerHelper.setPlaying(play, false)
     }
@@ -439,7 +439,7 @@ class CaptionsViewModel(
         val message = "Seek to caption = $positionMs ms"
         Log.d("CaptionsVM", message)
         if (LogConfig.remoteLogger != null) {
-            Logger2.log("CaptionsVM", message)
+            SdkLog.log("CaptionsVM", message)
         }
         videoPlayerHelper.seekTo(positionMs)
     }

@@ -23,7 +23,7 @@ import app.track.VideoRangeList
 import app.track.VideoRecordRange
 import app.utils.LogConfig
 import app.util3.EffectUtils
-import app.util4.Logger2
+import app.util4.SdkLog
 import com.fenriro.sdk.ve.data.EditorAspectSettings
 import com.bumptech.glide.d_2
 import com.bumptech.glide.e_2
@@ -69,7 +69,7 @@ class ExportHelper(
             val msg = "!!! NOT ENOUGH SPACE TO EXPORT VIDEO !!!"
             Log.e("ExportHelper", msg)
             if (LogConfig.instance != null) {
-                Logger2.log("ExportHelper", msg)
+                SdkLog.log("ExportHelper", msg)
             }
             return
         }
@@ -91,7 +91,7 @@ class ExportHelper(
         val msg = "Prepare export draft config = $draftConfig"
         Log.d("ExportHelper", msg)
         if (LogConfig.instance != null) {
-            Logger2.log("ExportHelper", msg)
+            SdkLog.log("ExportHelper", msg)
         }
 
         // handle draft saving before the export

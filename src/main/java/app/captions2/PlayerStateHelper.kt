@@ -14,7 +14,7 @@ import app.effects.error.VideoPlayerPool
 import app.editor.PlayerCallbackDispatcher
 import app.hardware.HardwareClassSource
 import app.utils.LogConfig
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.video.player.VideoPlayer
 import com.fenriro.sdk.ve.data.EditorAspectSettings
 import com.fenriro.sdk.ve.data.aspect.AspectSettings
@@ -98,7 +98,7 @@ class PlayerStateHelper(
             playingState.setValue(false)
             Log.w(tag, "Cannot interact with player: not prepared!", null)
             if (LogConfig.logger != null) {
-                Logger2.log(tag, "Cannot interact with player: not prepared!")
+                SdkLog.log(tag, "Cannot interact with player: not prepared!")
             }
         }
     }
@@ -112,7 +112,7 @@ class PlayerStateHelper(
         val message = "playRange = $playRange, repeat = $repeat"
         Log.d(tag, message)
         if (LogConfig.logger != null) {
-            Logger2.log(tag, message)
+            SdkLog.log(tag, message)
         }
         // position is the last polled value, not the seek target. If it is still at or past the
         // new upper bound, setPlaying seeks to startMs again.
@@ -136,7 +136,7 @@ class PlayerStateHelper(
         if (player!!.isPlaybackAlive()) {
             Log.d(tag, "Player prepared")
             if (LogConfig.logger != null) {
-                Logger2.log(tag, "Player prepared")
+                SdkLog.log(tag, "Player prepared")
             }
             player!!.attachSurface(surfaceHolder)
             player!!.setSource(playerListener)
@@ -145,7 +145,7 @@ class PlayerStateHelper(
                 val message = "Apply settings = $selectedResolution"
                 Log.d(tag, message)
                 if (LogConfig.logger != null) {
-                    Logger2.log(tag, message)
+                    SdkLog.log(tag, message)
                 }
                 player?.pause()
                 val mediaResolution = mediaResolutionProvider.config.hardwareClass
@@ -159,7 +159,7 @@ class PlayerStateHelper(
         } else {
             Log.w(tag, "Cannot prepare state: Player is not prepared", null)
             if (LogConfig.logger != null) {
-                Logger2.log(tag, "Cannot prepare state: Player is not prepared")
+                SdkLog.log(tag, "Cannot prepare state: Player is not prepared")
             }
         }
     }
@@ -171,7 +171,7 @@ class PlayerStateHelper(
     fun resetRange() {
         Log.d(tag, "resetRange")
         if (LogConfig.logger != null) {
-            Logger2.log(tag, "resetRange")
+            SdkLog.log(tag, "resetRange")
         }
         playRange = null
     }
@@ -222,7 +222,7 @@ class PlayerStateHelper(
         val message = "setMusicEffects, count = ${musicEffects.size}"
         Log.d(tag, message)
         if (LogConfig.logger != null) {
-            Logger2.log(tag, message)
+            SdkLog.log(tag, message)
         }
         player?.setMusicEffects(musicEffects)
     }
@@ -231,7 +231,7 @@ class PlayerStateHelper(
         val message = "setVideoRanges count = ${newRanges.size}, seekPositionMs = $positionMs"
         Log.d(tag, message)
         if (LogConfig.logger != null) {
-            Logger2.log(tag, message)
+            SdkLog.log(tag, message)
         }
 
         if (player != null && player!!.isPlaybackAlive()) {
@@ -246,7 +246,7 @@ class PlayerStateHelper(
             playingState.setValue(false)
             Log.w(tag, "Cannot interact with player: not prepared!", null)
             if (LogConfig.logger != null) {
-                Logger2.log(tag, "Cannot interact with player: not prepared!")
+                SdkLog.log(tag, "Cannot interact with player: not prepared!")
             }
         }
     }
@@ -255,7 +255,7 @@ class PlayerStateHelper(
         val message = "setVideoVolume = $volume"
         Log.d(tag, message)
         if (LogConfig.logger != null) {
-            Logger2.log(tag, message)
+            SdkLog.log(tag, message)
         }
 
         if (player != null && player!!.isPlaybackAlive()) {
@@ -269,7 +269,7 @@ class PlayerStateHelper(
             playingState.setValue(false)
             Log.w(tag, "Cannot interact with player: not prepared!", null)
             if (LogConfig.logger != null) {
-                Logger2.log(tag, "Cannot interact with player: not prepared!")
+                SdkLog.log(tag, "Cannot interact with player: not prepared!")
             }
         }
     }

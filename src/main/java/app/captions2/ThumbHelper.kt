@@ -10,7 +10,7 @@ import app.editor5.EditorConfig
 import app.gallery.host.OnceValue
 import app.track.VideoRecordRange
 import app.utils.LogConfig
-import app.util4.Logger2
+import app.util4.SdkLog
 import com.fenriro.sdk.ve.thumbs.CollectFirstFramesMessage
 import com.fenriro.sdk.ve.thumbs.ThumbCollectorHandler
 import com.fenriro.sdk.ve.thumbs.ResultVideoThumbsMeta
@@ -40,7 +40,7 @@ class ThumbHelper(val editorConfig: EditorConfig, val context: Context) {
             val msg = "Cannot load thumbs: config is not set!"
             Log.w("ThumbHelper", msg)
             if (LogConfig.instance != null) {
-                Logger2.log("ThumbHelper", msg)
+                SdkLog.log("ThumbHelper", msg)
             }
             return
         }

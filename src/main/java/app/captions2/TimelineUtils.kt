@@ -10,7 +10,7 @@ import app.effects.model.AddAudioButtonEffect
 import app.effects.model.TextEffect
 import app.effects.model2.EffectBase
 import app.track.VideoRecordRange
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 import app.video2.DurationHelper
 import com.fenriro.sdk.core.effects.Effect2
@@ -73,7 +73,7 @@ internal object TimelineUtils {
                 val str = "Not supported effect = $effect"
                 Log.w(TAG, str, null)
                 if (LogConfig.handler != null) {
-                    Logger2.log(TAG, str)
+                    SdkLog.log(TAG, str)
                 }
                 null
             }
@@ -152,19 +152,19 @@ internal object TimelineUtils {
                 }
             }
         }.also {
-            // Both outcomes are logged; the Logger2 copy is written only while LogConfig.handler
+            // Both outcomes are logged; the SdkLog copy is written only while LogConfig.handler
             // is set.
             if (it != null) {
                 val str = "Created timed effect = $it, source = ${effect.title}"
                 Log.d(TAG, str)
                 if (LogConfig.handler != null) {
-                    Logger2.log(TAG, str)
+                    SdkLog.log(TAG, str)
                 }
             } else {
                 val str = "Cannot create timed effect = ${effect.title}"
                 Log.w(TAG, str)
                 if (LogConfig.handler != null) {
-                    Logger2.log(TAG, str)
+                    SdkLog.log(TAG, str)
                 }
             }
         }
@@ -180,7 +180,7 @@ internal object TimelineUtils {
     ): LinkedHashMap<ParcelUuid, ArrayList<Data>> {
         Log.d("VEV2TimelineManager", "buildVideoUuidToEffectsMap")
         if (LogConfig.handler != null) {
-            Logger2.log("VEV2TimelineManager", "buildVideoUuidToEffectsMap")
+            SdkLog.log("VEV2TimelineManager", "buildVideoUuidToEffectsMap")
         }
         val map = LinkedHashMap<ParcelUuid, ArrayList<Data>>()
         effects.forEach { effect ->
@@ -216,7 +216,7 @@ internal object TimelineUtils {
             val str = "Add Audio button with duration = $duration"
             Log.d(TAG, str)
             if (LogConfig.handler != null) {
-                Logger2.log(TAG, str)
+                SdkLog.log(TAG, str)
             }
             listOf(
                 AddAudioButtonEffect(

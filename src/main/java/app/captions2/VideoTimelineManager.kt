@@ -9,7 +9,7 @@ import app.track.VideoRecordRange
 import app.track.WindowBundle
 import app.captions2.Data as VideoEffectEntry
 import app.utils.LogConfig
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.video2.DurationHelper
 import app.util3.EffectUtils
 import app.views.ViewUtils
@@ -63,7 +63,7 @@ class VideoTimelineManager(
         val addMessage = "addAll from index = $index, count = ${videoList.size}"
         Log.d("VEV2VideoPlaylist", addMessage)
         if (LogConfig.logger != null) {
-            Logger2.log("VEV2VideoPlaylist", addMessage)
+            SdkLog.log("VEV2VideoPlaylist", addMessage)
         }
 
         val videos = shareManager.getVideos().toMutableList()
@@ -89,7 +89,7 @@ class VideoTimelineManager(
         val countMessage = "addVideoList count = ${videoList.size}"
         Log.d("VEV2TimelineManager", countMessage)
         if (LogConfig.logger != null) {
-            Logger2.log("VEV2TimelineManager", countMessage)
+            SdkLog.log("VEV2TimelineManager", countMessage)
         }
 
         // Read after notifyData, not from the local list.
@@ -169,7 +169,7 @@ class VideoTimelineManager(
             val durationMessage = "invalidatePredefinedEffect new duration = $newDuration"
             Log.d("VEV2Processor", durationMessage)
             if (LogConfig.logger != null) {
-                Logger2.log("VEV2Processor", durationMessage)
+                SdkLog.log("VEV2Processor", durationMessage)
             }
             (audioEffect as AddAudioButtonEffect).copy(effectDurationMs = newDuration)
         } else {
@@ -215,7 +215,7 @@ class VideoTimelineManager(
                     if (transition == null) {
                         Log.w("VEV2TimelineManager", "Transition video record is unknown!", null)
                         if (LogConfig.logger != null) {
-                            Logger2.log("VEV2TimelineManager", "Transition video record is unknown!")
+                            SdkLog.log("VEV2TimelineManager", "Transition video record is unknown!")
                         }
                         // Without a transition record, the current window is used. Its start moves
                         // to 1500 ms before its end only if the window is at least that long.
@@ -377,7 +377,7 @@ class VideoTimelineManager(
         val deleteMessage = "deleteVideo = ${z1_2.m(videos)}, transition = $delTransition"
         Log.d("VEV2TimelineManager", deleteMessage)
         if (LogConfig.logger != null) {
-            Logger2.log("VEV2TimelineManager", deleteMessage)
+            SdkLog.log("VEV2TimelineManager", deleteMessage)
         }
 
         val transitionUri = delTransition?.effectUri
@@ -388,7 +388,7 @@ class VideoTimelineManager(
             val removeMessage = "Remove effect by uri = $transitionUri"
             Log.d("VEV2EffectsManager", removeMessage)
             if (LogConfig.logger != null) {
-                Logger2.log("VEV2EffectsManager", removeMessage)
+                SdkLog.log("VEV2EffectsManager", removeMessage)
             }
             val transitionEffect = effectsManager.getEffectsWithAdditional(true).firstOrNull {
                 it is VisualTimedEffect && it.uri == transitionUri
@@ -414,7 +414,7 @@ class VideoTimelineManager(
                 if (videoIndex < 0) {
                     Log.w("VEV2Processor", "Deleted video is not in the video playlist!", null)
                     if (LogConfig.logger != null) {
-                        Logger2.log("VEV2Processor", "Deleted video is not in the video playlist!")
+                        SdkLog.log("VEV2Processor", "Deleted video is not in the video playlist!")
                     }
                     EditorV2EffectProcessorResult(emptyList(), emptySet())
                 } else {
@@ -500,7 +500,7 @@ class VideoTimelineManager(
             if (videoIndex < 0) {
                 Log.w("VEV2VideoPlaylist", "Cannot delete video: invalid index", null)
                 if (LogConfig.logger != null) {
-                    Logger2.log("VEV2VideoPlaylist", "Cannot delete video: invalid index")
+                    SdkLog.log("VEV2VideoPlaylist", "Cannot delete video: invalid index")
                 }
             } else {
                 // The video under clickTimeMs is remembered by mediaId so it can be found again
@@ -509,7 +509,7 @@ class VideoTimelineManager(
                 val indexMessage = "Delete by index = $videoIndex, playingWindow = $windowIndex"
                 Log.d("VEV2VideoPlaylist", indexMessage)
                 if (LogConfig.logger != null) {
-                    Logger2.log("VEV2VideoPlaylist", indexMessage)
+                    SdkLog.log("VEV2VideoPlaylist", indexMessage)
                 }
 
                 val playlist = shareManager.getVideos().toMutableList()
@@ -745,7 +745,7 @@ class VideoTimelineManager(
             val indexMessage = "Update by index = $currentIndex, value = $videoRecordRange"
             Log.d("VEV2VideoPlaylist", indexMessage)
             if (LogConfig.logger != null) {
-                Logger2.log("VEV2VideoPlaylist", indexMessage)
+                SdkLog.log("VEV2VideoPlaylist", indexMessage)
             }
 
             val mutableList = shareManager.getVideos().toMutableList()

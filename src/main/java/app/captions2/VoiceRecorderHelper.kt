@@ -15,7 +15,7 @@ import java.util.UUID
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import app.util4.Logger2
+import app.util4.SdkLog
 import voice.VoiceRecorder
 import kotlinx.coroutines.CoroutineScope
 import app.video.decode.MiscHelper
@@ -45,7 +45,7 @@ class VoiceRecorderHelper(
         Log.d("VoiceRecorderHelper", "muteAudioAndVideo = $mute, video volume = $volume")
         val logger = LogConfig.logger
         if (logger != null) {
-            Logger2.log("VoiceRecorderHelper", "muteAudioAndVideo = $mute, video volume = $volume")
+            SdkLog.log("VoiceRecorderHelper", "muteAudioAndVideo = $mute, video volume = $volume")
         }
         videoPlayerHelper.setVideoVolume(volume)
         val isOldEffectList = effectsManager.musicEffects
@@ -55,7 +55,7 @@ class VoiceRecorderHelper(
         Log.d(str2, message)
         val logger2 = LogConfig.logger
         if (logger2 != null) {
-            Logger2.log(str2, message)
+            SdkLog.log(str2, message)
         }
 
         // Muting sends zero-volume copies; entries that are not EditorMusicEffect are left out of
@@ -83,7 +83,7 @@ class VoiceRecorderHelper(
         Log.d("VoiceRecorderHelper", "Release")
         val logger = LogConfig.logger
         if (logger != null) {
-            Logger2.log("VoiceRecorderHelper", "Release")
+            SdkLog.log("VoiceRecorderHelper", "Release")
         }
         val recordingJob = recorder.recordingJob
         if (recordingJob != null) {
@@ -106,7 +106,7 @@ class VoiceRecorderHelper(
         Log.d("VoiceRecorderHelper", "Reset recording = $currentRecording")
         val logger = LogConfig.logger
         if (logger != null) {
-            Logger2.log("VoiceRecorderHelper", "Reset recording = $currentRecording")
+            SdkLog.log("VoiceRecorderHelper", "Reset recording = $currentRecording")
         }
         isRecording.postValue(false)
         recordingJob?.cancel()
@@ -128,7 +128,7 @@ class VoiceRecorderHelper(
         Log.d("VoiceRecorderHelper", "Reset record = $currentRecording")
         val logger = LogConfig.logger
         if (logger != null) {
-            Logger2.log("VoiceRecorderHelper", "Reset record = $currentRecording")
+            SdkLog.log("VoiceRecorderHelper", "Reset record = $currentRecording")
         }
         if (deleteFile) {
             val recording = currentRecording
@@ -172,7 +172,7 @@ class VoiceRecorderHelper(
         Log.d("VoiceRecorderHelper", "stopRecording request = $currentRecording")
         val logger = LogConfig.logger
         if (logger != null) {
-            Logger2.log("VoiceRecorderHelper", "stopRecording request = $currentRecording")
+            SdkLog.log("VoiceRecorderHelper", "stopRecording request = $currentRecording")
         }
         // Local copy so the launched job keeps this request after currentRecording is cleared.
         val recording = currentRecording
@@ -180,7 +180,7 @@ class VoiceRecorderHelper(
             Log.d("VoiceRecorderHelper", "Cannot stop recording: already stopped!")
             val logger2 = LogConfig.logger
             if (logger2 != null) {
-                Logger2.log("VoiceRecorderHelper", "Cannot stop recording: already stopped!")
+                SdkLog.log("VoiceRecorderHelper", "Cannot stop recording: already stopped!")
             }
         } else {
             isRecording.postValue(false)

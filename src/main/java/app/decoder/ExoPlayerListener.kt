@@ -8,7 +8,7 @@ import app.effects.error.RemoteError
 import app.effects.error.RendererError
 import app.effects.error.SourceError
 import app.effects.error.UnexpectedError
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 import java.io.IOException
 import androidx.media3.common.PlaybackException
@@ -34,7 +34,7 @@ internal class ExoPlayerListener(val player: MusicPlayer) : Player.Listener {
         val message = "onVolumeChanged = $volume"
         Log.d("ExoPlayerImpl", message)
         if (LogConfig.fileLogger != null) {
-            Logger2.log("ExoPlayerImpl", message)
+            SdkLog.log("ExoPlayerImpl", message)
         }
     }
 
@@ -106,7 +106,7 @@ internal class ExoPlayerListener(val player: MusicPlayer) : Player.Listener {
         val message = "onSurfaceSizeChanged = $width x $height"
         Log.d("ExoPlayerImpl", message)
         if (LogConfig.fileLogger != null) {
-            Logger2.log("ExoPlayerImpl", message)
+            SdkLog.log("ExoPlayerImpl", message)
         }
     }
 
@@ -114,7 +114,7 @@ internal class ExoPlayerListener(val player: MusicPlayer) : Player.Listener {
         val message = "onIsPlayingChanged = $isPlaying"
         Log.d("ExoPlayerImpl", message)
         if (LogConfig.fileLogger != null) {
-            Logger2.log("ExoPlayerImpl", message)
+            SdkLog.log("ExoPlayerImpl", message)
         }
     }
 
@@ -122,7 +122,7 @@ internal class ExoPlayerListener(val player: MusicPlayer) : Player.Listener {
         val message = "onRepeatModeChanged = $repeatMode"
         Log.d("ExoPlayerImpl", message)
         if (LogConfig.fileLogger != null) {
-            Logger2.log("ExoPlayerImpl", message)
+            SdkLog.log("ExoPlayerImpl", message)
         }
     }
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.Log
 import app.audio.AudioItem
 import app.util3.EffectUtils
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 import androidx.media3.common.MediaItem
 import androidx.media3.exoplayer.ExoPlayer
@@ -56,7 +56,7 @@ class MusicEffectPlayer(context: Context, var effect: AudioItem) {
         val message = "start from = $startFromMs"
         Log.d("MusicEffectPlayer", message)
         if (LogConfig.fileLogger != null) {
-            Logger2.log("MusicEffectPlayer", message)
+            SdkLog.log("MusicEffectPlayer", message)
         }
         isStarted = true
         player.let {
@@ -96,7 +96,7 @@ class MusicEffectPlayer(context: Context, var effect: AudioItem) {
     fun restart() {
         Log.d("MusicEffectPlayer", "restart")
         if (LogConfig.fileLogger != null) {
-            Logger2.log("MusicEffectPlayer", "restart")
+            SdkLog.log("MusicEffectPlayer", "restart")
         }
         isFinished = false
         player.let {
@@ -108,7 +108,7 @@ class MusicEffectPlayer(context: Context, var effect: AudioItem) {
     fun release() {
         Log.d("MusicEffectPlayer", "release")
         if (LogConfig.fileLogger != null) {
-            Logger2.log("MusicEffectPlayer", "release")
+            SdkLog.log("MusicEffectPlayer", "release")
         }
         player.release()
     }
@@ -124,7 +124,7 @@ class MusicEffectPlayer(context: Context, var effect: AudioItem) {
     fun stop() {
         Log.d("MusicEffectPlayer", "stop")
         if (LogConfig.fileLogger != null) {
-            Logger2.log("MusicEffectPlayer", "stop")
+            SdkLog.log("MusicEffectPlayer", "stop")
         }
         isStarted = false
         player.setPlayWhenReady(false)

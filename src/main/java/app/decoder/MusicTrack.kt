@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.Log
 import app.audio.AudioItem
 import app.util3.EffectUtils
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 import androidx.media3.common.PlaybackParameters
 
@@ -24,7 +24,7 @@ class MusicTrack(
     fun prepare(effects: ArrayList<AudioItem>) {
         Log.d(tag, "prepare")
         if (LogConfig.fileLogger != null) {
-            Logger2.log(tag, "prepare")
+            SdkLog.log(tag, "prepare")
         }
         // Releasing first means a second prepare replaces the old players instead of adding to
         // them.
@@ -43,7 +43,7 @@ class MusicTrack(
     fun release() {
         Log.d(tag, "release")
         if (LogConfig.fileLogger != null) {
-            Logger2.log(tag, "release")
+            SdkLog.log(tag, "release")
         }
         players.forEach { it.release() }
         players.clear()
@@ -52,7 +52,7 @@ class MusicTrack(
     fun restart() {
         Log.d(tag, "restart")
         if (LogConfig.fileLogger != null) {
-            Logger2.log(tag, "restart")
+            SdkLog.log(tag, "restart")
         }
         players.forEach { it.restart() }
     }
@@ -61,7 +61,7 @@ class MusicTrack(
         val message = "setSpeed = $value"
         Log.d(tag, message)
         if (LogConfig.fileLogger != null) {
-            Logger2.log(tag, message)
+            SdkLog.log(tag, message)
         }
         volume = value
         players.forEach { it.player.setPlaybackParameters(PlaybackParameters(volume)) }
@@ -71,7 +71,7 @@ class MusicTrack(
         val message = "start from = $startFromMs"
         Log.d(tag, message)
         if (LogConfig.fileLogger != null) {
-            Logger2.log(tag, message)
+            SdkLog.log(tag, message)
         }
         players.forEach {
             it.start(startFromMs)
@@ -96,7 +96,7 @@ class MusicTrack(
     fun stop() {
         Log.d(tag, "stop")
         if (LogConfig.fileLogger != null) {
-            Logger2.log(tag, "stop")
+            SdkLog.log(tag, "stop")
         }
         players.forEach { it.stop() }
     }

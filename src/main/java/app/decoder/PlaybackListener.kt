@@ -1,7 +1,7 @@
 package app.decoder
 
 import android.util.Log
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 import androidx.media3.common.PlaybackException
 import androidx.media3.common.Player
@@ -15,7 +15,7 @@ class PlaybackListener(val player: ExoVideoPlayer) : Player.Listener {
         // Errors are logged before being forwarded, even when no listener is set.
         Log.w("ExoPreviewVideoPlayer", "onPlayerError ", error)
         if (LogConfig.immersiveScroll != null) {
-            Logger2.log("ExoPreviewVideoPlayer", "onPlayerError ")
+            SdkLog.log("ExoPreviewVideoPlayer", "onPlayerError ")
         }
         player.listener?.onError(error)
     }

@@ -58,7 +58,7 @@ import java.util.concurrent.atomic.AtomicReference
 import jobs.Launcher
 import app.license.Cancellable
 import listeners.PlaybackListener
-import app.util4.Logger2
+import app.util4.SdkLog
 import media.EventKey
 import metrics.DropReason
 import pipeline.CaptureSession
@@ -249,7 +249,7 @@ class MultiDispatcher(
         // The external log is written only when a sink is configured; the platform log is always
         // written.
         if (LogConfig.logger != null) {
-            Logger2.write("ExportFlowManager", message)
+            SdkLog.write("ExportFlowManager", message)
         }
         // On an invalid license no job is launched and any current job is left running.
         manager.events.emit(ExportFailure(FailureReason.INVALID_LICENSE))

@@ -3,7 +3,7 @@ package app.di8
 import android.util.Log
 import app.captions.events.CaptionsAdded
 import app.effects.model.TextEffect
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 import kotlinx.coroutines.CoroutineScope
 
@@ -20,7 +20,7 @@ internal suspend fun CoroutineScope.applyCaptions(
     }
     Log.d("CaptionsProcessor", "Captions added")
     if (LogConfig.instance != null) {
-        Logger2.log("CaptionsProcessor", "Captions added")
+        SdkLog.log("CaptionsProcessor", "Captions added")
     }
     viewModel.seekToCaption(0)
     viewModel.notifyPlayableSegmentChanged(CaptionsAdded)

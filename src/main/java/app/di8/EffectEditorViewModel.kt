@@ -62,7 +62,7 @@ import app.license.License
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.sellafen.MaskRendererFactory
 import app.track.ResolutionCalculator
 import app.track.VideoRecordRange
@@ -342,7 +342,7 @@ class EffectEditorViewModel(
         if (isCaptionsAvailable()) {
             Log.d("CaptionsProcessor", "Release captions")
             if (LogConfig.instance != null) {
-                Logger2.log("CaptionsProcessor", "Release captions")
+                SdkLog.log("CaptionsProcessor", "Release captions")
             }
 
             captionsSheetState.value = CaptionsListSheetState
@@ -607,7 +607,7 @@ class EffectEditorViewModel(
         val message = "Enable captions preview scroller = $enabled"
         Log.d("CaptionsProcessor", message)
         if (LogConfig.instance != null) {
-            Logger2.log("CaptionsProcessor", message)
+            SdkLog.log("CaptionsProcessor", message)
         }
 
         isCaptionsPreviewEnabled.postValue(enabled)
@@ -694,7 +694,7 @@ class EffectEditorViewModel(
                 captions.joinToString("\n") { "${it.data.text} = ${it.checked}" }
         Log.d("CaptionsProcessor", message)
         if (LogConfig.instance != null) {
-            Logger2.log("CaptionsProcessor", message)
+            SdkLog.log("CaptionsProcessor", message)
         }
 
         // postValue applies later on the main thread. A read of captionsList.value right after
@@ -706,7 +706,7 @@ class EffectEditorViewModel(
         val message = "Playable caption segment is changed = $state"
         Log.d("CaptionsProcessor", message)
         if (LogConfig.instance != null) {
-            Logger2.log("CaptionsProcessor", message)
+            SdkLog.log("CaptionsProcessor", message)
         }
 
         // setValue must run on the main thread, unlike the postValue used for the caption list.
@@ -717,7 +717,7 @@ class EffectEditorViewModel(
         val message = "Play captions = $play"
         Log.d("CaptionsProcessor", message)
         if (LogConfig.instance != null) {
-            Logger2.log("CaptionsProcessor", message)
+            SdkLog.log("CaptionsProcessor", message)
         }
 
         setPlayState(play, false)
@@ -771,7 +771,7 @@ class EffectEditorViewModel(
         val message = "Seek to caption = $time ms"
         Log.d("CaptionsProcessor", message)
         if (LogConfig.instance != null) {
-            Logger2.log("CaptionsProcessor", message)
+            SdkLog.log("CaptionsProcessor", message)
         }
 
         seekTo(time)
@@ -840,7 +840,7 @@ class EffectEditorViewModel(
         if (isCaptionsAvailable()) {
             Log.d(viewModelName, "Stop captions")
             if (LogConfig.instance != null) {
-                Logger2.log(viewModelName, "Stop captions")
+                SdkLog.log(viewModelName, "Stop captions")
             }
 
             viewModelScope.launch { captionsProcess.stopProcessing() }

@@ -3,7 +3,7 @@ package app.di8
 import android.net.Uri
 import android.os.ParcelUuid
 import android.util.Log
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.editor5.StickerLoadException
 import app.utils.LogConfig
 import com.google.android.gms.internal.auth.n_2
@@ -21,7 +21,7 @@ internal suspend fun CoroutineScope.loadHiResGif(viewModel: EffectEditorViewMode
     } catch (e: StickerLoadException) {
         Log.w("EffectEditorViewModel", "loadHiResGif", e)
         if (LogConfig.instance != null) {
-            Logger2.log("EffectEditorViewModel", "loadHiResGif")
+            SdkLog.log("EffectEditorViewModel", "loadHiResGif")
         }
     }
 }

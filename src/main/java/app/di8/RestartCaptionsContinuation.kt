@@ -3,14 +3,14 @@ package app.di8
 import android.util.Log
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 
 internal suspend fun EffectEditorViewModel.restartCaptions(deleteAll: Boolean) {
     captionsProcess.let {
         Log.d("CaptionsProcessor", "Restart captions")
         if (LogConfig.instance != null) {
-            Logger2.log("CaptionsProcessor", "Restart captions")
+            SdkLog.log("CaptionsProcessor", "Restart captions")
         }
         setCaptionsPreviewEnabled(false)
         seekToCaption(0)

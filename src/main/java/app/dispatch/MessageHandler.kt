@@ -8,7 +8,7 @@ import app.editor.PlaybackMode
 import app.effects.media.SourceType
 import app.events.Subscriber
 import app.events.SubscriberNotifier
-import app.util4.Logger2 as Logger
+import app.util4.SdkLog
 import app.captions2.PlayerStateHelper
 import app.video.Timeline
 import app.video.TimelineGroup
@@ -147,7 +147,7 @@ class MessageHandler(val owner: Int, val kind: Any?) : Handler.Callback {
                     if (!playbackRange.contains(positionMs.toInt())) {
                         Log.d("VEV2PlayerStateHelper", "Playback limit! Pause")
                         if (LoggerHolder.logger != null) {
-                            Logger.log("VEV2PlayerStateHelper", "Playback limit! Pause")
+                            SdkLog.log("VEV2PlayerStateHelper", "Playback limit! Pause")
                         }
                         playbackHelper.setPlaying(playbackHelper.playingState, false)
                     }

@@ -47,7 +47,7 @@ import app.ui.cover.ExtendedCoverImageFragment
 import app.math.MathUtils
 import androidx.core.util.Consumer
 import androidx.core.util.Consumer as ConsumerHolder
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 import app.welvefen.ViewState
 import app.welvefen.ViewStateIdle
@@ -187,7 +187,7 @@ class EventObserver(
                         // the progress display is left as it is.
                         Log.w("CoverFragment", "Unhandled state - null", null)
                         if (LogConfig.logger != null) {
-                            Logger2.log("CoverFragment", "Unhandled state - null")
+                            SdkLog.log("CoverFragment", "Unhandled state - null")
                         }
                     }
                 }
@@ -270,7 +270,7 @@ class EventObserver(
                         val message = "Exported links $links"
                         Log.d("WelveFenActivity", message)
                         if (LogConfig.logger != null) {
-                            Logger2.log("WelveFenActivity", message)
+                            SdkLog.log("WelveFenActivity", message)
                         }
                         activity.viewState = idleState
                         activity.sessionHolder.value
@@ -288,13 +288,13 @@ class EventObserver(
                             if (viewModel.exportFlow is FinishExportFlow) {
                                 Log.d("WelveFenActivity", "Export completed successfully -> FINISH")
                                 if (LogConfig.logger != null) {
-                                    Logger2.log("WelveFenActivity", "Export completed successfully -> FINISH")
+                                    SdkLog.log("WelveFenActivity", "Export completed successfully -> FINISH")
                                 }
                                 activity.finish()
                             } else {
                                 Log.d("WelveFenActivity", "Export completed successfully -> PROCEED EDITING")
                                 if (LogConfig.logger != null) {
-                                    Logger2.log(
+                                    SdkLog.log(
                                         "WelveFenActivity",
                                         "Export completed successfully -> PROCEED EDITING"
                                     )
@@ -506,7 +506,7 @@ class EventObserver(
                             "Playable segment is changed: position = $intValue ms, new = $newPosition, previous = $previousPosition"
                         Log.d("CaptionsProcessor", message)
                         if (LogConfig.logger != null) {
-                            Logger2.log("CaptionsProcessor", message)
+                            SdkLog.log("CaptionsProcessor", message)
                         }
                         playableSegment.postValue(newPosition)
                     }

@@ -1,7 +1,7 @@
 package app.drafts
 
 import android.util.Log
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 import app.video.decode.FFmpegException
 import app.video.decode.GifParams
@@ -24,9 +24,9 @@ class CoverGifWriter(
             } catch (e: FFmpegException) {
              Log.e("DraftsManager", "Cannot make GIF. Check if FFmpeg lib is linked and documentation", e)
                
-             // The Logger2 copy is written only when LogConfig has an instance.
+             // The SdkLog copy is written only when LogConfig has an instance.
              if (LogConfig.instance != null) {
-                 Logger2.log("DraftsManager", "Cannot make GIF. Check if FFmpeg lib is linked and documentation")
+                 SdkLog.log("DraftsManager", "Cannot make GIF. Check if FFmpeg lib is linked and documentation")
              }
             }
         }

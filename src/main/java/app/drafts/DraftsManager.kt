@@ -10,7 +10,7 @@ import app.media3.DraftRepository
 import app.media3.MediaStorageLayout
 import app.media3.Preview
 import app.media3.UriHelper
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.util4.TimeConstants
 import app.utils.LogConfig
 import app.video.decode.GifMaker
@@ -64,7 +64,7 @@ class DraftsManager(
             Log.w("DraftsManager", "Cannot deserialize", e)
                
             if (LogConfig.instance != null) {
-                Logger2.log("DraftsManager", "Cannot deserialize")
+                SdkLog.log("DraftsManager", "Cannot deserialize")
             }
             JSONObject()
         }
@@ -128,7 +128,7 @@ class DraftsManager(
         val draft = createNewDraft(null)
         val logMessage = "addNewDraft = $draft"
          Log.d("DraftsManager", logMessage)
-         if (LogConfig.instance != null) { Logger2.log("DraftsManager", logMessage) }
+         if (LogConfig.instance != null) { SdkLog.log("DraftsManager", logMessage) }
         draftsFlow.value = draftsFlow.value + draft
         return draft
     }
@@ -153,7 +153,7 @@ class DraftsManager(
     fun resetPreviousDraft() {
         val logMessage = "resetPreviousDraft"
         Log.d("DraftsManager", logMessage)
-        if (LogConfig.instance != null) { Logger2.log("DraftsManager", logMessage) }
+        if (LogConfig.instance != null) { SdkLog.log("DraftsManager", logMessage) }
 
         val previous = currentDraftFlow.value
 
@@ -179,7 +179,7 @@ class DraftsManager(
     fun updateDraft(draft: Draft) {
         val logMessage = "update = $draft"
         Log.d("DraftsManager", logMessage)
-        if (LogConfig.instance != null) { Logger2.log("DraftsManager", logMessage) }
+        if (LogConfig.instance != null) { SdkLog.log("DraftsManager", logMessage) }
 
         val drafts = draftsFlow.value.map {
             when {
@@ -231,14 +231,14 @@ class DraftsManager(
         } catch (e: IOException) {
             Log.e("DraftsManager", "Can not serialize session", e)
                
-                if (LogConfig.instance != null) { Logger2.log("DraftsManager", "Can not serialize session") }
+                if (LogConfig.instance != null) { SdkLog.log("DraftsManager", "Can not serialize session") }
         }
     }
 
     fun deleteDraft(draft: Draft) {
         val logMessage = "delete = $draft"
         Log.d("DraftsManager", logMessage)
-        if (LogConfig.instance != null) { Logger2.log("DraftsManager", logMessage) }
+        if (LogConfig.instance != null) { SdkLog.log("DraftsManager", logMessage) }
 
         val currentDraft = currentDraftFlow.value
 

@@ -6,7 +6,7 @@ import app.camera.session.CameraSessionStore
 import app.camera.snapshot.CameraSessionSnapshotProvider
 import app.editor.session.SessionHelper
 import app.editor.session.SessionHelperImpl
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.media7.MediaInfo as MediaData
 import app.mediafiles.fileExists
 import app.track.EntryPoint
@@ -58,9 +58,9 @@ class SessionManager(
     fun processCurrentSession(entryPoint: EntryPoint) {
         val saveMessage = "Save entry point = $entryPoint"
         Log.d("SessionManager", saveMessage)
-        // Logger2 gets the message as well only when LogConfig.current is set.
+        // SdkLog gets the message as well only when LogConfig.current is set.
         if (LogConfig.current != null) {
-            Logger2.log("SessionManager", saveMessage)
+            SdkLog.log("SessionManager", saveMessage)
         }
         // The value is stored before serialization and the draft save, so processingEntryPoint
         // already holds it while they run. The cast below throws ClassCastException unless the
@@ -69,7 +69,7 @@ class SessionManager(
         val serializeMessage = "Serialize entry point = $entryPoint"
         Log.d("SessionManager", serializeMessage)
         if (LogConfig.current != null) {
-            Logger2.log("SessionManager", serializeMessage)
+            SdkLog.log("SessionManager", serializeMessage)
         }
         (editorSessionHelper as SessionHelperImpl).setEntryPoint(entryPoint)
         editorSessionProvider.syncDraftFromSession()

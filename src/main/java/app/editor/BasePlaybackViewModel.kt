@@ -11,7 +11,7 @@ import app.effects.error.VideoPlayerPool
 import app.gallery.host.EffectViewModel
 import app.hardware.HardwareClassSource
 import app.track.ResolutionCalculator
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 import app.video.player.VideoPlayer
 import com.fenriro.sdk.core.AspectRatio
@@ -70,7 +70,7 @@ abstract class BasePlaybackViewModel(
         } else {
             Log.e("BasePlaybackViewModel", "videoPlayer is not prepared", null)
             if (LogConfig.remoteLogger != null) {
-                Logger2.forward("BasePlaybackViewModel", "videoPlayer is not prepared")
+                SdkLog.forward("BasePlaybackViewModel", "videoPlayer is not prepared")
             }
         }
     }
@@ -102,7 +102,7 @@ abstract class BasePlaybackViewModel(
         val message = "Optimal render size = $aspectRatioSource"
         Log.d("BasePlaybackViewModel", message)
         if (LogConfig.remoteLogger != null) {
-            Logger2.forward("BasePlaybackViewModel", message)
+            SdkLog.forward("BasePlaybackViewModel", message)
         }
         // The size comes from the hardware class's aspectRatioSource combined with the requested
         // aspect ratio.
@@ -140,7 +140,7 @@ abstract class BasePlaybackViewModel(
     fun togglePlay() {
         Log.d("BasePlaybackViewModel", "Toggle play")
         if (LogConfig.remoteLogger != null) {
-            Logger2.forward("BasePlaybackViewModel", "Toggle play")
+            SdkLog.forward("BasePlaybackViewModel", "Toggle play")
         }
         // Only a PAUSED value resumes playback; any other value pauses.
         if (playbackState.value == PlaybackMode.PAUSED) {

@@ -7,7 +7,7 @@ import app.editor3.EditorViewModel
 import app.effects.error.EffectFailure
 import app.gallery.host.OnceValue
 import app.trimmer.VideoTrimmerViewModel
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 
 /** Forwards player position and error callbacks to the [target] selected by [kind] */
@@ -34,7 +34,7 @@ class PlayerCallbackDispatcher(
                 if (range != null && position >= range.upper) {
                     Log.d("BasePlaybackViewModel", "Playback range limit!")
                     if (LogConfig.remoteLogger != null) {
-                        Logger2.forward("BasePlaybackViewModel", "Playback range limit!")
+                        SdkLog.forward("BasePlaybackViewModel", "Playback range limit!")
                     }
                     viewModel.play(updateState = true)
                 }
@@ -84,7 +84,7 @@ class PlayerCallbackDispatcher(
         Log.w(tag, message, null)
         // Forwarded only when a remote logger is configured.
         if (LogConfig.remoteLogger != null) {
-            Logger2.forward(tag, message)
+            SdkLog.forward(tag, message)
         }
     }
 }

@@ -27,7 +27,7 @@ import app.editor5.ThumbParams
 import app.track.ResolutionCalculator
 import app.track.VideoRecordRange
 import ue.MediaTimeRange
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 import app.video.player.VideoPlayer
 import com.fenriro.sdk.core.AspectRatio
@@ -181,13 +181,13 @@ abstract class TimelineBaseViewModel(
 
     companion object {
         /**
-         * Logs [text] as a warning and forwards it to [Logger2] when [LogConfig.logger] is set.
+         * Logs [text] as a warning and forwards it to [SdkLog] when [LogConfig.logger] is set.
          */
         @JvmStatic
         fun logError(throwable: RuntimeException, text: String) {
             Log.w("TimelineBaseViewModel", text, throwable)
             if (LogConfig.logger != null) {
-                Logger2.log("TimelineBaseViewModel", text)
+                SdkLog.log("TimelineBaseViewModel", text)
             }
         }
     }
@@ -280,7 +280,7 @@ abstract class TimelineBaseViewModel(
         val logText = "setPlayState current = ${isPlaying.getValue()}, playing = " + playing
         Log.d("TimelineBaseViewModel", logText)
         if (LogConfig.logger != null) {
-            Logger2.log("TimelineBaseViewModel", logText)
+            SdkLog.log("TimelineBaseViewModel", logText)
         }
         // A value posted by an earlier call is not visible here until the main loop runs, so two
         // quick calls can both pass this check.
@@ -393,7 +393,7 @@ abstract class TimelineBaseViewModel(
                 "Player error: " + "Player is not prepared"
             Log.w("TimelineBaseViewModel", text, null)
             if (LogConfig.logger != null) {
-                Logger2.log("TimelineBaseViewModel", text)
+                SdkLog.log("TimelineBaseViewModel", text)
             }
         }
     }

@@ -7,7 +7,7 @@ import app.editor.session.SessionFileEditor
 import app.effects.media.ImageLoader
 import app.effects.model.EffectTypes
 import app.graphics.BitmapFactory2
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 import app.effects.model.BlurEffect
 
@@ -23,7 +23,7 @@ internal fun EditorViewModel.createBlurMask(blurEffectParams: SerializableBlurEf
     } catch (error: Exception) {
         Log.w("EditorViewModel", "Cannot get blur mask", error)
         if (LogConfig.externalLogger != null) {
-            Logger2.log("EditorViewModel", "Cannot get blur mask")
+            SdkLog.log("EditorViewModel", "Cannot get blur mask")
         }
         val shape: BlurEffect.ShapeType = if (EffectTypes.isFirstEffectType(blurEffectParams.type)) {
             BlurEffect.ShapeType.Circle

@@ -18,7 +18,7 @@ import app.effects.error.EffectFailure
 import app.effects.EffectLoadingException as EffectLoadException
 import app.gallery.host.OnceValue
 import app.streams.StreamUtils
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 import androidx.lifecycle.d
 import app.answers.i
@@ -79,7 +79,7 @@ class EditorEventObserver(
                 val message = "Player error: Error while playing/seeking video or audio. Event = $event"
                 Log.w("EditorFragment", message, null)
                 // Remote logging happens only when a remote logger is configured.
-                LogConfig.remoteLogger?.let { Logger2.log("EditorFragment", message) }
+                LogConfig.remoteLogger?.let { SdkLog.log("EditorFragment", message) }
             }
             else -> {
                 when (val action = (value as OnceValue<ScreenAction?>?)?.take()) {

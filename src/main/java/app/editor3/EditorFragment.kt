@@ -44,7 +44,7 @@ import app.gallery.host.ViewBindingFactory
 import app.camera.util.CameraImageUtils
 import app.prirenix.editor.LayoutChangeListener
 import captions.ObserverAdapter as FunctionObserver
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.media3.TrackData
 import app.media3.AnimationNoOpListener as ValidationResult
 import ui.prirenix.BackPressHandler
@@ -170,7 +170,7 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
         super.onStart()
         Log.d("EditorFragment", "onStart")
         if (LogConfig.logger != null) {
-            Logger2.log("EditorFragment", "onStart")
+            SdkLog.log("EditorFragment", "onStart")
         }
         val overlay = fragmentBinding.overlayView
         val viewState = overlay.viewState
@@ -185,7 +185,7 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
         val msg = "onStart, needRestoreEffects = $restoreEffects"
         Log.d("EditorViewModel", msg)
         if (LogConfig.logger != null) {
-            Logger2.log("EditorViewModel", msg)
+            SdkLog.log("EditorViewModel", msg)
         }
         // isStarted is set before the sync job launches, so the job sees the started state.
         vm.isStarted = true
@@ -223,7 +223,7 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
         super.onStop()
         Log.d("EditorFragment", "onStop")
         if (LogConfig.logger != null) {
-            Logger2.log("EditorFragment", "onStop")
+            SdkLog.log("EditorFragment", "onStop")
         }
         val vm = viewModel
         vm.pausePlayback()
@@ -241,7 +241,7 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
         super.onViewCreated(view, savedInstanceState)
         Log.d("EditorFragment", "onViewCreated")
         if (LogConfig.logger != null) {
-            Logger2.log("EditorFragment", "onViewCreated")
+            SdkLog.log("EditorFragment", "onViewCreated")
         }
         val vm = viewModel
         val holder = binding.overlayView.surfaceHolder
@@ -255,7 +255,7 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
         val msg = "Open editor : $videoRanges"
         Log.d("EditorViewModel", msg)
         if (LogConfig.logger != null) {
-            Logger2.log("EditorViewModel", msg)
+            SdkLog.log("EditorViewModel", msg)
         }
         vm.applyEffect(screenInfo)
         repo.clearEffects()
@@ -270,7 +270,7 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
         val captionsMsg = "Supports caption processing = $captionsSupported"
         Log.d("CaptionsProcessor", captionsMsg)
         if (LogConfig.logger != null) {
-            Logger2.log("CaptionsProcessor", captionsMsg)
+            SdkLog.log("CaptionsProcessor", captionsMsg)
         }
         if (vm.isCaptionsSupported) {
             vm.viewModelScope.launch(EmptyCoroutineContext, block = InitialCaptionsCoroutine(null, vm, videoRanges))
@@ -305,7 +305,7 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
         } else {
             Log.w("EditorViewModel", "Player error: Player is not prepared", null)
             if (LogConfig.logger != null) {
-                Logger2.log("EditorViewModel", "Player error: Player is not prepared")
+                SdkLog.log("EditorViewModel", "Player error: Player is not prepared")
             }
         }
         val overlay = binding.overlayView
@@ -451,7 +451,7 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
         val source = lazyEditorState.videoRanges
         Log.d("EditorViewModel", "Use source video ranges for editing")
         if (LogConfig.logger != null) {
-            Logger2.log("EditorViewModel", "Use source video ranges for editing")
+            SdkLog.log("EditorViewModel", "Use source video ranges for editing")
         }
         return source
     }
@@ -488,7 +488,7 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
         } else {
             Log.w("EditorViewModel", "Player error: Player is not prepared", null)
             if (LogConfig.logger != null) {
-                Logger2.log("EditorViewModel", "Player error: Player is not prepared")
+                SdkLog.log("EditorViewModel", "Player error: Player is not prepared")
             }
         }
         // The surface is shown and playback resumed even when the player was not prepared.
@@ -596,12 +596,12 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
         val s = "handleMusicTrack = $track"
         Log.d("EditorFragment", s)
         if (LogConfig.logger != null) {
-            Logger2.log("EditorFragment", s)
+            SdkLog.log("EditorFragment", s)
         }
         val vm = viewModel
         Log.d("EditorViewModel", "onGarneRexClose")
         if (LogConfig.logger != null) {
-            Logger2.log("EditorViewModel", "onGarneRexClose")
+            SdkLog.log("EditorViewModel", "onGarneRexClose")
         }
         var canRead = false
         // These resets run for every result, including a null track when the browser closes
@@ -630,7 +630,7 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
             val requestMsg = "handleRequestedAudioTrack = $track"
             Log.d("EditorViewModel", requestMsg)
             if (LogConfig.logger != null) {
-                Logger2.log("EditorViewModel", requestMsg)
+                SdkLog.log("EditorViewModel", requestMsg)
             }
             val validator = trackViewModel.trackDataValidator
             val trackUri = track.localUri
@@ -644,7 +644,7 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
             val rejectMsg = "Cannot apply track = $track"
             Log.d("EditorViewModel", rejectMsg)
             if (LogConfig.logger != null) {
-                Logger2.log("EditorViewModel", rejectMsg)
+                SdkLog.log("EditorViewModel", rejectMsg)
             }
         }
         return
@@ -702,14 +702,14 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
                 val tag = EditorFragment::class.java.simpleName
                 Log.e(tag, "Fragment not attached to host", null)
                 if (LogConfig.logger != null) {
-                    Logger2.log(tag, "Fragment not attached to host")
+                    SdkLog.log(tag, "Fragment not attached to host")
                 }
             } else {
                 val tag = EditorFragment::class.java.simpleName
                 val message = "Can not get " + OnActionCallback::class.java.simpleName + " callback"
                 Log.e(tag, message, null)
                 if (LogConfig.logger != null) {
-                    Logger2.log(tag, message)
+                    SdkLog.log(tag, message)
                 }
             }
             null
@@ -770,7 +770,7 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
         if (vm.isCaptionsSupported) {
             Log.d("EditorViewModel", "Destroy captions")
             if (LogConfig.logger != null) {
-                Logger2.log("EditorViewModel", "Destroy captions")
+                SdkLog.log("EditorViewModel", "Destroy captions")
             }
             vm.viewModelScope.launch(EmptyCoroutineContext, block = CaptionsResult(vm, null))
         }

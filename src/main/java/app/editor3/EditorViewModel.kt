@@ -65,7 +65,7 @@ import export.ExportTaskParams as ExportParams
 import app.license.License
 import app.camera.util.CameraImageUtils
 import listutils.ListUtils
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.sellafen.MaskRendererFactory as MaskRenderFactory
 import app.track.VideoRangeList
 import app.editor3.AdjustTrackData as MusicTimelineState
@@ -357,7 +357,7 @@ class EditorViewModel(
         val message = "applyAutoCutMusic = $trackId"
         Log.d("PrireNix", message)
         if (LogConfig.logger != null) {
-            Logger2.log("PrireNix", message)
+            SdkLog.log("PrireNix", message)
         }
         // If the id matches no known track, musicEffect becomes null and the current music is
         // cleared.
@@ -851,7 +851,7 @@ class EditorViewModel(
         val message = "restorePlayback restart = $restart, audioPausedByUser = $audioPausedByUser"
         Log.d("EditorViewModel", message)
         if (LogConfig.logger != null) {
-            Logger2.log("EditorViewModel", message)
+            SdkLog.log("EditorViewModel", message)
         }
         // A restart, or a missing position, begins at 0. Otherwise video resumes at the last
         // reported position.
@@ -1103,7 +1103,7 @@ class EditorViewModel(
     fun deleteCurrentAutoCutTrack() {
         Log.d("PrireNix", "deleteCurrentAutoCutTrack")
         if (LogConfig.logger != null) {
-            Logger2.log("PrireNix", "deleteCurrentAutoCutTrack")
+            SdkLog.log("PrireNix", "deleteCurrentAutoCutTrack")
         }
         startPlayback()
         val empty = emptyList<MusicEffect>()

@@ -4,7 +4,7 @@ import android.util.Log
 import androidx.lifecycle.viewModelScope
 import app.hardware.DispatcherHolder
 import app.editor.session.SessionFileEditor
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 import kotlinx.coroutines.async
 
@@ -21,7 +21,7 @@ internal suspend fun EditorViewModel.initialCaptionsCoroutine(
     )
     deferred.await()
     Log.d("EditorViewModel", "Prepare initial captions")
-    LogConfig.remoteLogger?.let { Logger2.log("EditorViewModel", "Prepare initial captions") }
+    LogConfig.remoteLogger?.let { SdkLog.log("EditorViewModel", "Prepare initial captions") }
     // Captions always start at time 0.
     captionsProcess.initialize(
         coroutineScope = viewModelScope,

@@ -7,7 +7,7 @@ import androidx.core.net.toFile
 import app.editor5.StickerLoadException
 import app.hardware.DispatcherHolder
 import app.utils.LogConfig
-import app.util4.Logger2
+import app.util4.SdkLog
 import kotlinx.coroutines.withContext
 
 class LoadHiResGifAction(
@@ -34,7 +34,7 @@ class LoadHiResGifAction(
             val message = "Cannot load hi res gif"
             Log.w(TAG, message, e)
             LogConfig.instance?.let {
-                Logger2.log(TAG, message)
+                SdkLog.log(TAG, message)
             }
         }
     }

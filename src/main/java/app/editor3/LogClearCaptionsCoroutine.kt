@@ -2,7 +2,7 @@ package app.editor3
 
 import android.util.Log
 import app.editor.session.SessionFileEditor
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 
 /**
@@ -11,7 +11,7 @@ import app.utils.LogConfig
 internal fun EditorViewModel.logClearCaptions() {
     Log.d("EditorViewModel", "Clear previous captions audio files")
     if (LogConfig.externalLogger != null) {
-        Logger2.log("EditorViewModel", "Clear previous captions audio files")
+        SdkLog.log("EditorViewModel", "Clear previous captions audio files")
     }
     (sessionHelper as SessionFileEditor).clearFiles(EditorFileEffectFilter.captionAudioFilter)
 }

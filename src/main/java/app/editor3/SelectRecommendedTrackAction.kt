@@ -5,7 +5,7 @@ import androidx.core.net.toFile
 import app.prirenix.PrireNixTrack
 import app.effects.media.DownloadStateType
 import app.media3.TrackData
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 import app.gallery.host.OnceValue
 import ui.prirenix.PrireNixTrackState
@@ -28,10 +28,10 @@ class SelectRecommendedTrackAction(
 
                                 val message = "Handle requested track in Recommended Sound = $trackData"
                                 Log.d(TAG, message)
-                                // The extra log goes to Logger2 only while LogConfig.instance is
+                                // The extra log goes to SdkLog only while LogConfig.instance is
                                 // set.
                                 if (LogConfig.instance != null) {
-                                    Logger2.log(TAG, message)
+                                    SdkLog.log(TAG, message)
                                 }
 
                                 // The requested track goes first, already downloaded

@@ -4,7 +4,7 @@ import android.util.Log
 import app.databinding.OverlayBinding
 import editor.effects.TimelineEntryPosition
 import app.gallery.host.OnceValue
-import app.util4.Logger2 as Logger
+import app.util4.SdkLog
 import app.utils.LogConfig
 import com.fenriro.sdk.ve.flow.WelveFenActivity
 import com.fenriro.sdk.veui.ui.widget.TimelineEffectsView
@@ -44,13 +44,13 @@ class TimelineStateUpdater(
                     with(overlayHolder.overlayView) {
                         val rawViewState = d
                         // In any other view state the timeline is left untouched. The warning also
-                        // goes to Logger only when LogConfig.instance exists.
+                        // goes to SdkLog only when LogConfig.instance exists.
                         if (rawViewState != 102 && rawViewState != 103 && rawViewState != 108) {
                             val message = "Wrong view state ($rawViewState) to apply timeline effect"
                             Log.w("EditorOverlayView", message, null)
 
                             if (LogConfig.instance != null) {
-                                Logger.log("EditorOverlayView", message)
+                                SdkLog.log("EditorOverlayView", message)
                             }
                         } else {
                             val timelineView = b0.timeline
@@ -108,7 +108,7 @@ class TimelineStateUpdater(
                             val message = "Wrong view state ($rawViewState) to apply timeline effect"
                             Log.w("EditorOverlayView", message, null)
                             if (LogConfig.instance != null) {
-                                Logger.log("EditorOverlayView", message)
+                                SdkLog.log("EditorOverlayView", message)
                             }
                         } else {
                             val historyHolder = b0.timeline.v

@@ -4,7 +4,7 @@ import actions.IndexedAction
 import android.content.Context
 import android.net.Uri
 import android.util.Log
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
@@ -66,7 +66,7 @@ class ExoAudioPlayer(val appContext: Context) {
         val msg = "prepareTrack - ${uri.path}"
         Log.d("ExoAudioPlayer", msg)
         if (LogConfig.instance != null) {
-            Logger2.log(LOG_TAG, msg)
+            SdkLog.log(LOG_TAG, msg)
         }
         post(IndexedAction(17, this, uri))
     }
@@ -74,7 +74,7 @@ class ExoAudioPlayer(val appContext: Context) {
     fun playRange(startMs: Long, endMs: Long) {
         Log.d("ExoAudioPlayer", "play")
         if (LogConfig.instance != null) {
-            Logger2.log(LOG_TAG, "play")
+            SdkLog.log(LOG_TAG, "play")
         }
         // An endMs of zero or less keeps any earlier loopRange.
         if (endMs > 0) {
@@ -98,7 +98,7 @@ class ExoAudioPlayer(val appContext: Context) {
     fun play(position: Long) {
         Log.d("ExoAudioPlayer", "play")
         if (LogConfig.instance != null) {
-            Logger2.log(LOG_TAG, "play")
+            SdkLog.log(LOG_TAG, "play")
         }
         post {
             player?.apply {
@@ -112,7 +112,7 @@ class ExoAudioPlayer(val appContext: Context) {
     fun pause() {
         Log.d("ExoAudioPlayer", "pause")
         if (LogConfig.instance != null) {
-            Logger2.log(LOG_TAG, "pause")
+            SdkLog.log(LOG_TAG, "pause")
         }
         post(app.editor5.CameraMessageTarget(this, 1))
     }
@@ -121,7 +121,7 @@ class ExoAudioPlayer(val appContext: Context) {
         val msg = "reset(stop=$stopPlaying)"
         Log.d("ExoAudioPlayer", msg)
         if (LogConfig.instance != null) {
-            Logger2.log(LOG_TAG, msg)
+            SdkLog.log(LOG_TAG, msg)
         }
         post {
             if (stopPlaying) {
@@ -138,7 +138,7 @@ class ExoAudioPlayer(val appContext: Context) {
     fun release() {
         Log.d("ExoAudioPlayer", "release")
         if (LogConfig.instance != null) {
-            Logger2.log(LOG_TAG, "release")
+            SdkLog.log(LOG_TAG, "release")
         }
         post(app.editor5.CameraMessageTarget(this, 2))
     }

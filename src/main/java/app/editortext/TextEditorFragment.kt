@@ -19,7 +19,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import jallalio.TextAppearanceParams
 import ui.OnTextEffectChangeHandler
 import app.util4.extractHost
-import app.util4.Logger2.log as reportLog
+import app.util4.SdkLog.log as reportLog
 import app.editor3.EditorViewModel
 import kotlin.math.min
 

@@ -6,7 +6,7 @@ import android.util.Log
 import android.view.View
 import app.hardware.FrameProcessor
 import app.hardware.EffectActivationCallback
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 import app.video.decode.MiscHelper
 import com.fenriro.sdk.Recycler
@@ -221,7 +221,7 @@ class EffectPlayerController(
                 Log.w("EffectConfigParser", message, e)
                 // The extra log entry is written only while a log handler is set.
                 if (LogConfig.handler != null) {
-                    Logger2.log("EffectConfigParser", message)
+                    SdkLog.log("EffectConfigParser", message)
                 }
             }
         }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.Log
 import app.frame.DataHolder
 import app.hardware.ResourceManager
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 import assets.ViewUtils
 import com.fenriro.sdk.recognizer.UtilityManager
@@ -163,7 +163,7 @@ class FarResourceManager(
     private fun log(tag: String, message: String) {
         Log.d(tag, message)
         if (LogConfig.instance != null) {
-            Logger2.log(tag, message)
+            SdkLog.log(tag, message)
         }
     }
 }

@@ -100,7 +100,7 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.combine
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 import app.di.EffectCategory
 import app.di.EditorCategory

@@ -31,7 +31,7 @@ import javax.crypto.Mac
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 import app.di.EffectCategory
 import app.di.EditorCategory
@@ -348,14 +348,14 @@ class EffectRepository {
                 // Read errors are logged and give an empty string instead of an exception.
                 Log.w("EffectFeaturesProvider", "Error getting effects JSON", null)
                 if (LogConfig.logger != null) {
-                    Logger2.log("EffectFeaturesProvider", "Error getting effects JSON")
+                    SdkLog.log("EffectFeaturesProvider", "Error getting effects JSON")
                 }
                 return ""
             }
         }
         Log.w("EffectFeaturesProvider", "Cannot read file: stream is empty", null)
         if (LogConfig.logger != null) {
-            Logger2.log("EffectFeaturesProvider", "Cannot read file: stream is empty")
+            SdkLog.log("EffectFeaturesProvider", "Cannot read file: stream is empty")
             return ""
         }
         return ""

@@ -10,7 +10,7 @@ import app.media7.CodecConfiguration
 import app.parcel.VideoInfo
 import app.parcel.VideoInfoRange
 import app.progress.ProgressListener
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.importedTitle
 import app.video2.DurationHelper
 import export.ExportParams
@@ -84,7 +84,7 @@ internal class ExportItemsCoroutine(
                 )
             } catch (e: Exception) {
                 Log.e(TAG, "Cannot export media with params = $params", e)
-                if (LogConfig.externalLogger != null) Logger2.log(TAG, "Cannot export media with params = $params")
+                if (LogConfig.externalLogger != null) SdkLog.log(TAG, "Cannot export media with params = $params")
                 Result.failure(e)
             }
 

@@ -11,7 +11,7 @@ import app.sellafen.MaskRendererFactory
 import app.media7.CodecConfiguration
 import app.media7.MediaDurationReader
 import app.progress.ProgressListener
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.video.decode.GifMaker
 import app.video.decode.VideoDecoderFactory
 import export.ExportParams
@@ -40,7 +40,7 @@ class ExportManager(
         if (!Platform.license().supportsExportApi) {
             val message = "!!! THE LICENSE DOES NOT SUPPORT EXPORT API !!!"
             Log.w("FenriroLicense", message)
-            if (LogConfig.externalLogger != null) Logger2.log("FenriroLicense", message)
+            if (LogConfig.externalLogger != null) SdkLog.log("FenriroLicense", message)
         }
     }
 
@@ -88,13 +88,13 @@ class ExportManager(
             )
         } catch (e: WrappedIOException) {
             Log.w(TAG, "Export error while decoding. Reason: ${e.cause}", e)
-            if (LogConfig.externalLogger != null) Logger2.log(TAG, "Export error while decoding. Reason: ${e.cause}")
+            if (LogConfig.externalLogger != null) SdkLog.log(TAG, "Export error while decoding. Reason: ${e.cause}")
 
             // A decoding error is retried only once. A second one is logged and not rethrown, so
             // the caller sees a normal return.
             if (isRestarted.not()) {
                 Log.d(TAG, "Restart export!")
-                if (LogConfig.externalLogger != null) Logger2.log(TAG, "Restart export!")
+                if (LogConfig.externalLogger != null) SdkLog.log(TAG, "Restart export!")
                 exportWithRetry(
                     context = context,
                     codecConfiguration = codecConfiguration,
@@ -107,7 +107,7 @@ class ExportManager(
             }
         } catch (e: EncodingException) {
             Log.w(TAG, "Export error while encoding. Codec = $codecConfiguration. Reason = ${e.cause}", e)
-            if (LogConfig.externalLogger != null) Logger2.log(TAG, "Export error while encoding. Codec = $codecConfiguration. Reason = ${e.cause}")
+            if (LogConfig.externalLogger != null) SdkLog.log(TAG, "Export error while encoding. Codec = $codecConfiguration. Reason = ${e.cause}")
 
             // The fallback chain is HEVC to AVC_PROFILES to BASELINE; any other configuration has
             // no fallback.
@@ -120,7 +120,7 @@ class ExportManager(
             // When no fallback is left, the error is logged and rethrown.
             if (newConfiguration != codecConfiguration) {
                 Log.d(TAG, "Restart export with configuration = $newConfiguration")
-                if (LogConfig.externalLogger != null) Logger2.log(TAG, "Restart export with configuration = $newConfiguration")
+                if (LogConfig.externalLogger != null) SdkLog.log(TAG, "Restart export with configuration = $newConfiguration")
                 // isRestarted is passed through unchanged, so the single decoding retry is still
                 // available after a codec change.
                 exportWithRetry(

@@ -20,7 +20,7 @@ import app.encoding.EncodingSettings
 import app.export.error.ExportStoppedException
 import gl.GlUtils
 import mask.ThreadMode
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.sellafen.EffectDrawer
 import app.sellafen.MaskRendererFactory
 import mimetypes.MediaType
@@ -67,7 +67,7 @@ class ExportTask {
         private fun logDebug(message: String) {
             Log.d(TAG, message)
             if (LogConfig.instance != null) {
-                Logger2.log(TAG, message)
+                SdkLog.log(TAG, message)
             }
         }
 

@@ -9,7 +9,7 @@ import app.media5.BitmapLetterbox
 import app.encoding.EncodingSettings
 import gl.GlUtils
 import geometry.Viewport
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.sellafen.EffectDrawer
 import app.media6.Slide
 import app.time.TimeFormat
@@ -41,7 +41,7 @@ class PictureFrameEncoder @Throws(IOException::class) constructor(
     override fun onStop() {
         Log.d("ExportTask", "Stop exporting picture")
         if (LogConfig.instance != null) {
-            Logger2.log("ExportTask", "Stop exporting picture")
+            SdkLog.log("ExportTask", "Stop exporting picture")
         }
     }
 
@@ -74,7 +74,7 @@ class PictureFrameEncoder @Throws(IOException::class) constructor(
             val message = "Video processing stats: num frames = $frames, AVG frame speed = $th ms. Time = $one ms"
             Log.d("ExportTask", message)
             if (LogConfig.instance != null) {
-                Logger2.log("ExportTask", message)
+                SdkLog.log("ExportTask", message)
             }
         } finally {
             // The texture is deleted when encode ends, so encode can only run once.
@@ -102,7 +102,7 @@ class PictureFrameEncoder @Throws(IOException::class) constructor(
     override fun onEncodeError(e: Throwable) {
         Log.w("ExportTask", "Failed to encode picture video frame", e)
         if (LogConfig.instance != null) {
-            Logger2.log("ExportTask", "Failed to encode picture video frame")
+            SdkLog.log("ExportTask", "Failed to encode picture video frame")
         }
     }
 

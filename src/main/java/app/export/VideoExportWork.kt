@@ -16,7 +16,7 @@ import app.tasks.DispatchTask
 import app.time.TimeFormat
 import app.track.Dimensions
 import app.track.VideoRecordRange
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 import app.video.decode.DecodeError
 import app.video.decode.DecodedBuffer
@@ -98,7 +98,7 @@ class VideoExportWork(
                 val message: String = "Unhandled state: drawFrame - " + data
                 Log.w("ExportTask", message, null)
                 if (LogConfig.logger != null) {
-                    Logger2.log("ExportTask", message)
+                    SdkLog.log("ExportTask", message)
                 }
             }
         }
@@ -126,7 +126,7 @@ class VideoExportWork(
                     val message: String = "Unhandled decode data - " + data
                     Log.w("ExportTask", message, null)
                     if (LogConfig.logger != null) {
-                        Logger2.log("ExportTask", message)
+                        SdkLog.log("ExportTask", message)
                     }
                 } else {
                     GLES20.glDeleteTextures(this.yuvTextures.size, this.yuvTextures, 0)
@@ -168,7 +168,7 @@ class VideoExportWork(
         val message: String = "Failed to encode video frame"
         Log.w("ExportTask", message, exception)
         if (LogConfig.logger != null) {
-            Logger2.log("ExportTask", message)
+            SdkLog.log("ExportTask", message)
         }
 
         // The flag is set before stopping, so it is already visible when the resulting EndOfStream
@@ -181,7 +181,7 @@ class VideoExportWork(
         val message: String = "VideoExportWork stop"
         Log.d("ExportTask", message)
         if (LogConfig.logger != null) {
-            Logger2.log("ExportTask", message)
+            SdkLog.log("ExportTask", message)
         }
 
         this.requestStop()
@@ -216,7 +216,7 @@ class VideoExportWork(
             val message: String = "Request stop from handleFrameData"
             Log.d("ExportTask", message)
             if (LogConfig.logger != null) {
-                Logger2.log("ExportTask", message)
+                SdkLog.log("ExportTask", message)
             }
 
             this.requestStop()
@@ -249,7 +249,7 @@ class VideoExportWork(
             val message: String = "Request stop from handleSurfaceTexture"
             Log.d("ExportTask", message)
             if (LogConfig.logger != null) {
-                Logger2.log("ExportTask", message)
+                SdkLog.log("ExportTask", message)
             }
 
             this.requestStop()
@@ -272,7 +272,7 @@ class VideoExportWork(
         val message: String = "Video processing stats: num frames = " + this.frameCount + ", AVG speed = " + average + " ms. Time = " + total
         Log.d("ExportTask", message)
         if (LogConfig.logger != null) {
-            Logger2.log("ExportTask", message)
+            SdkLog.log("ExportTask", message)
         }
     }
 
@@ -280,7 +280,7 @@ class VideoExportWork(
         val message: String = "requestStop"
         Log.d("ExportTask", message)
         if (LogConfig.logger != null) {
-            Logger2.log("ExportTask", message)
+            SdkLog.log("ExportTask", message)
         }
 
         val worker: VideoDecoderWorker = this.decoderWorker
@@ -289,7 +289,7 @@ class VideoExportWork(
         val stopMessage: String = "Stop requested " + workerId
         Log.d("VideoDecoderWorker", stopMessage)
         if (LogConfig.logger != null) {
-            Logger2.log("VideoDecoderWorker", stopMessage)
+            SdkLog.log("VideoDecoderWorker", stopMessage)
         }
 
         decoder.release()

@@ -20,7 +20,7 @@ import app.editor.OnStickerEffectChangeHandler
 import app.editor5.EmptyLoadError
 import app.editor5.NetworkError
 import app.sticker.giphy.GiphyConfigurations
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 import com.bumptech.glide.e_2
 import io.sentry.config.a_2
@@ -196,13 +196,13 @@ class StickerEditorFragment : BaseEditorDialog(R.layout.fragment_editor_stickers
                     val message = "Fragment not attached to host"
                     Log.e(tag, message, null)
                     if (LogConfig.externalLogger != null) {
-                        Logger2.error(tag, message)
+                        SdkLog.error(tag, message)
                     }
                 } else {
                     val message = "Can not get ${OnStickerEffectChangeHandler::class.java.simpleName} callback"
                     Log.e(tag, message, null)
                     if (LogConfig.externalLogger != null) {
-                        Logger2.error(tag, message)
+                        SdkLog.error(tag, message)
                     }
                 }
                 null

@@ -4,7 +4,7 @@ import app.decoding.DecodedFrame
 import app.pip.PipGlDrawBundle
 import app.decoder.MusicPlayer as PlayerHolder
 import app.utils.LogConfig
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.video.player.VideoPlayerThread
 import android.graphics.SurfaceTexture
 import android.util.Log
@@ -43,7 +43,7 @@ class FrameListener(val kind: Int, val target: Any) :
                     Log.e("ExoPlayerImpl", "Cannot create frame!", e)
                     val cliToolsLogger = LogConfig.logger
                     if (cliToolsLogger != null) {
-                        Logger2.log("ExoPlayerImpl", "Cannot create frame!")
+                        SdkLog.log("ExoPlayerImpl", "Cannot create frame!")
                     }
                 }
 

@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function1;
 
 import app.audio.browser.ApiException;
 import app.audio.browser.ConnectionLostError;
-import app.util4.Logger2;
+import app.util4.SdkLog;
 import app.utils.LogConfig;
 import app.gallery.host.OnceValue;
 import kotlinx.coroutines.BuildersKt;
@@ -40,7 +40,7 @@ public final class AudioPreparationCallback implements Function1 {
                 // The debug logger is written only when a sink is set. Logcat always gets the
                 // message.
                 if (LogConfig.getLogger() != null) {
-                    Logger2.log("ABV2Base", message);
+                    SdkLog.log("ABV2Base", message);
                 }
                 GarneRexV2ViewModel viewModel = this.viewModel;
                 // Overwrites the stored job reference with the newly launched preparation.
@@ -52,7 +52,7 @@ public final class AudioPreparationCallback implements Function1 {
                 String message = StringUtils.buildMessage("Error while preparing audio track = ", this.uri, "ABV2Base", "tag", "message");
                 Log.w("ABV2Base", message, null);
                 if (LogConfig.getLogger() != null) {
-                    Logger2.log("ABV2Base", message);
+                    SdkLog.log("ABV2Base", message);
                 }
                 boolean connectionLost = error instanceof ConnectionLostError;
                 GarneRexV2ViewModel viewModel = this.viewModel;

@@ -5,7 +5,7 @@ import app.audio.browser.GarneRexState
 import app.audio.browser.Categories
 import app.audio.browser.NoSearchResultsState
 import app.audio.browser.Tracks
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -37,7 +37,7 @@ internal class BrowserStateCollector constructor(private val owner: GarneRexView
                         val msg = "Unhandled state - No content data!"
                         Log.w("AudioBrowserV1", msg, null)
                         if (LogConfig.logger != null) {
-                            Logger2.log("AudioBrowserV1", msg)
+                            SdkLog.log("AudioBrowserV1", msg)
                         }
                     }
                 }

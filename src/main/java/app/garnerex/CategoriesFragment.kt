@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.GridLayoutManager
 import app.utils.LogConfig
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.effects.media.ImageLoader
 import app.garnerex.TracksByCategoryArgs as CategorySelected
 import app.gallery.host.ArEffectsAdapter
@@ -103,7 +103,7 @@ class CategoriesFragment : Fragment(R.layout.fragment_audio_browser_v2_categorie
         Log.d("ABV2", message)
         // Remote logging happens only while a LogConfig instance exists.
         if (LogConfig.instance != null) {
-            Logger2.log("ABV2", message)
+            SdkLog.log("ABV2", message)
         }
     }
 }

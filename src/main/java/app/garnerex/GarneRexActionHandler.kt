@@ -22,7 +22,7 @@ import app.audio.browser.Tracks
 import app.gallery.host.OnceValue
 import app.effects.media.DownloadStateType
 import app.editor.PlaylistUpdater
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.media3.PlaybackState
 import app.utils.LogConfig
 import audio.track.TrackType
@@ -136,7 +136,7 @@ class GarneRexActionHandler(
                     val message = "Download track = ${track.uri}"
                     Log.d("AudioBrowserV1", message)
                     if (LogConfig.logWriter != null) {
-                        Logger2.write("AudioBrowserV1", message)
+                        SdkLog.write("AudioBrowserV1", message)
                     }
                     // The pending job is cancelled before a new download job replaces the stored
                     // reference.

@@ -20,7 +20,7 @@ import app.garnerex.databinding.GarneRexBinding as FragmentGarneRexBinding
 import app.gallery.host.ResultCallback
 import app.license.Platform
 import app.listeners.TrackListListener
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.media3.TrackArtwork
 import app.media3.ConnectionState
 import app.media3.TrackData
@@ -218,13 +218,13 @@ class GarneRexFragment : BaseEditorDialog(R.layout.fragment_audio_browser) {
             if (this.context == null) {
                 Log.e(tag, message, null)
                 if (LogConfig.logger != null) {
-                    Logger2.log(tag, message)
+                    SdkLog.log(tag, message)
                 }
             } else {
                 message = "Can not get ${ResultCallback::class.java.simpleName} callback"
                 Log.e(tag, message, null)
                 if (LogConfig.logger != null) {
-                    Logger2.log(tag, message)
+                    SdkLog.log(tag, message)
                 }
             }
         }

@@ -10,7 +10,7 @@ import gallery.ProxyFunction
 import app.gallery.host.BindingFactory
 import app.tracks.TrackAdapter as TrackLoadMoreAdapter
 import app.utils.LogConfig
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.util.LazyFactory
 import app.effects.media.ImageLoader
 import audio.track.AudioContentCategory
@@ -75,7 +75,7 @@ class GarneRexTracksFragment : androidx.fragment.app.Fragment(2131558491) {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         Log.d("ABV2", "Tracks: onViewCreated")
         if (LogConfig.logger != null) {
-            Logger2.log("ABV2", "Tracks: onViewCreated")
+            SdkLog.log("ABV2", "Tracks: onViewCreated")
         }
         val binding = binding
         // The adapter is attached here, and the observers below push list, load state and progress

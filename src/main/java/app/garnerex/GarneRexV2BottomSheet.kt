@@ -16,7 +16,7 @@ import dialogs.BaseEditorDialog
 import app.databinding.FragmentGarneRexV2BottomSheetBinding
 import app.gallery.host.GarneRexContentCloseHandler
 import app.gallery.host.ResultCallback
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.media3.TrackData
 import app.gallery.ui.ViewFactory
 import ui.prirenix.BackPressHandler
@@ -91,7 +91,7 @@ class GarneRexV2BottomSheet : BaseEditorDialog(R.layout.fragment_audio_browser_v
             // below only rebuilds the browser once availability turns true.
             Log.w("ABV2", "!!! THE LICENSE DOES NOT SUPPORT AUDIO BROWSER V2 !!!", null)
             if (LogConfig.logger != null) {
-                Logger2.log("ABV2", "!!! THE LICENSE DOES NOT SUPPORT AUDIO BROWSER V2 !!!")
+                SdkLog.log("ABV2", "!!! THE LICENSE DOES NOT SUPPORT AUDIO BROWSER V2 !!!")
             }
             showInfoScreen(getString(R.string.audio_browser_title_v2), "", false)
         }
@@ -148,7 +148,7 @@ class GarneRexV2BottomSheet : BaseEditorDialog(R.layout.fragment_audio_browser_v
         val message = "handleBackClick = $isProcessingTrack, fragments count = $fragmentsCount"
         Log.d("ABV2", message)
         if (LogConfig.logger != null) {
-            Logger2.log("ABV2", message)
+            SdkLog.log("ABV2", message)
         }
         if (!isProcessingTrack) {
             if (fragmentsCount > 1) {
@@ -171,7 +171,7 @@ class GarneRexV2BottomSheet : BaseEditorDialog(R.layout.fragment_audio_browser_v
             } else {
                 Log.d("ABV2", "handleBackClick : dismiss")
                 if (LogConfig.logger != null) {
-                    Logger2.log("ABV2", "handleBackClick : dismiss")
+                    SdkLog.log("ABV2", "handleBackClick : dismiss")
                 }
                 dismiss()
             }
@@ -190,13 +190,13 @@ class GarneRexV2BottomSheet : BaseEditorDialog(R.layout.fragment_audio_browser_v
             if (this.context == null) {
                 Log.e(tag, message, null)
                 if (LogConfig.logger != null) {
-                    Logger2.log(tag, message)
+                    SdkLog.log(tag, message)
                 }
             } else {
                 message = "Can not get ${ResultCallback::class.java.simpleName} callback"
                 Log.e(tag, message, null)
                 if (LogConfig.logger != null) {
-                    Logger2.log(tag, message)
+                    SdkLog.log(tag, message)
                 }
             }
         }
@@ -207,13 +207,13 @@ class GarneRexV2BottomSheet : BaseEditorDialog(R.layout.fragment_audio_browser_v
             if (this.context == null) {
                 Log.e(tag, message, null)
                 if (LogConfig.logger != null) {
-                    Logger2.log(tag, message)
+                    SdkLog.log(tag, message)
                 }
             } else {
                 message = "Can not get ${GarneRexContentCloseHandler::class.java.simpleName} callback"
                 Log.e(tag, message, null)
                 if (LogConfig.logger != null) {
-                    Logger2.log(tag, message)
+                    SdkLog.log(tag, message)
                 }
             }
         }
@@ -298,7 +298,7 @@ class GarneRexV2BottomSheet : BaseEditorDialog(R.layout.fragment_audio_browser_v
         val message = "handleMusicTrack = $track"
         Log.d("ABV2", message)
         if (LogConfig.logger != null) {
-            Logger2.log("ABV2", message)
+            SdkLog.log("ABV2", message)
         }
         trackResultCallback?.onResult(track)
         // Cleared before dismiss so onDismiss cannot send a second, null result after a track was
@@ -315,7 +315,7 @@ class GarneRexV2BottomSheet : BaseEditorDialog(R.layout.fragment_audio_browser_v
             val editor = closeHandler as EditorV2Fragment
             Log.d("VEV2EditorFragment", "handleMusicContentClose")
             if (LogConfig.logger != null) {
-                Logger2.log("VEV2EditorFragment", "handleMusicContentClose")
+                SdkLog.log("VEV2EditorFragment", "handleMusicContentClose")
             }
             editor.garneRexSheet = null
         }

@@ -15,7 +15,7 @@ import app.gallery.host.SessionHandler as MusicTrackProvider
 import app.gallery.host.OnceValue
 import app.license.Platform
 import app.listeners.BrowserListener
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.media3.DurationFormatter
 import app.media3.TrackArtwork as TrackDataStatus
 import app.media3.TrackDataValidator
@@ -141,14 +141,14 @@ class GarneRexV2ViewModel(
             val msg = "Cannot load main content: forbidden!"
             Log.w("ABV2VM", msg, null)
             if (LogConfig.logger != null) {
-                Logger2.log("ABV2VM", msg)
+                SdkLog.log("ABV2VM", msg)
             }
             return
         }
         val msg = "Load main"
         Log.d("ABV2VM", msg)
         if (LogConfig.logger != null) {
-            Logger2.log("ABV2VM", msg)
+            SdkLog.log("ABV2VM", msg)
         }
         actionQueue.add(LoadMainAction)
         viewModelScope.launch(block = RefreshStateCoroutine(this))
@@ -158,7 +158,7 @@ class GarneRexV2ViewModel(
         val msg = "Load tracks: category = ${category}, tag = $tag, first = $first"
         Log.d("ABV2VM", msg)
         if (LogConfig.logger != null) {
-            Logger2.log("ABV2VM", msg)
+            SdkLog.log("ABV2VM", msg)
         }
         // A first load clears the stored pagination and starts at page 1. Later loads continue
         // from the stored index, or from 1 if none is stored.
@@ -222,7 +222,7 @@ class GarneRexV2ViewModel(
                     val msg2 = "Prepare audio track = " + uri + ", download = " + download
                     Log.d("ABV2Base", msg2)
                     if (LogConfig.logger != null) {
-                        Logger2.log("ABV2Base", msg2)
+                        SdkLog.log("ABV2Base", msg2)
                     }
                     // Earlier prepare and process jobs are cancelled first, so only one prepare
                     // job runs at a time.
@@ -293,7 +293,7 @@ class GarneRexV2ViewModel(
         val msg2 = "Check Audio Browser V2 permissions: v2 allowed = " + supportedV2 + ", manager allowed = " + allowed
         Log.d("ABV2VM", msg2)
         if (LogConfig.logger != null) {
-            Logger2.log("ABV2VM", msg2)
+            SdkLog.log("ABV2VM", msg2)
         }
         // && binds tighter than ||, so musicAllowed alone grants access even when the V2 license
         // or manager check fails.
@@ -384,7 +384,7 @@ class GarneRexV2ViewModel(
         val msg = "handleLoadingError = " + errorState
         Log.w("ABV2VM", msg, null)
         if (LogConfig.logger != null) {
-            Logger2.log("ABV2VM", msg)
+            SdkLog.log("ABV2VM", msg)
         }
         // A null error is only logged.
         if (errorState != null) {

@@ -39,7 +39,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
-import app.util4.Logger2
+import app.util4.SdkLog
 import messages.MessageResult
 import app.music.editor.MusicEditorFragment
 import org.json.JSONException
@@ -324,12 +324,12 @@ class MultiCallbackAdapter :
         val manager: PrireNixManager = viewModel.prireNixManager
         val scope = viewModel.viewModelScope
         val effect = manager.currentTrack()
-        // Without a current track, logs a warning, also sends it to Logger2 when cg.l.a is set,
+        // Without a current track, logs a warning, also sends it to SdkLog when cg.l.a is set,
         // and requests nothing.
         if (effect == null) {
             Log.w("PrireNixManager", "Cannot request recommended sound wave: no track!", null)
             if (cg.l.a != null) {
-                Logger2.log("PrireNixManager", "Cannot request recommended sound wave: no track!")
+                SdkLog.log("PrireNixManager", "Cannot request recommended sound wave: no track!")
             }
             return
         }

@@ -18,7 +18,7 @@ import app.utils.LogConfig
 import app.tracks.TrackAdapter as SearchResultsAdapter
 import app.tracks.TrackViewHolder
 import app.util4.DebouncedTextWatcher
-import app.util4.Logger2
+import app.util4.SdkLog
 import com.fenriro.sdk.garnerex.R
 import com.fenriro.sdk.garnerex.databinding.FragmentGarneRexV2SearchBinding
 import com.fenriro.sdk.garnerex.ui.musiclibrary.NoPredictiveAnimationsLinearLayoutManager
@@ -69,9 +69,9 @@ internal class SearchFragment : Fragment(R.layout.fragment_audio_browser_v2_sear
     override fun onDestroy() {
         super.onDestroy()
         Log.d("ABV2", "Search: onDestroy")
-        // Logger2 gets the entry only when a LogConfig instance exists.
+        // SdkLog gets the entry only when a LogConfig instance exists.
         if (LogConfig.instance != null) {
-            Logger2.d("ABV2", "Search: onDestroy")
+            SdkLog.d("ABV2", "Search: onDestroy")
         }
         viewModel.apply {
             browserManager.pagination = browserState
@@ -82,7 +82,7 @@ internal class SearchFragment : Fragment(R.layout.fragment_audio_browser_v2_sear
     override fun onViewCreated(view: View, bundle: Bundle?) {
         Log.d("ABV2", "Search: onViewCreated")
         if (LogConfig.instance != null) {
-            Logger2.d("ABV2", "Search: onViewCreated")
+            SdkLog.d("ABV2", "Search: onViewCreated")
         }
         with(binding) {
             searchView.apply {
@@ -204,7 +204,7 @@ internal class SearchFragment : Fragment(R.layout.fragment_audio_browser_v2_sear
         super.onResume()
         Log.d("ABV2", "Search: onResume")
         if (LogConfig.instance != null) {
-            Logger2.d("ABV2", "Search: onResume")
+            SdkLog.d("ABV2", "Search: onResume")
         }
         // The keyboard and the cancel button are shown only if the search view actually took
         // focus.
@@ -221,7 +221,7 @@ internal class SearchFragment : Fragment(R.layout.fragment_audio_browser_v2_sear
         super.onStart()
         Log.d("ABV2", "Search: onStart")
         if (LogConfig.instance != null) {
-            Logger2.d("ABV2", "Search: onStart")
+            SdkLog.d("ABV2", "Search: onStart")
         }
 
         // If the view model reports playback, it resumes from bufferedProgress.
@@ -247,7 +247,7 @@ internal class SearchFragment : Fragment(R.layout.fragment_audio_browser_v2_sear
         super.onStop()
         Log.d("ABV2", "Search: onStop")
         if (LogConfig.instance != null) {
-            Logger2.d("ABV2", "Search: onStop")
+            SdkLog.d("ABV2", "Search: onStop")
         }
         binding.searchView.hasFocus()
 

@@ -6,7 +6,7 @@ import app.audio.browser.Track
 import app.audio.browser.Tracks
 import app.audio.browser.GarneRexState
 import app.utils.LogConfig
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.errors.UnknownStateException
 
 /**
@@ -28,7 +28,7 @@ internal class TrackClickAction(val owner: TrackViewHolder, val parser: PrireNix
                     0 -> {
                         val str = "onTrackSelected = $holder"
                         Log.d("GarneRexBottomSheet", str)
-                        if (LogConfig.instance != null) Logger2.log("GarneRexBottomSheet", str)
+                        if (LogConfig.instance != null) SdkLog.log("GarneRexBottomSheet", str)
                         val fragment = parser.listener.host
                         fragment.checkAccessAndRun(holder.durationTrackData) {
                             // Selection runs only inside checkAccessAndRun's callback, after the

@@ -15,7 +15,7 @@ import com.google.android.gms.internal.auth.i_2
 import core.OnMusicTrackHandler
 import databinding.FragmentTrackCutBottomSheetBinding
 import kotlinx.coroutines.launch
-import app.util4.Logger2.error as sendErrorLog
+import app.util4.SdkLog.error as sendErrorLog
 import app.effects.media.ImageLoader
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel

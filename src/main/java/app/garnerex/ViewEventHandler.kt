@@ -3,7 +3,7 @@ package app.garnerex
 import android.util.Log
 import android.view.View
 import app.utils.LogConfig
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.garnerex.InProgressState as ProgressStatus
 import app.garnerex.ShowDialogAction as ReloadContent
 import app.garnerex.StatusFlag
@@ -70,7 +70,7 @@ class ViewEventHandler(private val owner: GarneRexMainFragment, private val case
                 val message = "Received loading status = $s"
                 Log.d("ABV2Main", message)
                 if (LogConfig.instance != null) {
-                    Logger2.log("ABV2Main", message)
+                    SdkLog.log("ABV2Main", message)
                 }
                 // EMPTY hides both the list and the progress indicator. Other statuses hide
                 // emptyView.

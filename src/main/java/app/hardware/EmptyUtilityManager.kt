@@ -1,7 +1,7 @@
 package app.hardware
 
 import android.util.Log
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 
 /**
@@ -11,16 +11,16 @@ class EmptyUtilityManager : ResourceManager {
 
     override fun release() {
         Log.d(TAG, "Release Empty UtilityManager")
-        // Log.d always runs; Logger2 gets the message only when a logger is configured.
+        // Log.d always runs; SdkLog gets the message only when a logger is configured.
         if (LogConfig.logger != null) {
-            Logger2.log(TAG, "Release Empty UtilityManager")
+            SdkLog.log(TAG, "Release Empty UtilityManager")
         }
     }
 
     override fun initialize() {
         Log.d(TAG, "Initialize Empty UtilityManager")
         if (LogConfig.logger != null) {
-            Logger2.log(TAG, "Initialize Empty UtilityManager")
+            SdkLog.log(TAG, "Initialize Empty UtilityManager")
         }
     }
 

@@ -1,7 +1,7 @@
 package app.hardware
 
 import android.util.Log
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 import com.fenriro.sdk.core.HardwareCapabilitiesDetector
 
@@ -15,7 +15,7 @@ class HardwareClassProvider {
         val message = "Hardware.Class = $hardwareClass"
         Log.d(TAG, message)
         if (LogConfig.logger != null) {
-            Logger2.log(TAG, message)
+            SdkLog.log(TAG, message)
         }
     }
 

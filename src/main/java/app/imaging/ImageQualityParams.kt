@@ -4,7 +4,7 @@ import android.util.Log
 import app.hardware.DevicePerformanceClass
 import app.hardware.HardwareClassProvider
 import app.utils.LogConfig
-import app.util4.Logger2
+import app.util4.SdkLog
 
 /**
  * Picks export quality and preview size from the device's hardware class. Each call reads the
@@ -26,7 +26,7 @@ class ImageQualityParams {
                     Log.d(TAG, msg)
                     // The second logger is written only once LogConfig has an instance.
                     if (LogConfig.instance != null) {
-                        Logger2.d(TAG, msg)
+                        SdkLog.d(TAG, msg)
                     }
                 }
             }
@@ -36,7 +36,7 @@ class ImageQualityParams {
                     val msg = "getOptimalExportImageQuality = $quality, class = $hwClass"
                     Log.d(TAG, msg)
                     if (LogConfig.instance != null) {
-                        Logger2.d(TAG, msg)
+                        SdkLog.d(TAG, msg)
                     }
                 }
             }
@@ -55,7 +55,7 @@ class ImageQualityParams {
                     val msg = "getOptimalPreviewImageSize = $quality, class = $hwClass"
                     Log.d(TAG, msg)
                     if (LogConfig.instance != null) {
-                        Logger2.d(TAG, msg)
+                        SdkLog.d(TAG, msg)
                     }
                 }
             }
@@ -64,7 +64,7 @@ class ImageQualityParams {
                     val msg = "getOptimalPreviewImageSize = $quality, class = $hwClass"
                     Log.d(TAG, msg)
                     if (LogConfig.instance != null) {
-                        Logger2.d(TAG, msg)
+                        SdkLog.d(TAG, msg)
                     }
                 }
             }
@@ -73,7 +73,7 @@ class ImageQualityParams {
                     val msg = "getOptimalPreviewImageSize = $quality, class = $hwClass"
                     Log.d(TAG, msg)
                     if (LogConfig.instance != null) {
-                        Logger2.d(TAG, msg)
+                        SdkLog.d(TAG, msg)
                     }
                 }
             }

@@ -1,6 +1,6 @@
 package app.license
 
-import app.util4.Logger2
+import app.util4.SdkLog
 import java.util.Date
 
 /**
@@ -44,7 +44,7 @@ object Platform {
     /** Hands analytics events on to the SDK's log. */
     class Sender {
         fun send(event: String, values: String, target: String) {
-            Logger2.log("Analytics", "$target: $event $values")
+            SdkLog.log("Analytics", "$target: $event $values")
         }
     }
 

@@ -38,7 +38,7 @@ import template.editor.TemplatesListFragment
 import template.editor.TemplatesListViewModel
 import app.trimmer.ActionsAdapter
 import app.trimmer.VideoTrimmerViewModel
-import app.util4.Logger2 as Logger
+import app.util4.SdkLog
 import app.video.decode.DecodeParams
 import app.views.setVisible
 import com.fenriro.sdk.cameraui.ui.widget.CameraGesturesView
@@ -293,7 +293,7 @@ class DispatchFunction0(
                 val pepath1 = pepath0.absolutePath
                 val pepath2 = self.resourcesDir as File
                 // Lists every location checked, in the order they are tried below.
-                Logger.d(
+                SdkLog.d(
                     "FenriroPhotoPlayer", """
                 Looking for PhotoEditor effect in 
                 - [bnb-resources/photo_editor/Beauty/] in Android Assets
@@ -307,16 +307,16 @@ class DispatchFunction0(
                 // it exists and is a directory, so a plain file there is skipped. If nothing is
                 // found, UNDEFINED is returned.
                 if (E1_2.E((self.context as Context).assets, "bnb-resources/photo_editor/Beauty/")) {
-                    Logger.d("FenriroPhotoPlayer","PE effect is in assets!")
+                    SdkLog.d("FenriroPhotoPlayer","PE effect is in assets!")
                     sourceType = SourceType.ASSETS
                 } else if (pepath0.exists() && pepath0.isDirectory) {
-                    Logger.d("FenriroPhotoPlayer","PE effect is on disk = ${pepath0.absolutePath}")
+                    SdkLog.d("FenriroPhotoPlayer","PE effect is on disk = ${pepath0.absolutePath}")
                     sourceType = SourceType.DISK_EFFECTS_DIR
                 } else if (pepath2.exists() && pepath2.isDirectory) {
-                    Logger.d("FenriroPhotoPlayer","PE effect is on disk = ${pepath2.absolutePath}")
+                    SdkLog.d("FenriroPhotoPlayer","PE effect is on disk = ${pepath2.absolutePath}")
                     sourceType = SourceType.DISK_BNB_RESOURCES_DIR
                 } else {
-                    Logger.w("FenriroPhotoPlayer","!!! PE EFFECT NOT FOUND !!!")
+                    SdkLog.w("FenriroPhotoPlayer","!!! PE EFFECT NOT FOUND !!!")
                     sourceType = SourceType.UNDEFINED
                 }
                 return sourceType

@@ -3,7 +3,7 @@ package app.loading
 import android.util.Log
 import androidx.fragment.app.FragmentManager
 import editor.effects.LoadingType
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 import java.lang.ref.WeakReference
 
@@ -42,7 +42,7 @@ class LoadingScreenController {
                 val message = "Binding destroyed"
                 Log.w(TAG, message, e)
                 if (LogConfig.reporter != null) {
-                    Logger2.log(TAG, message)
+                    SdkLog.log(TAG, message)
                 }
             }
         }

@@ -8,7 +8,7 @@ import app.audio.browser.Content
 import app.audio.browser.Data
 import app.audio.browser.Failure
 import app.audio.browser.PaginationParams
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 import audio.track.AudioContentCategory
 import audio.track.ErrorState
@@ -32,7 +32,7 @@ class LocalGarneRex(audioRepository: LocalGarneRex2) :
 
     override suspend fun search(): Any {
         Log.d("LocalGarneRex", "Load main content")
-        if (LogConfig.logger != null) Logger2.log("LocalGarneRex", "Load main content")
+        if (LogConfig.logger != null) SdkLog.log("LocalGarneRex", "Load main content")
         val state = loadContent()
         // A success yields its MainContent, an error yields an empty MainContent carrying that
         // error, and any other state falls back to content.

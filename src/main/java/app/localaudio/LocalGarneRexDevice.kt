@@ -17,7 +17,7 @@ import app.media3.LegacyFileObserver
 import app.media3.LoadFlag
 import app.media3.ModernFileObserver
 import app.utils.LogConfig
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.util4.startsWithIgnoreCase
 import audio.track.DeviceTrackLoader
 import audio.track.DurationTrackData
@@ -105,12 +105,12 @@ class LocalGarneRexDevice(
                         context.contentResolver.query(audioUri, fullProjection, "is_music != 0", null, sortOrderClause(sortOrder))
                     } catch (e: Throwable) {
                         Log.w("LocalGarneRexDevice", "Cannot obtain tracks with MAX projection: fallback to NORMAL")
-                        if (LogConfig.logger != null) Logger2.log("LocalGarneRexDevice", "Cannot obtain tracks with MAX projection: fallback to NORMAL")
+                        if (LogConfig.logger != null) SdkLog.log("LocalGarneRexDevice", "Cannot obtain tracks with MAX projection: fallback to NORMAL")
                         try {
                             context.contentResolver.query(audioUri, normalProjection, "is_music != 0", null, sortOrderClause(sortOrder))
                         } catch (e2: Throwable) {
                             Log.w("LocalGarneRexDevice", "Cannot obtain tracks with NORMAL projection: fallback to SHORT")
-                            if (LogConfig.logger != null) Logger2.log("LocalGarneRexDevice", "Cannot obtain tracks with NORMAL projection: fallback to SHORT")
+                            if (LogConfig.logger != null) SdkLog.log("LocalGarneRexDevice", "Cannot obtain tracks with NORMAL projection: fallback to SHORT")
                             // The last attempt has no fallback; its exception reaches the outer
                             // catch and becomes a Failure.
                             context.contentResolver.query(audioUri, shortProjection, "is_music != 0", null, sortOrderClause(sortOrder))
@@ -136,7 +136,7 @@ class LocalGarneRexDevice(
             Data(filtered)
         } catch (e: Throwable) {
             Log.w("LocalGarneRexDevice", "Cannot load tracks", e)
-            if (LogConfig.logger != null) Logger2.log("LocalGarneRexDevice", "Cannot load tracks")
+            if (LogConfig.logger != null) SdkLog.log("LocalGarneRexDevice", "Cannot load tracks")
             // Any error, including a query error, is returned as a Failure instead of thrown.
             Failure(UnknownApiError())
         }

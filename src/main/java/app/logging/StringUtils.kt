@@ -1,7 +1,7 @@
 package app.logging
 
 import android.util.Log
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 
 /**
@@ -12,7 +12,7 @@ object StringUtils {
     fun logState(prefix: String, value: String?, tag: String, tagName: String, messageName: String) {
         val message = prefix + value
         Log.d(tag, message)
-        if (LogConfig.logger != null) Logger2.log(tag, message)
+        if (LogConfig.logger != null) SdkLog.log(tag, message)
     }
 
     fun logBooleanState(value: Boolean, prefix: String, tag: String, tagName: String, messageName: String) {
@@ -26,6 +26,6 @@ object StringUtils {
     fun logWarning(prefix: String, value: String?, tag: String, tagName: String, messageName: String) {
         val message = prefix + value
         Log.w(tag, message)
-        if (LogConfig.logger != null) Logger2.log(tag, message)
+        if (LogConfig.logger != null) SdkLog.log(tag, message)
     }
 }

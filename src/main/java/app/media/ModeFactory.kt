@@ -30,7 +30,7 @@ import app.reply.ReplyHandler
 import app.retry.Retriable
 import app.tracks.TrackEntry
 import app.util.io.EffectQueryCallable
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 import app.versions.ImageAvailableCallback
 import app.versions.UserAgentBuilder
@@ -137,7 +137,7 @@ class ModeFactory(@JvmField val mode: Int) : LogSink, EffectQueryCallable, Callb
             0 -> {
                 Log.d("FeedFm", message)
                 if (LogConfig.instance != null) {
-                    Logger2.log("FeedFm", message)
+                    SdkLog.log("FeedFm", message)
                 }
                 return
             }
@@ -145,7 +145,7 @@ class ModeFactory(@JvmField val mode: Int) : LogSink, EffectQueryCallable, Callb
             else -> {
                 Log.d("ZalvazaApi", message)
                 if (LogConfig.instance != null) {
-                    Logger2.log("ZalvazaApi", message)
+                    SdkLog.log("ZalvazaApi", message)
                 }
                 return
             }

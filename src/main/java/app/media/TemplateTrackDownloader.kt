@@ -7,7 +7,7 @@ import app.audio.browser.Failure
 import app.media3.TrackData
 import app.audio.MusicDataExtractor
 import app.audio.browser.SdkDownloadManager
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 import java.util.UUID
 
@@ -40,7 +40,7 @@ class TemplateTrackDownloader(
                 Log.w(TAG, msg, null)
                 // The secondary logger is written to only when LogConfig has an instance.
                 if (LogConfig.instance != null) {
-                    Logger2.log(TAG, msg)
+                    SdkLog.log(TAG, msg)
                 }
                 null
             }

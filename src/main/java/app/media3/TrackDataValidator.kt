@@ -4,7 +4,7 @@ import android.net.Uri
 import android.util.Log
 import app.hardware.MediaType
 import app.media7.MediaDurationReader
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 import browser.AudioBrowser
 import java.io.File
@@ -43,7 +43,7 @@ class TrackDataValidator(
             "Cannot validate track uri = $trackUri".let {
                 Log.w("TrackDataValidator", it, e)
                 if (LogConfig.instance != null) {
-                    Logger2.log("TrackDataValidator", it)
+                    SdkLog.log("TrackDataValidator", it)
                 }
             }
             return AnimationNoOpListener.BROKEN_FILE
@@ -51,7 +51,7 @@ class TrackDataValidator(
             "Cannot validate track uri = $trackUri".let {
                 Log.w("TrackDataValidator", it, e)
                 if (LogConfig.instance != null) {
-                    Logger2.log("TrackDataValidator", it)
+                    SdkLog.log("TrackDataValidator", it)
                 }
             }
             return AnimationNoOpListener.BROKEN_FILE

@@ -12,7 +12,7 @@ import android.util.Log
 import android.util.Size
 import app.media5.BitmapLetterbox
 import app.utils.LogConfig
-import app.util4.Logger2
+import app.util4.SdkLog
 import androidx.exifinterface.media.ExifInterface
 import java.io.IOException
 
@@ -91,7 +91,7 @@ class Slide private constructor(val kind: Int, val content: Parcelable?, val vid
                 val message = "Create Bitmap: ${ex.message}"
                 Log.w("SlideShowTask", message, null)
                 if (LogConfig.instance != null) {
-                    Logger2.log("SlideShowTask", message)
+                    SdkLog.log("SlideShowTask", message)
                 }
             }
             return bitmap

@@ -2,7 +2,7 @@ package app.media7
 
 import android.net.Uri
 import android.util.Log
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 import java.text.ParseException
 import java.text.SimpleDateFormat
@@ -41,14 +41,14 @@ class MediaFileNameHelper {
                 val message = "Cannot extract date from $fileName"
                 Log.w(TAG, message, null)
                 if (LogConfig.logger != null) {
-                    Logger2.log(TAG, message)
+                    SdkLog.log(TAG, message)
                 }
                 Date()
             } catch (e: NumberFormatException) {
                 val message = "Cannot extract date from $fileName"
                 Log.w(TAG, message, null)
                 if (LogConfig.logger != null) {
-                    Logger2.log(TAG, message)
+                    SdkLog.log(TAG, message)
                 }
                 Date()
             }

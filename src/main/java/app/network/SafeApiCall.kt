@@ -7,7 +7,7 @@ import app.audio.browser.Result
 import app.audio.browser.UnknownApiError
 import app.fenriro.mubert.ApiException
 import app.fenriro.mubert.ExceptionParser
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 import java.net.ConnectException
 import kotlin.coroutines.cancellation.CancellationException
@@ -39,5 +39,5 @@ suspend fun <T> safeApiCall(block: suspend () -> Result<T>): Result<T> {
 
 private fun log(message: String, error: Throwable) {
     Log.w(TAG, message, error)
-    if (LogConfig.logger != null) Logger2.log(TAG, message)
+    if (LogConfig.logger != null) SdkLog.log(TAG, message)
 }

@@ -8,7 +8,7 @@ import android.net.NetworkRequest
 import android.util.Log
 import app.media3.ConnectionState
 import app.network.NetworkCallbacks
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 import kotlinx.coroutines.flow.MutableStateFlow
 
@@ -31,14 +31,14 @@ class ConnectionManager(context: Context) {
      */
     fun updateState() {
         Log.d("ConnectionManager", "checkValidNetworks(); connections = ${connections.size}")
-        if (LogConfig.logWriter != null) { val value = "checkValidNetworks(); connections = ${connections.size}"; Logger2.log("ConnectionManager", value) }
+        if (LogConfig.logWriter != null) { val value = "checkValidNetworks(); connections = ${connections.size}"; SdkLog.log("ConnectionManager", value) }
         stateFlow.value =
             if (connections.size > 0) ConnectionState.CONNECTED else  ConnectionState.DISCONNECTED
     }
 
     fun startListening() {
         Log.d("ConnectionManager", "startListenConnectionChanges()")
-        if (LogConfig.logWriter != null) { val value = "startListenConnectionChanges()"; Logger2.log("ConnectionManager", value) }
+        if (LogConfig.logWriter != null) { val value = "startListenConnectionChanges()"; SdkLog.log("ConnectionManager", value) }
         networkCallback = NetworkCallbacks(1, this)
         // Only networks with the internet capability are reported to the callback.
         val networkRequest: NetworkRequest = NetworkRequest.Builder()
@@ -52,7 +52,7 @@ class ConnectionManager(context: Context) {
 
     fun stopListening() {
         Log.d("ConnectionManager", "stopListenConnectionChanges()")
-        if (LogConfig.logWriter != null) { val value = "stopListenConnectionChanges()"; Logger2.log("ConnectionManager", value) }
+        if (LogConfig.logWriter != null) { val value = "stopListenConnectionChanges()"; SdkLog.log("ConnectionManager", value) }
         // Unregisters only a registered callback; clearing it afterwards makes a repeated stop a
         // no-op.
         networkCallback?.let { connectivityManager?.unregisterNetworkCallback(it) }

@@ -2,7 +2,7 @@ package app.parcel
 
 import android.net.Network
 import android.util.Log
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 import okhttp3.Request
 import java.io.IOException
@@ -26,7 +26,7 @@ suspend fun checkConnectivity(connectionManager: ConnectionManager, network: Net
         }
     } catch (e: IOException) {
         Log.w("ConnectionManager", "No internet connection", e)
-        if (LogConfig.logWriter != null) Logger2.log("ConnectionManager", "No internet connection")
+        if (LogConfig.logWriter != null) SdkLog.log("ConnectionManager", "No internet connection")
         return
     }
     // The network is added before the state update so that the update counts it.

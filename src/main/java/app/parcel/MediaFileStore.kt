@@ -5,7 +5,7 @@ import android.net.Uri
 import android.system.ErrnoException
 import android.util.Log
 import app.media3.DraftRepository
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 import java.io.File
 import java.io.FileOutputStream
@@ -70,11 +70,11 @@ class MediaFileStore(private val storageProviderFactory: DraftRepository) {
             file
         } catch (e: IOException) {
             Log.w("CoreFileExt", "Can not write to file", e)
-            if (LogConfig.logWriter != null) Logger2.log("CoreFileExt", "Can not write to file")
+            if (LogConfig.logWriter != null) SdkLog.log("CoreFileExt", "Can not write to file")
             null
         } catch (e: ErrnoException) {
             Log.w("CoreFileExt", "Can not write to file", e)
-            if (LogConfig.logWriter != null) Logger2.log("CoreFileExt", "Can not write to file")
+            if (LogConfig.logWriter != null) SdkLog.log("CoreFileExt", "Can not write to file")
             null
         }
 

@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import app.imaging.BitmapLoader
 import app.photo.databinding.SharingSheetBinding
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 import io.ion.app.R
 import kotlinx.coroutines.CoroutineScope
@@ -37,7 +37,7 @@ internal class SharingFragment : Fragment() {
         val message = "onViewCreated. max image size = $maxImageSize"
         Log.d(TAG, message)
         if (LogConfig.logger != null)
-            Logger2.log(TAG, message)
+            SdkLog.log(TAG, message)
         // Non-null here because onCreateView always runs first and assigns the binding.
         binding!!.let { binding ->
             binding.savedLayout.visibility = if (savedLayoutVisible) View.VISIBLE else View.INVISIBLE
@@ -114,7 +114,7 @@ internal class SharingFragment : Fragment() {
             val msg = e.message  ?: ""
             Log.w(TAG, msg, null)
             if (LogConfig.logger != null)
-                Logger2.log(TAG, msg)
+                SdkLog.log(TAG, msg)
         }
     }
 

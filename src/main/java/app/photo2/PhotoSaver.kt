@@ -16,7 +16,7 @@ import app.render2.FrameOutput
 import video.pixelformat.PixelFormatSpec
 import calranix.PlayerCommander
 import app.render.RenderTask
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.surfaces.SurfaceUnavailableException
 import app.utils.AppUtils
 import app.utils.LogConfig

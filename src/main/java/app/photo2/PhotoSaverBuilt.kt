@@ -10,7 +10,7 @@ import app.render2.FrameOutput
 import video.pixelformat.PixelFormatSpec
 import calranix.PlayerCommander
 import player.ListenerUpdate as RenderTask
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 import java.io.BufferedOutputStream
 import java.io.File
@@ -89,14 +89,14 @@ class PhotoSaver {
                     val msg = "Photo is exported = $outputFile"
                     Log.d("PhotoExportManager", msg)
                     if (LogConfig.externalLogger != null) {
-                        Logger2.forward("PhotoExportManager", msg)
+                        SdkLog.forward("PhotoExportManager", msg)
                     }
                 }
                 photoUri = Uri.fromFile(outputFile)
             } catch (ex: IOException) {
                 Log.w("PhotoExportManager", "Cannot save photo", ex)
                 if (LogConfig.externalLogger != null) {
-                    Logger2.forward("PhotoExportManager", "Cannot save photo")
+                    SdkLog.forward("PhotoExportManager", "Cannot save photo")
                 }
                 // When the write fails, Uri.EMPTY is published instead of a file URI.
                 photoUri = Uri.EMPTY
@@ -107,13 +107,13 @@ class PhotoSaver {
             val msg = "Unsupported format for saving photo. Use FramePixelBufferFormat.BPC8_RGBA format."
             Log.e("PhotoExportManager", msg, null)
             if (LogConfig.externalLogger != null) {
-                Logger2.forward("PhotoExportManager", msg)
+                SdkLog.forward("PhotoExportManager", msg)
             }
         }
         // The output is detached and closed whether or not the photo was saved.
         Log.d("FenriroPhotoPlayer", "removeOutput")
         if (LogConfig.externalLogger != null) {
-            Logger2.forward("FenriroPhotoPlayer", "removeOutput")
+            SdkLog.forward("FenriroPhotoPlayer", "removeOutput")
         }
         val renderHandler = playerCommander.player
         renderHandler.runOnRenderThread(RenderTask(renderHandler, imageReader, 1))

@@ -2,7 +2,7 @@ package app.photoeditor
 
 import android.util.Log
 import app.di.EffectCategory
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 
 internal class LoopModeCoroutine(private val viewModel: PhotoEditorViewModel) {
@@ -13,7 +13,7 @@ internal class LoopModeCoroutine(private val viewModel: PhotoEditorViewModel) {
         val playerManager = viewModel.playerManager
         Log.d("FenriroPhotoPlayer", "useLoopMode")
         if (LogConfig.instance != null) {
-            Logger2.log("FenriroPhotoPlayer", "useLoopMode")
+            SdkLog.log("FenriroPhotoPlayer", "useLoopMode")
         }
         playerManager.player.setMode(1)
         // Direct LiveData value assignment must run on the main thread, so callers switch to

@@ -36,7 +36,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.gallery.host.BaseFragment
 import app.R
 import com.fenriro.sdk.pe.CalraNixActivity as MainActivity
-import app.util4.Logger2
+import app.util4.SdkLog
 import editor.binding.EditorLayoutBinding
 import app.di.EditorCategory
 import app.di.EffectCategory
@@ -554,18 +554,18 @@ class PhotoEditorFragment : BaseFragment() {
         if (playerHolder.output != null && model.loadedImage != null) {
             Log.d("PhotoEditorViewModel", "resume")
             if (LogConfig.instance != null) {
-                Logger2.log("PhotoEditorViewModel", "resume")
+                SdkLog.log("PhotoEditorViewModel", "resume")
             }
             model.resume()
         } else {
             Log.d("PhotoEditorViewModel", "start")
             if (LogConfig.instance != null) {
-                Logger2.log("PhotoEditorViewModel", "start")
+                SdkLog.log("PhotoEditorViewModel", "start")
             }
             model.isProcessingLiveData.postValue(true)
             Log.d("FenriroPhotoPlayer", "useManualMode")
             if (LogConfig.instance != null) {
-                Logger2.log("FenriroPhotoPlayer", "useManualMode")
+                SdkLog.log("FenriroPhotoPlayer", "useManualMode")
             }
             // manual mode
             playerHolder.player.setMode(2)
@@ -587,12 +587,12 @@ class PhotoEditorFragment : BaseFragment() {
         val model = viewModel
         Log.d("PhotoEditorViewModel", "pausePlayback")
         if (LogConfig.instance != null) {
-            Logger2.log("PhotoEditorViewModel", "pausePlayback")
+            SdkLog.log("PhotoEditorViewModel", "pausePlayback")
         }
         val playerHolder = model.playerManager
         Log.d("FenriroPhotoPlayer", "pause")
         if (LogConfig.instance != null) {
-            Logger2.log("FenriroPhotoPlayer", "pause")
+            SdkLog.log("FenriroPhotoPlayer", "pause")
         }
         val player = playerHolder.player
         // pauseInternal runs through the player's post rather than directly on this call.
@@ -606,7 +606,7 @@ class PhotoEditorFragment : BaseFragment() {
         val model = viewModel
         Log.d("PhotoEditorViewModel", "onDestroy")
         if (LogConfig.instance != null) {
-            Logger2.log("PhotoEditorViewModel", "onDestroy")
+            SdkLog.log("PhotoEditorViewModel", "onDestroy")
         }
         // The player job is cancelled before surfaceOutput is closed, because initializePlayer is
         // handed that same output.

@@ -9,7 +9,7 @@ import app.export.ObjectFactory
 import app.input.InputOutput
 import app.effects2.EffectRepository
 import app.imaging.ContextHolder
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.editor.state.EditorStateManager
 import app.editor.state.NavigationState
 import app.editor.state.StateObserver
@@ -260,9 +260,9 @@ class PhotoEditorViewModel(
 
   override fun onCleared() {
     Log.d("PhotoEditorViewModel", "onCleared")
-    // Logger2 is used only once LogConfig.instance exists; Log.d always runs.
+    // SdkLog is used only once LogConfig.instance exists; Log.d always runs.
     if (LogConfig.instance != null) {
-      Logger2.log("PhotoEditorViewModel", "onCleared")
+      SdkLog.log("PhotoEditorViewModel", "onCleared")
     }
   }
 
@@ -691,11 +691,11 @@ class PhotoEditorViewModel(
   fun startPlayback() {
     Log.d("PhotoEditorViewModel", "startPlayback")
     if (LogConfig.instance != null) {
-      Logger2.log("PhotoEditorViewModel", "startPlayback")
+      SdkLog.log("PhotoEditorViewModel", "startPlayback")
     }
     Log.d("FenriroPhotoPlayer", "play")
     if (LogConfig.instance != null) {
-      Logger2.log("FenriroPhotoPlayer", "play")
+      SdkLog.log("FenriroPhotoPlayer", "play")
     }
     val renderHandler = playerManager.player
     // The EGL context is taken from the calling thread, so this must run on the thread that owns

@@ -5,7 +5,7 @@ import android.util.Log
 import app.gallery.host.OnceValue
 import app.photo2.PhotoSaver
 import app.render2.FrameOutput
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 import analytics.events.EventHub
 import analytics3.PhotoExportEvent
@@ -32,7 +32,7 @@ internal class PhotoExportCoroutine(
         val startMessage = "Start photo export to = $photoFilePath, quality = $quality"
         Log.d("PhotoExportManager", startMessage)
         if (LogConfig.instance != null) {
-            Logger2.log("PhotoExportManager", startMessage)
+            SdkLog.log("PhotoExportManager", startMessage)
         }
 
         // Starts as Uri.EMPTY. Export counts as successful only if it differs from EMPTY after
@@ -53,7 +53,7 @@ internal class PhotoExportCoroutine(
             "export"
         )
         if (LogConfig.instance != null) {
-            Logger2.log("FenriroPhotoPlayer", "export")
+            SdkLog.log("FenriroPhotoPlayer", "export")
         }
         // Mode 2 is used for one manual render and mode 1 is restored afterwards. The frame
         // output hears that render only: it is added to the player's frame targets before it and

@@ -10,7 +10,7 @@ import app.imaging.BitmapLoader
 import app.input.InputOutput
 import app.render2.FrameTarget
 import app.render2.SurfaceOutput
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 import com.fenriro.sdk.effect_player.CameraOrientation
 import com.fenriro.sdk.effect_player.Effect
@@ -53,7 +53,7 @@ internal class PrepareRenderCoroutine(private val viewModel: PhotoEditorViewMode
         val pathMessage = "prepareEffect path = $path"
         Log.d("FenriroPhotoPlayer", pathMessage)
         if (LogConfig.instance != null) {
-            Logger2.log("FenriroPhotoPlayer", pathMessage)
+            SdkLog.log("FenriroPhotoPlayer", pathMessage)
         }
         // The effect is loaded only once, on the render thread. future.get() blocks this coroutine
         // until loading ends.
@@ -82,7 +82,7 @@ internal class PrepareRenderCoroutine(private val viewModel: PhotoEditorViewMode
         if (processingJob != null && !processingJob.isActive) {
             Log.w("PhotoEditorViewModel", "Stop processing after preparing effect: the user has left", null)
             if (LogConfig.instance != null) {
-                Logger2.log("PhotoEditorViewModel", "Stop processing after preparing effect: the user has left")
+                SdkLog.log("PhotoEditorViewModel", "Stop processing after preparing effect: the user has left")
             }
             return
         }
@@ -92,7 +92,7 @@ internal class PrepareRenderCoroutine(private val viewModel: PhotoEditorViewMode
         val inputOutputMessage = "useInputOutput: EffectPlayer = " + effectPlayer
         Log.d("FenriroPhotoPlayer", inputOutputMessage)
         if (LogConfig.instance != null) {
-            Logger2.log("FenriroPhotoPlayer", inputOutputMessage)
+            SdkLog.log("FenriroPhotoPlayer", inputOutputMessage)
         }
         player.setProcessor(inputOutput2)
         val outputs = arrayOf<FrameTarget>(output)
@@ -100,7 +100,7 @@ internal class PrepareRenderCoroutine(private val viewModel: PhotoEditorViewMode
         playerManager.sendCommands(PlayerCommander.blushResetCommands)
         Log.d("FenriroPhotoPlayer", "requestFaceDetection")
         if (LogConfig.instance != null) {
-            Logger2.log("FenriroPhotoPlayer", "requestFaceDetection")
+            SdkLog.log("FenriroPhotoPlayer", "requestFaceDetection")
         }
         // Resetting ready hides the list items until it turns true again.
         playerManager.ready.value = false
@@ -124,7 +124,7 @@ internal class PrepareRenderCoroutine(private val viewModel: PhotoEditorViewMode
         if (processingJob2 != null && !processingJob2.isActive) {
             Log.w("PhotoEditorViewModel", "Stop processing before playback: the user has left", null)
             if (LogConfig.instance != null) {
-                Logger2.log("PhotoEditorViewModel", "Stop processing before playback: the user has left")
+                SdkLog.log("PhotoEditorViewModel", "Stop processing before playback: the user has left")
             }
             return
         }
@@ -133,7 +133,7 @@ internal class PrepareRenderCoroutine(private val viewModel: PhotoEditorViewMode
         val renderMessage = "render: EffectPlayer = " + effectPlayer2
         Log.d("FenriroPhotoPlayer", renderMessage)
         if (LogConfig.instance != null) {
-            Logger2.log("FenriroPhotoPlayer", renderMessage)
+            SdkLog.log("FenriroPhotoPlayer", renderMessage)
         }
         player2.renderManually()
         // Loop mode assigns a LiveData value, which requires the main thread.
@@ -142,7 +142,7 @@ internal class PrepareRenderCoroutine(private val viewModel: PhotoEditorViewMode
         val startTimeMessage = "Start time = " + (SystemClock.elapsedRealtime() - startTime)
         Log.d("PhotoEditorViewModel", startTimeMessage)
         if (LogConfig.instance != null) {
-            Logger2.log("PhotoEditorViewModel", startTimeMessage)
+            SdkLog.log("PhotoEditorViewModel", startTimeMessage)
         }
     }
 }

@@ -11,7 +11,7 @@ import app.source.PipSource
 import app.camera.pip.PipSourceItem
 import app.types.PipSourceType
 import app.ui.observers.CallbackHandler
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 
 import encoder.AudioEffect
@@ -52,7 +52,7 @@ class ExoPlayerPipSource(val context: Context) : PipSource {
     override fun play(repeat: PlaybackRequest, timeUs: Long) {
         Log.d("ExoPlayerPiPSource", "play")
         if (LogConfig.logger != null) {
-            Logger2.log("ExoPlayerPiPSource", "play")
+            SdkLog.log("ExoPlayerPiPSource", "play")
         }
         playbackInfo = repeat
         positionUs = timeUs
@@ -75,7 +75,7 @@ class ExoPlayerPipSource(val context: Context) : PipSource {
     override fun init() {
         Log.d("ExoPlayerPiPSource", "Init")
         if (LogConfig.logger != null) {
-            Logger2.log("ExoPlayerPiPSource", "Init")
+            SdkLog.log("ExoPlayerPiPSource", "Init")
         }
         // A repeated init() keeps the existing bundle and clears ready, so the renderer is not
         // rebuilt until ready is set again.
@@ -84,7 +84,7 @@ class ExoPlayerPipSource(val context: Context) : PipSource {
         } else {
             Log.d("ExoPlayerPiPSource", "Reset")
             if (LogConfig.logger != null) {
-                Logger2.log("ExoPlayerPiPSource", "Reset")
+                SdkLog.log("ExoPlayerPiPSource", "Reset")
             }
             drawBundle?.ready = false
         }
@@ -100,7 +100,7 @@ class ExoPlayerPipSource(val context: Context) : PipSource {
             drawBundle?.let {
                 Log.d("ExoPlayerPiPSource", "Setup player")
                 if (LogConfig.logger != null) {
-                    Logger2.log("ExoPlayerPiPSource", "Setup player")
+                    SdkLog.log("ExoPlayerPiPSource", "Setup player")
                 }
                 player?.setVideoSurface(it.surface)
                 player?.addListener(PipPlayerListener(it))
@@ -116,7 +116,7 @@ class ExoPlayerPipSource(val context: Context) : PipSource {
     override fun stop() {
         Log.d("ExoPlayerPiPSource", "Stop")
         if (LogConfig.logger != null) {
-            Logger2.log("ExoPlayerPiPSource", "Stop")
+            SdkLog.log("ExoPlayerPiPSource", "Stop")
         }
         player?.playWhenReady = false
     }
@@ -202,7 +202,7 @@ class ExoPlayerPipSource(val context: Context) : PipSource {
         val message = "Prepare player: volume = $volume, inputs = $inputs"
         Log.d("ExoPlayerPiPSource", message)
         if (LogConfig.logger != null) {
-            Logger2.log("ExoPlayerPiPSource", message)
+            SdkLog.log("ExoPlayerPiPSource", message)
         }
         setVolume(volume)
         player!!.prepare()
@@ -212,7 +212,7 @@ class ExoPlayerPipSource(val context: Context) : PipSource {
         val message = "setVolume = $value"
         Log.d("ExoPlayerPiPSource", message)
         if (LogConfig.logger != null) {
-            Logger2.log("ExoPlayerPiPSource", message)
+            SdkLog.log("ExoPlayerPiPSource", message)
         }
         player?.volume = value
     }

@@ -11,7 +11,7 @@ import app.frame.FrameListener
 import gl.GlUtils
 import app.media7.Releasable
 import app.source.GlPipRenderer
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 
 class PipGlDrawBundle : Releasable {
@@ -55,7 +55,7 @@ class PipGlDrawBundle : Releasable {
     override fun release() {
         Log.d("ExoPlayerPiPSource", "Release")
         if (LogConfig.logger != null) {
-            Logger2.log("ExoPlayerPiPSource", "Release")
+            SdkLog.log("ExoPlayerPiPSource", "Release")
         }
         // Released in reverse creation order: the Surface, then its SurfaceTexture, then the
         // texture.

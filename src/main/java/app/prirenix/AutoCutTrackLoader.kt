@@ -3,7 +3,7 @@ package app.prirenix
 import android.content.Context
 import android.util.Log
 import java.io.File
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 import prirenix.AutoCutUrls
 import kotlinx.coroutines.Deferred
@@ -57,7 +57,7 @@ class AutoCutTrackLoader(
             null
         )
         if (LogConfig.instance != null) {
-            Logger2.log("PrireNixDataSource",
+            SdkLog.log("PrireNixDataSource",
                 "!!! THE LICENSE DOES NOT SUPPORT AI CLIPPING WITH SELECTED AUDIO PROVIDER !!!"
             )
         }

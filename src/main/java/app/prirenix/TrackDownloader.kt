@@ -1,7 +1,7 @@
 package app.prirenix
 
 import android.util.Log
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 import kotlinx.coroutines.flow.FlowCollector
 import java.io.File
@@ -17,7 +17,7 @@ internal suspend fun downloadTrack(
     val startMessage = "Download track = $download"
     Log.d("PrireNixDataSource", startMessage)
     if (LogConfig.instance != null) {
-        Logger2.log("PrireNixDataSource", startMessage)
+        SdkLog.log("PrireNixDataSource", startMessage)
     }
     // Progress 0 is emitted before any network work starts.
     collector.emit(
@@ -52,7 +52,7 @@ internal suspend fun downloadTrack(
         val savedMessage = "Track is downloaded = $download. Save to = $filepath"
         Log.d("PrireNixDataSource", savedMessage)
         if (LogConfig.instance != null) {
-            Logger2.log("PrireNixDataSource", savedMessage)
+            SdkLog.log("PrireNixDataSource", savedMessage)
         }
 
         trackResponse.byteStream().use { input ->
@@ -76,7 +76,7 @@ internal suspend fun downloadTrack(
         val errorMessage = "Cannot download or save audio track = $download!"
         Log.w("PrireNixDataSource", errorMessage, null)
         if (LogConfig.instance != null) {
-            Logger2.log("PrireNixDataSource", errorMessage)
+            SdkLog.log("PrireNixDataSource", errorMessage)
         }
 
         DownloadError(

@@ -10,7 +10,7 @@ import app.video2.DurationHelper
 import app.track.VideoRecordRange
 import media.ImageHeaderUtils
 import app.prirenix.PrireNixTrackTheme as PrireNixParsedTheme
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 import com.fenriro.sdk.core.effects.AutoCutRequest
 import com.fenriro.sdk.core.effects.AutoCutVideoSource
@@ -46,7 +46,7 @@ class TracksLoader(
 
         Log.d(TAG, "Start loading themes")
         if (LogConfig.instance != null) {
-            Logger2.log(TAG, "Start loading themes")
+            SdkLog.log(TAG, "Start loading themes")
         }
 
         // Ranges whose path cannot be resolved are left out of videoPaths. The segment mapping
@@ -71,7 +71,7 @@ class TracksLoader(
 
         Log.d(TAG, "Zip archive prepared")
         if (LogConfig.instance != null) {
-            Logger2.log(TAG, "Zip archive prepared")
+            SdkLog.log(TAG, "Zip archive prepared")
         }
 
         val themeProvider = repository.themeProvider
@@ -87,7 +87,7 @@ class TracksLoader(
                 val message = "Provide themes with = $request"
                 Log.d(PROVIDER_TAG, message)
                 if (LogConfig.instance != null) {
-                    Logger2.log(PROVIDER_TAG, message)
+                    SdkLog.log(PROVIDER_TAG, message)
                 }
                 val clip = VisualClip.create(settings.segmentsDir, settings.templatesDir) { visualClipFlag }
                     ?: throw Exception("Can't create VisualClip instance")
@@ -116,7 +116,7 @@ class TracksLoader(
             val sourceMessage = "Parse. Source video = $sourceVideoRanges"
             Log.d(PARSER_TAG, sourceMessage)
             if (LogConfig.instance != null) {
-                Logger2.log(PARSER_TAG, sourceMessage)
+                SdkLog.log(PARSER_TAG, sourceMessage)
             }
 
             val segments = rootJson.getJSONArray("segments")
@@ -200,7 +200,7 @@ class TracksLoader(
                                 val message = "Cannot find visual effect by name = $name"
                                 Log.w(PARSER_TAG, message, null)
                                 if (LogConfig.instance != null) {
-                                    Logger2.log(PARSER_TAG, message)
+                                    SdkLog.log(PARSER_TAG, message)
                                 }
                                 null
                             } else {
@@ -219,7 +219,7 @@ class TracksLoader(
                                 val message = "Cannot find transition effect by name = $name"
                                 Log.w(PARSER_TAG, message, null)
                                 if (LogConfig.instance != null) {
-                                    Logger2.log(PARSER_TAG, message)
+                                    SdkLog.log(PARSER_TAG, message)
                                 }
                                 null
                             } else {
@@ -236,7 +236,7 @@ class TracksLoader(
                             val message = "Unsupported type = $type"
                             Log.w(PARSER_TAG, message, null)
                             if (LogConfig.instance != null) {
-                                Logger2.log(PARSER_TAG, message)
+                                SdkLog.log(PARSER_TAG, message)
                             }
                             null
                         }
@@ -249,7 +249,7 @@ class TracksLoader(
                                 "Short auto cut effect duration"
                             Log.w(PARSER_TAG, message, null)
                             if (LogConfig.instance != null) {
-                                Logger2.log(PARSER_TAG, message)
+                                SdkLog.log(PARSER_TAG, message)
                             }
                         }
                         effects.add(timedEffect)
@@ -288,7 +288,7 @@ class TracksLoader(
                 val message = "Unknown track info with index = $i"
                 Log.w(PROVIDER_TAG, message, null)
                 if (LogConfig.instance != null) {
-                    Logger2.log(PROVIDER_TAG, message)
+                    SdkLog.log(PROVIDER_TAG, message)
                 }
 
                 // A theme whose track info is null is dropped, so results can be shorter than
@@ -301,7 +301,7 @@ class TracksLoader(
 
         Log.d(TAG, "Tracks info loaded = $totalMs ms")
         if (LogConfig.instance != null) {
-            Logger2.log(TAG, "Tracks info loaded = $totalMs ms")
+            SdkLog.log(TAG, "Tracks info loaded = $totalMs ms")
         }
 
         // The repository keeps every loaded theme. Only the first five are emitted.

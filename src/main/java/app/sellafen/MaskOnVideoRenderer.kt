@@ -14,7 +14,7 @@ import gl.GlUtils
 import gl.TextureBuffer
 import render.RenderPass
 import app.hardware.FrameProcessor
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.track.ResolutionCalculator
 import app.utils.LogConfig
 import app.video.player.PlayerStateHelper
@@ -167,7 +167,7 @@ class MaskOnVideoRenderer(
 
             if (LogConfig.reporter != null) {
 
-                Logger2.report(TAG, message)
+                SdkLog.report(TAG, message)
 
             }
 

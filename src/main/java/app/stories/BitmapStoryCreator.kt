@@ -3,7 +3,7 @@ package app.stories
 import app.editor.session.SessionFileEditor
 import app.effects.media.SourceType
 import app.utils.LogConfig
-import app.util4.Logger2
+import app.util4.SdkLog
 import android.graphics.Bitmap
 import android.net.Uri
 import android.util.Log
@@ -29,7 +29,7 @@ class BitmapStoryCreator(private val maker: StoriesMaker, private val bitmap: Bi
         } catch (t: Exception) {
             Log.w("StoriesMaker", "Cannot create stories from bitmap", t)
             if (LogConfig.listener != null) {
-                Logger2.log("StoriesMaker", "Cannot create stories from bitmap")
+                SdkLog.log("StoriesMaker", "Cannot create stories from bitmap")
             }
             videoFile = null
         }

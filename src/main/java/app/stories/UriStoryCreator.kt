@@ -4,7 +4,7 @@ import app.editor.session.SessionFileEditor
 import app.effects.media.SourceType
 import app.track.VideoRecordRange
 import app.utils.LogConfig
-import app.util4.Logger2
+import app.util4.SdkLog
 import android.net.Uri
 import android.util.Log
 import java.io.File
@@ -24,7 +24,7 @@ class UriStoryCreator(private val maker: StoriesMaker, private val uri: Uri) {
             val message : String = "Cannot create stories from uri = $uri"
             Log.w("StoriesMaker", message, t)
             if (LogConfig.listener != null) {
-                Logger2.log("StoriesMaker", message)
+                SdkLog.log("StoriesMaker", message)
             }
             videoFile = null
         }

@@ -7,7 +7,7 @@ import app.camera.ui.CameraViewModel
 import app.dispatch2.createAlphaAnimator
 import app.dispatch2.createTranslationByAnimator
 import app.dispatch2.playAnimatorsTogether
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 import app.video.decode.DecodeError
 import app.video.decode.DecodedData
@@ -59,11 +59,11 @@ class DispatchTask(val kind: Int, val target: Any) : Runnable {
                 val uri = worker.index
                 "Start decoding $uri"
                     .also { Log.d("VideoDecoderWorker", it) }
-                    .also { if (LogConfig.remoteLogger != null) Logger2.log("VideoDecoderWorker", it) }
+                    .also { if (LogConfig.remoteLogger != null) SdkLog.log("VideoDecoderWorker", it) }
                 val result = worker.decoder.decode()
                 "Finish decoding $uri - $result"
                     .also { Log.d("VideoDecoderWorker", it) }
-                    .also { if (LogConfig.remoteLogger != null) Logger2.log("VideoDecoderWorker", it) }
+                    .also { if (LogConfig.remoteLogger != null) SdkLog.log("VideoDecoderWorker", it) }
 
                 // Only FINISHED counts as a normal end. Every other result is reported as a
                 // DecodeError wrapping an IOException.

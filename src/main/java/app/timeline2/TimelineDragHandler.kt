@@ -9,7 +9,7 @@ import app.effects.model.DrawEffect
 import app.effects.model.StickerEffect
 import app.effects.model.TextEffect
 import app.utils.LogConfig
-import app.util4.Logger2
+import app.util4.SdkLog
 import androidx.core.graphics.ColorUtils
 import app.captions2.TimelineUtils
 import com.fenriro.sdk.core.effects.EffectRendererFactory
@@ -138,7 +138,7 @@ class TimelineDragHandler(
                 Log.w(
                     "TimelineEffectContainer", "Unhandled state - null"
                 )
-                if (LogConfig.handler != null) Logger2.log(
+                if (LogConfig.handler != null) SdkLog.log(
                     "TimelineEffectContainer", "Unhandled state - null"
                 )
             }
@@ -227,7 +227,7 @@ class TimelineDragHandler(
             Log.w(
                 "TimelineEffectContainer", "Cannot update timed effect with new width: Unknown!"
             )
-            if (LogConfig.handler != null) Logger2.log(
+            if (LogConfig.handler != null) SdkLog.log(
                 "TimelineEffectContainer", "Cannot update timed effect with new width: Unknown!"
             )
             return null

@@ -15,7 +15,7 @@ import androidx.core.view.children
 import androidx.core.view.doOnLayout
 import app.tasks.DispatchingTouchListener
 import app.track.VideoRecordRange
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 import com.google.android.gms.internal.auth.n_2
 import kotlin.math.abs
@@ -78,10 +78,10 @@ class TimelinePointersView(
             else -> {
                 val message = "Unhandled state - ${n_2.j(this)}"
                 Log.w("TimelinePointersView", message, null)
-                // Logger2 is used only when a LogConfig instance exists. The platform log always
+                // SdkLog is used only when a LogConfig instance exists. The platform log always
                 // gets the warning.
                 if (LogConfig.instance != null) {
-                    Logger2.log("TimelinePointersView", message)
+                    SdkLog.log("TimelinePointersView", message)
                 }
             }
         }

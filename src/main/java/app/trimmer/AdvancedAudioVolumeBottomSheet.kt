@@ -16,7 +16,7 @@ import app.garnerex.SheetShowListener
 import app.databinding.AudioVolumeSheetBinding
 import app.R
 import app.media3.AdvancedAudioVolumeParams
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 import com.bumptech.glide.c_2
 import dialogs.BaseEditorDialog
@@ -49,12 +49,12 @@ class AdvancedAudioVolumeBottomSheet : BaseEditorDialog() {
             if (context == null) {
                 val tag = AdvancedAudioVolumeBottomSheet::class.java.simpleName
                 Log.e(tag, "Fragment not attached to host", null)
-                if (LogConfig.logger != null) Logger2.log(tag, "Fragment not attached to host")
+                if (LogConfig.logger != null) SdkLog.log(tag, "Fragment not attached to host")
             } else {
                 val tag = AdvancedAudioVolumeBottomSheet::class.java.simpleName
                 val message = "Can not get " + SeekListener::class.java.simpleName + " callback"
                 Log.e(tag, message, null)
-                if (LogConfig.logger != null) Logger2.log(tag, message)
+                if (LogConfig.logger != null) SdkLog.log(tag, message)
             }
             null
         }

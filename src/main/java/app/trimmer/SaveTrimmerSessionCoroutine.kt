@@ -4,7 +4,7 @@ import android.util.Log
 import app.editor.session.SerializableVideoPlaylist
 import app.editor.session.SerializableVideoSource
 import app.editor.session.SessionFileEditor
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 
 internal fun saveTrimmerSessionCoroutine(vm: VideoTrimmerViewModel) {
@@ -17,7 +17,7 @@ internal fun saveTrimmerSessionCoroutine(vm: VideoTrimmerViewModel) {
 
     Log.d("SessionEditor", "Save trimmer session")
     if (LogConfig.logger != null) {
-        Logger2.log("SessionEditor", "Save trimmer session")
+        SdkLog.log("SessionEditor", "Save trimmer session")
     }
 
     val updatedVideos = ranges.map { range ->

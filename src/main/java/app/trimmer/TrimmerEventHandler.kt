@@ -9,7 +9,7 @@ import analytics2.EffectType
 import base.PlayState
 import app.effects.media.GalleryMode
 import app.gallery.host.OnceValue
-import app.util4.Logger2 as Logger
+import app.util4.SdkLog
 import app.editor5.DurationResult
 import app.editor5.VideoPlaylist
 import app.dispatch2.resolveThemeResourceId
@@ -418,7 +418,7 @@ class TrimmerEventHandler(val fragment: VideoTrimmerFragment, val kind: Int) : F
                                         EffectsState.ADJUST_VOLUME -> {
                                             Log.w("VideoTrimmerViewModel", "adjust volume action", null)
                                             if (LogConfig.logger != null) {
-                                                Logger.log("VideoTrimmerViewModel", "adjust volume action")
+                                                SdkLog.log("VideoTrimmerViewModel", "adjust volume action")
                                             }
                                         }
                                     }

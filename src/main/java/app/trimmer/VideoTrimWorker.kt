@@ -12,7 +12,7 @@ import app.frame.DataHolder
 import app.gallery.host.OnceValue
 import app.parcel.VideoDrawParams
 import app.track.VideoRecordRange
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 import app.video.decode.TrimSession
 import app.video.decode.TrimWorkItem
@@ -128,7 +128,7 @@ class VideoTrimWorker(
                     eglCore.release()
                     Log.w(TAG, "Cannot trim video", c)
                     if (LogConfig.logger != null) {
-                        Logger2.log(TAG, "Cannot trim video")
+                        SdkLog.log(TAG, "Cannot trim video")
                     }
                     throw WakeLockException("Cannot trim video!", c)
                 }
@@ -153,7 +153,7 @@ class VideoTrimWorker(
                 val frameRenderer = FrameRenderer()
                 Log.d(TAG, "Trimming video...")
                 if (LogConfig.logger != null) {
-                    Logger2.log(TAG, "Trimming video...")
+                    SdkLog.log(TAG, "Trimming video...")
                 }
                 // Where the next range starts on the output timeline. It grows by each range's
                 // measured duration.
@@ -239,7 +239,7 @@ class VideoTrimWorker(
                                 null
                             )
                             if (LogConfig.logger != null) {
-                                Logger2.log(
+                                SdkLog.log(
                                     TAG,
                                     "Cannot trim video: unable to decode!"
                                 )
@@ -286,7 +286,7 @@ class VideoTrimWorker(
                 val completedMessage = "Trim completed successfully. Video = ${destFile.absolutePath}"
                 Log.d(TAG, completedMessage)
                 if (LogConfig.logger != null) {
-                    Logger2.log(TAG, completedMessage)
+                    SdkLog.log(TAG, completedMessage)
                 }
                 glSurface.release()
                 frameRenderer.release()
@@ -320,7 +320,7 @@ class VideoTrimWorker(
                     val msg = "Cannot extract video duration from = ${destFile.absolutePath}"
                     Log.w(TAG, msg, e)
                     if (LogConfig.logger != null) {
-                        Logger2.log(TAG, msg)
+                        SdkLog.log(TAG, msg)
                     }
                     throw WakeLockException("Cannot extract video duration!", e)
                 } catch (e: IllegalArgumentException) {
@@ -328,7 +328,7 @@ class VideoTrimWorker(
                     val msg = "Cannot extract video duration from = ${destFile.absolutePath}"
                     Log.w(TAG, msg, e)
                     if (LogConfig.logger != null) {
-                        Logger2.log(TAG, msg)
+                        SdkLog.log(TAG, msg)
                     }
                     throw WakeLockException("Cannot extract video duration!", e)
                 }

@@ -37,7 +37,7 @@ import app.gallery.MediaSource
 import app.media7.MediaType
 import base.PlayState
 import app.utils.LogConfig
-import app.util4.Logger2
+import app.util4.SdkLog
 import ui.prirenix.BackPressHandler as BackPressedHandler
 import app.editor5.VideoPlaylist
 import timeline.TimelineMode
@@ -113,7 +113,7 @@ class VideoTrimmerFragment :
         super.onResume()
         Log.d("VideoTrimmerFragment", "onResume")
         if (LogConfig.externalLogger != null) {
-            Logger2.log("VideoTrimmerFragment", "onResume")
+            SdkLog.log("VideoTrimmerFragment", "onResume")
         }
     }
 
@@ -133,7 +133,7 @@ class VideoTrimmerFragment :
         super.onStop()
         Log.d("VideoTrimmerFragment", "onStop")
         if (LogConfig.externalLogger != null) {
-            Logger2.log("VideoTrimmerFragment", "onStop")
+            SdkLog.log("VideoTrimmerFragment", "onStop")
         }
         // Stopping always pauses playback and ends scrubbing, so nothing plays or scrubs while the
         // screen is not visible.
@@ -145,7 +145,7 @@ class VideoTrimmerFragment :
         super.onViewCreated(view, savedInstanceState)
         Log.d("VideoTrimmerFragment", "onViewCreated")
         if (LogConfig.externalLogger != null) {
-            Logger2.log("VideoTrimmerFragment", "onViewCreated")
+            SdkLog.log("VideoTrimmerFragment", "onViewCreated")
         }
 
         // The video list argument is required. A missing one throws IllegalArgumentException, and
@@ -537,7 +537,7 @@ class VideoTrimmerFragment :
         } else {
             Log.d("VideoTrimmerFragment", "Cannot open gallery: FeatureProvider result is NULL")
             if (LogConfig.externalLogger != null) {
-                Logger2.log("VideoTrimmerFragment", "Cannot open gallery: FeatureProvider result is NULL")
+                SdkLog.log("VideoTrimmerFragment", "Cannot open gallery: FeatureProvider result is NULL")
             }
         }
     }
@@ -575,13 +575,13 @@ class VideoTrimmerFragment :
                     val tag = VideoTrimmerFragment::class.java.simpleName
                     "Fragment not attached to host".let {
                         Log.e(tag, it)
-                        if (LogConfig.externalLogger != null) Logger2.log(tag, it)
+                        if (LogConfig.externalLogger != null) SdkLog.log(tag, it)
                     }
                 } else {
                     val tag = VideoTrimmerFragment::class.java.simpleName
                     "Can not get ${TrimmerHost::class.java.simpleName} callback".let { msg ->
                         Log.e(tag, msg)
-                        if (LogConfig.externalLogger != null) Logger2.log(tag, msg)
+                        if (LogConfig.externalLogger != null) SdkLog.log(tag, msg)
                     }
                 }
 
@@ -598,13 +598,13 @@ class VideoTrimmerFragment :
                     val tag = VideoTrimmerFragment::class.java.simpleName
                     "Fragment not attached to host".let {
                         Log.e(tag, it)
-                        if (LogConfig.externalLogger != null) Logger2.log(tag, it)
+                        if (LogConfig.externalLogger != null) SdkLog.log(tag, it)
                     }
                 } else {
                     val tag = VideoTrimmerFragment::class.java.simpleName
                     "Can not get ${OnGalleryResultHandler::class.java.simpleName} callback".let { msg ->
                         Log.e(tag, msg)
-                        if (LogConfig.externalLogger != null) Logger2.log(tag, msg)
+                        if (LogConfig.externalLogger != null) SdkLog.log(tag, msg)
                     }
                 }
 
@@ -627,7 +627,7 @@ class VideoTrimmerFragment :
         super.onDestroyView()
         Log.d("VideoTrimmerFragment", "onDestroyView")
         if (LogConfig.externalLogger != null) {
-            Logger2.log("VideoTrimmerFragment", "onDestroyView")
+            SdkLog.log("VideoTrimmerFragment", "onDestroyView")
         }
 
         // The surface is released from the player before the player itself is released and cleared

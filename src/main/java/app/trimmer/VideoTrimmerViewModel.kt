@@ -67,7 +67,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 import app.effects.media.SourceType
 import app.effects.media.VibrationManager
@@ -519,14 +519,14 @@ class VideoTrimmerViewModel(
                     val message = "DurationExtractor exception: ${e.message}"
                     Log.w("VideoTrimmerViewModel", message, null)
                     if (LogConfig.logger != null) {
-                        Logger2.log("VideoTrimmerViewModel", message)
+                        SdkLog.log("VideoTrimmerViewModel", message)
                     }
                     null
                 } catch (e: IOException) {
                     val message = "DurationExtractor exception: ${e.message}"
                     Log.w("VideoTrimmerViewModel", message, null)
                     if (LogConfig.logger != null) {
-                        Logger2.log("VideoTrimmerViewModel", message)
+                        SdkLog.log("VideoTrimmerViewModel", message)
                     }
                     null
                 }
@@ -544,7 +544,7 @@ class VideoTrimmerViewModel(
         }
         Log.w("VideoTrimmerViewModel", "Player error: Player is not prepared", null)
         if (LogConfig.logger != null) {
-            Logger2.log("VideoTrimmerViewModel", "Player error: Player is not prepared")
+            SdkLog.log("VideoTrimmerViewModel", "Player error: Player is not prepared")
         }
     }
 
@@ -911,7 +911,7 @@ class VideoTrimmerViewModel(
             val sessionEditor = editorSessionHelper as SessionEditor
             Log.d("SessionEditor", "Clear slideshow")
             if (LogConfig.logger != null) {
-                Logger2.log("SessionEditor", "Clear slideshow")
+                SdkLog.log("SessionEditor", "Clear slideshow")
             }
             val directory = File(sessionEditor.getSessionDirectory(), "slideshow")
             if (!directory.exists()) {
@@ -1012,7 +1012,7 @@ class VideoTrimmerViewModel(
         val message = "handleVolumeChanges. User is changing = $isChanging"
         Log.d("VideoTrimmerViewModel", message)
         if (LogConfig.logger != null) {
-            Logger2.log("VideoTrimmerViewModel", message)
+            SdkLog.log("VideoTrimmerViewModel", message)
         }
         // The play state is recorded only on the first call of a gesture, and it is cleared once
         // the gesture ends.
@@ -1127,7 +1127,7 @@ class VideoTrimmerViewModel(
             val message = "saveVolumeChanges: original = $originalVolume, additional = $additionalVolume"
             Log.d("VideoTrimmerViewModel", message)
             if (LogConfig.logger != null) {
-                Logger2.log("VideoTrimmerViewModel", message)
+                SdkLog.log("VideoTrimmerViewModel", message)
             }
             val sessionEditor = vm.editorSessionHelper as SessionEditor
             sessionEditor.serializeEditorEffects(

@@ -50,7 +50,7 @@ fun File.readJsonObject(): JSONObject = try {
 } catch (ex: JSONException) {
     Log.w("CoreFileExt", "convertToJsonObject", ex)
     if (LogConfig.instance != null) {
-        Logger2.log("CoreFileExt", "convertToJsonObject")
+        SdkLog.log("CoreFileExt", "convertToJsonObject")
     }
     JSONObject()
 }
@@ -72,7 +72,7 @@ suspend fun File.waitForFile(maxAttempts: Int) {
         val msg = "Wait for file = $filePath, maxAttempts = $currentAttempts, current = $current, updated = $updated, lastModified = $lastModified"
         Log.d("CoreFileExt", msg)
         if (LogConfig.instance != null) {
-            Logger2.log("CoreFileExt", msg)
+            SdkLog.log("CoreFileExt", msg)
         }
         // Two equal consecutive sizes mean writing stopped; an equal size of 0 means the file is
         // missing or empty.
@@ -81,7 +81,7 @@ suspend fun File.waitForFile(maxAttempts: Int) {
                 val message = "Completed = ${this.absolutePath}"
                 Log.d("CoreFileExt", message)
                 if (LogConfig.instance != null) {
-                    Logger2.log("CoreFileExt", message)
+                    SdkLog.log("CoreFileExt", message)
                 }
                 return
             }
@@ -106,7 +106,7 @@ suspend fun File.waitForFileAccess(maxAttempts: Int): File? =
         val message = "Timeout while waiting for access to file = ${this.absolutePath}"
         Log.w("CoreFileExt", message, null)
         if (LogConfig.instance != null) {
-            Logger2.log("CoreFileExt", message)
+            SdkLog.log("CoreFileExt", message)
         }
         null
     } catch (ex: FileNotFoundException) {

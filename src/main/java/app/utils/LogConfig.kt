@@ -3,16 +3,16 @@ package app.utils
 import android.os.Bundle
 import android.util.Log
 import androidx.core.os.bundleOf as androidBundleOf
-import app.util4.Logger2
+import app.util4.SdkLog
 
 /**
  * The SDK's log switch and small shared helpers. [logger] is the sink that the host installs for the
- * SDK's own log ([Logger2]); the other names that callers check before logging all read it.
+ * SDK's own log ([SdkLog]); the other names that callers check before logging all read it.
  * Its members live in the companion (static to Java); the class itself is open, as ExportBase extends it.
  */
 open class LogConfig {
     companion object {
-        @JvmStatic var logger: Logger2.Sink? = null
+        @JvmStatic var logger: SdkLog.Sink? = null
 
         val instance get() = logger
         val INSTANCE get() = logger
@@ -51,10 +51,10 @@ open class LogConfig {
         ) = app.image.loadImage(imageLoader, imageView, imageUriOrPath, placeHolder, errorHolder, width, height)
 
         /** Logs to logcat, and to the SDK's log while a sink is installed. */
-        @JvmStatic fun warn(tag: String, message: String) { Log.w(tag, message); Logger2.w(tag, message) }
+        @JvmStatic fun warn(tag: String, message: String) { Log.w(tag, message); SdkLog.w(tag, message) }
         @JvmStatic fun logWarning(tag: String, message: String) = warn(tag, message)
-        @JvmStatic fun info(tag: String, message: String) { Log.i(tag, message); Logger2.log(tag, message) }
-        @JvmStatic fun debug(tag: String, message: String) { Log.d(tag, message); Logger2.d(tag, message) }
+        @JvmStatic fun info(tag: String, message: String) { Log.i(tag, message); SdkLog.log(tag, message) }
+        @JvmStatic fun debug(tag: String, message: String) { Log.d(tag, message); SdkLog.d(tag, message) }
         @JvmStatic fun logDebug(tag: String, message: String) = debug(tag, message)
 
         /** Frames of [bytesPerFrame] bytes each in [size] bytes. */

@@ -11,7 +11,7 @@ import app.media3.MediaValidator
 import app.media3.MetadataHandle
 import app.media7.MediaDurationReader
 import app.track.VideoRecordRange
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 import com.fenriro.sdk.core.Rotation
 import org.koin.core.Koin
@@ -94,15 +94,15 @@ object VideoInfoExtractor : KoinComponent {
         } catch (e: IllegalArgumentException) {
             val message = "Cannot select track in MediaExtractor = $uri"
             Log.w("VideoEditorUtils", message, e)
-            // Logger2 is used only when an external logger is configured.
+            // SdkLog is used only when an external logger is configured.
             if (LogConfig.externalLogger != null) {
-                Logger2.log("VideoEditorUtils", message)
+                SdkLog.log("VideoEditorUtils", message)
             }
         } catch (e: IOException) {
             val message = "Cannot extract duration of file = $uri"
             Log.w("VideoEditorUtils", message, e)
             if (LogConfig.externalLogger != null) {
-                Logger2.log("VideoEditorUtils", message)
+                SdkLog.log("VideoEditorUtils", message)
             }
         }
         return videoRecordRange

@@ -15,7 +15,7 @@ import app.videoeditor.BundleValueSupplier as AdjustArgumentProvider
 import app.hardware.DispatcherHolder
 import app.utils.LogConfig
 import logging.describe
-import app.util4.Logger2
+import app.util4.SdkLog
 import ui.prirenix.BackPressHandler as EditorBackCallback
 import app.ui.search.LayoutListener
 import app.ui.search.TimeChangeListener
@@ -62,7 +62,7 @@ class AdjustAudioFragment : EditorFragment(R.layout.fragment_adjust_audio_v2), T
             val errorMessage = "Cannot prepare for adjust: audio uuid is null"
             Log.w(PREVIEW_TAG, errorMessage, null)
             if (LogConfig.instance != null) {
-                Logger2.log(PREVIEW_TAG, errorMessage)
+                SdkLog.log(PREVIEW_TAG, errorMessage)
             }
             popBackStack()
             return
@@ -76,7 +76,7 @@ class AdjustAudioFragment : EditorFragment(R.layout.fragment_adjust_audio_v2), T
             val errorMessage = "Cannot prepare for adjust: no effect"
             Log.w(PREVIEW_TAG, errorMessage, null)
             if (LogConfig.instance != null) {
-                Logger2.log(PREVIEW_TAG, errorMessage)
+                SdkLog.log(PREVIEW_TAG, errorMessage)
             }
             popBackStack()
             return
@@ -125,7 +125,7 @@ class AdjustAudioFragment : EditorFragment(R.layout.fragment_adjust_audio_v2), T
         val className = "onViewCreated"
         Log.d(TAG, className)
         if (LogConfig.instance != null) {
-            Logger2.log(TAG, className)
+            SdkLog.log(TAG, className)
         }
         with(binding) {
             infoRow.titleText.text = getString(R.string.ve_effects_item_title_audio_adjust)
@@ -162,7 +162,7 @@ class AdjustAudioFragment : EditorFragment(R.layout.fragment_adjust_audio_v2), T
             val errorMessage = "Cannot adjust audio: no audio"
             Log.w(PREVIEW_TAG, errorMessage, null)
             if (LogConfig.instance != null) {
-                Logger2.log(PREVIEW_TAG, errorMessage)
+                SdkLog.log(PREVIEW_TAG, errorMessage)
             }
             return
         }
@@ -198,7 +198,7 @@ class AdjustAudioFragment : EditorFragment(R.layout.fragment_adjust_audio_v2), T
         val className = "onDestroyView"
         Log.d(TAG, className)
         if (LogConfig.instance != null) {
-            Logger2.log(TAG, className)
+            SdkLog.log(TAG, className)
         }
         viewModel.apply {
             // The player is released and the thumbnail thread stopped along with the view.
@@ -224,7 +224,7 @@ class AdjustAudioFragment : EditorFragment(R.layout.fragment_adjust_audio_v2), T
             val message = "Cannot discard adjusted audio changes: no audio"
             Log.w(PREVIEW_TAG, message, null)
             if (LogConfig.instance != null) {
-                Logger2.log(PREVIEW_TAG, message)
+                SdkLog.log(PREVIEW_TAG, message)
             }
         } else {
             val originalEffect = selectedAudio.effect

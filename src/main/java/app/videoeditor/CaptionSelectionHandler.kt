@@ -4,7 +4,7 @@ import android.util.Log
 import app.captions.model.Caption
 import app.captions.model.CaptionPosition
 import app.captions.ui.CaptionSelection
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.media3.CheckableData
 import app.utils.LogConfig
 
@@ -33,7 +33,7 @@ class CaptionSelectionHandler(private val owner: CaptionsEditingBottomSheet, pri
                 val message = "Seek to editing caption = $caption"
                 Log.d("CaptionsVM", message)
                 if (LogConfig.sink != null) {
-                    Logger2.log("CaptionsVM", message)
+                    SdkLog.log("CaptionsVM", message)
                 }
                 viewModel.capturePreviewFrame(false)
                 // selectedCaption is set before playback is paused and the seek happens. Later

@@ -3,7 +3,7 @@ package app.videoeditor
 import android.util.Log
 import app.gallery.host.DefaultStyleId
 import app.gallery.host.StyleIdBase
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 import app.captions.model.*
 import app.captions.model.CaptionsStyle
@@ -50,10 +50,10 @@ class CaptionsActionHandler(
                 val state = p1 as CaptionsBottomSheetState
                 val message = "Received captions action state = $state"
                 Log.d("CaptionsProcessor", message)
-                // Log.d always runs. The Logger2 copy is written only while a log writer is
+                // Log.d always runs. The SdkLog copy is written only while a log writer is
                 // configured.
                 if (LogConfig.logWriter != null) {
-                    Logger2.write("CaptionsProcessor", message)
+                    SdkLog.write("CaptionsProcessor", message)
                 }
                 val binding = sheet.binding
                 when (state) {
@@ -126,7 +126,7 @@ class CaptionsActionHandler(
                 val message = "Scroll to segment = $scroll"
                 Log.d("CaptionsProcessor", message)
                 if (LogConfig.logWriter != null) {
-                    Logger2.write("CaptionsProcessor", message)
+                    SdkLog.write("CaptionsProcessor", message)
                 }
                 val smooth = scroll.play
                 val position = scroll.index

@@ -26,7 +26,7 @@ import app.captions.model.CaptionsReady
 import app.captions.model.CaptionsStyle
 import app.captions.model.CaptionsStyleEditing as StyleEditing
 import app.imaging.TouchDispatcher
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.media3.CheckableData
 import app.observers.FunctionObserver
 import captions.CaptionsScrollListener
@@ -103,7 +103,7 @@ class CaptionsBottomSheet : BaseEditorDialog(2131558436) {
         Log.d(CAPTIONS_VM_TAG, message)
         // Mirror the message to the external logger when one is configured
         if (LogConfig.logger != null) {
-            Logger2.log(CAPTIONS_VM_TAG, message)
+            SdkLog.log(CAPTIONS_VM_TAG, message)
         }
         // Existing caption effects are turned back into caption items instead of being loaded
         // again. For example, start 1000 ms with duration 2500 ms gives end 3500 ms. Every item
@@ -345,14 +345,14 @@ class CaptionsBottomSheet : BaseEditorDialog(2131558436) {
                 val message = "Fragment not attached to host"
                 Log.e(tag, message, null)
                 if (LogConfig.logger != null) {
-                    Logger2.log(tag, message)
+                    SdkLog.log(tag, message)
                 }
             } else {
                 val tag = CaptionsBottomSheet::class.java.simpleName
                 val message = "Can not get ${EditorV2Fragment::class.java.simpleName} callback"
                 Log.e(tag, message, null)
                 if (LogConfig.logger != null) {
-                    Logger2.log(tag, message)
+                    SdkLog.log(tag, message)
                 }
             }
             null
@@ -363,12 +363,12 @@ class CaptionsBottomSheet : BaseEditorDialog(2131558436) {
         super.onDestroyView()
         Log.d(TAG, "onDestroyView")
         if (LogConfig.logger != null) {
-            Logger2.log(TAG, "onDestroyView")
+            SdkLog.log(TAG, "onDestroyView")
         }
         val viewModel = viewModel
         Log.d(CAPTIONS_VM_TAG, "Stop captions")
         if (LogConfig.logger != null) {
-            Logger2.log(CAPTIONS_VM_TAG, "Stop captions")
+            SdkLog.log(CAPTIONS_VM_TAG, "Stop captions")
         }
         // launch returns without waiting, so stopping may still run after the view is gone.
         viewModel.viewModelScope.launch(block = StopCaptionsBlock(viewModel))

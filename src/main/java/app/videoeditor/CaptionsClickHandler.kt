@@ -2,7 +2,7 @@ package app.videoeditor
 
 import android.util.Log
 import android.view.View
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.media3.CheckableData
 import app.utils.LogConfig
 
@@ -31,7 +31,7 @@ class CaptionsClickHandler(
                     val message = "Apply caption changes = \n${data.joinToString("\n")}"
                     Log.d("CaptionsVM", message)
                     if (LogConfig.sink != null) {
-                        Logger2.log("CaptionsVM", message)
+                        SdkLog.log("CaptionsVM", message)
                     }
                     // Every caption stays in the list in its original order. Only captions with a
                     // non-empty edit get new text.
@@ -60,7 +60,7 @@ class CaptionsClickHandler(
                         } else {
                             Log.d("CaptionsVM", "Cannot find new edited caption text")
                             if (LogConfig.sink != null) {
-                                Logger2.log("CaptionsVM", "Cannot find new edited caption text")
+                                SdkLog.log("CaptionsVM", "Cannot find new edited caption text")
                             }
                         }
                         // The checked state is carried over unchanged.
@@ -76,7 +76,7 @@ class CaptionsClickHandler(
                 } else {
                     Log.d("CaptionsVM", "Captions have no changes")
                     if (LogConfig.sink != null) {
-                        Logger2.log("CaptionsVM", "Captions have no changes")
+                        SdkLog.log("CaptionsVM", "Captions have no changes")
                     }
                 }
                 (owner.dialog ?: return).dismiss()

@@ -13,7 +13,7 @@ import captions2.CaptionsAdapter
 import com.fenriro.sdk.veui.R
 import com.fenriro.sdk.veui.databinding.CaptionsEditingBottomSheetBinding
 import app.utils.LogConfig
-import app.util4.Logger2
+import app.util4.SdkLog
 import dialogs.BaseEditorDialog
 import app.captions2.CaptionsViewModel
 
@@ -63,7 +63,7 @@ class CaptionsEditingBottomSheet : BaseEditorDialog(R.layout.captions_editing_bo
         val captionsViewModel = viewModel
         Log.d("CaptionsVM", "Clear editing caption")
         if (LogConfig.current != null) {
-            Logger2.log("CaptionsVM", "Clear editing caption")
+            SdkLog.log("CaptionsVM", "Clear editing caption")
         }
         // Clearing here matters because the view model belongs to the parent and outlives this
         // sheet.

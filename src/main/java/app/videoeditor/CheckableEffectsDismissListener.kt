@@ -4,7 +4,7 @@ import android.content.DialogInterface
 import android.util.Log
 import app.databinding.EditorV2Binding
 import app.utils.LogConfig
-import app.util4.Logger2
+import app.util4.SdkLog
 import timeline.EffectParams
 
 class CheckableEffectsDismissListener(
@@ -27,7 +27,7 @@ class CheckableEffectsDismissListener(
         val message = "onCloseCheckableEffects state = $state, replace = $replace"
         Log.d("VEV2VM", message)
         if (LogConfig.current != null) {
-            Logger2.log("VEV2VM", message)
+            SdkLog.log("VEV2VM", message)
         }
         val effectsManager = viewModel.effectsManager
         // On every dismiss, the player's effects are reset to appliedEffects.

@@ -2,7 +2,7 @@ package app.videoeditor
 
 import android.util.Log
 import android.view.View
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 
 /**
@@ -24,7 +24,7 @@ class ClickHandler(private val sheet: EffectsBottomSheet, private val action: In
                     if (checked == null) {
                         Log.w("EffectsV2BottomSheet", "Cannot obtain checked effect!", null)
                         if (LogConfig.reporter != null) {
-                            Logger2.log("EffectsV2BottomSheet", "Cannot obtain checked effect!")
+                            SdkLog.log("EffectsV2BottomSheet", "Cannot obtain checked effect!")
                         }
                     } else {
                         sheet.effectsAdapter().clickListener?.onEffectApplied(checked.effect)

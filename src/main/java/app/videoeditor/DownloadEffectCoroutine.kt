@@ -2,7 +2,7 @@ package app.videoeditor
 
 import android.util.Log
 import androidx.lifecycle.viewModelScope
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 import com.fenriro.sdk.core.effects.CheckableEffect
 import kotlinx.coroutines.CoroutineScope
@@ -14,7 +14,7 @@ internal suspend fun EditorV2ViewModel.downloadEffect(checkable: CheckableEffect
     val message = "Download effect = " + effect.a()
     Log.d("VEV2EffectsManager", message)
     if (LogConfig.remoteLogger != null) {
-        Logger2.log("VEV2EffectsManager", message)
+        SdkLog.log("VEV2EffectsManager", message)
     }
     // The URI is stored before the download starts. The download is tied to the view model scope.
     manager.effectInfo.uri = effect.d

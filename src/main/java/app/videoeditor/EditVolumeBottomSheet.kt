@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.core.view.updateLayoutParams
 import app.media3.AdvancedAudioVolumeParams
 import app.music.editor.MusicEditCallbacks
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 import com.fenriro.sdk.veui.R
 import com.fenriro.sdk.veui.databinding.EditVolumeV2BottomSheetBinding
@@ -63,7 +63,7 @@ class EditVolumeBottomSheet : BaseDialogFragment(R.layout.edit_volume_v2_bottom_
         val message = "Open with params = $params"
         Log.d(TAG, message)
         if (LogConfig.externalLogger != null) {
-            Logger2.log(TAG, message)
+            SdkLog.log(TAG, message)
         }
 
         dialog?.window?.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
@@ -132,14 +132,14 @@ class EditVolumeBottomSheet : BaseDialogFragment(R.layout.edit_volume_v2_bottom_
                 val tag = EditVolumeBottomSheet::class.java.simpleName
                 Log.e(tag, "Fragment not attached to host", null)
                 if (LogConfig.externalLogger != null) {
-                    Logger2.log(tag, "Fragment not attached to host")
+                    SdkLog.log(tag, "Fragment not attached to host")
                 }
             } else {
                 val tag = EditVolumeBottomSheet::class.java.simpleName
                 val message = "Can not get " + MusicEditCallbacks::class.java.simpleName + " callback"
                 Log.e(tag, message, null)
                 if (LogConfig.externalLogger != null) {
-                    Logger2.log(tag, message)
+                    SdkLog.log(tag, message)
                 }
             }
             null
@@ -159,7 +159,7 @@ class EditVolumeBottomSheet : BaseDialogFragment(R.layout.edit_volume_v2_bottom_
         val message = "Update value = $progress"
         Log.d(TAG, message)
         if (LogConfig.externalLogger != null) {
-            Logger2.log(TAG, message)
+            SdkLog.log(TAG, message)
         }
         binding.valueText.text = progress.toString()
     }

@@ -8,7 +8,7 @@ import app.captions2.PopupFactory
 import app.dispatch2.makeTintedSnackbar
 import app.license.License
 import app.media3.Draft
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 import com.fenriro.sdk.ve.flow.WelveFenActivity
 import com.google.android.gms.internal.measurement.Z1_2
@@ -30,7 +30,7 @@ class EditorClickCallback(private val fragment: EditorV2Fragment, private val ki
                 // This is true both when no popup exists and when one exists but is not showing.
                 val isHidden = fragment.popupWindow?.isShowing != true
                 Log.d("VEV2EditorFragment", "Click on effect type = $tool, popup hidden = $isHidden")
-                if (LogConfig.MAIN_LOGGER != null) Logger2.log("VEV2EditorFragment", "Click on effect type = $tool, popup hidden = $isHidden")
+                if (LogConfig.MAIN_LOGGER != null) SdkLog.log("VEV2EditorFragment", "Click on effect type = $tool, popup hidden = $isHidden")
 
                 // Clicks are handled only while the editor is ready and no popup is shown
                 if (fragment.viewModel.editorStateLive.value == PreviewState.READY && isHidden) {

@@ -13,7 +13,7 @@ import app.captions.model.CaptionsSheetHidden
 import app.captions.model.CaptionsStyle
 import app.gallery.host.OnceValue
 import app.gallery.host.TextAlignment
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 import com.bumptech.glide.w
 import com.google.android.gms.internal.measurement.x1_2
@@ -129,7 +129,7 @@ internal class EditorClickListener(
                                     val message = "Language changed to = $language"
                                     Log.d("CaptionsVM", message)
                                     if (LogConfig.remoteLogger != null) {
-                                        Logger2.log("CaptionsVM", message)
+                                        SdkLog.log("CaptionsVM", message)
                                     }
                                     // The restart runs in the view model scope, so it keeps going
                                     // after this sheet closes.
@@ -162,12 +162,12 @@ internal class EditorClickListener(
                         if (x1_2.B0(captions, repositoryEffects.getCaptions())) {
                             Log.d("CaptionsEffectsRepository", "No caption changes found")
                             if (LogConfig.remoteLogger != null) {
-                                Logger2.log("CaptionsEffectsRepository", "No caption changes found")
+                                SdkLog.log("CaptionsEffectsRepository", "No caption changes found")
                             }
                         } else {
                             Log.d("CaptionsEffectsRepository", "Apply caption changes!")
                             if (LogConfig.remoteLogger != null) {
-                                Logger2.log("CaptionsEffectsRepository", "Apply caption changes!")
+                                SdkLog.log("CaptionsEffectsRepository", "Apply caption changes!")
                             }
                             // The snapshot keeps both the previous and the new captions, so the
                             // change can be undone and redone.
@@ -193,7 +193,7 @@ internal class EditorClickListener(
                             val editorEffects = editorViewModel.effectsManager
                             Log.d("VEV2VM", "onEditCaptions")
                             if (LogConfig.remoteLogger != null) {
-                                Logger2.log("VEV2VM", "onEditCaptions")
+                                SdkLog.log("VEV2VM", "onEditCaptions")
                             }
                             // The editor switches to captions mode before a caption is selected.
                             editorViewModel.editorMode.value = EditorMode.CAPTIONS

@@ -30,7 +30,7 @@ import app.errors.UnknownStateException
 import app.gallery.host.ActionItem
 import app.media3.TrackData
 import app.util3.EffectUtils
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 import captions.CaptionsDeleteDialog
 import com.fenriro.sdk.ve.flow.WelveFenActivity
@@ -190,10 +190,10 @@ class EditorEventHandler(
                 // The screen state is a PreviewState or an EditAction.
                 val state = value
                 val message = "Received view state = $state"
-                // Every state goes to Log.d, and also to Logger2 when LogConfig.logger is set.
+                // Every state goes to Log.d, and also to SdkLog when LogConfig.logger is set.
                 Log.d("VEV2EditorFragment", message)
                 if (LogConfig.logger != null) {
-                    Logger2.log("VEV2EditorFragment", message)
+                    SdkLog.log("VEV2EditorFragment", message)
                 }
                 // The audio and voice adapters are refreshed here before any view changes, and
                 // this does not depend on editorViewHelper.
@@ -206,7 +206,7 @@ class EditorEventHandler(
                         if (music == null) {
                             Log.w("VEV2EditorFragment", "Cannot adjust track: no effect!", null)
                             if (LogConfig.logger != null) {
-                                Logger2.log("VEV2EditorFragment", "Cannot adjust track: no effect!")
+                                SdkLog.log("VEV2EditorFragment", "Cannot adjust track: no effect!")
                             }
                         } else {
                             val audioHost = editorFragment.audioAdjustHost

@@ -3,7 +3,7 @@ package app.videoeditor
 import android.util.Log
 import editor.effects.EditorArgsV2
 import app.utils.LogConfig
-import app.util4.Logger2
+import app.util4.SdkLog
 
 /**
  * The editor screens' shared companion: the sheets' companions are EditorFactory too (as the touch dispatcher reads
@@ -38,7 +38,7 @@ open class EditorFactory {
     fun newFragment(args: EditorArgsV2): EditorV2Fragment {
         Log.d("VEV2EditorFragment", "newInstance")
         if (LogConfig.remoteLogger != null) {
-            Logger2.log("VEV2EditorFragment", "newInstance")
+            SdkLog.log("VEV2EditorFragment", "newInstance")
         }
         return EditorV2Fragment().apply {
             arguments = LogConfig.bundleOf(

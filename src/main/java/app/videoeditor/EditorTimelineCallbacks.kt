@@ -22,7 +22,7 @@ import app.util3.compactTimelineIndices
 import logging.describe
 import app.util3.EffectUtils.mapErrorCode
 import app.util3.resetTiming
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 import com.fenriro.sdk.core.effects.CheckableEffect
 import com.fenriro.sdk.core.effects.Effect2
@@ -146,7 +146,7 @@ class EditorTimelineCallbacks(val fragment: EditorV2Fragment) : EditorEventListe
                         if (applied.isEmpty()) {
                             Log.w("VEV2VM", "Cannot add undo transitions: empty!")
                             if (LogConfig.logger != null) {
-                                Logger2.log("VEV2VM", "Cannot add undo transitions: empty!")
+                                SdkLog.log("VEV2VM", "Cannot add undo transitions: empty!")
                             }
                         } else {
                             pushAction(
@@ -165,7 +165,7 @@ class EditorTimelineCallbacks(val fragment: EditorV2Fragment) : EditorEventListe
                 // cleared and the view state is kept.
                 Log.w("VEV2VM", "Cannot apply transition to all: empty transitions!")
                 if (LogConfig.logger != null) {
-                    Logger2.log("VEV2VM", "Cannot apply transition to all: empty transitions!")
+                    SdkLog.log("VEV2VM", "Cannot apply transition to all: empty transitions!")
                 }
             }
         }
@@ -221,7 +221,7 @@ class EditorTimelineCallbacks(val fragment: EditorV2Fragment) : EditorEventListe
                 val previewUri = effect.previewUri
                 Log.d("VEV2EffectsManager", message)
                 if (LogConfig.logger != null) {
-                    Logger2.log("VEV2EffectsManager", message)
+                    SdkLog.log("VEV2EffectsManager", message)
                 }
                 // The 1000, 1001 and 2001 branches notify the manager even when their uri is
                 // empty, then yield null so the selection is cleared. 2001 checks previewUri
@@ -273,7 +273,7 @@ class EditorTimelineCallbacks(val fragment: EditorV2Fragment) : EditorEventListe
                 if (checkableEffect == null) {
                     Log.d("VEV2EffectsManager", "Cannot play effect: None or Normal")
                     if (LogConfig.logger != null) {
-                        Logger2.log("VEV2EffectsManager", "Cannot play effect: None or Normal")
+                        SdkLog.log("VEV2EffectsManager", "Cannot play effect: None or Normal")
                     }
                     val normalEffects = manager.listEffects(true)
                         .filter { it.stableUuid.uuid != selected?.stableUuid?.uuid }
@@ -344,7 +344,7 @@ class EditorTimelineCallbacks(val fragment: EditorV2Fragment) : EditorEventListe
                 val message = "applyEffect = ${selected.describe()}"
                 Log.d("VEV2EffectsManager", message)
                 if (LogConfig.logger != null) {
-                    Logger2.log("VEV2EffectsManager", message)
+                    SdkLog.log("VEV2EffectsManager", message)
                 }
                 if (selected is VisualTimedEffect) {
                     val factory = selected.drawable as EffectRendererFactory
@@ -379,7 +379,7 @@ class EditorTimelineCallbacks(val fragment: EditorV2Fragment) : EditorEventListe
                         val message2 = "Cannot apply effect = ${cloned.describe()}: missing in the list"
                         Log.w("VEV2EffectsManager", message2)
                         if (LogConfig.logger != null) {
-                            Logger2.log("VEV2EffectsManager", message2)
+                            SdkLog.log("VEV2EffectsManager", message2)
                         }
                     }
                     appliedEffect = cloned
@@ -519,7 +519,7 @@ class EditorTimelineCallbacks(val fragment: EditorV2Fragment) : EditorEventListe
             val viewModel = viewModel
             Log.d("VEV2VM", "onTimelineActionStarted")
             if (LogConfig.logger != null) {
-                Logger2.log("VEV2VM", "onTimelineActionStarted")
+                SdkLog.log("VEV2VM", "onTimelineActionStarted")
             }
             // Any active edit is cancelled before the dragged effect is selected.
             viewModel.cancelActiveEdit()
@@ -582,7 +582,7 @@ class EditorTimelineCallbacks(val fragment: EditorV2Fragment) : EditorEventListe
             if (selectedVideo == null) {
                 Log.w("VEV2VM", "Cannot update video: not found")
                 if (LogConfig.logger != null) {
-                    Logger2.log("VEV2VM", "Cannot update video: not found")
+                    SdkLog.log("VEV2VM", "Cannot update video: not found")
                 }
                 return
             }
@@ -607,7 +607,7 @@ class EditorTimelineCallbacks(val fragment: EditorV2Fragment) : EditorEventListe
             if (isDragDropSheetShown()) {
                 Log.d("VEV2EditorFragment", "Video drag drop bottom sheet is already visible")
                 if (LogConfig.logger != null) {
-                    Logger2.log("VEV2EditorFragment", "Video drag drop bottom sheet is already visible")
+                    SdkLog.log("VEV2EditorFragment", "Video drag drop bottom sheet is already visible")
                 }
                 return
             }
@@ -624,7 +624,7 @@ class EditorTimelineCallbacks(val fragment: EditorV2Fragment) : EditorEventListe
             panelBinding?.refresh()
             Log.d("VEV2EditorFragment", "Show video drag drop bottom sheet")
             if (LogConfig.logger != null) {
-                Logger2.log("VEV2EditorFragment", "Show video drag drop bottom sheet")
+                SdkLog.log("VEV2EditorFragment", "Show video drag drop bottom sheet")
             }
             val maxHeight = maxSheetHeight()
             val args = bundleOf("MAX_HEIGHT" to maxHeight)
@@ -659,7 +659,7 @@ class EditorTimelineCallbacks(val fragment: EditorV2Fragment) : EditorEventListe
                         val message = "changeEffectSelection selected = $effect"
                         Log.d("VEV2VM", message)
                         if (LogConfig.logger != null) {
-                            Logger2.log("VEV2VM", message)
+                            SdkLog.log("VEV2VM", message)
                         }
                         // Selecting an effect clears the video selection so only one kind is
                         // selected.
@@ -669,7 +669,7 @@ class EditorTimelineCallbacks(val fragment: EditorV2Fragment) : EditorEventListe
                         effectsManager.selectEffect(null, true)
                         Log.d("VEV2VM", "changeEffectSelection unselect")
                         if (LogConfig.logger != null) {
-                            Logger2.log("VEV2VM", "changeEffectSelection unselect")
+                            SdkLog.log("VEV2VM", "changeEffectSelection unselect")
                         }
                         resetViewState()
                     }
@@ -697,7 +697,7 @@ class EditorTimelineCallbacks(val fragment: EditorV2Fragment) : EditorEventListe
             val message = "setTimelineDuration = $durationMs ms"
             Log.d("VEV2VM", message)
             if (LogConfig.logger != null) {
-                Logger2.log("VEV2VM", message)
+                SdkLog.log("VEV2VM", message)
             }
             viewModel.timelineDurationMs = durationMs
         }
@@ -707,7 +707,7 @@ class EditorTimelineCallbacks(val fragment: EditorV2Fragment) : EditorEventListe
         with(fragment) {
             Log.d("VEV2EditorFragment", "onOutsideClick")
             if (LogConfig.logger != null) {
-                Logger2.log("VEV2EditorFragment", "onOutsideClick")
+                SdkLog.log("VEV2EditorFragment", "onOutsideClick")
             }
             viewModel.resetViewState()
         }

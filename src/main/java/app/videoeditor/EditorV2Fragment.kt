@@ -98,7 +98,7 @@ import app.captions2.EditorTool as RestrictedFeature
 import effectwrappers.MaskEffectProvider as StoredEffectProvider
 import org.koin.core.qualifier.named
 import app.track.VideoRecordRange
-import app.util4.Logger2
+import app.util4.SdkLog
 import editor.effects.ConfirmationType
 import app.effects.media.GalleryMode as GalleryRequestType
 import ui.prirenix.BackPressHandler
@@ -184,7 +184,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
     override fun onPause() {
         Log.d("VEV2EditorFragment", "onPause")
         if (LogConfig.remoteLogger != null) {
-            Logger2.log("VEV2EditorFragment", "onPause")
+            SdkLog.log("VEV2EditorFragment", "onPause")
         }
         super.onPause()
         // Playback is paused every time the fragment pauses.
@@ -196,7 +196,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
         val s = "Discard volume = $volume, video = $isVideo"
         Log.d("VEV2VM", s)
         if (LogConfig.remoteLogger != null) {
-            Logger2.log("VEV2VM", s)
+            SdkLog.log("VEV2VM", s)
         }
         // Only a discarded video volume changes the screen. It returns to the voice list when the
         // selected effect is a voice track, and to the music list otherwise. The volume, which may
@@ -216,7 +216,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
     override fun onResume() {
         Log.d("VEV2EditorFragment", "onResume")
         if (LogConfig.remoteLogger != null) {
-            Logger2.log("VEV2EditorFragment", "onResume")
+            SdkLog.log("VEV2EditorFragment", "onResume")
         }
         super.onResume()
         if (viewModel.currentScreenState() is EditTextAction) {
@@ -235,7 +235,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
         super.onViewCreated(view, savedInstanceState)
         Log.d("VEV2EditorFragment", "onViewCreated")
         if (LogConfig.remoteLogger != null) {
-            Logger2.log("VEV2EditorFragment", "onViewCreated")
+            SdkLog.log("VEV2EditorFragment", "onViewCreated")
         }
         // panelBinding lives from here until onDestroyView. handleOutsideMotionEvent, onResume and
         // the sheet helpers rely on it being null when there is no view.
@@ -336,7 +336,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
 
         Log.d("VEV2TimelineManager", "Prepare")
         if (LogConfig.remoteLogger != null) {
-            Logger2.log("VEV2TimelineManager", "Prepare")
+            SdkLog.log("VEV2TimelineManager", "Prepare")
         }
         val videos = session.videos.toRanges()
         // The player is first set up with the video ranges only, with no transitions and a start
@@ -349,7 +349,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
 
         Log.d("VEV2EffectsManager", "Prepare")
         if (LogConfig.remoteLogger != null) {
-            Logger2.log("VEV2EffectsManager", "Prepare")
+            SdkLog.log("VEV2EffectsManager", "Prepare")
         }
         effectsManager.session = session
         effectsManager.hasMusicProvider = hasMusicProvider
@@ -402,7 +402,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
                         val message = "Cannot restore color effects with = $effect"
                         Log.w("VEV2EffectsEx", message, null)
                         if (LogConfig.remoteLogger != null) {
-                            Logger2.log("VEV2EffectsEx", message)
+                            SdkLog.log("VEV2EffectsEx", message)
                         }
                         null
                     }
@@ -566,7 +566,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
         val initTime = "Primary init time = ${SystemClock.elapsedRealtime() - startTime}"
         Log.d("VEV2VM", initTime)
         if (LogConfig.remoteLogger != null) {
-            Logger2.log("VEV2VM", initTime)
+            SdkLog.log("VEV2VM", initTime)
         }
         // Restored effects are applied on the main dispatcher (setEffect sets live data) in the view
         // model's scope, so they outlive this view.
@@ -693,13 +693,13 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
         val s = "Add media from gallery, count = ${ranges.size}"
         Log.d("VEV2EditorFragment", s)
         if (LogConfig.remoteLogger != null) {
-            Logger2.log("VEV2EditorFragment", s)
+            SdkLog.log("VEV2EditorFragment", s)
         }
         if (ranges.isNotEmpty()) {
             val viewModel = this.viewModel
             Log.d("VEV2VM", "addVideoRanges")
             if (LogConfig.remoteLogger != null) {
-                Logger2.log("VEV2VM", "addVideoRanges")
+                SdkLog.log("VEV2VM", "addVideoRanges")
             }
             val addAction = SessionAction(28, viewModel, ranges)
             val undoAction = ViewModelAction(viewModel, 20)
@@ -758,7 +758,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
                 val s = "handleTrack = ${viewModel.isReplacingTrack}, track = $track"
                 Log.d("VEV2VM", s)
                 if (LogConfig.remoteLogger != null) {
-                    Logger2.log("VEV2VM", s)
+                    SdkLog.log("VEV2VM", s)
                 }
                 viewModel.trackFeature("editor_v2", EditorFeature.MUSIC)
                 // A replacement keeps the span of the selected effect. For a selection starting at
@@ -796,7 +796,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
         val viewModel = this.viewModel
         Log.d("VEV2VM", "resetTrackReplaceState")
         if (LogConfig.remoteLogger != null) {
-            Logger2.log("VEV2VM", "resetTrackReplaceState")
+            SdkLog.log("VEV2VM", "resetTrackReplaceState")
         }
         viewModel.isReplacingTrack = false
     }
@@ -889,7 +889,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
     fun openGallery() {
         Log.d("VEV2EditorFragment", "openGallery")
         if (LogConfig.remoteLogger != null) {
-            Logger2.log("VEV2EditorFragment", "openGallery")
+            SdkLog.log("VEV2EditorFragment", "openGallery")
         }
         val viewModel = this.viewModel
         val config = viewModel.config
@@ -927,7 +927,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
         } else {
             Log.d("VEV2EditorFragment", "Cannot open gallery: FeatureProvider result is NULL")
             if (LogConfig.remoteLogger != null) {
-                Logger2.log("VEV2EditorFragment", "Cannot open gallery: FeatureProvider result is NULL")
+                SdkLog.log("VEV2EditorFragment", "Cannot open gallery: FeatureProvider result is NULL")
             }
         }
     }
@@ -976,7 +976,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
         val s = "createRequestTrackBundle, replace = $replace"
         Log.d("VEV2VM", s)
         if (LogConfig.remoteLogger != null) {
-            Logger2.log("VEV2VM", s)
+            SdkLog.log("VEV2VM", s)
         }
         // Playback is paused before the picker opens. The track length is bounded from 500 ms to
         // the current maximum, or to 500 ms when no limits are known yet.
@@ -1007,7 +1007,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
             null -> {
                 Log.w("VEV2EditorFragment", "Unhandled state - null", null)
                 if (LogConfig.remoteLogger != null) {
-                    Logger2.log("VEV2EditorFragment", "Unhandled state - null")
+                    SdkLog.log("VEV2EditorFragment", "Unhandled state - null")
                 }
             }
         }
@@ -1026,7 +1026,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
         val s = "Supports captions processing = $allowed"
         Log.d("CaptionsProcessor", s)
         if (LogConfig.remoteLogger != null) {
-            Logger2.log("CaptionsProcessor", s)
+            SdkLog.log("CaptionsProcessor", s)
         }
         if (allowed) {
             Launchers.launch(
@@ -1043,14 +1043,14 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
         val s1 = "Request captions: allowed = $allowed, restart = $restart"
         Log.d("VEV2EditorFragment", s1)
         if (LogConfig.remoteLogger != null) {
-            Logger2.log("VEV2EditorFragment", s1)
+            SdkLog.log("VEV2EditorFragment", s1)
         }
         if (allowed) {
             val editorViewModel = viewModel
             val s2 = "onAddCaptions, restart = $restart"
             Log.d("VEV2VM", s2)
             if (LogConfig.remoteLogger != null) {
-                Logger2.log("VEV2VM", s2)
+                SdkLog.log("VEV2VM", s2)
             }
             // A restart clears existing captions before entering captions mode.
             if (restart) {
@@ -1090,7 +1090,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
         val s = "show confirmation dialog = $type"
         Log.d("VEV2EditorFragment", s)
         if (LogConfig.remoteLogger != null) {
-            Logger2.log("VEV2EditorFragment", s)
+            SdkLog.log("VEV2EditorFragment", s)
         }
         val dialogManager = viewModel.dialogManager
         com.bumptech.glide.c_2.w(
@@ -1119,14 +1119,14 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
                 val tag = EditorV2Fragment::class.java.simpleName
                 Log.e(tag, "Fragment not attached to host", null)
                 if (LogConfig.remoteLogger != null) {
-                    Logger2.log(tag, "Fragment not attached to host")
+                    SdkLog.log(tag, "Fragment not attached to host")
                 }
             } else {
                 val tag = EditorV2Fragment::class.java.simpleName
                 val message = "Can not get ${OnActionCallback::class.java.simpleName} callback"
                 Log.e(tag, message, null)
                 if (LogConfig.remoteLogger != null) {
-                    Logger2.log(tag, message)
+                    SdkLog.log(tag, message)
                 }
             }
             null
@@ -1141,14 +1141,14 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
                 val tag = EditorV2Fragment::class.java.simpleName
                 Log.e(tag, "Fragment not attached to host", null)
                 if (LogConfig.remoteLogger != null) {
-                    Logger2.log(tag, "Fragment not attached to host")
+                    SdkLog.log(tag, "Fragment not attached to host")
                 }
             } else {
                 val tag = EditorV2Fragment::class.java.simpleName
                 val message = "Can not get ${OnGalleryResultHandler::class.java.simpleName} callback"
                 Log.e(tag, message, null)
                 if (LogConfig.remoteLogger != null) {
-                    Logger2.log(tag, message)
+                    SdkLog.log(tag, message)
                 }
             }
             null
@@ -1163,14 +1163,14 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
             val tag = EditorV2Fragment::class.java.simpleName
             Log.e(tag, "Fragment not attached to host", null)
             if (LogConfig.remoteLogger != null) {
-                Logger2.log(tag, "Fragment not attached to host")
+                SdkLog.log(tag, "Fragment not attached to host")
             }
         } else {
             val tag = EditorV2Fragment::class.java.simpleName
             val message = "Can not get ${TrimmerHost::class.java.simpleName} callback"
             Log.e(tag, message, null)
             if (LogConfig.remoteLogger != null) {
-                Logger2.log(tag, message)
+                SdkLog.log(tag, message)
             }
         }
         trimmerCallback = trimmer
@@ -1229,7 +1229,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
         if (isVolumeSheetShown()) {
             Log.d("VEV2EditorFragment", "Volume bottom sheet is already visible")
             if (LogConfig.remoteLogger != null) {
-                Logger2.log("VEV2EditorFragment", "Volume bottom sheet is already visible")
+                SdkLog.log("VEV2EditorFragment", "Volume bottom sheet is already visible")
             }
         } else {
             panelBinding?.setVolumeMode(true)
@@ -1239,7 +1239,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
             val s = "openVideoVolume isVideo = $isVideo"
             Log.d("VEV2VM", s)
             if (LogConfig.remoteLogger != null) {
-                Logger2.log("VEV2VM", s)
+                SdkLog.log("VEV2VM", s)
             }
             val params = if (isVideo) {
                 volumeHelper.forVideos(
@@ -1264,7 +1264,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
             val s1 = "Show volume bottom sheet: video = $isVideo, volumeParams = $params"
             Log.d("VEV2EditorFragment", s1)
             if (LogConfig.remoteLogger != null) {
-                Logger2.log("VEV2EditorFragment", s1)
+                SdkLog.log("VEV2EditorFragment", s1)
             }
             val maxHeight = getMaxHeight()
             val volumeSheet = EditVolumeBottomSheet()
@@ -1288,7 +1288,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
         val viewModel = this.viewModel
         Log.d("VEV2VM", "deleteSelectedCaption")
         if (LogConfig.remoteLogger != null) {
-            Logger2.log("VEV2VM", "deleteSelectedCaption")
+            SdkLog.log("VEV2VM", "deleteSelectedCaption")
         }
         viewModel.removeSelectedCaption()
         viewModel.resetScreenState()
@@ -1297,7 +1297,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
     override fun onDestroyView() {
         Log.d("VEV2EditorFragment", "onDestroyView")
         if (LogConfig.remoteLogger != null) {
-            Logger2.log("VEV2EditorFragment", "onDestroyView")
+            SdkLog.log("VEV2EditorFragment", "onDestroyView")
         }
         trackRequestResult = null
 
@@ -1306,7 +1306,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
         if ((viewModel.sessionStore as SessionEditor).deserializeEditorSessionV2() != null) {
             Log.d("VEV2EditorFragment", "Update session state")
             if (LogConfig.remoteLogger != null) {
-                Logger2.log("VEV2EditorFragment", "Update session state")
+                SdkLog.log("VEV2EditorFragment", "Update session state")
             }
             arguments?.putBoolean(EXTRA_SAVED_SESSION, true)
         }
@@ -1317,7 +1317,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
         val viewModel = this.viewModel
         Log.d("VEV2VM", "Stop processing")
         if (LogConfig.remoteLogger != null) {
-            Logger2.log("VEV2VM", "Stop processing")
+            SdkLog.log("VEV2VM", "Stop processing")
         }
         // The processing job is cancelled and nulled so the guard in onViewCreated starts a fresh
         // job.
@@ -1342,7 +1342,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
         super.onDetach()
         Log.d("VEV2EditorFragment", "onDetach")
         if (LogConfig.remoteLogger != null) {
-            Logger2.log("VEV2EditorFragment", "onDetach")
+            SdkLog.log("VEV2EditorFragment", "onDetach")
         }
         // These host callbacks were set in onAttach and are cleared here so the detached host is
         // no longer referenced.

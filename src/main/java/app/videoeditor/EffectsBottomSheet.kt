@@ -11,7 +11,7 @@ import app.videoeditor.EffectsListAdapter
 import app.videoeditor.PreviewSettingsSupplier as EffectsSheetLazyInit
 import effect.timeline.CheckableEffectsBundle
 import effect.timeline.TimelineEffect
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 import com.bumptech.glide.e_2
 
@@ -93,7 +93,7 @@ class EffectsBottomSheet : BaseBottomSheet(2131558466) {
             val message = "notifyChangedResult apply = $apply: unknown"
             Log.w("EffectsV2BottomSheet", message, null)
             if (LogConfig.reporter != null) {
-                Logger2.log("EffectsV2BottomSheet", message)
+                SdkLog.log("EffectsV2BottomSheet", message)
                 return
             }
         } else {

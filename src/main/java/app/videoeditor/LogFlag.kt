@@ -1,10 +1,10 @@
 package app.videoeditor
 
 import android.util.Log
-import app.util4.Logger2
+import app.util4.SdkLog
 
 /** Logs this message under [tag], to Logcat and to the SDK's log sink. */
 fun String.flag(tag: String) {
     Log.d(tag, this)
-    Logger2.log(tag, this)
+    SdkLog.log(tag, this)
 }

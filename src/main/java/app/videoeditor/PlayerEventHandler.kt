@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import app.utils.LogConfig
 import debug.EffectsFormatter
 import editor.effects.EditorTimeline
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.editor5.PlaylistNone
 import app.editor5.VideoPlaylist
 import app.editor.session.SerializableVideoPlaylist
@@ -44,7 +44,7 @@ class PlayerEventHandler private constructor(
                 val message = "setEffects = " + EffectsFormatter.describe(effects)
                 Log.d("VEV2PlayerStateHelper", message)
                 if (LogConfig.remoteLogger != null) {
-                    Logger2.log("VEV2PlayerStateHelper", message)
+                    SdkLog.log("VEV2PlayerStateHelper", message)
                 }
                 val player = helper.player
                 // Effects reach the player only once it is prepared; otherwise isPlayerActive is
@@ -55,7 +55,7 @@ class PlayerEventHandler private constructor(
                     helper.isPlayerActive.i(false)
                     Log.w("VEV2PlayerStateHelper", "Cannot interact with player: not prepared!", null)
                     if (LogConfig.remoteLogger != null) {
-                        Logger2.log("VEV2PlayerStateHelper", "Cannot interact with player: not prepared!")
+                        SdkLog.log("VEV2PlayerStateHelper", "Cannot interact with player: not prepared!")
                     }
                 }
                 // Target receives the timeline whether or not the player took the effects.

@@ -4,7 +4,7 @@ import android.util.Log
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
 import app.utils.LogConfig
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.editor.session.SessionFileEditor
 
 internal suspend fun prepareCaptionsSuspend(editorV2ViewModel: EditorV2ViewModel, captions: List<*>) {
@@ -17,7 +17,7 @@ internal suspend fun prepareCaptionsSuspend(editorV2ViewModel: EditorV2ViewModel
     editorV2ViewModel.viewModelScope.launch { initialSetupSuspend(editorV2ViewModel) }.join()
     Log.d("VEV2VM", "Prepare initial captions")
     if (LogConfig.logger != null) {
-        Logger2.log("VEV2VM", "Prepare initial captions")
+        SdkLog.log("VEV2VM", "Prepare initial captions")
     }
     // The cast throws ClassCastException if sessionHelper is not a SessionFileEditor.
     editorV2ViewModel.captionsProcess.prepareCaptions(

@@ -8,7 +8,7 @@ import app.captions2.PlayerViewPortParams
 import app.editor5.NoAction
 import app.gallery.host.OnceValue
 import app.track.VideoRangeList
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 
 /**
@@ -69,7 +69,7 @@ class PreviewActionHandler(
                     val message = "Prepare export from preview draft config = " + exportHelper.draftConfig
                     Log.d("ExportHelper", message)
                     if (LogConfig.externalLogger != null) {
-                        Logger2.log("ExportHelper", message)
+                        SdkLog.log("ExportHelper", message)
                     }
                     // The first lambda continues without a result. The second runs the export with
                     // the editor extras and forwards its result.
@@ -81,7 +81,7 @@ class PreviewActionHandler(
                     // Nothing is shown to the user here; the shortage is only logged.
                     Log.e("ExportHelper", "!!! NOT ENOUGH SPACE TO EXPORT VIDEO !!!", null)
                     if (LogConfig.externalLogger != null) {
-                        Logger2.log("ExportHelper", "!!! NOT ENOUGH SPACE TO EXPORT VIDEO !!!")
+                        SdkLog.log("ExportHelper", "!!! NOT ENOUGH SPACE TO EXPORT VIDEO !!!")
                     }
                 }
             }

@@ -8,7 +8,7 @@ import app.editor5.NextAction
 import app.editor5.NoAction
 import app.editor5.PreviewAction
 import app.gallery.host.OnceValue
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 import java.lang.ref.WeakReference
 
@@ -38,7 +38,7 @@ class PreviewStateObserver(
                         val message = "show confirmation dialog = $alertType"
                         Log.d("VEV2PreviewFragment", message)
                         if (LogConfig.externalLogger != null) {
-                            Logger2.log("VEV2PreviewFragment", message)
+                            SdkLog.log("VEV2PreviewFragment", message)
                         }
                         val dialogManager = fragment.viewModel.dialogManager
                         // Held weakly so this reference alone does not keep the object alive.

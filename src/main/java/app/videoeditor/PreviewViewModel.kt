@@ -9,7 +9,7 @@ import app.editor.BaseScreenViewModel
 import app.editor.session.SessionHelper
 import app.effects.media.ExportConfig
 import app.hardware.HardwareClassSource
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.captions2.ExportHelper
 import app.captions2.PlayerStateHelper
 import app.captions2.ThumbsListener
@@ -136,7 +136,7 @@ class PreviewViewModel(
     fun togglePlay() {
         Log.d("VEV2PreviewVM", "Preview: togglePlay")
         if (LogConfig.sink != null) {
-            Logger2.log("VEV2PreviewVM", "Preview: togglePlay")
+            SdkLog.log("VEV2PreviewVM", "Preview: togglePlay")
         }
         // A null playing state counts as stopped, so the first toggle starts playback.
         applyPlayState(isPlaying = isPlaying.value != true)

@@ -8,7 +8,7 @@ import app.effects.model.ObjectEffect
 import app.effects.model.StickerEffect
 import app.effects.model.TextEffect
 import app.gallery.host.TextAlignment
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 import com.fenriro.sdk.veui.domain.ObjectEffectCoordinatesParams
 import com.google.android.gms.internal.measurement.x1_2
@@ -48,7 +48,7 @@ class TextPanelCallbacks(val owner: EditorV2Fragment) : EffectEventListener, Edi
         val message = "updateObjectEffectCoordinates = $coordinatesParams"
         Log.d("VEV2VM", message)
         if (LogConfig.externalLogger != null) {
-            Logger2.log("VEV2VM", message)
+            SdkLog.log("VEV2VM", message)
         }
         val selected = editor.mapEffectToState(effect)
         editor.selectEffectState(selected, immediate = true)
@@ -96,7 +96,7 @@ class TextPanelCallbacks(val owner: EditorV2Fragment) : EffectEventListener, Edi
             val message = "handleBoardActionEffect state = ${editor.state}, effect = $effect"
             Log.d("VEV2VM", message)
             if (LogConfig.externalLogger != null) {
-                Logger2.log("VEV2VM", message)
+                SdkLog.log("VEV2VM", message)
             }
             if (effect == null) {
                 editor.resetSelection()

@@ -21,7 +21,7 @@ import app.effects.model.DrawEffect
 import app.effects.model.StickerEffect
 import app.effects.model.TextEffect
 import app.graphics.applyTint
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.dispatch2.vectorDrawable
 import app.dispatch2.resolveThemeResourceId
 import app.utils.LogConfig
@@ -135,7 +135,7 @@ class TimelineViewProvider : ItemRenderer {
         Log.d("VEV2TimelineViewProvider", message)
         // The remote copy of the log is sent only while a sink is configured.
         if (LogConfig.sink != null) {
-            Logger2.log("VEV2TimelineViewProvider", message)
+            SdkLog.log("VEV2TimelineViewProvider", message)
         }
         return when {
             effect is TextEffect -> {
@@ -305,7 +305,7 @@ class TimelineViewProvider : ItemRenderer {
             "new = ${newEffect.describe()}"
         Log.d("VEV2TimelineViewProvider", message)
         if (LogConfig.sink != null) {
-            Logger2.log("VEV2TimelineViewProvider", message)
+            SdkLog.log("VEV2TimelineViewProvider", message)
         }
         when {
             newEffect is TextEffect -> {

@@ -5,7 +5,7 @@ import android.view.View
 import com.fenriro.sdk.veui.ui.editor.v2.TimelineContainerV2View
 import com.fenriro.sdk.veui.ui.editor.v2.TimelineVideoContainerV2View
 import app.utils.LogConfig
-import app.util4.Logger2
+import app.util4.SdkLog
 import transition.TransitionData
 
 /**
@@ -34,7 +34,7 @@ class TransitionViewClickHandler(
                 Log.d("VEV2TimelineVideoContainer", message)
                 // Logcat always gets the line; the report is sent only when a LogSink exists.
                 if (LogConfig.instance != null) {
-                    Logger2.log("VEV2TimelineVideoContainer", message)
+                    SdkLog.log("VEV2TimelineVideoContainer", message)
                 }
                 view.actionCallback?.let {
                     ((it as TimeScaleListener).layout as TimelineContainerV2View).actionCallback?.onTransitionClick(transition)

@@ -6,7 +6,7 @@ import app.utils.LogConfig
 import timeline.TimelineAction
 import app.videoeditor.TrimTimelineCallback
 import app.videoeditor.VideoTrimBottomSheet
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.editor5.ThumbParams
 import template.editor.TemplateEditorFragment
 import effect.timeline.TimelineEffect
@@ -106,7 +106,7 @@ class TrimThumbsSource(val owner: VideoTrimBottomSheet) : TrimTimelineCallback {
         if (crop == null) {
             Log.w("VEV2Trim", "Video is not set!", null)
             if (LogConfig.remoteLogger != null) {
-                Logger2.log("VEV2Trim", "Video is not set!")
+                SdkLog.log("VEV2Trim", "Video is not set!")
             }
             return
         }

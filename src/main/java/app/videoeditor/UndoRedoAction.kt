@@ -3,7 +3,7 @@ package app.videoeditor
 import android.util.Log
 import androidx.lifecycle.viewModelScope
 import app.editor5.VideoPlaylist
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
 import editor.effects.EditorSnapshot
@@ -139,11 +139,11 @@ class UndoRedoAction(val viewModel: EditorV2ViewModel, val actionType: Int) : (A
                 // returns false.
                 val redoVideo = snapshot.redoVideos.firstOrNull()
                 if (redoVideo == null) {
-                    // Failures always go to Logcat, and to Logger2 only when LogConfig has an
+                    // Failures always go to Logcat, and to SdkLog only when LogConfig has an
                     // instance.
                     Log.w(TAG, "Cannot redo update video: unknown video", null)
                     if (LogConfig.instance != null) {
-                        Logger2.log(TAG, "Cannot redo update video: unknown video")
+                        SdkLog.log(TAG, "Cannot redo update video: unknown video")
                     }
                     false
                 } else {
@@ -166,7 +166,7 @@ class UndoRedoAction(val viewModel: EditorV2ViewModel, val actionType: Int) : (A
                 if (undoVideo == null) {
                     Log.w(TAG, "Cannot undo update video: unknown video", null)
                     if (LogConfig.instance != null) {
-                        Logger2.log(TAG, "Cannot undo update video: unknown video")
+                        SdkLog.log(TAG, "Cannot undo update video: unknown video")
                     }
                 } else {
                     viewModel.deleteAllCaptions.updateVideo(undoVideo, true)
@@ -192,7 +192,7 @@ class UndoRedoAction(val viewModel: EditorV2ViewModel, val actionType: Int) : (A
                 } else {
                     Log.w(TAG, "Cannot redo caption positions: no effects", null)
                     if (LogConfig.instance != null) {
-                        Logger2.log(TAG, "Cannot redo caption positions: no effects")
+                        SdkLog.log(TAG, "Cannot redo caption positions: no effects")
                     }
                     false
                 }
@@ -208,7 +208,7 @@ class UndoRedoAction(val viewModel: EditorV2ViewModel, val actionType: Int) : (A
                 } else {
                     Log.w(TAG, "Cannot undo captions positions: no effects", null)
                     if (LogConfig.instance != null) {
-                        Logger2.log(TAG, "Cannot undo captions positions: no effects")
+                        SdkLog.log(TAG, "Cannot undo captions positions: no effects")
                     }
                 }
                 Unit
@@ -245,7 +245,7 @@ class UndoRedoAction(val viewModel: EditorV2ViewModel, val actionType: Int) : (A
                 if (position == null) {
                     Log.w(TAG, "Cannot undo and delete videos: unknown position!", null)
                     if (LogConfig.instance != null) {
-                        Logger2.log(TAG, "Cannot undo and delete videos: unknown position!")
+                        SdkLog.log(TAG, "Cannot undo and delete videos: unknown position!")
                     }
                 } else {
                     viewModel.deleteAllCaptions.delVideo(snapshot.redoVideos, position.toInt(), null, true)
@@ -291,7 +291,7 @@ class UndoRedoAction(val viewModel: EditorV2ViewModel, val actionType: Int) : (A
                 if (selectedVideo == null) {
                     Log.w(TAG, "Cannot redo deleted video: no video", null)
                     if (LogConfig.instance != null) {
-                        Logger2.log(TAG, "Cannot redo deleted video: no video")
+                        SdkLog.log(TAG, "Cannot redo deleted video: no video")
                     }
                 } else {
                     val selectedId = selectedVideo.mediaId
@@ -305,7 +305,7 @@ class UndoRedoAction(val viewModel: EditorV2ViewModel, val actionType: Int) : (A
                     if (position == null) {
                         Log.w(TAG, "Cannot redo deleted video: unknown position!", null)
                         if (LogConfig.instance != null) {
-                            Logger2.log(TAG, "Cannot redo deleted video: unknown position!")
+                            SdkLog.log(TAG, "Cannot redo deleted video: unknown position!")
                         }
                     } else {
                         viewModel.deleteAllCaptions.delVideo(listOf(selectedVideo), position.toInt(), transitionMatch, true)
@@ -344,7 +344,7 @@ class UndoRedoAction(val viewModel: EditorV2ViewModel, val actionType: Int) : (A
                 } else {
                     Log.w(TAG, "Cannot undo deleted video: selectedVideoIndex or video unknown!", null)
                     if (LogConfig.instance != null) {
-                        Logger2.log(TAG, "Cannot undo deleted video: selectedVideoIndex or video unknown!")
+                        SdkLog.log(TAG, "Cannot undo deleted video: selectedVideoIndex or video unknown!")
                     }
                 }
                 Unit
@@ -364,7 +364,7 @@ class UndoRedoAction(val viewModel: EditorV2ViewModel, val actionType: Int) : (A
                 if (snapshot.selectedVideo == null) {
                     Log.w(TAG, "Cannot redo splited video: unknown video", null)
                     if (LogConfig.instance != null) {
-                        Logger2.log(TAG, "Cannot redo splited video: unknown video")
+                        SdkLog.log(TAG, "Cannot redo splited video: unknown video")
                     }
                     false
                 } else {
@@ -376,7 +376,7 @@ class UndoRedoAction(val viewModel: EditorV2ViewModel, val actionType: Int) : (A
                     if (selectedVideoIndex == null || redoVideo == null || undoVideo == null) {
                         Log.w(TAG, "Cannot redo splitted video: unknown index or videos!", null)
                         if (LogConfig.instance != null) {
-                            Logger2.log(TAG, "Cannot redo splitted video: unknown index or videos!")
+                            SdkLog.log(TAG, "Cannot redo splitted video: unknown index or videos!")
                         }
                         false
                     } else {
@@ -408,12 +408,12 @@ class UndoRedoAction(val viewModel: EditorV2ViewModel, val actionType: Int) : (A
                     if (prevIndex < 0 && prevIndex < videos.size) {
                         Log.w(TAG, "Cannot undo splitted video: unknown index", null)
                         if (LogConfig.instance != null) {
-                            Logger2.log(TAG, "Cannot undo splitted video: unknown index")
+                            SdkLog.log(TAG, "Cannot undo splitted video: unknown index")
                         }
                     } else if (position == null) {
                         Log.w(TAG, "Cannot undo splitted video: unknown position", null)
                         if (LogConfig.instance != null) {
-                            Logger2.log(TAG, "Cannot undo splitted video: unknown position")
+                            SdkLog.log(TAG, "Cannot undo splitted video: unknown position")
                         }
                     } else {
                         // This removes the entry just before the selected one, then restores the
@@ -434,7 +434,7 @@ class UndoRedoAction(val viewModel: EditorV2ViewModel, val actionType: Int) : (A
                 } else {
                     Log.w(TAG, "Cannot undo splitted video: unknown video!", null)
                     if (LogConfig.instance != null) {
-                        Logger2.log(TAG, "Cannot undo splitted video: unknown video!")
+                        SdkLog.log(TAG, "Cannot undo splitted video: unknown video!")
                     }
                 }
                 Unit

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearSnapHelper
 import androidx.recyclerview.widget.RecyclerView
 import app.trimmer.ThumbsAdapter
 import app.dragdrop.SimpleItemTouchHelperCallback
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.imaging.TouchDispatcher
 import app.videoeditor.ClipMoveCallback
 import app.gallery.host.ViewBindingFactory
@@ -60,14 +60,14 @@ class VideoDragDropSheet :
                     val tag = VideoDragDropSheet::class.java.simpleName
                     Log.e(tag, "Fragment not attached to host", null)
                     if (LogConfig.sink != null) {
-                        Logger2.log(tag, "Fragment not attached to host")
+                        SdkLog.log(tag, "Fragment not attached to host")
                     }
                 } else {
                     val simpleName = VideoDragDropSheet::class.java.simpleName
                     val message = "Can not get ${DragDropHost::class.java.simpleName} callback"
                     Log.e(simpleName, message, null)
                     if (LogConfig.sink != null) {
-                        Logger2.log(simpleName, message)
+                        SdkLog.log(simpleName, message)
                     }
                 }
                 null

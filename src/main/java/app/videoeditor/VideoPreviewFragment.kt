@@ -13,7 +13,7 @@ import app.effects.media.ImageLoader
 import app.gallery.host.BaseFragment
 import app.livedata.ArrayUtils
 import app.prirenix.editor.LayoutChangeListener
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 import app.gallery.host.DisplayDuration
 import util.ViewUtils
@@ -60,7 +60,7 @@ class VideoPreviewFragment : BaseFragment(R.layout.fragment_video_preview_v2) {
                     val tag = VideoPreviewFragment::class.java.simpleName
                     Log.e(tag, it, null)
                     if (LogConfig.logger != null) {
-                        Logger2.log(tag, it)
+                        SdkLog.log(tag, it)
                     }
                 }
             } else {
@@ -68,7 +68,7 @@ class VideoPreviewFragment : BaseFragment(R.layout.fragment_video_preview_v2) {
                     val tag = VideoPreviewFragment::class.java.simpleName
                     Log.e(tag, it, null)
                     if (LogConfig.logger != null) {
-                        Logger2.log(tag, it)
+                        SdkLog.log(tag, it)
                     }
                 }
             }
@@ -83,7 +83,7 @@ class VideoPreviewFragment : BaseFragment(R.layout.fragment_video_preview_v2) {
         super.onViewCreated(view, savedInstanceState)
         Log.d("VEV2PreviewFragment", "onViewCreated")
         if (LogConfig.logger != null) {
-            Logger2.log("VEV2PreviewFragment", "onViewCreated")
+            SdkLog.log("VEV2PreviewFragment", "onViewCreated")
         }
 
         // Attach the player to the surface and restore the timeline for preview
@@ -95,7 +95,7 @@ class VideoPreviewFragment : BaseFragment(R.layout.fragment_video_preview_v2) {
         playerStateHelper.commands = PreviewCallback(2, viewModel)
         Log.d("VEV2PreviewVM", "prepareForPreview")
         if (LogConfig.logger != null) {
-            Logger2.log("VEV2PreviewVM", "prepareForPreview")
+            SdkLog.log("VEV2PreviewVM", "prepareForPreview")
         }
         val player = playerStateHelper.player
         // The surface is attached only to a prepared player; otherwise isReady is posted false,
@@ -106,7 +106,7 @@ class VideoPreviewFragment : BaseFragment(R.layout.fragment_video_preview_v2) {
             playerStateHelper.isReady.postValue(false)
             Log.w("VEV2PlayerStateHelper", "Cannot interact with player: not prepared!", null)
             if (LogConfig.logger != null) {
-                Logger2.log("VEV2PlayerStateHelper", "Cannot interact with player: not prepared!")
+                SdkLog.log("VEV2PlayerStateHelper", "Cannot interact with player: not prepared!")
             }
         }
         // Playback is requested every time the view is created, including after returning from the

@@ -12,7 +12,7 @@ import com.google.android.gms.internal.measurement.z1_2
 import com.fenriro.sdk.veui.R
 import databinding.VideoTrimV2BottomSheetBinding
 import app.utils.LogConfig
-import app.util4.Logger2
+import app.util4.SdkLog
 import timeline.RecordMode
 import app.editor5.VideoPlaylist
 import app.track.VideoRecordRange
@@ -69,13 +69,13 @@ class VideoTrimBottomSheet : BaseDialogFragment(R.layout.video_trim_v2_bottom_sh
             if (this.context == null) {
                 Log.e(tag, "Fragment not attached to host", null)
                 if (LogConfig.instance != null) {
-                    Logger2.log(tag, "Fragment not attached to host")
+                    SdkLog.log(tag, "Fragment not attached to host")
                 }
             } else {
                 val message = "Can not get ${TrimListener::class.java.simpleName} callback"
                 Log.e(tag, message, null)
                 if (LogConfig.instance != null) {
-                    Logger2.log(tag, message)
+                    SdkLog.log(tag, message)
                 }
             }
             null

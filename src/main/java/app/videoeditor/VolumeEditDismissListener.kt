@@ -3,7 +3,7 @@ package app.videoeditor
 import android.content.DialogInterface
 import android.util.Log
 import app.utils.LogConfig
-import app.util4.Logger2
+import app.util4.SdkLog
 
 class VolumeEditDismissListener(
     private val fragment: EditorV2Fragment, private val isClearEffect: Boolean,
@@ -16,7 +16,7 @@ class VolumeEditDismissListener(
         val message = "onCloseEditVolume video = $isClearEffect"
         Log.d("VEV2VM", message)
         if (LogConfig.current != null) {
-            Logger2.log("VEV2VM", message)
+            SdkLog.log("VEV2VM", message)
         }
         // Clearing finishes the volume edit and returns to AFTER_VOLUME; otherwise the state is
         // derived from the current selection.

@@ -7,7 +7,7 @@ import app.editor.session.SessionFileEditor
 import app.editor.session.SessionFileRepository
 import app.media3.TrackData
 import app.track.VideoRecordRange
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 
 suspend fun WelveFenViewModel.addCameraTrack(
@@ -19,7 +19,7 @@ suspend fun WelveFenViewModel.addCameraTrack(
   Log.d("SessionManager", message)
   // The extra log line goes out only when a log writer is set.
   if (LogConfig.writer != null) {
-    Logger2.log("SessionManager", message)
+    SdkLog.log("SessionManager", message)
   }
   // A null track only logs; the effects file is not written.
   if (trackData != null) {

@@ -10,7 +10,7 @@ import app.editor.session.SessionFileRepository
 import app.effects.media.SourceType
 import app.media3.TrackData
 import app.track.VideoRecordRange
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 
 suspend fun WelveFenViewModel.addTrimmedCameraTrack(
@@ -21,7 +21,7 @@ suspend fun WelveFenViewModel.addTrimmedCameraTrack(
   val message = "Add trimmed camera track = $trackData"
   Log.d("SessionManager", message)
   if (LogConfig.writer != null) {
-    Logger2.log("SessionManager", message)
+    SdkLog.log("SessionManager", message)
   }
   // Unlike addCameraTrack, a null track still writes, with an empty effect list.
   val effectInfos: List<TrackEffectInfo> = if (trackData == null) {

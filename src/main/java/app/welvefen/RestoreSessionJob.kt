@@ -17,7 +17,7 @@ import app.session.SessionType
 import app.track.EntryPoint
 import app.track.VideoRangeList
 import app.trimmer.VideoTrimmerFragment
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 import app.videoeditor.EditorV2Fragment
 import com.bumptech.glide.d_2
@@ -62,7 +62,7 @@ internal class RestoreSessionJob(
       val message = "Serialize entry point = " + entryPoint
       Log.d("SessionManager", message)
       if (LogConfig.logger != null) {
-        Logger2.log("SessionManager", message)
+        SdkLog.log("SessionManager", message)
       }
       entryPoint = EntryPoint.DEFAULT
       sessionHelper.setEntryPoint(entryPoint)
@@ -73,7 +73,7 @@ internal class RestoreSessionJob(
     val message: String = "loadLastSession force = " + this.force + ", supportsV2 = " + supportsV2
     Log.d("SessionManager", message)
     if (LogConfig.logger != null) {
-      Logger2.log("SessionManager", message)
+      SdkLog.log("SessionManager", message)
     }
 
     val sessions = sessionManager.sessionStorage.getLastSession(supportsV2)
@@ -97,7 +97,7 @@ internal class RestoreSessionJob(
             "restoreEditorSession: isDrafts = " + isDrafts + ", supportsEditorV2 = " + isV2Supported + ", count ranges = " + videoRanges.size
           Log.d("SessionManager", message2)
           if (LogConfig.logger != null) {
-            Logger2.log("SessionManager", message2)
+            SdkLog.log("SessionManager", message2)
           }
           // A PROJECT session whose converted ranges are empty yields no fragment.
           if (videoRanges.isNotEmpty()) {
@@ -130,7 +130,7 @@ internal class RestoreSessionJob(
                   if (!ClipSoundRouter.isValidRange(range, controller.context)) {
                     Log.e("SessionManager", "Cannot restore Editor V2: video sources are missing or broken!", null)
                     if (LogConfig.logger != null) {
-                      Logger2.log("SessionManager", "Cannot restore Editor V2: video sources are missing or broken!")
+                      SdkLog.log("SessionManager", "Cannot restore Editor V2: video sources are missing or broken!")
                     }
                     missingSources = true
                     break
@@ -163,13 +163,13 @@ internal class RestoreSessionJob(
           if (i_2.o(entryPoint2) || isEmpty && (isEmpty2 || entryPoint2 != EntryPoint.CAMERA)) {
             Log.d("SessionManager", "Cannot restore camera session: empty")
             if (LogConfig.logger != null) {
-              Logger2.log("SessionManager", "Cannot restore camera session: empty")
+              SdkLog.log("SessionManager", "Cannot restore camera session: empty")
             }
             null
           } else {
             Log.d("SessionManager", "Restore camera session")
             if (LogConfig.logger != null) {
-              Logger2.log("SessionManager", "Restore camera session")
+              SdkLog.log("SessionManager", "Restore camera session")
             }
             val args = LogConfig.bundleOf(
               "ENABLE_RECORDING_WITHOUT_MASK" to maskRecording,
@@ -189,7 +189,7 @@ internal class RestoreSessionJob(
               "Restore trimmer session: isDrafts = " + isDrafts2 + ""
             Log.d("SessionManager", message3)
             if (LogConfig.logger != null) {
-              Logger2.log("SessionManager", message3)
+              SdkLog.log("SessionManager", message3)
             }
             val videoTrimmerSessionProvider = sessionManager.videoTrimmerSessionProvider
             // The trimmer provider is reset before the new fragment is built from these ranges.
@@ -205,7 +205,7 @@ internal class RestoreSessionJob(
           } else {
             Log.d("SessionManager", "Cannot restore trimmer session")
             if (LogConfig.logger != null) {
-              Logger2.log("SessionManager", "Cannot restore trimmer session")
+              SdkLog.log("SessionManager", "Cannot restore trimmer session")
             }
             null
           }

@@ -21,7 +21,7 @@ import export.Idle
 import app.license.Platform
 import analytics.events.EventHub
 import eventmodels.EntryPointEvent
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 import org.koin.core.annotation.KoinInternalApi
 import org.koin.viewmodel.resolveViewModel
@@ -104,12 +104,12 @@ suspend fun initWelveFen(activity: WelveFenActivity, bundle: Bundle?) {
                 uri.toString()
             } else {
                 Log.w("CaptionsApi", "Cannot find Caption Upload API Url: invalid scheme", null)
-                Logger2.log("CaptionsApi", "Cannot find Caption Upload API Url: invalid scheme")
+                SdkLog.log("CaptionsApi", "Cannot find Caption Upload API Url: invalid scheme")
                 null
             }
         } catch (e: Throwable) {
             Log.w("CaptionsApi", "Cannot find Caption Upload API Url: parsing", null)
-            Logger2.log("CaptionsApi", "Cannot find Caption Upload API Url: parsing")
+            SdkLog.log("CaptionsApi", "Cannot find Caption Upload API Url: parsing")
             null
         }
         captionsApi.uploadUrl = uploadUrl
@@ -121,12 +121,12 @@ suspend fun initWelveFen(activity: WelveFenActivity, bundle: Bundle?) {
                 uri.toString()
             } else {
                 Log.w("CaptionsApi", "Cannot find Caption Transcribe API Url: invalid scheme", null)
-                Logger2.log("CaptionsApi", "Cannot find Caption Transcribe API Url: invalid scheme")
+                SdkLog.log("CaptionsApi", "Cannot find Caption Transcribe API Url: invalid scheme")
                 null
             }
         } catch (e: Throwable) {
             Log.w("CaptionsApi", "Cannot find Caption Transcribe API Url: parsing", null)
-            Logger2.log("CaptionsApi", "Cannot find Caption Transcribe API Url: parsing")
+            SdkLog.log("CaptionsApi", "Cannot find Caption Transcribe API Url: parsing")
             null
         }
         captionsApi.transcribeUrl = transcribeUrl
@@ -134,7 +134,7 @@ suspend fun initWelveFen(activity: WelveFenActivity, bundle: Bundle?) {
         val message = "Initialized: isV2 = ${captionsApi.isV2}, uploadUrl = ${captionsApi.uploadUrl}, " +
             "transcribeUrl = $transcribeUrl"
         Log.d("CaptionsApi", message)
-        Logger2.log("CaptionsApi", message)
+        SdkLog.log("CaptionsApi", message)
     }
 
     // The stickers' GIFs are decoded through one factory, whose frames share one cache

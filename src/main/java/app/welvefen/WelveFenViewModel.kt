@@ -28,7 +28,7 @@ import app.media3.MediaValidator
 import app.media3.TrackData
 import app.media3.TrackSessionStore
 import app.effects.media.ExportSource as ImageToVideoMaker
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.util2.EffectQueryCallable
 import app.utils.LogConfig
 import app.gallery.host.OnceValue
@@ -85,7 +85,7 @@ class WelveFenViewModel internal constructor(
     private val captionsApiServiceInitializer: CaptionsSession,
     private val externalSdkAnalyticsDispatcher: ExternalEventDispatcher,
     val galleryProvider: SessionHandler,
-    val logInterceptor: Logger2.Sink,
+    val logInterceptor: SdkLog.Sink,
     private val bitmapCache: BitmapCache,
     private val dispatcher: CoroutineDispatcher,
     internal val undoRedoManager: UndoRedoManager,
@@ -247,7 +247,7 @@ class WelveFenViewModel internal constructor(
     internal fun clearCurrentSession(entryPoint: TrackData?) {
         Log.d("WelveFenViewModel", "clearCurrentSession")
         if (LogConfig.logger != null) {
-            Logger2.log("WelveFenViewModel", "clearCurrentSession")
+            SdkLog.log("WelveFenViewModel", "clearCurrentSession")
         }
         draftManager.run {
             getSession().run {
@@ -285,7 +285,7 @@ class WelveFenViewModel internal constructor(
         val message = "loadLastSession = ${enableMaxFps}"
         Log.d("WelveFenViewModel", message)
         if (LogConfig.logger != null) {
-            Logger2.log("WelveFenViewModel", message)
+            SdkLog.log("WelveFenViewModel", message)
         }
         // Runs on the injected dispatcher. isScreenLoading becomes true before any loading starts.
         loadJob = viewModelScope.launch(
@@ -328,7 +328,7 @@ class WelveFenViewModel internal constructor(
                 "WelveFenViewModel", "Cannot use draft: dir does not exist!", null
             )
             if (LogConfig.logger != null) {
-                Logger2.log("WelveFenViewModel", "Cannot use draft: dir does not exist!")
+                SdkLog.log("WelveFenViewModel", "Cannot use draft: dir does not exist!")
             }
             return
         }
@@ -351,7 +351,7 @@ class WelveFenViewModel internal constructor(
         val message = "setCurrentDraft = $selectedDraft"
         Log.d("WelveFenViewModel", message)
         if (LogConfig.logger != null) {
-            Logger2.log("WelveFenViewModel", message)
+            SdkLog.log("WelveFenViewModel", message)
         }
         // isNewSession is passed as isSessionActive.
         loadLastSession(enableMaxFps = true, isSessionActive = isNewSession)

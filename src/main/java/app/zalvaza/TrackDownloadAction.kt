@@ -9,7 +9,7 @@ import app.audio.browser.UnknownApiError
 import app.fenriro.mubert.ApiException
 import app.fenriro.mubert.ExceptionParser
 import app.fenriro.mubert.TrackDownloader
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.util4.copyToFile
 import app.utils.LogConfig
 import retrofit2.HttpException
@@ -47,7 +47,7 @@ internal class TrackDownloadAction(
             Log.w(TAG, msg)
 
             if (LogConfig.logger != null) {
-                Logger2.e(TAG, msg)
+                SdkLog.e(TAG, msg)
             }
 
             // The file is removed even if it already existed before this call.
@@ -68,7 +68,7 @@ internal class TrackDownloadAction(
             Log.w(TAG, msg)
 
             if (LogConfig.logger != null) {
-                Logger2.e(TAG, msg)
+                SdkLog.e(TAG, msg)
             }
 
             file.delete()

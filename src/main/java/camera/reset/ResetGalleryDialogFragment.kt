@@ -12,7 +12,7 @@ import app.R
 import app.gallery.host.BaseDialogFragment
 import app.gallery.host.DismissableDialog
 import app.utils.LogConfig
-import app.util4.Logger2
+import app.util4.SdkLog
 import by.kirich1409.viewbindingdelegate.viewBinding
 import databinding.CameraResetGalleryDialogBinding
 
@@ -58,16 +58,16 @@ class ResetGalleryDialogFragment : BaseDialogFragment(R.layout.place_holder_text
                 if (getContext() == null) {
                     val tag = ResetGalleryDialogFragment::class.java.simpleName
                     Log.e(tag, "Fragment not attached to host", null)
-                    // The message is forwarded to Logger2 only when LogConfig.handler is set.
+                    // The message is forwarded to SdkLog only when LogConfig.handler is set.
                     if (LogConfig.handler != null) {
-                        Logger2.log(tag, "Fragment not attached to host")
+                        SdkLog.log(tag, "Fragment not attached to host")
                     }
                 } else {
                     val tag = ResetGalleryDialogFragment::class.java.simpleName
                     val message = "Can not get ${ApiExceptionParser::class.java.simpleName} callback"
                     Log.e(tag, message, null)
                     if (LogConfig.handler != null) {
-                        Logger2.log(tag, message)
+                        SdkLog.log(tag, message)
                     }
                 }
                 null

@@ -13,7 +13,7 @@ import app.effects.model.TextEffect
 import app.util3.EffectUtils.describe as describeTimelineEffect
 import app.util3.EffectUtils
 import app.util3.EffectUtils.checkableEffectsByUri as markSelectedEffects
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 import com.fenriro.sdk.core.effects.Effect2
 import com.fenriro.sdk.veui.domain.ObjectEffectCoordinatesParams
@@ -85,7 +85,7 @@ abstract class BaseEffectsManager(
         val message = "notifyColorEffectsChanges checked = $checkedUri"
         Log.d("BaseEffectsManager", message)
         if (LogConfig.remoteLogger != null) {
-            Logger2.log("BaseEffectsManager", message)
+            SdkLog.log("BaseEffectsManager", message)
         }
         // noneEffect always comes first, so the "none" choice is offered even when there are no AR
         // effects.
@@ -124,7 +124,7 @@ abstract class BaseEffectsManager(
         }"
         Log.d("BaseEffectsManager", message)
         if (LogConfig.remoteLogger != null) {
-            Logger2.log("BaseEffectsManager", message)
+            SdkLog.log("BaseEffectsManager", message)
         }
         if (immediately) {
             selectedEffectLiveData.value = effect

@@ -1,7 +1,7 @@
 package editor.effects
 
 import android.util.Log
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 
 /**
@@ -27,7 +27,7 @@ internal class CaptionsStateHandler(
                 if (undoCaptions == null) {
                     Log.w("CaptionsEffectsRepository", "Cannot undo apply changes: no effects", null)
                     if (LogConfig.remoteLogger != null) {
-                        Logger2.log("CaptionsEffectsRepository", "Cannot undo apply changes: no effects")
+                        SdkLog.log("CaptionsEffectsRepository", "Cannot undo apply changes: no effects")
                     }
                 } else if (undoCaptions.isEmpty()) {
                     // An empty stored list means no captions existed before applying, so
@@ -54,7 +54,7 @@ internal class CaptionsStateHandler(
                 } else {
                     Log.w("CaptionsEffectsRepository", "Cannot redo apply changes: no effects", null)
                     if (LogConfig.remoteLogger != null) {
-                        Logger2.log("CaptionsEffectsRepository", "Cannot redo apply changes: no effects")
+                        SdkLog.log("CaptionsEffectsRepository", "Cannot redo apply changes: no effects")
                     }
                     false
                 }
@@ -68,7 +68,7 @@ internal class CaptionsStateHandler(
                 } else {
                     Log.w("CaptionsEffectsRepository", "Cannot redo captions: null or empty!", null)
                     if (LogConfig.remoteLogger != null) {
-                        Logger2.log("CaptionsEffectsRepository", "Cannot redo captions: null or empty!")
+                        SdkLog.log("CaptionsEffectsRepository", "Cannot redo captions: null or empty!")
                     }
                     false
                 }
@@ -83,7 +83,7 @@ internal class CaptionsStateHandler(
                 } else {
                     Log.w("CaptionsEffectsRepository", "Cannot undo captions: null or empty!", null)
                     if (LogConfig.remoteLogger != null) {
-                        Logger2.log("CaptionsEffectsRepository", "Cannot undo captions: null or empty!")
+                        SdkLog.log("CaptionsEffectsRepository", "Cannot undo captions: null or empty!")
                     }
                 }
                 Unit

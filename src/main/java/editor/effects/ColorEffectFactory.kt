@@ -4,7 +4,7 @@ import android.os.ParcelUuid
 import android.util.Log
 import android.util.Size
 import app.lut.LutEffect
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 import app.video2.DurationHelper
 import com.fenriro.sdk.core.effects.Effect2
@@ -37,7 +37,7 @@ object ColorEffectFactory {
             Log.w(tag, "Cannot create color effect drawable", e)
             // The external logger gets the message only, without the throwable.
             if (LogConfig.externalLogger != null) {
-                Logger2.w(tag, "Cannot create color effect drawable")
+                SdkLog.w(tag, "Cannot create color effect drawable")
             }
             null
         }
@@ -67,7 +67,7 @@ object ColorEffectFactory {
         } ?: run {
             Log.w(tag, error)
             if (LogConfig.externalLogger != null) {
-                Logger2.w(tag, error)
+                SdkLog.w(tag, error)
             }
             null
         }

@@ -8,7 +8,7 @@ import app.audio.AudioItem
 import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
 import com.google.android.gms.internal.auth.n_2
 import app.utils.LogConfig
-import app.util4.Logger2 as LogForwarder
+import app.util4.SdkLog
 import app.effects.model.ObjectEffect
 import com.fenriro.sdk.core.effects.EffectDrawable
 import app.editor.session.SessionHelper
@@ -343,7 +343,7 @@ class EditorEffectsRepository(
             Log.d(TAG, message)
             // Always logs locally; forwarding happens only when LogConfig.logger is set.
             if (LogConfig.logger != null) {
-                LogForwarder.log(TAG, message)
+                SdkLog.log(TAG, message)
             }
         }
 

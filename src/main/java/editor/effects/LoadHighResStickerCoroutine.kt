@@ -5,7 +5,7 @@ import android.os.ParcelUuid
 import android.util.Log
 import app.editor5.StickerLoadException
 import app.utils.LogConfig
-import app.util4.Logger2
+import app.util4.SdkLog
 import com.google.android.gms.internal.auth.n_2
 import app.effects.model.StickerEffect
 import kotlinx.coroutines.Dispatchers
@@ -20,7 +20,7 @@ suspend fun VideoEffectsManager.loadHighResStickerCoroutine(uuid: ParcelUuid, ur
         val message = "Load high resolution sticker = $uuid, url = $url"
         Log.d("VEV2EffectsManager", message)
         if (LogConfig.instance != null) {
-            Logger2.d("VEV2EffectsManager", message)
+            SdkLog.d("VEV2EffectsManager", message)
         }
         stickerLoader.downloadGif(n_2.F(file), url)
         withContext(Dispatchers.Main) {
@@ -34,7 +34,7 @@ suspend fun VideoEffectsManager.loadHighResStickerCoroutine(uuid: ParcelUuid, ur
     } catch (f: StickerLoadException) {
         Log.w("VEV2EffectsManager", "Cannot load high resolution sticker", f)
         if (LogConfig.instance != null) {
-            Logger2.d("VEV2EffectsManager", "Cannot load high resolution sticker")
+            SdkLog.d("VEV2EffectsManager", "Cannot load high resolution sticker")
         }
     }
 }

@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import android.os.ParcelUuid
 import android.util.Log
 import app.parcel.MediaFileStore as ObjectToFileManager
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 
 /**
@@ -19,7 +19,7 @@ class ObjectEffectRepository(objectToFileManager: ObjectToFileManager) {
         Log.d("ObjectEffectRepository", message)
         // Log.d always runs; the breadcrumb is added only when a log sink is set.
         if (LogConfig.logger != null) {
-            Logger2.log("ObjectEffectRepository", message)
+            SdkLog.log("ObjectEffectRepository", message)
         }
         val manager = value as ObjectToFileManager
         manager.saveBitmap(uuid.toString(), bitmap, Bitmap.CompressFormat.WEBP, false)

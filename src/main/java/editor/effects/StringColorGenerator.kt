@@ -3,7 +3,7 @@ package editor.effects
 import android.graphics.Color
 import android.util.Log
 import app.utils.LogConfig
-import app.util4.Logger2
+import app.util4.SdkLog
 
 object StringColorGenerator {
     fun generateColor(randomizer: String): Int {
@@ -18,7 +18,7 @@ object StringColorGenerator {
             val msg = "generateColor"
             Log.w("StringColorGenerator", msg, e)
             if (LogConfig.externalLogger != null) {
-                Logger2.w("StringColorGenerator", msg)
+                SdkLog.w("StringColorGenerator", msg)
             }
             Color.WHITE
         }

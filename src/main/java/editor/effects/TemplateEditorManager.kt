@@ -12,7 +12,7 @@ import android.util.Size
 import animation.AnimatorFactory
 import app.effects.model.TextEffect
 import app.util3.EffectUtils
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.editor5.MaskEffectsViewModel as ArEffectsHandler
 import effect.keys.EffectRegistry
 import com.fenriro.sdk.core.effects.EffectDrawable
@@ -77,7 +77,7 @@ class TemplateEditorManager(
     }
 
     init {
-        Logger2.log("TemplateEditorManager", "Init")
+        SdkLog.log("TemplateEditorManager", "Init")
         // The text lists are prepared once at construction, before any template text effect is
         // built.
         textEffectsRepository.prepareLists()
@@ -101,13 +101,13 @@ class TemplateEditorManager(
     }
 
     suspend fun loadTemplate(template: Template): Boolean {
-        Logger2.log("TemplateEditorManager", "Load by template = $template")
+        SdkLog.log("TemplateEditorManager", "Load by template = $template")
         getColorEffectFactory()
-        Logger2.log("TemplateEditorManager", "Colors loaded")
+        SdkLog.log("TemplateEditorManager", "Colors loaded")
         // If the track cannot be downloaded, the method returns false before any effect is built
         // and state stays as it was.
         val track = trackLoader.downloadTrack(Uri.parse(template.w))
-        Logger2.log("TemplateEditorManager", "Downloaded track = $track")
+        SdkLog.log("TemplateEditorManager", "Downloaded track = $track")
         if (track == null) {
             return false
         }
@@ -151,7 +151,7 @@ class TemplateEditorManager(
                 "transition" -> {
                     val repository = transitionEffectsRepository
                     val helper = durationHelper
-                    Logger2.log("TransitionEffectsRepository", "createByTemplate = $effect")
+                    SdkLog.log("TransitionEffectsRepository", "createByTemplate = $effect")
                     val lowerName = name.lowercase(Locale.ROOT)
                     val context = repository.context
                     val descriptor = EffectRegistry.transitions.values.firstOrNull { it.resourceIdentifier == lowerName }
@@ -168,7 +168,7 @@ class TemplateEditorManager(
                         // A transition needs only a start position. Without one, this entry is
                         // skipped and loading continues.
                         if (start == null) {
-                            Logger2.w(
+                            SdkLog.w(
                                 "TransitionEffectsRepository",
                                 "Cannot create transition effect: start position is null!",
                             )
@@ -209,7 +209,7 @@ class TemplateEditorManager(
                         null
                     }
                     if (visualEffect == null) {
-                        Logger2.w(
+                        SdkLog.w(
                             "TemplateEditorManager",
                             "Cannot create transition effect by name = $name",
                         )
@@ -221,7 +221,7 @@ class TemplateEditorManager(
                 "visual" -> {
                     val repository = visualEffectsRepository
                     val helper = durationHelper
-                    Logger2.log("VisualEffectsRepository", "createByTemplate = $effect")
+                    SdkLog.log("VisualEffectsRepository", "createByTemplate = $effect")
                     val lowerName = name.lowercase(Locale.ROOT)
                     val context = repository.context
                     val descriptor = EffectRegistry.visuals.values.firstOrNull { it.resourceIdentifier == lowerName }
@@ -251,21 +251,21 @@ class TemplateEditorManager(
                                 true
                             )
                         } else {
-                            Logger2.w(
+                            SdkLog.w(
                                 "VisualEffectsRepository",
                                 "Cannot create effect: start or end position is null!",
                             )
                             null
                         }
                     } else {
-                        Logger2.w(
+                        SdkLog.w(
                             "VisualEffectsRepository",
                             "Cannot create visual drawable by name = $lowerName",
                         )
                         null
                     }
                     if (visualEffect == null) {
-                        Logger2.w(
+                        SdkLog.w(
                             "TemplateEditorManager",
                             "Cannot create visual effect by name = $name",
                         )
@@ -280,10 +280,10 @@ class TemplateEditorManager(
                     // before loadTemplate. Otherwise text coordinates are computed against Size(0,
                     // 0).
                     val frameSize = videoSize
-                    Logger2.log("TextEffectRepository", "createByTemplate = $effect")
+                    SdkLog.log("TextEffectRepository", "createByTemplate = $effect")
                     var textEffect: TextEffect? = null
                     if (params == null) {
-                        Logger2.w("TextEffectRepository", "Cannot create effect: no template params!")
+                        SdkLog.w("TextEffectRepository", "Cannot create effect: no template params!")
                     } else {
                         val textColor = params.v
                         val textSize = params.i
@@ -295,7 +295,7 @@ class TemplateEditorManager(
                             // While none is selected, every text entry is skipped.
                             val style = repository.textStyle.value
                             if (style == null) {
-                                Logger2.w("TextEffectRepository", "Cannot create effect by template: no style!")
+                                SdkLog.w("TextEffectRepository", "Cannot create effect by template: no style!")
                             } else {
                                 val size = textSize.toFloat()
                                 // The paint size is capped at 256, but TextStyleParams keeps the
@@ -379,7 +379,7 @@ class TemplateEditorManager(
                                 // palette. Otherwise a fixed resource id is used and a warning is
                                 // logged.
                                 val textColorRes = ColorPalette.findColorResource(context, parsedTextColor) ?: run {
-                                    Logger2.w(
+                                    SdkLog.w(
                                         "TextEffectRepository",
                                         "Cannot find text color for template effect with text = $text. Fallback to default!",
                                     )
@@ -392,7 +392,7 @@ class TemplateEditorManager(
                                     2131100632
                                 } else {
                                     ColorPalette.findColorResource(context, parsedBackgroundColor) ?: run {
-                                        Logger2.w(
+                                        SdkLog.w(
                                             "TextEffectRepository",
                                             "Cannot find background text color for template effect with text = $text. Fallback to default!",
                                         )
@@ -439,11 +439,11 @@ class TemplateEditorManager(
                                 repository.cacheBitmap(uuid, bitmap)
                             }
                         } else {
-                            Logger2.w("TextEffectRepository", "Cannot create effect: start or end position is null!")
+                            SdkLog.w("TextEffectRepository", "Cannot create effect: start or end position is null!")
                         }
                     }
                     if (textEffect == null) {
-                        Logger2.w(
+                        SdkLog.w(
                             "TemplateEditorManager",
                             "Cannot create text effect by params = $params",
                         )
@@ -453,7 +453,7 @@ class TemplateEditorManager(
                 }
 
                 "color" -> {
-                    Logger2.log("TemplateEditorManager", "createColorEffect size = ${getEffects().size}")
+                    SdkLog.log("TemplateEditorManager", "createColorEffect size = ${getEffects().size}")
                     val lowerName = name.lowercase(Locale.ROOT)
                     // The name match ignores case, and the first match wins. The result covers the
                     // full video, so the template's start and end are not used.
@@ -464,7 +464,7 @@ class TemplateEditorManager(
                         null
                     }
                     if (visualEffect == null) {
-                        Logger2.w(
+                        SdkLog.w(
                             "TemplateEditorManager",
                             "Cannot create color effect by name = $name",
                         )
@@ -474,14 +474,14 @@ class TemplateEditorManager(
                 }
 
                 else -> {
-                    Logger2.w(
+                    SdkLog.w(
                         "TemplateEditorManager",
                         "Cannot create effect: not supported type = ${effect.e} ",
                     )
                 }
             }
         }
-        Logger2.log("TemplateEditorManager", "Loaded visual effects counts = ${visualEffects.size}")
+        SdkLog.log("TemplateEditorManager", "Loaded visual effects counts = ${visualEffects.size}")
         // visual, music and objects are replaced as a whole, which drops effects from any earlier
         // load. Other state fields are carried over by copy.
         state.update { st ->
@@ -499,13 +499,13 @@ class TemplateEditorManager(
      */
     fun removeVisualEffect(effect: VisualTimedEffect?) {
         if (effect == null) {
-            Logger2.w(
+            SdkLog.w(
                 "TemplateEditorManager",
                 "Cannot remove effect: null!",
             )
             return
         }
-        Logger2.log(
+        SdkLog.log(
             "TemplateEditorManager",
             "Remove visual effect = ${
                 EffectUtils.describe(effect)
@@ -528,7 +528,7 @@ class TemplateEditorManager(
     }
 
     fun replaceColorEffect(effect: VisualTimedEffect) {
-        Logger2.log(
+        SdkLog.log(
             "TemplateEditorManager",
             "replaceColorEffect = ${EffectUtils.describe(effect)}",
         )
@@ -547,7 +547,7 @@ class TemplateEditorManager(
     }
 
     fun replaceVisualEffect(current: VisualTimedEffect?, newEffect: VisualTimedEffect) {
-        Logger2.log(
+        SdkLog.log(
             "TemplateEditorManager",
             "replaceVisualEffect current = ${
                 current?.let { EffectUtils.describe(current) }

@@ -17,7 +17,7 @@ import app.gallery.host.TextAlignment
 import app.media3.CheckableData
 import app.camera.util.CameraImageUtils
 import app.parcel.MediaFileStore
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.util4.extractHost
 import app.utils.LogConfig
 import app.video2.DurationHelper
@@ -92,7 +92,7 @@ class TextEffectRepository(
         } else {
             Log.w(TAG, "Cannot notify style changes: unknown typeface or text color!", null)
             if (LogConfig.reporter != null) {
-                Logger2.report(TAG, "Cannot notify style changes: unknown typeface or text color!")
+                SdkLog.report(TAG, "Cannot notify style changes: unknown typeface or text color!")
             }
             null
         }
@@ -203,7 +203,7 @@ class TextEffectRepository(
         if (style == null) {
             Log.w(TAG, "Cannot create effect: no style!", null)
             if (LogConfig.reporter != null) {
-                Logger2.report(TAG, "Cannot create effect: no style!")
+                SdkLog.report(TAG, "Cannot create effect: no style!")
             }
             return null
         }
@@ -214,7 +214,7 @@ class TextEffectRepository(
         if (textToDraw.isEmpty()) {
             Log.w(TAG, "Cannot create effect: no params!", null)
             if (LogConfig.reporter != null) {
-                Logger2.report(TAG, "Cannot create effect: no params!")
+                SdkLog.report(TAG, "Cannot create effect: no params!")
             }
             return null
         }
@@ -322,7 +322,7 @@ class TextEffectRepository(
         if (style == null) {
             Log.w(TAG, "Cannot update effect: no style. Fallback to previous effect!", null)
             if (LogConfig.reporter != null) {
-                Logger2.report(TAG, "Cannot update effect: no style. Fallback to previous effect!")
+                SdkLog.report(TAG, "Cannot update effect: no style. Fallback to previous effect!")
             }
             return previous
         }
@@ -455,5 +455,5 @@ class TextEffectRepository(
 /** Logs this message at debug level under [tag], and to the external logger when one is set. */
 private fun String.log(tag: String) {
     Log.d(tag, this)
-    if (LogConfig.logger != null) Logger2.log(tag, this)
+    if (LogConfig.logger != null) SdkLog.log(tag, this)
 }

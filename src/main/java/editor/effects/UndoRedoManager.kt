@@ -2,7 +2,7 @@ package editor.effects
 
 import android.util.Log
 import app.utils.LogConfig
-import app.util4.Logger2
+import app.util4.SdkLog
 import java.util.Stack
 
 class UndoRedoManager {
@@ -49,7 +49,7 @@ class UndoRedoManager {
     fun clear() {
         Log.d(TAG, "clear")
         if (LogConfig.instance != null) {
-            Logger2.d(TAG, "clear")
+            SdkLog.d(TAG, "clear")
         }
         undoStack.clear()
         redoStack.clear()

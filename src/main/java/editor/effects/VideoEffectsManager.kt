@@ -54,7 +54,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.withContext
 import app.utils.LogConfig
 import app.media3.TrackData
-import app.util4.Logger2
+import app.util4.SdkLog
 import editor.effects.StickerEffectCreationParams
 import editor.effects.EffectTimeRange as TimeRange
 
@@ -1137,14 +1137,14 @@ class VideoEffectsManager constructor(
 		Log.d("VEV2EffectsManager", message)
 		// Remote logging happens only once RemoteLogConfig has an instance.
 		if (LogConfig.instance != null) {
-			Logger2.log("VEV2EffectsManager", message)
+			SdkLog.log("VEV2EffectsManager", message)
 		}
 	}
 
 	private fun logWarning(message: String, tag: String = "VEV2EffectsManager") {
 		Log.w(tag, message, null)
 		if (LogConfig.instance != null) {
-			Logger2.log(tag, message)
+			SdkLog.log(tag, message)
 		}
 	}
 

@@ -32,7 +32,7 @@ import app.gallery.host.OnceValue
 import app.track.TimedVideo
 import app.trimmer.FileFilterCollector
 import app.utils.LogConfig
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.welvefen.Failure
 import app.welvefen.ImportIdleState
 import app.welvefen.ImportState
@@ -234,7 +234,7 @@ class VideoImportObserver : Observer<Any?> {
                                     // The remote copy is sent only when a remote logger is
                                     // configured.
                                     if (LogConfig.remoteLogger != null) {
-                                        Logger2.log("WelveFenActivity", "Cannot start template editing: null")
+                                        SdkLog.log("WelveFenActivity", "Cannot start template editing: null")
                                     }
                                 }
                             }
@@ -279,7 +279,7 @@ class VideoImportObserver : Observer<Any?> {
                             val sessionFileRepository = editorSession.sessionRepository
                             Log.d("SessionEditor", "Clear movies")
                             if (LogConfig.remoteLogger != null) {
-                                Logger2.log("SessionEditor", "Clear movies")
+                                SdkLog.log("SessionEditor", "Clear movies")
                             }
                             // The camera track is read before the movie tracks are cleared, then
                             // written back asynchronously, so it outlives the clearing.
@@ -333,7 +333,7 @@ class VideoImportObserver : Observer<Any?> {
                     val message = "Unhandled video import state - $state"
                     Log.w("WelveFenActivity", message, null)
                     if (LogConfig.remoteLogger != null) {
-                        Logger2.log("WelveFenActivity", message)
+                        SdkLog.log("WelveFenActivity", message)
                     }
                 }
             }

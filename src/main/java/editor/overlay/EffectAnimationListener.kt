@@ -7,7 +7,7 @@ import androidx.lifecycle.d
 import app.garnerex.l
 import app.editor.PlaybackMode
 import app.editor3.EditorFragment
-import app.util4.Logger2 as RemoteLogger
+import app.util4.SdkLog
 import app.utils.LogConfig
 import com.fenriro.sdk.core.effects.EffectDrawable
 import com.fenriro.sdk.core.ui.widget.BorderedImageView
@@ -168,7 +168,7 @@ class EffectAnimationListener(private val view: ActionableEffectView) : Animator
         val message = "Not supported effect = $effect"
         Log.w("EditorFragment", message, null)
         if (LogConfig.remoteLogger != null) {
-            RemoteLogger.log("EditorFragment", message)
+            SdkLog.log("EditorFragment", message)
         }
     }
 }

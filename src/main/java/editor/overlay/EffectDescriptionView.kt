@@ -13,7 +13,7 @@ import A0.FontLoader
 import app.handlers.CoroutineHost
 import app.handlers.cancelViewCoroutines
 import app.handlers.viewCoroutineContext
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 import com.fenriro.sdk.veui.R
 import themes.ThemedContext
@@ -70,7 +70,7 @@ class EffectDescriptionView(context: ThemedContext) : View(context, null, 0), Co
                 // resource was not found
                 Log.w("CoreContextEx", "Cannot get font resource", ex)
                 if (LogConfig.remoteLogger != null) {
-                    Logger2.log("CoreContextEx", "Cannot get font resource")
+                    SdkLog.log("CoreContextEx", "Cannot get font resource")
                 }
                 // A missing font resource leaves the typeface null, so the paint keeps its default
                 // typeface.

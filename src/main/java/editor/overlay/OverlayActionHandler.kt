@@ -30,7 +30,7 @@ import app.errors.UnknownStateException
 import app.gallery.host.ActionResultTrack
 import app.gallery.host.OnceValue
 import app.gallery.host.RequestUi
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.media3.TrackData
 import app.media3.ContentType
 import app.music.editor.MusicEditorFragment
@@ -72,7 +72,7 @@ class OverlayActionHandler(
                     val message = "onAutoCutTrackSelected = $state"
                     Log.d("PrireNix", message)
                     if (LogConfig.logger != null) {
-                        Logger2.log("PrireNix", message)
+                        SdkLog.log("PrireNix", message)
                     }
                     val status = state.downloadStateType
                     // Only IDLE and DONE are handled; any other status does nothing here. Playback
@@ -406,7 +406,7 @@ class OverlayActionHandler(
                     // requestBack.
                     Log.d("PrireNix", "onDeleteAutoCutTrack")
                     if (LogConfig.logger != null) {
-                        Logger2.log("PrireNix", "onDeleteAutoCutTrack")
+                        SdkLog.log("PrireNix", "onDeleteAutoCutTrack")
                     }
                     val presenter = ls.presenter
                     presenter.viewModel.deleteCurrentAutoCutTrack()
@@ -435,7 +435,7 @@ class OverlayActionHandler(
                     val presenter = (callback as EffectEditorListener).presenter
                     Log.d("PrireNix", "onSaveRecommendedSound")
                     if (LogConfig.logger != null) {
-                        Logger2.log("PrireNix", "onSaveRecommendedSound")
+                        SdkLog.log("PrireNix", "onSaveRecommendedSound")
                     }
                     val viewModel = presenter.viewModel
                     // launch returns immediately, so the steps below run without waiting for
@@ -487,17 +487,17 @@ class OverlayActionHandler(
                     val ls = callback as EffectEditorListener
                     Log.d("PrireNix", "onRecommendedSoundSearch")
                     if (LogConfig.logger != null) {
-                        Logger2.log("PrireNix", "onRecommendedSoundSearch")
+                        SdkLog.log("PrireNix", "onRecommendedSoundSearch")
                     }
                     val presenter = ls.presenter
                     Log.d("PrireNix", "requestRecommendedSoundTrack")
                     if (LogConfig.logger != null) {
-                        Logger2.log("PrireNix", "requestRecommendedSoundTrack")
+                        SdkLog.log("PrireNix", "requestRecommendedSoundTrack")
                     }
                     val viewModel = presenter.viewModel
                     Log.d("EditorViewModel", "onGarneRexOpen")
                     if (LogConfig.logger != null) {
-                        Logger2.log("EditorViewModel", "onGarneRexOpen")
+                        SdkLog.log("EditorViewModel", "onGarneRexOpen")
                     }
                     // The browser-open flag is set and the editor is paused and stopped before the
                     // track request, so nothing keeps playing behind the browser.
@@ -509,7 +509,7 @@ class OverlayActionHandler(
                     val context = presenter.requireContext()
                     Log.d("EditorViewModel", "Request audio track")
                     if (LogConfig.logger != null) {
-                        Logger2.log("EditorViewModel", "Request audio track")
+                        SdkLog.log("EditorViewModel", "Request audio track")
                     }
                     val durationMs = requestViewModel.musicConfig.minAudioDurationMs
                     // A null trimmed duration is passed on as 0.
@@ -542,7 +542,7 @@ class OverlayActionHandler(
                             }
                             Log.w("EditorFragment", "Cannot pick music: No implementation", null)
                             if (LogConfig.logger != null) {
-                                Logger2.log("EditorFragment", "Cannot pick music: No implementation")
+                                SdkLog.log("EditorFragment", "Cannot pick music: No implementation")
                             }
                         }
                     }

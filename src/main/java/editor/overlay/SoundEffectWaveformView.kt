@@ -12,7 +12,7 @@ import android.util.Log
 import android.view.View
 import A0.FontLoader
 import app.effects.media.SoundRawData
-import app.util4.Logger2
+import app.util4.SdkLog
 import com.fenriro.sdk.veui.R
 import app.utils.LogConfig
 import kotlinx.coroutines.CoroutineScope
@@ -102,7 +102,7 @@ class SoundEffectWaveformView(context: Context) : View(context), CoroutineScope 
             } catch (e: Resources.NotFoundException) {
                 Log.w("CoreContextEx", "Cannot get font resource", e)
                 if (LogConfig.remoteLogger != null) {
-                    Logger2.log("CoreContextEx", "Cannot get font resource")
+                    SdkLog.log("CoreContextEx", "Cannot get font resource")
                 }
                 null
             }
@@ -254,7 +254,7 @@ class SoundEffectWaveformView(context: Context) : View(context), CoroutineScope 
                 val msg = "${waveform.text} no raw data!"
                 Log.w(TAG, msg)
                 if (LogConfig.remoteLogger != null) {
-                    Logger2.log(TAG, msg)
+                    SdkLog.log(TAG, msg)
                 }
             }
         }

@@ -6,7 +6,7 @@ import pool.TimelineHolder;
 import render.looper.LooperThread;
 import setup.SdkResources;
 import transform.ImageWrapper;
-import app.util4.Logger2;
+import app.util4.SdkLog;
 
 import android.content.Context;
 import android.opengl.EGL14;
@@ -304,7 +304,7 @@ public final class OffscreenEffectPlayerThread extends LooperThread {
             );
             // A failed swap is only logged, and the listener path below still runs.
             if (!EGL14.eglSwapBuffers((EGLDisplay) ((DataHolder) outputSurface.d).primary, (EGLSurface) outputSurface.e)) {
-                Logger2.w("OffscreenEffectPlayer", "WARNING: swapBuffers() failed");
+                SdkLog.w("OffscreenEffectPlayer", "WARNING: swapBuffers() failed");
             }
         }
 

@@ -7,7 +7,7 @@ import android.util.Log
 import app.utils.LogConfig
 import app.editor.session.SessionFileEditor
 import app.editor.session.SessionHelper
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.session.Marker
 
 import com.fenriro.sdk.veui.data.session.SerializableMusicEffect
@@ -61,7 +61,7 @@ class EditorSessionProvider(
             ?: return run {
                 Log.w("EditorSessionProvider", "Cannot detect draft changes: no effects!", null)
                 if (LogConfig.logSink != null) {
-                    Logger2.w("EditorSessionProvider", "Cannot detect draft changes: no effects!")
+                    SdkLog.w("EditorSessionProvider", "Cannot detect draft changes: no effects!")
                 }
 
                 false

@@ -6,7 +6,7 @@ import app.captions2.PlayerViewPortParams
 import app.databinding.FragmentTemplateEditorBinding
 import app.track.VideoRangeList
 import app.track.VideoRecordRange
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 import app.videoeditor.DialogDismissListener
 import app.videoeditor.EffectsBottomSheet
@@ -138,9 +138,9 @@ class TemplateEditorCallbacks(
                     val textStyle = style!!
                     val message = "setTextStyle = $textStyle"
                     Log.d("TemplateEditorPresenter", message)
-                    // Logger2 only receives the message when a log sink is configured.
+                    // SdkLog only receives the message when a log sink is configured.
                     if (LogConfig.logSink != null) {
-                        Logger2.log("TemplateEditorPresenter", message)
+                        SdkLog.log("TemplateEditorPresenter", message)
                     }
                     val editText = (presenter.e as FragmentTemplateEditorBinding).textEditor.editText as AutoSizeEditText
                     editText.gravity = textStyle.alignment.gravity
@@ -183,7 +183,7 @@ class TemplateEditorCallbacks(
                 val music = state.music
                 Log.d("TemplateEditorVM", "Prepare export")
                 if (LogConfig.logSink != null) {
-                    Logger2.log("TemplateEditorVM", "Prepare export")
+                    SdkLog.log("TemplateEditorVM", "Prepare export")
                 }
                 viewModel.exportHelper.prepareExport(
                     false,

@@ -9,7 +9,7 @@ import app.editor.PlaybackMode
 import app.effects.model.ObjectEffect
 import app.effects.model.TextEffect
 import app.util3.EffectUtils
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 import app.videoeditor.EditorEventListener
 import com.fenriro.sdk.veui.domain.ObjectEffectCoordinatesParams
@@ -96,7 +96,7 @@ internal class TemplateEditorEffectListener(private val fragment: TemplateEditor
                 if (updatedEffect == null) {
                     Log.w("TemplateEditorManager", "Cannot update visual effect: not created!", null)
                     if (LogConfig.crashReporter != null) {
-                        Logger2.log("TemplateEditorManager", "Cannot update visual effect: not created!")
+                        SdkLog.log("TemplateEditorManager", "Cannot update visual effect: not created!")
                     }
                 } else {
                     manager.replaceVisualEffect(currentEffect, updatedEffect)
@@ -231,7 +231,7 @@ internal class TemplateEditorEffectListener(private val fragment: TemplateEditor
         if (effect !is TextEffect) {
             Log.w("TemplateEditorVM", "Cannot update object effect coordinates: not supported type!", null)
             if (LogConfig.crashReporter != null) {
-                Logger2.log("TemplateEditorVM", "Cannot update object effect coordinates: not supported type!")
+                SdkLog.log("TemplateEditorVM", "Cannot update object effect coordinates: not supported type!")
             }
             return
         }

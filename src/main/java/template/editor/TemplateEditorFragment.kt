@@ -37,7 +37,7 @@ import captions.ObserverAdapter
 import app.utils.LogConfig
 import playlistutil.PlaylistUtils
 import previewanim.RotatedVideoPreviewAnimator
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.render.MultiTypeHandler as TextActionsHandler
 import ui.prirenix.BackPressHandler
 import viewanim.animateScale
@@ -145,7 +145,7 @@ class TemplateEditorFragment : BaseCaptionsSheet(2131558517), TrimListener, Play
                 if (playlist.isEmpty()) {
                     Log.w("TemplateEditorVM", "Cannot merge tempate and video records!", null)
                     if (LogConfig.logger != null) {
-                        Logger2.log("TemplateEditorVM", "Cannot merge tempate and video records!")
+                        SdkLog.log("TemplateEditorVM", "Cannot merge tempate and video records!")
                     }
                     // With no ARG_VIDEOS this skips the whole session setup: no bindSession, no
                     // playback view and no view-model collectors. The view-lifecycle observers
@@ -158,7 +158,7 @@ class TemplateEditorFragment : BaseCaptionsSheet(2131558517), TrimListener, Play
             val message = "onCreate restoring = $restoring"
             Log.d("TemplateEditorVM", message)
             if (LogConfig.logger != null) {
-                Logger2.log("TemplateEditorVM", message)
+                SdkLog.log("TemplateEditorVM", message)
             }
             // Order matters here. The duration helper and preferred size are set on
             // templateManager before applyTemplate runs, and the restored state is applied only
@@ -343,14 +343,14 @@ class TemplateEditorFragment : BaseCaptionsSheet(2131558517), TrimListener, Play
                 val tag = TemplateEditorFragment::class.java.simpleName
                 Log.e(tag, "Fragment not attached to host", null)
                 if (LogConfig.logger != null) {
-                    Logger2.log(tag, "Fragment not attached to host")
+                    SdkLog.log(tag, "Fragment not attached to host")
                 }
             } else {
                 val tag = TemplateEditorFragment::class.java.simpleName
                 val message = "Can not get " + TemplateEditorHost::class.java.simpleName + " callback"
                 Log.e(tag, message, null)
                 if (LogConfig.logger != null) {
-                    Logger2.log(tag, message)
+                    SdkLog.log(tag, message)
                 }
             }
             null
@@ -372,7 +372,7 @@ class TemplateEditorFragment : BaseCaptionsSheet(2131558517), TrimListener, Play
         super.onDestroyView()
         Log.d(TAG, "onDestroyView")
         if (LogConfig.logger != null) {
-            Logger2.log(TAG, "onDestroyView")
+            SdkLog.log(TAG, "onDestroyView")
         }
         presenter?.apply {
             val previewAnimator = this.w as RotatedVideoPreviewAnimator

@@ -4,7 +4,7 @@ import android.net.Uri
 import android.util.Log
 import app.captions2.EditorTool
 import app.editor.PlaybackMode
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 import com.fenriro.sdk.ve.flow.WelveFenActivity
 
@@ -42,7 +42,7 @@ class TemplateEditorListener(
             val manager = viewModel.effectsManager
             Log.d("TemplateEditorVM", "startNewTextEffect")
             if (LogConfig.logSink != null) {
-              Logger2.log("TemplateEditorVM", "startNewTextEffect")
+              SdkLog.log("TemplateEditorVM", "startNewTextEffect")
             }
             manager.textEffectRepository.createTextEffect()
             // Must be read before pausing, or it would always record a paused state.
@@ -60,7 +60,7 @@ class TemplateEditorListener(
             if (slot == null) {
               Log.w("TemplateEditorVM", "Cannot load effects: playing video not found!", null)
               if (LogConfig.logSink != null) {
-                Logger2.log("TemplateEditorVM", "Cannot load effects: playing video not found!")
+                SdkLog.log("TemplateEditorVM", "Cannot load effects: playing video not found!")
               }
             } else {
               viewModel.setControlsVisible(false)
@@ -83,7 +83,7 @@ class TemplateEditorListener(
               val message = "Load by type = $tool, videoWindow = $videoWindow, checkedUri = $checkedUri"
               Log.d("TemplateEditorManager", message)
               if (LogConfig.logSink != null) {
-                Logger2.log("TemplateEditorManager", message)
+                SdkLog.log("TemplateEditorManager", message)
               }
               when (tool.ordinal) {
                 4 -> manager.loadGlobalEffects(checkedUri, manager.timedEffects().globalEffect())

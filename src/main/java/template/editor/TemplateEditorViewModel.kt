@@ -28,7 +28,7 @@ import app.track.ResolutionCalculator as MediaSizeResolver
 import app.track.VideoRecordRange
 import app.utils.LogConfig
 import app.video.player.VideoPlayer
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.video2.DurationHelper
 import alert.dialog.AlertDialogHelper
 import com.fenriro.sdk.ve.data.EditorAspectSettings
@@ -145,7 +145,7 @@ class TemplateEditorViewModel(
         val message = "setVideoPlaylist updated = ${updated?.let { z1_2.l(it) }}"
         Log.d(TAG, message)
         if (LogConfig.instance != null) {
-            Logger2.appendPrivate(TAG, message)
+            SdkLog.appendPrivate(TAG, message)
         }
         val videos = n_2.G(sessionState.effects)
         // Videos whose mediaId uuid equals that of updated are replaced by it. The order and all
@@ -163,7 +163,7 @@ class TemplateEditorViewModel(
     fun cancelTemplateLoading() {
         Log.d(TAG, "cancelAnimatedProgress")
         if (LogConfig.instance != null) {
-            Logger2.appendPrivate(TAG, "cancelAnimatedProgress")
+            SdkLog.appendPrivate(TAG, "cancelAnimatedProgress")
         }
 
         templateJob?.cancel()
@@ -177,7 +177,7 @@ class TemplateEditorViewModel(
     fun closeTextEditor() {
         Log.d(TAG, "closeTextEditor")
         if (LogConfig.instance != null) {
-            Logger2.appendPrivate(TAG, "closeTextEditor")
+            SdkLog.appendPrivate(TAG, "closeTextEditor")
         }
 
         // The text editor state is cleared before playback may resume.
@@ -196,14 +196,14 @@ class TemplateEditorViewModel(
         val template = currentTemplate
         Log.d(TAG, "loadTemplateEffects = $template")
         if (LogConfig.instance != null) {
-            Logger2.appendPrivate(TAG, "loadTemplateEffects = $template")
+            SdkLog.appendPrivate(TAG, "loadTemplateEffects = $template")
         }
 
         // Without a template, only the error flag is set: no animation starts and nothing loads.
         if (template == null) {
             Log.w(TAG, "Cannot load template effects: template is not set!", null)
             if (LogConfig.instance != null) {
-                Logger2.appendPrivate(TAG, "Cannot load template effects: template is not set!")
+                SdkLog.appendPrivate(TAG, "Cannot load template effects: template is not set!")
             }
             uiState.update { it.copy(error = true) }
 
@@ -273,7 +273,7 @@ class TemplateEditorViewModel(
 
         Log.d("BasePlaybackViewModel", "resetRange")
         if (LogConfig.instance != null) {
-            Logger2.appendPrivate("BasePlaybackViewModel", "resetRange")
+            SdkLog.appendPrivate("BasePlaybackViewModel", "resetRange")
         }
         // Clearing the range lets play cover the whole playlist.
         range = null
@@ -286,7 +286,7 @@ class TemplateEditorViewModel(
     fun releaseResources(holder: SurfaceHolder) {
         Log.d(TAG, "Release resources")
         if (LogConfig.instance != null) {
-            Logger2.appendPrivate(TAG, "Release resources")
+            SdkLog.appendPrivate(TAG, "Release resources")
         }
 
         // The order is pause, then reset position, then release the player from the surface.
@@ -302,7 +302,7 @@ class TemplateEditorViewModel(
         val message = "resumeAutoPlay value = $resumeAutoPlayPending"
         Log.d(TAG, message)
         if (LogConfig.instance != null) {
-            Logger2.appendPrivate(TAG, message)
+            SdkLog.appendPrivate(TAG, message)
         }
         if (resumeAutoPlayPending) {
             play(updateState = true)
@@ -327,7 +327,7 @@ class TemplateEditorViewModel(
         if (index < 0) {
             Log.w(TAG, "Invalid playing index for trimmer!", null)
             if (LogConfig.instance != null) {
-                Logger2.appendPrivate(TAG, "Invalid playing index for trimmer!")
+                SdkLog.appendPrivate(TAG, "Invalid playing index for trimmer!")
             }
         } else if (index == 0) {
             // Only the first video gets 100 ms more before its trim start, clamped at 0. Both
@@ -351,7 +351,7 @@ class TemplateEditorViewModel(
         if (windowIndex < 0) {
             Log.w(TAG, "Cannot play video with range: unknown window!", null)
             if (LogConfig.instance != null) {
-                Logger2.appendPrivate(TAG, "Cannot play video with range: unknown window!")
+                SdkLog.appendPrivate(TAG, "Cannot play video with range: unknown window!")
             }
             return
         }
@@ -373,7 +373,7 @@ class TemplateEditorViewModel(
             val rangeMessage = "playRange = $range"
             Log.d("BasePlaybackViewModel", rangeMessage)
             if (LogConfig.instance != null) {
-                Logger2.appendPrivate("BasePlaybackViewModel", rangeMessage)
+                SdkLog.appendPrivate("BasePlaybackViewModel", rangeMessage)
             }
             // Pausing and seeking before play makes playback start at fromMs, not at the old
             // position.
@@ -384,7 +384,7 @@ class TemplateEditorViewModel(
         }
         Log.w(TAG, "Cannot play video with range: invalid position!", null)
         if (LogConfig.instance != null) {
-            Logger2.appendPrivate(TAG, "Cannot play video with range: invalid position!")
+            SdkLog.appendPrivate(TAG, "Cannot play video with range: invalid position!")
         }
     }
 

@@ -9,7 +9,7 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.viewModelScope
 import app.dispatch2.makeTintedSnackbar
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 import app.videoeditor.BaseCaptionsSheet
 import com.fenriro.sdk.veui.R
@@ -68,14 +68,14 @@ class TemplatePreviewFragment : BaseCaptionsSheet(R.layout.fragment_template_pre
                     val tag = TemplatePreviewFragment::class.java.simpleName
                     Log.e(tag, "Fragment not attached to host", null)
                     if (LogConfig.logger != null) {
-                        Logger2.log(tag, "Fragment not attached to host")
+                        SdkLog.log(tag, "Fragment not attached to host")
                     }
                 } else {
                     val tag = TemplatePreviewFragment::class.java.simpleName
                     val message = "Can not get ${TemplatePreviewHost::class.java.simpleName} callback"
                     Log.e(tag, message, null)
                     if (LogConfig.logger != null) {
-                        Logger2.log(tag, message)
+                        SdkLog.log(tag, message)
                     }
                 }
                 null
@@ -87,7 +87,7 @@ class TemplatePreviewFragment : BaseCaptionsSheet(R.layout.fragment_template_pre
         super.onViewCreated(view, savedInstanceState)
         Log.d("TemplatePreviewFragment", "onViewCreated")
         if (LogConfig.logger != null) {
-            Logger2.log("TemplatePreviewFragment", "onViewCreated")
+            SdkLog.log("TemplatePreviewFragment", "onViewCreated")
         }
         binding.l.backButton.setOnClick {
             backPressedHandler()

@@ -11,7 +11,7 @@ import app.license.Platform
 import templates.TemplateListHost
 import ui.prirenix.BackPressHandler
 import util.ViewUtils
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.videoeditor.BaseCaptionsSheet
 import app.utils.LogConfig
 import com.fenriro.sdk.veui.R
@@ -62,7 +62,7 @@ class TemplatesListFragment : BaseCaptionsSheet(R.layout.fragment_templates_list
         super.onViewCreated(view, savedInstanceState)
         Log.d(TAG, "onViewCreated")
         if (LogConfig.remoteLogger != null) {
-            Logger2.log(TAG, "onViewCreated")
+            SdkLog.log(TAG, "onViewCreated")
         }
 
         binding.titlePanel.apply {
@@ -102,13 +102,13 @@ class TemplatesListFragment : BaseCaptionsSheet(R.layout.fragment_templates_list
                 }
                 Log.w("TemplateListVM", "!!! TEMPLATES FEATURE REQUIRES FENRIRO MUSIC !!!", null)
                 if (LogConfig.remoteLogger != null) {
-                    Logger2.log("TemplateListVM", "!!! TEMPLATES FEATURE REQUIRES FENRIRO MUSIC !!!")
+                    SdkLog.log("TemplateListVM", "!!! TEMPLATES FEATURE REQUIRES FENRIRO MUSIC !!!")
                 }
             }
         }
         Log.e(TAG, "!!! THE LICENSE DOES NOT SUPPORT TEMPLATES !!!", null)
         if (LogConfig.remoteLogger != null) {
-            Logger2.log(TAG, "!!! THE LICENSE DOES NOT SUPPORT TEMPLATES !!!")
+            SdkLog.log(TAG, "!!! THE LICENSE DOES NOT SUPPORT TEMPLATES !!!")
         }
         // This closes the whole host activity, not just this fragment.
         requireActivity().finish()
@@ -146,7 +146,7 @@ class TemplatesListFragment : BaseCaptionsSheet(R.layout.fragment_templates_list
                 val tag = TemplatesListFragment::class.java.simpleName
                 Log.e(tag, "Fragment not attached to host", null)
                 if (LogConfig.remoteLogger != null) {
-                    Logger2.log(tag, "Fragment not attached to host")
+                    SdkLog.log(tag, "Fragment not attached to host")
                 }
                 null
             }
@@ -156,7 +156,7 @@ class TemplatesListFragment : BaseCaptionsSheet(R.layout.fragment_templates_list
                 val message = "Can not get ${TemplateListHost::class.java.simpleName} callback"
                 Log.e(tag, message, null)
                 if (LogConfig.remoteLogger != null) {
-                    Logger2.log(tag, message)
+                    SdkLog.log(tag, message)
                 }
                 null
             }

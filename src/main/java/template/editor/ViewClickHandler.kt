@@ -5,7 +5,7 @@ import android.view.View
 import app.dispatch2.hasAllPermissions
 import app.dispatch2.mediaPermissionsExtended
 import app.utils.LogConfig
-import app.util4.Logger2
+import app.util4.SdkLog
 import com.fenriro.sdk.ve.flow.WelveFenActivity
 
 /**
@@ -50,7 +50,7 @@ class ViewClickHandler(
                 val message = "togglePlay isPlaying = $isPlaying"
                 Log.d("TemplatePreviewVM", message)
                 if (LogConfig.instance != null) {
-                    Logger2.appendPrivate("TemplatePreviewVM", message)
+                    SdkLog.appendPrivate("TemplatePreviewVM", message)
                 }
                 if (isPlaying) {
                     viewModel.pause(false)

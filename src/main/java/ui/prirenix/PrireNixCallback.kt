@@ -2,7 +2,7 @@ package ui.prirenix
 
 import android.util.Log
 import androidx.lifecycle.viewModelScope
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 import editor.effects.DialogType
 import java.lang.ref.WeakReference
@@ -49,7 +49,7 @@ class PrireNixCallback(val fragment: PrireNixFragment, val variant: Int) : () ->
                 val scope = viewModel.viewModelScope
                 val message = "Retry previous theme = ${manager.previousTheme}"
                 Log.d("PrireNixManager", message)
-                if (LogConfig.logger != null) Logger2.log("PrireNixManager", message)
+                if (LogConfig.logger != null) SdkLog.log("PrireNixManager", message)
                 val previousTheme = manager.previousTheme
                 // Does nothing when no previous theme is stored.
                 if (previousTheme != null) {

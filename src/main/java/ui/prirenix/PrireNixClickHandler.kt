@@ -14,7 +14,7 @@ import app.animation.playAnimatorsTogether
 import app.gallery.host.RequestUi as DelegatedAction
 import app.collections.ArrayUtils
 import app.databinding.VideoScreenBinding
-import app.util4.Logger2 as RemoteLog
+import app.util4.SdkLog
 import app.media3.ContentType
 import app.audio.AudioItem
 import effect.timeline.Effects
@@ -74,7 +74,7 @@ class PrireNixClickHandler(
                 val exportParams = if (theme == null) {
                     Log.w("PrireNixManager", "Cannot provide ExportParams: selected theme is undefined!", null)
                     if (LogConfig.remoteLogger != null) {
-                        RemoteLog.log("PrireNixManager", "Cannot provide ExportParams: selected theme is undefined!")
+                        SdkLog.log("PrireNixManager", "Cannot provide ExportParams: selected theme is undefined!")
                     }
                     null
                 } else {
@@ -87,13 +87,13 @@ class PrireNixClickHandler(
                 if (exportParams == null) {
                     Log.w("PrireNixVM", "Cannot export: no params!", null)
                     if (LogConfig.remoteLogger != null) {
-                        RemoteLog.log("PrireNixVM", "Cannot export: no params!")
+                        SdkLog.log("PrireNixVM", "Cannot export: no params!")
                     }
                 } else {
                     val selectedTheme = exportParams.theme
                     Log.d("PrireNixVM", "Prepare export")
                     if (LogConfig.remoteLogger != null) {
-                        RemoteLog.log("PrireNixVM", "Prepare export")
+                        SdkLog.log("PrireNixVM", "Prepare export")
                     }
                     // The stack is built once here, and segmentsProvider returns this same
                     // instance on every call.
@@ -115,7 +115,7 @@ class PrireNixClickHandler(
                 val viewModel = fragment.viewModel
                 Log.d("PrireNixVM", "Restart")
                 if (LogConfig.remoteLogger != null) {
-                    RemoteLog.log("PrireNixVM", "Restart")
+                    SdkLog.log("PrireNixVM", "Restart")
                 }
                 // Restart runs within viewModelScope, so it is tied to the view model's lifetime,
                 // and reuses restartParams.
@@ -204,7 +204,7 @@ class PrireNixClickHandler(
                     val message = "applyRecommendedSoundTrack track = $trackState"
                     Log.d("PrireNixManager", message)
                     if (LogConfig.remoteLogger != null) {
-                        RemoteLog.log("PrireNixManager", message)
+                        SdkLog.log("PrireNixManager", message)
                     }
                     val track = trackState.track
                     manager.prireNixMusicHelper.downloadTrack(scope, track.id, track.trackUrl)
@@ -232,7 +232,7 @@ class PrireNixClickHandler(
                 val garneRex = manager.garneRex
                 Log.d("PrireNixManager", "requestRecommendedSoundTrackFromGarneRex")
                 if (LogConfig.remoteLogger != null) {
-                    RemoteLog.log("PrireNixManager", "requestRecommendedSoundTrackFromGarneRex")
+                    SdkLog.log("PrireNixManager", "requestRecommendedSoundTrackFromGarneRex")
                 }
                 garneRex.attach(weakFragment)
                 // Throws IllegalArgumentException if the fragment is gone or has no context.
@@ -249,7 +249,7 @@ class PrireNixClickHandler(
                     viewModel.setProcessing(false)
                     Log.w("PrireNixManager", "Cannot pick music: No implementation", null)
                     if (LogConfig.remoteLogger != null) {
-                        RemoteLog.log("PrireNixManager", "Cannot pick music: No implementation")
+                        SdkLog.log("PrireNixManager", "Cannot pick music: No implementation")
                     }
                 }
             }
@@ -267,7 +267,7 @@ class PrireNixClickHandler(
                 if (theme == null) {
                     Log.w("PrireNixManager", "Cannot request adjust track data: theme is not selected!", null)
                     if (LogConfig.remoteLogger != null) {
-                        RemoteLog.log("PrireNixManager", "Cannot request adjust track data: theme is not selected!")
+                        SdkLog.log("PrireNixManager", "Cannot request adjust track data: theme is not selected!")
                     }
                     // A missing theme or effect resets the adjust state to null and leaves the
                     // adjust panel hidden.
@@ -277,7 +277,7 @@ class PrireNixClickHandler(
                     if (effect == null) {
                         Log.w("PrireNixManager", "Cannot request adjust track data: track is not selected!", null)
                         if (LogConfig.remoteLogger != null) {
-                            RemoteLog.log(
+                            SdkLog.log(
                                 "PrireNixManager",
                                 "Cannot request adjust track data: track is not selected!"
                             )

@@ -17,7 +17,7 @@ import app.effects.media.ImageLoader
 import app.gallery.host.BaseFragment
 import app.gallery.host.ExportCallback
 import app.license.License
-import app.util4.Logger2 as LogReporter
+import app.util4.SdkLog
 import app.utils.LogConfig as RemoteLogger
 import app.media3.CheckableData
 import app.media3.MetadataHandle
@@ -109,7 +109,7 @@ class PrireNixFragment :
                     val tag = PrireNixFragment::class.java.simpleName
                     Log.e(tag, "Fragment not attached to host", null)
                     if (RemoteLogger.instance != null) {
-                        LogReporter.report(tag, "Fragment not attached to host")
+                        SdkLog.report(tag, "Fragment not attached to host")
                     }
                     null
                 }
@@ -119,7 +119,7 @@ class PrireNixFragment :
                     val message = "Can not get ${OnActionCallback::class.java.simpleName} callback"
                     Log.e(tag, message, null)
                     if (RemoteLogger.instance != null) {
-                        LogReporter.report(tag, message)
+                        SdkLog.report(tag, message)
                     }
                     null
                 }
@@ -137,7 +137,7 @@ class PrireNixFragment :
         super.onViewCreated(view, savedInstanceState)
         Log.d("PrireNixFragment", "onViewCreated")
         if (RemoteLogger.instance != null) {
-            LogReporter.report("PrireNixFragment", "onViewCreated")
+            SdkLog.report("PrireNixFragment", "onViewCreated")
         }
 
         previewState =
@@ -162,7 +162,7 @@ class PrireNixFragment :
         if (!License.currentInfo().supportsAutoCut) {
             Log.w("PrireNixFragment", "!!! THE LICENSE DOES NOT SUPPORT AI CLIPPING !!!", null)
             if (RemoteLogger.instance != null) {
-                LogReporter.report("PrireNixFragment", "!!! THE LICENSE DOES NOT SUPPORT AI CLIPPING !!!")
+                SdkLog.report("PrireNixFragment", "!!! THE LICENSE DOES NOT SUPPORT AI CLIPPING !!!")
             }
             requireActivity().finish()
             return
@@ -170,7 +170,7 @@ class PrireNixFragment :
 
         Log.d("PrireNixVM", "onCreate")
         if (RemoteLogger.instance != null) {
-            LogReporter.report("PrireNixVM", "onCreate")
+            SdkLog.report("PrireNixVM", "onCreate")
         }
         viewModel.attachHost(editorHost)
         videoPlaylist.setAll(videos)
@@ -194,7 +194,7 @@ class PrireNixFragment :
         if (session == null) {
             Log.d("PrireNixManager", "Load new AI Clipping themes!")
             if (RemoteLogger.instance != null) {
-                LogReporter.report("PrireNixManager", "Load new AI Clipping themes!")
+                SdkLog.report("PrireNixManager", "Load new AI Clipping themes!")
             }
             // A new session starts with music silent. A restored session instead takes the stored
             // music volume further down.
@@ -209,7 +209,7 @@ class PrireNixFragment :
             val editorEffects = manager.editorEffects
             Log.d("PrireNixManager", "Restore PrireNix session")
             if (RemoteLogger.instance != null) {
-                LogReporter.report("PrireNixManager", "Restore PrireNix session")
+                SdkLog.report("PrireNixManager", "Restore PrireNix session")
             }
             val serailizableThemes = session.serailizableThemes
             // Selection, music and video volume are restored only when restore is enabled. The
@@ -313,7 +313,7 @@ class PrireNixFragment :
             } else {
                 Log.d("PrireNixManager", "Empty stored PrireNix themes: start NEW!")
                 if (RemoteLogger.instance != null) {
-                    LogReporter.report("PrireNixManager", "Empty stored PrireNix themes: start NEW!")
+                    SdkLog.report("PrireNixManager", "Empty stored PrireNix themes: start NEW!")
                 }
                 manager.startNewSession(scope, videoPlaylist)
             }
@@ -459,7 +459,7 @@ class PrireNixFragment :
         super.onStart()
         Log.d("PrireNixVM", "onStart")
         if (RemoteLogger.instance != null) {
-            LogReporter.report("PrireNixVM", "onStart")
+            SdkLog.report("PrireNixVM", "onStart")
         }
         val uiState = viewModel.uiState.value
         // Playback resumes only when there is no error, themes exist, no track info is showing and
@@ -478,7 +478,7 @@ class PrireNixFragment :
         super.onStop()
         Log.d("PrireNixVM", "onStop")
         if (RemoteLogger.instance != null) {
-            LogReporter.report("PrireNixVM", "onStop")
+            SdkLog.report("PrireNixVM", "onStop")
         }
         viewModel.pause(false)
     }
@@ -487,7 +487,7 @@ class PrireNixFragment :
         super.onDestroyView()
         Log.d("PrireNixFragment", "onDestroyView")
         if (RemoteLogger.instance != null) {
-            LogReporter.report("PrireNixFragment", "onDestroyView")
+            SdkLog.report("PrireNixFragment", "onDestroyView")
         }
 
         // A running animator set is ended and then cancelled, and the reference is cleared so the
@@ -580,7 +580,7 @@ class PrireNixFragment :
             if (theme == null) {
                 Log.w("PrireNixManager", "Cannot apply audio browser track: theme is undefined!", null)
                 if (RemoteLogger.instance != null) {
-                    LogReporter.report("PrireNixManager", "Cannot apply audio browser track: theme is undefined!")
+                    SdkLog.report("PrireNixManager", "Cannot apply audio browser track: theme is undefined!")
                 }
             } else {
                 scope.launch(Dispatchers.IO) {
@@ -615,7 +615,7 @@ class PrireNixFragment :
         if (currentTheme == null) {
             Log.w("PrireNixManager", "Cannot resume theme: null", null)
             if (RemoteLogger.instance != null) {
-                LogReporter.report("PrireNixManager", "Cannot resume theme: null")
+                SdkLog.report("PrireNixManager", "Cannot resume theme: null")
             }
         } else {
             manager.applyTheme(currentTheme, manager.getSelectedEffect(), false)

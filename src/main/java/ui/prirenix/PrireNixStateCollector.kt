@@ -22,7 +22,7 @@ import app.logging.StringUtils
 import app.media3.AdvancedAudioVolumeParams
 import app.ui.ScrollToPositionAction
 import app.utils.LogConfig
-import app.util4.Logger2
+import app.util4.SdkLog
 import com.fenriro.sdk.core.ui.widget.TrackCutView
 import com.google.android.material.imageview.ShapeableImageView
 import kotlinx.coroutines.flow.FlowCollector
@@ -418,7 +418,7 @@ class PrireNixStateCollector(
                             // The message goes to the remote logger only when
                             // LogConfig.remoteLogger is set. Logcat always gets it.
                             if (LogConfig.remoteLogger != null) {
-                                Logger2.log("PrireNix", message)
+                                SdkLog.log("PrireNix", message)
                             }
                         }
 

@@ -19,7 +19,7 @@ import app.media3.CheckableData
 import app.prirenix.PrireNixTheme
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 import alert.dialog.AlertDialogHelper
 import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
@@ -246,7 +246,7 @@ class PrireNixViewModel(
     */
    fun cancelApplyingTheme() {
       Log.d("PrireNixManager", "Cancel applying theme")
-      if (LogConfig.logger != null) Logger2.log("PrireNixManager", "Cancel applying theme")
+      if (LogConfig.logger != null) SdkLog.log("PrireNixManager", "Cancel applying theme")
       prireNixManager.run {
          applyThemeJob?.cancel()
          applyThemeJob = null
@@ -325,7 +325,7 @@ class PrireNixViewModel(
     */
    fun releaseResources(holder: SurfaceHolder) {
       Log.d(TAG, "Release resources")
-      if (LogConfig.logger != null) Logger2.log(TAG, "Release resources")
+      if (LogConfig.logger != null) SdkLog.log(TAG, "Release resources")
       themeJob?.cancel()
       themeJob = null
 
@@ -336,7 +336,7 @@ class PrireNixViewModel(
       volumeState.value = null
 
       Log.d("PrireNixManager", "Stop processing")
-      if (LogConfig.logger != null) Logger2.log("PrireNixManager", "Stop processing")
+      if (LogConfig.logger != null) SdkLog.log("PrireNixManager", "Stop processing")
       prireNixManager.run {
          cancelLoadingThemes()
          isReady = false

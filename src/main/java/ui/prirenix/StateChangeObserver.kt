@@ -8,7 +8,7 @@ import app.editor5.Dialog2
 import app.editor5.NoAction
 import app.editor5.NextAction
 import app.gallery.host.OnceValue
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.editor.PlaybackMode
 import java.lang.ref.WeakReference
 
@@ -41,10 +41,10 @@ internal class StateChangeObserver(
                         val negativeAction = action.negativeAction
                         val message = "show confirmation dialog = $alertType"
                         Log.d("PrireNixFragment", message)
-                        // Log.d always gets the message, Logger2 only while LogConfig.enabled is
+                        // Log.d always gets the message, SdkLog only while LogConfig.enabled is
                         // non-null.
                         if (LogConfig.enabled != null) {
-                            Logger2.log("PrireNixFragment", message)
+                            SdkLog.log("PrireNixFragment", message)
                         }
                         fragment.viewModel.confirmationDialogProvider.showAlertDialog(
                             WeakReference(fragment.requireContext()),

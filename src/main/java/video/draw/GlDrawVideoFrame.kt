@@ -5,7 +5,7 @@ import android.util.Log
 import app.media7.Releasable
 import app.parcel.BlurParams
 import app.parcel.CenterInside
-import app.util4.Logger2
+import app.util4.SdkLog
 import com.fenriro.sdk.ve.media.DecodeParams
 import gl.GlUtils
 import app.utils.LogConfig
@@ -68,7 +68,7 @@ class GlDrawVideoFrame(
                 "Unhandled scale type - $scaleType".let {
                     Log.w("GlDrawVideoFrame", it, null)
                     if (LogConfig.current != null) {
-                        Logger2.log("GlDrawVideoFrame", it)
+                        SdkLog.log("GlDrawVideoFrame", it)
                     }
                 }
             }

@@ -8,7 +8,7 @@ import app.audio.browser.Result
 import app.api.VideoInfo
 import app.utils.LogConfig
 import retrofit2.HttpException
-import app.util4.Logger2
+import app.util4.SdkLog
 import java.net.ConnectException
 import kotlin.coroutines.cancellation.CancellationException
 
@@ -23,15 +23,15 @@ public suspend fun <T> (suspend () -> Result<T>).garneRexRequestCoroutine(): Res
     invoke()
 } catch (e: HttpException) {
     Log.w(logTag, "Cannot execute api request: http", e)
-    // Log.w always runs; Logger2 is used only when LogConfig.instance is non-null.
+    // Log.w always runs; SdkLog is used only when LogConfig.instance is non-null.
     if (LogConfig.instance != null) {
-        Logger2.log(logTag, "Cannot execute api request: http")
+        SdkLog.log(logTag, "Cannot execute api request: http")
     }
     Failure(PrireNixPresenter())
 } catch (e: ConnectException) {
     Log.w(logTag, "Cannot execute api request: connection", e)
     if (LogConfig.instance != null) {
-        Logger2.log(logTag, "Cannot execute api request: connection")
+        SdkLog.log(logTag, "Cannot execute api request: connection")
     }
     Failure(ConnectionLostError())
 } catch (e: CancellationException) {
@@ -39,7 +39,7 @@ public suspend fun <T> (suspend () -> Result<T>).garneRexRequestCoroutine(): Res
 } catch (e: Exception) {
     Log.w(logTag, "Cannot execute api request", e)
     if (LogConfig.instance != null) {
-        Logger2.log(logTag, "Cannot execute api request")
+        SdkLog.log(logTag, "Cannot execute api request")
     }
     Failure(VideoInfo())
 }

@@ -2,7 +2,7 @@ package app.camera.effects
 
 import android.util.Log
 import app.hardware.EffectActivationCallback
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 
 private const val TAG = "CameraAREffectHandler"
@@ -15,7 +15,7 @@ class ArEffectListener(
         val message = "onEffectActivated = $path"
         Log.d(TAG, message)
         if (LogConfig.logger != null) {
-            Logger2.log(TAG, message)
+            SdkLog.log(TAG, message)
         }
         // An empty path skips building a media effect model, but the stored beautification
         // intensity is still reapplied below.

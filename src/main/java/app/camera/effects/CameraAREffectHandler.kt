@@ -20,7 +20,7 @@ import app.media3.EffectListManager
 import app.sdk.SdkManagerProvider
 import app.ui.loading.ColorFilterOrderProvider
 import app.utils.LogConfig
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.video.decode.MiscHelper
 import app.welvefen.EffectAvailabilityChecker
 import com.fenriro.android.sdk.camera.RenderHandler
@@ -130,7 +130,7 @@ class CameraAREffectHandler(
         val message = "Apply effect = $effect"
         Log.d(TAG, message)
         if (LogConfig.logger != null) {
-            Logger2.log(TAG, message)
+            SdkLog.log(TAG, message)
         }
         // Set before the disable calls below. Those calls cancel the mask only when currentEffect
         // equals their own effect, so here they just clear the active flags and refresh the list.
@@ -172,7 +172,7 @@ class CameraAREffectHandler(
                     "Please contact Acme sales manager"
             Log.w(TAG, message, null)
             if (LogConfig.logger != null) {
-                Logger2.log(TAG, message)
+                SdkLog.log(TAG, message)
             }
         }
         onEffectChanged(effect)
@@ -189,7 +189,7 @@ class CameraAREffectHandler(
         val message = "Apply effect = ${effect.uri}"
         Log.d(TAG, message)
         if (LogConfig.logger != null) {
-            Logger2.log(TAG, message)
+            SdkLog.log(TAG, message)
         }
         val sdk = sdkManagerProvider.get()
         val uri = effect.uri
@@ -197,7 +197,7 @@ class CameraAREffectHandler(
         val sdkMessage = "loadEffectAsync = $uri"
         Log.d("CameraSdkManager", sdkMessage)
         if (LogConfig.logger != null) {
-            Logger2.log("CameraSdkManager", sdkMessage)
+            SdkLog.log("CameraSdkManager", sdkMessage)
         }
         sdk.g.loadEffectWithListener(uri, listener)
         sdk.e = uri
@@ -208,7 +208,7 @@ class CameraAREffectHandler(
         val message = "Apply lut effect = $effect"
         Log.d(TAG, message)
         if (LogConfig.logger != null) {
-            Logger2.log(TAG, message)
+            SdkLog.log(TAG, message)
         }
         val uri = effect.uri
         // Both a null and an empty uri route to cancelLutEffect, which also resets selectedEffect.
@@ -268,7 +268,7 @@ class CameraAREffectHandler(
     fun cancelLutEffect() {
         Log.d(TAG, "Cancel lut effect")
         if (LogConfig.logger != null) {
-            Logger2.log(TAG, "Cancel lut effect")
+            SdkLog.log(TAG, "Cancel lut effect")
         }
         val sdk = sdkManagerProvider.get()
         sdk.c = null
@@ -286,7 +286,7 @@ class CameraAREffectHandler(
     fun cancelMask() {
         Log.d(TAG, "Cancel mask")
         if (LogConfig.logger != null) {
-            Logger2.log(TAG, "Cancel mask")
+            SdkLog.log(TAG, "Cancel mask")
         }
         // Reset before updateVisibleEffects so the list marks the empty effect.
         currentEffect = getEmptyEffect()
@@ -312,7 +312,7 @@ class CameraAREffectHandler(
     fun disableBeautification() {
         Log.d(TAG, "Disable beautification")
         if (LogConfig.logger != null) {
-            Logger2.log(TAG, "Disable beautification")
+            SdkLog.log(TAG, "Disable beautification")
         }
         // Leaves beautificationIntensity untouched, unlike enableBeautification(false), which
         // zeroes it.
@@ -326,7 +326,7 @@ class CameraAREffectHandler(
         val message = "Enable beautification = $enable"
         Log.d(TAG, message)
         if (LogConfig.logger != null) {
-            Logger2.log(TAG, message)
+            SdkLog.log(TAG, message)
         }
         if (!enable) beautificationIntensity = 0f
         // Enabling or disabling beautification always drops the current mask effect from the
@@ -341,7 +341,7 @@ class CameraAREffectHandler(
         val message = "Enable GreenScreen = $enable"
         Log.d(TAG, message)
         if (LogConfig.logger != null) {
-            Logger2.log(TAG, message)
+            SdkLog.log(TAG, message)
         }
         if (enable) {
             // A missing green screen effect returns early, so the flags and the list stay as they
@@ -365,7 +365,7 @@ class CameraAREffectHandler(
         val message = "Enable weatherman = $enable, position = $position"
         Log.d(TAG, message)
         if (LogConfig.logger != null) {
-            Logger2.log(TAG, message)
+            SdkLog.log(TAG, message)
         }
         if (enable) {
             // A missing weatherman effect returns early without touching the flags. The position
@@ -385,7 +385,7 @@ class CameraAREffectHandler(
         val message2 = "Enable weatherman result = $response"
         Log.d(TAG, message2)
         if (LogConfig.logger != null) {
-            Logger2.log(TAG, message2)
+            SdkLog.log(TAG, message2)
         }
         weathermanActive.update { response }
     }
@@ -401,7 +401,7 @@ class CameraAREffectHandler(
             val message = "EFFECT PLAYER method = $action"
             Log.d(TAG, message)
             if (LogConfig.logger != null) {
-                Logger2.log(TAG, message)
+                SdkLog.log(TAG, message)
             }
             sdk.g.evaluateJs(action)
         }
@@ -433,7 +433,7 @@ class CameraAREffectHandler(
         val message = "Restore beautification intensity = $beautificationIntensity"
         Log.d(TAG, message)
         if (LogConfig.logger != null) {
-            Logger2.log(TAG, message)
+            SdkLog.log(TAG, message)
         }
         sdkManagerProvider.get().g.setAllValues(beautificationIntensity)
     }
@@ -445,7 +445,7 @@ class CameraAREffectHandler(
         val message = "Toggle beautification effect applied = $enable"
         Log.d(TAG, message)
         if (LogConfig.logger != null) {
-            Logger2.log(TAG, message)
+            SdkLog.log(TAG, message)
         }
         // With a background effect active, only the state changes through l. The current effect
         // and beautificationEnabled are left unchanged.

@@ -16,7 +16,7 @@ import app.media3.createMediaItem
 import app.media3.mapCursorToList
 import app.media7.MediaType
 import media.ImageHeaderUtils
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.sync.Mutex
@@ -29,7 +29,7 @@ private const val TAG = "CheckableGalleryThumbs"
 private fun String.d(tag: String) {
     Log.d(tag, this)
     if (LogConfig.instance != null) {
-        Logger2.log(tag, this)
+        SdkLog.log(tag, this)
     }
 }
 

@@ -19,7 +19,7 @@ import app.media7.MediaFileNameHelper
 import app.session.Session
 import app.session.SessionType
 import app.support.JsonFiles
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.AppUtils
 import app.utils.LogConfig
 import com.google.android.gms.internal.measurement.x1_2
@@ -93,13 +93,13 @@ class CameraSessionStore(
             } catch (e: IllegalArgumentException) {
                 Log.w("CameraFileEx", "Cannot select track in MediaExtractor: $uri", null)
                 if (LogConfig.externalLogger != null) {
-                    Logger2.log("CameraFileEx", "Cannot select track in MediaExtractor: $uri")
+                    SdkLog.log("CameraFileEx", "Cannot select track in MediaExtractor: $uri")
                 }
                 null
             } catch (e: IOException) {
                 Log.w("CameraFileEx", "Cannot extract duration of file: $uri", null)
                 if (LogConfig.externalLogger != null) {
-                    Logger2.log("CameraFileEx", "Cannot extract duration of file: $uri")
+                    SdkLog.log("CameraFileEx", "Cannot extract duration of file: $uri")
                 }
                 null
             }
@@ -115,7 +115,7 @@ class CameraSessionStore(
     fun getLastSession(supportPrireNix: Boolean): Stack<Session> {
         Log.d("SessionCamera", "Get last session. Supports V2 = $supportPrireNix")
         if (LogConfig.externalLogger != null) {
-            Logger2.log("SessionCamera", "Get last session. Supports V2 = $supportPrireNix")
+            SdkLog.log("SessionCamera", "Get last session. Supports V2 = $supportPrireNix")
         }
         val result = Stack<Session>()
         result.push(getCameraSession())
@@ -207,7 +207,7 @@ class CameraSessionStore(
                 }.also { lastSession ->
                     Log.d("SessionEditor", "Last editor session = $lastSession")
                     if (LogConfig.externalLogger != null) {
-                        Logger2.log("SessionEditor", "Last editor session = $lastSession")
+                        SdkLog.log("SessionEditor", "Last editor session = $lastSession")
                     }
                     // An editor record with no sources is cleared, and nothing is pushed for it.
                     if (lastSession == null) {
@@ -241,7 +241,7 @@ class CameraSessionStore(
     ) {
         Log.d("SessionCamera", "Save recording = $uri")
         if (LogConfig.externalLogger != null) {
-            Logger2.log("SessionCamera", "Save recording = $uri")
+            SdkLog.log("SessionCamera", "Save recording = $uri")
         }
         // A URI without a last path segment saves nothing. The file name is the key
         // getCameraSession matches recordings by.

@@ -3,7 +3,7 @@ package app.camera.ui
 import app.utils.LogConfig
 import android.os.Handler
 import android.util.Log
-import app.util4.Logger2
+import app.util4.SdkLog
 import kotlinx.coroutines.CoroutineScope
 import kotlin.coroutines.Continuation
 
@@ -16,7 +16,7 @@ internal suspend fun CoroutineScope.applyLutIntensity(
     val message = "Apply lut intensity = $value"
     Log.d("CameraAREffectHandler", message)
     if (LogConfig.instance != null) {
-        Logger2.log("CameraAREffectHandler", message)
+        SdkLog.log("CameraAREffectHandler", message)
     }
     val sdk = effectHandler.sdkManagerProvider.get()
     sdk.d = value

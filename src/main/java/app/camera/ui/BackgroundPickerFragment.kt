@@ -15,7 +15,7 @@ import app.editor2.CheckableSimpleGalleryResource
 import app.effects.media.ActionPerIntervalHandlerImpl
 import app.media3.DurationFormatter
 import app.effects.media.GalleryMode
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 import by.kirich1409.viewbindingdelegate.viewBinding
 import databinding.FragmentBackgroundEffectMediaPickerBinding
@@ -101,7 +101,7 @@ class BackgroundPickerFragment : BaseEditorDialog(R.layout.fragment_background_e
         val msg = "onResume"
         Log.d(tag, msg)
         if (LogConfig.logger != null) {
-            Logger2.log(Companion.tag, msg)
+            SdkLog.log(Companion.tag, msg)
         }
         //request thumbnails around the checked item
         adapter.currentList.also { invalidatePosition(it) }
@@ -111,7 +111,7 @@ class BackgroundPickerFragment : BaseEditorDialog(R.layout.fragment_background_e
         val msg = "onViewCreated"
         Log.d(tag, msg)
         if (LogConfig.logger != null) {
-            Logger2.log(Companion.tag, msg)
+            SdkLog.log(Companion.tag, msg)
         }
         binding.apply {
             title.text = if (mode == GalleryMode.WEATHERMAN_REQUEST) getString(R.string.dialog_bgpicker_title_greenscreen) else getString(R.string.dialog_bgpicker_title)
@@ -155,7 +155,7 @@ class BackgroundPickerFragment : BaseEditorDialog(R.layout.fragment_background_e
         val msg = "Invalidate position: checked position = $currentPosition, scroll = $scrollToChecked, range = $range"
         Log.d(tag, msg)
         if (LogConfig.logger != null) {
-            Logger2.log(Companion.tag, msg)
+            SdkLog.log(Companion.tag, msg)
         }
         callback?.prepareThumbnails(range)
         if (scrollToChecked) {
@@ -171,7 +171,7 @@ class BackgroundPickerFragment : BaseEditorDialog(R.layout.fragment_background_e
         val msg = "onPermissionChanged, granted = ${requireContext().hasAllPermissions(mediaPermissions)}"
         Log.d(tag, msg)
         if (LogConfig.logger != null) {
-            Logger2.log(Companion.tag, msg)
+            SdkLog.log(Companion.tag, msg)
         }
         //refresh view
         val granted = requireContext().hasAllPermissions(mediaPermissions)
@@ -216,14 +216,14 @@ class BackgroundPickerFragment : BaseEditorDialog(R.layout.fragment_background_e
                     val msg = "Fragment not attached to host"
                     Log.e(tag, msg, null)
                     if (LogConfig.logger != null) {
-                        Logger2.log(tag, msg)
+                        SdkLog.log(tag, msg)
                     }
                 } else {
                     val c = BackgroundPickerFragment::class.java.simpleName
                     val msg = "Can not get " + BackgroundEffectMediaPickerCallback::class.java.simpleName + " callback"
                     Log.e(c, msg, null)
                     if (LogConfig.logger != null) {
-                        Logger2.log(c, msg)
+                        SdkLog.log(c, msg)
                     }
                 }
                 null

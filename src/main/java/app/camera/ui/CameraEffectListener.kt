@@ -8,7 +8,7 @@ import app.camera.ui2.WeathermanCallback
 import app.editor2.AddEffect
 import app.gallery.host.EffectListener
 import app.hardware.DispatcherHolder
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 import com.fenriro.sdk.core.effects.g_2
 import kotlinx.coroutines.launch
@@ -84,7 +84,7 @@ class CameraEffectListener(
                 val message = "Toggle last mask effect = $effect"
                 Log.d("CameraAREffectHandler", message)
                 if (LogConfig.logger != null) {
-                    Logger2.log("CameraAREffectHandler", message)
+                    SdkLog.log("CameraAREffectHandler", message)
                 }
                 // This is read before lastMaskEffect is overwritten, so a cancel is logged under
                 // the previous mask's name.
@@ -129,7 +129,7 @@ class CameraEffectListener(
                 val message = "Set last mask effect = $effect"
                 Log.d("CameraAREffectHandler", message)
                 if (LogConfig.logger != null) {
-                    Logger2.log("CameraAREffectHandler", message)
+                    SdkLog.log("CameraAREffectHandler", message)
                 }
                 arEffectHandler.lastMaskEffect = arEffect
             }
@@ -141,7 +141,7 @@ class CameraEffectListener(
         val message = "Download effect = $effect"
         Log.d("CameraAREffectHandler", message)
         if (LogConfig.logger != null) {
-            Logger2.log("CameraAREffectHandler", message)
+            SdkLog.log("CameraAREffectHandler", message)
         }
         // Downloads are keyed by name. A second call for a name already listed starts no new
         // download, and two effects with the same name share one entry.

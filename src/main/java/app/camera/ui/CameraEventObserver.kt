@@ -8,7 +8,7 @@ import androidx.lifecycle.Observer
 import app.camera.databinding.CameraBinding
 import app.dispatch2.showTintedSnackbar
 import app.gallery.host.OnceValue
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 
 /**
@@ -36,7 +36,7 @@ internal class CameraEventObserver(
                 // The local Log line is always written. Remote logging happens only when a remote
                 // logger is configured.
                 if (LogConfig.remoteLogger != null) {
-                    Logger2.log("CameraFragment", message)
+                    SdkLog.log("CameraFragment", message)
                 }
             }}
 
@@ -45,7 +45,7 @@ internal class CameraEventObserver(
                 val message = "cameraRecordingFinished VIDEO_DURATIONS:$durations"
                 Log.d("CameraFragment", message)
                 if (LogConfig.remoteLogger != null) {
-                    Logger2.log("CameraFragment", message)
+                    SdkLog.log("CameraFragment", message)
                 }
                 // Applies the finished durations, then resets progress to zero. An empty list
                 // passes 0L.

@@ -53,7 +53,7 @@ import app.media7.MediaType
 import app.media7.MediaInfo as RecordedVideo
 import captions.ObserverAdapter
 import app.utils.LogConfig
-import app.util4.Logger2 as Logger
+import app.util4.SdkLog
 import app.effects.media.ActionPerIntervalHandler
 import app.camera.effects.RepositoryPrefetchLambda as PrepareEffectsJob
 import app.effects.media.ImageLoader
@@ -216,13 +216,13 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
             if (getContext() == null) {
                 Log.e(tag, "Fragment not attached to host", null)
                 if (LogConfig.remoteLogger != null) {
-                    Logger.log(tag, "Fragment not attached to host")
+                    SdkLog.log(tag, "Fragment not attached to host")
                 }
             } else {
                 val message = "Can not get ${CameraHost::class.java.simpleName} callback"
                 Log.e(tag, message, null)
                 if (LogConfig.remoteLogger != null) {
-                    Logger.log(tag, message)
+                    SdkLog.log(tag, message)
                 }
             }
             null
@@ -240,13 +240,13 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
             if (getContext() == null) {
                 Log.e(tag, "Fragment not attached to host", null)
                 if (LogConfig.remoteLogger != null) {
-                    Logger.log(tag, "Fragment not attached to host")
+                    SdkLog.log(tag, "Fragment not attached to host")
                 }
             } else {
                 val message = "Can not get ${OnGalleryResultHandler::class.java.simpleName} callback"
                 Log.e(tag, message, null)
                 if (LogConfig.remoteLogger != null) {
-                    Logger.log(tag, message)
+                    SdkLog.log(tag, message)
                 }
             }
             null
@@ -261,7 +261,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
         super.onCreate(savedInstanceState)
         Log.d(TAG, "onCreate")
         if (LogConfig.remoteLogger != null) {
-            Logger.log(TAG, "onCreate")
+            SdkLog.log(TAG, "onCreate")
         }
 
         // Camera state is saved in the view model before it is overwritten with gallery-session
@@ -309,7 +309,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
             val scope = vm.viewModelScope
             Log.d("CameraAREffectHandler", "prepareData")
             if (LogConfig.remoteLogger != null) {
-                Logger.log("CameraAREffectHandler", "prepareData")
+                SdkLog.log("CameraAREffectHandler", "prepareData")
             }
             // The default effect is selected before the repository is observed and effects are
             // prepared.
@@ -336,7 +336,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
 
         Log.d(TAG, "onViewCreated")
         if (LogConfig.remoteLogger != null) {
-            Logger.log(TAG, "onViewCreated")
+            SdkLog.log(TAG, "onViewCreated")
         }
 
         timeLineMode = TimeLineMode(viewModel.maxRecordingDuration())
@@ -348,7 +348,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
         val autoStartMessage = "onCreate shouldAutoStartMask = ${vm.shouldAutoStartMask}"
         Log.d("CameraVM", autoStartMessage)
         if (LogConfig.remoteLogger != null) {
-            Logger.log("CameraVM", autoStartMessage)
+            SdkLog.log("CameraVM", autoStartMessage)
         }
         // The view model's surface callback is added before the camera's own callback, and the
         // camera gets the holder before its callback is registered.
@@ -469,7 +469,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
             galleryButton.visibility = View.GONE
             Log.d("CameraOverlayView", "hideAudioContainer")
             if (LogConfig.remoteLogger != null) {
-                Logger.log("CameraOverlayView", "hideAudioContainer")
+                SdkLog.log("CameraOverlayView", "hideAudioContainer")
             }
             overlay.isAudioContainerVisible = false
             overlay.updateAudioContainer(false)
@@ -635,7 +635,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
             val effectHandler = vm.arEffectHandler
             Log.d("CameraAREffectHandler", "Restore effects")
             if (LogConfig.remoteLogger != null) {
-                Logger.log("CameraAREffectHandler", "Restore effects")
+                SdkLog.log("CameraAREffectHandler", "Restore effects")
             }
             val effectCamera = effectHandler.sdkManagerProvider.get()
             effectCamera.currentEffectParams = effectCamera.savedEffectParams
@@ -684,7 +684,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
         super.onPause()
         Log.d(TAG, "onPause")
         if (LogConfig.remoteLogger != null) {
-            Logger.log(TAG, "onPause")
+            SdkLog.log(TAG, "onPause")
         }
         viewBinding.surfaceView.visibility = View.GONE
         viewBinding.cameraOverlayView.visibility = View.GONE
@@ -712,7 +712,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
         super.onResume()
         Log.d(TAG, "onResume")
         if (LogConfig.remoteLogger != null) {
-            Logger.log(TAG, "onResume")
+            SdkLog.log(TAG, "onResume")
         }
 
         viewModel.isGallerySession = sessionType == SessionType.GALLERY_SESSION
@@ -765,7 +765,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
         val message = "onGalleryPermissionsGranted = $sourceMode, granted = $value"
         Log.d(TAG, message)
         if (LogConfig.remoteLogger != null) {
-            Logger.log(TAG, message)
+            SdkLog.log(TAG, message)
         }
         if (value) {
             val mediaSource = viewModel.mediaSource
@@ -792,7 +792,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
                 val warning = "Unhandled state - $sourceMode"
                 Log.w(TAG, warning, null)
                 if (LogConfig.remoteLogger != null) {
-                    Logger.log(TAG, warning)
+                    SdkLog.log(TAG, warning)
                 }
             }
 
@@ -869,7 +869,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
         val message = "enableWeathermanInteraction = $enabled"
         Log.d(TAG, message)
         if (LogConfig.remoteLogger != null) {
-            Logger.log(TAG, message)
+            SdkLog.log(TAG, message)
         }
         binding.weathermanOverlayView.isEnabled = enabled
     }
@@ -1072,7 +1072,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
         val overlayMessage = "enableBeautification = $enabled"
         Log.d("CameraOverlayView", overlayMessage)
         if (LogConfig.remoteLogger != null) {
-            Logger.log("CameraOverlayView", overlayMessage)
+            SdkLog.log("CameraOverlayView", overlayMessage)
         }
         overlay.isBeautificationEnabled = enabled
         overlay.updateBeautyButton()
@@ -1080,12 +1080,12 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
         val viewModelMessage = "handleBeauty = $enabled"
         Log.d("CameraVM", viewModelMessage)
         if (LogConfig.remoteLogger != null) {
-            Logger.log("CameraVM", viewModelMessage)
+            SdkLog.log("CameraVM", viewModelMessage)
         }
         if (enabled) {
             Log.d("CameraAREffectHandler", "applyBeautyEffect")
             if (LogConfig.remoteLogger != null) {
-                Logger.log("CameraAREffectHandler", "applyBeautyEffect")
+                SdkLog.log("CameraAREffectHandler", "applyBeautyEffect")
             }
             val beautyName = effectHandler.beautyEffectName
             // Beauty is applied only with a non-blank effect name and when neither green screen
@@ -1110,7 +1110,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
                 effectHandler.isGreenScreenOrWeathermanApplied()
             Log.d("CameraAREffectHandler", message)
             if (LogConfig.remoteLogger != null) {
-                Logger.log("CameraAREffectHandler", message)
+                SdkLog.log("CameraAREffectHandler", message)
             }
             if (cancelBeauty) {
                 effectHandler.cancelEffect()
@@ -1235,7 +1235,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
         val message = "openGallery = $source"
         Log.d(TAG, message)
         if (LogConfig.remoteLogger != null) {
-            Logger.log(TAG, message)
+            SdkLog.log(TAG, message)
         }
         // Kept so that onUpdate can reopen the same source after the permission result arrives.
         sourceMode = source
@@ -1298,7 +1298,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
             }
             Log.w(TAG, "Unhandled state - null", null)
             if (LogConfig.remoteLogger != null) {
-                Logger.log(TAG, "Unhandled state - null")
+                SdkLog.log(TAG, "Unhandled state - null")
             }
         }
     }
@@ -1314,7 +1314,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
     fun requestGalleryPermissions() {
         Log.d(TAG, "requestGalleryPermissions")
         if (LogConfig.remoteLogger != null) {
-            Logger.log(TAG, "requestGalleryPermissions")
+            SdkLog.log(TAG, "requestGalleryPermissions")
         }
         (requireActivity() as WelveFenActivity).requestGalleryPermissions()
     }
@@ -1432,7 +1432,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
         val message = "showWeathermanOverlay = $show"
         Log.d(TAG, message)
         if (LogConfig.remoteLogger != null) {
-            Logger.log(TAG, message)
+            SdkLog.log(TAG, message)
         }
         binding.weathermanOverlayView.visibility = if (show) View.VISIBLE else View.GONE
     }

@@ -17,7 +17,7 @@ import app.effects.media.GalleryMode
 import app.camera.ui2.TimeLineMode
 import app.editor2.CheckableSimpleGalleryResource
 import app.editor2.PremiumFeature
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.media3.ContentType as MusicSource
 import app.media3.TrackData
 import app.permissions.PermissionsUtil
@@ -97,7 +97,7 @@ class CameraFragmentListener(
                     val message = "setMediaResources count = ${items.size}"
                     Log.d("BgPickerDialog", message)
                     if (LogConfig.logger != null) {
-                        Logger2.log("BgPickerDialog", message)
+                        SdkLog.log("BgPickerDialog", message)
                     }
                     if (dialog.isAdded) {
                         // One item or fewer counts as empty: the effects list is shown only with
@@ -254,7 +254,7 @@ class CameraFragmentListener(
                     null -> {
                         Log.w("CameraFragment", "handlePickMusicFromSource: unhandled state - null", null)
                         if (LogConfig.logger != null) {
-                            Logger2.log("CameraFragment", "handlePickMusicFromSource: unhandled state - null")
+                            SdkLog.log("CameraFragment", "handlePickMusicFromSource: unhandled state - null")
                         }
                     }
                 }

@@ -7,7 +7,7 @@ import android.view.View
 import app.camera.databinding.MainBinding
 import app.camera.ui.TimerOpen
 import app.media.util.AppUtils
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 import app.video.decode.MiscHelper
 import org.json.JSONObject
@@ -34,7 +34,7 @@ internal class CameraOverlayClickHandler(
 				val message = "handleBeautification = $progress, greenScreenOrWheathermanApplied = $greenScreenApplied"
 				Log.d("CameraVM", message)
 				if (LogConfig.logger != null) {
-					Logger2.log("CameraVM", message)
+					SdkLog.log("CameraVM", message)
 				}
 				// The beauty controller is reset only when no green-screen or weatherman effect is
 				// applied.

@@ -7,7 +7,7 @@ import app.camera.databinding.CameraBinding
 import app.camera.ui2.SegmentAnimationListener
 import app.camera.device.CameraFacing
 import common.Speed
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 import com.fenriro.sdk.cameraui.ui.widget.CameraOverlayView
 import com.fenriro.sdk.cameraui.ui.widget.TimeLineRecorderView
@@ -49,7 +49,7 @@ internal class CameraOverlayUpdater(private val id: Int, private val binding: Ca
 				val message = "Camera render fps = $fps"
 				Log.d("CameraFragment", message)
 				if (LogConfig.logger != null) {
-					Logger2.log("CameraFragment", message)
+					SdkLog.log("CameraFragment", message)
 				}
 				binding.cameraOverlayView.setRenderFps(fps)
 			}
@@ -58,7 +58,7 @@ internal class CameraOverlayUpdater(private val id: Int, private val binding: Ca
 				val message = "Camera frames fps = $fps"
 				Log.d("CameraFragment", message)
 				if (LogConfig.logger != null) {
-					Logger2.log("CameraFragment", message)
+					SdkLog.log("CameraFragment", message)
 				}
 				binding.cameraOverlayView.setCameraFps(fps)
 			}
@@ -72,7 +72,7 @@ internal class CameraOverlayUpdater(private val id: Int, private val binding: Ca
 				val message = "Camera iso = $iso time = $time"
 				Log.d("CameraFragment", message)
 				if (LogConfig.logger != null) {
-					Logger2.log("CameraFragment", message)
+					SdkLog.log("CameraFragment", message)
 				}
 				val overlay: CameraOverlayView = binding.cameraOverlayView
 				// Any Number is accepted, and fractional values are truncated by toInt.
@@ -89,7 +89,7 @@ internal class CameraOverlayUpdater(private val id: Int, private val binding: Ca
 				val message = "recordingChanged STARTED: $started"
 				Log.d("CameraFragment", message)
 				if (LogConfig.logger != null) {
-					Logger2.log("CameraFragment", message)
+					SdkLog.log("CameraFragment", message)
 				}
 				// A stop event does nothing here. Only a start adds a timeline segment.
 				if (started) {

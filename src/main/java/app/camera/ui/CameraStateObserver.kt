@@ -13,7 +13,7 @@ import app.effects.media.EffectPosition
 import app.effects.media.MediaEffect
 import app.camera.ui2.TimeLineMode
 import app.hardware.DispatcherHolder
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.AppUtils
 import kotlinx.coroutines.launch
 
@@ -90,7 +90,7 @@ class CameraStateObserver(
                     if (greenScreen && weatherman) {
                         Log.w("CameraOverlayView", "GreenScreen and weatherman cannot be enabled simultaneously!", null)
                         if (LogConfig.logger != null) {
-                            Logger2.log("CameraOverlayView",
+                            SdkLog.log("CameraOverlayView",
                                     "GreenScreen and weatherman cannot be enabled simultaneously!")
                         }
                     } else {

@@ -69,7 +69,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.dispatch2.EventObserver
 import app.editor.state.StateCollector
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.media3.TrackSessionStore
 import media.LastMediaResourceProvider
 import app.media3.MediaValidator
@@ -223,12 +223,12 @@ class CameraViewModel(
             } catch (e: IllegalArgumentException) {
                 Log.w("CameraVM", "Cannot extract duration", e)
                 if (LogConfig.instance != null) {
-                    Logger2.log("CameraVM", "Cannot extract duration")
+                    SdkLog.log("CameraVM", "Cannot extract duration")
                 }
             } catch (e: IOException) {
                 Log.w("CameraVM", "Cannot extract duration", e)
                 if (LogConfig.instance != null) {
-                    Logger2.log("CameraVM", "Cannot extract duration")
+                    SdkLog.log("CameraVM", "Cannot extract duration")
                 }
             }
         }
@@ -475,7 +475,7 @@ class CameraViewModel(
         val message = "handleState = $newState"
         Log.d("CameraVM", message)
         if (LogConfig.instance != null) {
-            Logger2.log("CameraVM", message)
+            SdkLog.log("CameraVM", message)
         }
         val facing = cameraFacing
         val config = cameraConfig
@@ -888,7 +888,7 @@ class CameraViewModel(
         val message = "toggleBeauty applied = $applied"
         Log.d("CameraVM", message)
         if (LogConfig.instance != null) {
-            Logger2.log("CameraVM", message)
+            SdkLog.log("CameraVM", message)
         }
         trackMaskEvent(if (applied) "mask_applied" else "mask_canceled", "BeautyBGEffects")
     }
@@ -919,7 +919,7 @@ class CameraViewModel(
         val handler = arEffectHandler
         Log.d("CameraAREffectHandler", "Release")
         if (LogConfig.instance != null) {
-            Logger2.log("CameraAREffectHandler", "Release")
+            SdkLog.log("CameraAREffectHandler", "Release")
         }
         // The observer is removed before the effect player is released. The camera is reset to the
         // back facing with flash off before the manager is dropped.

@@ -7,8 +7,7 @@ import app.camera.ui.BackgroundResourceCallback
 import app.effects.media.EffectPosition
 import player.EffectType
 import app.effects.media.MediaEffect
-import app.util4.Logger2 as LogWriter
-
+import app.util4.SdkLog
 /**
  * Replays the current media effect's default play commands into the session, then hands the first
  * checked thumb's data to a FirstCheckedAction.
@@ -25,7 +24,7 @@ fun CoroutineScope.checkedThumbsCoroutine(effectPosition: EffectPosition, viewMo
     Log.d("CheckableGalleryThumbs", "doOnFirstChecked")
     // The remote log is written only when a sink is set.
     if (LogConfig.sink != null) {
-        LogWriter.write("CheckableGalleryThumbs", "doOnFirstChecked")
+        SdkLog.write("CheckableGalleryThumbs", "doOnFirstChecked")
     }
     // Only the first checked thumb is handed to the callback.
     val firstChecked = holder.items().firstOrNull { it.isChecked }

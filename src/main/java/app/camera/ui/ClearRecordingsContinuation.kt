@@ -6,7 +6,7 @@ import app.editor.session.JsonEditFunction1
 import app.editor.session.SessionFileRepository
 import app.editor.session.SessionFileEditor
 import app.gallery.host.OnceValue
-import app.util4.Logger2
+import app.util4.SdkLog
 import com.google.android.gms.internal.measurement.E1_2
 import kotlinx.coroutines.CoroutineScope
 
@@ -17,7 +17,7 @@ internal suspend fun CoroutineScope.clearRecordings(
     val sessionStore = viewModel.cameraSessionHelper
     Log.d("SessionCamera", "Clear all recordings")
     if (LogConfig.instance != null) {
-        Logger2.log("SessionCamera", "Clear all recordings")
+        SdkLog.log("SessionCamera", "Clear all recordings")
     }
     val repository = sessionStore.sessionSerializer.editorSessionHelper as SessionFileEditor
     val fileEditor = repository.editor

@@ -5,7 +5,7 @@ import app.camera.util.isLocalFile
 import app.editor.session.SessionFileRepository
 import app.editor.session.SessionFileEditor
 import app.editor.session.SessionJsonWriteAction
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 import app.media7.MediaInfo
 import com.google.android.gms.internal.auth.n_2
@@ -19,14 +19,14 @@ internal suspend fun CoroutineScope.deleteRecording(
     val message = "Delete recording = ${recording.sourceUri}"
     Log.d("SessionCamera", message)
     if (LogConfig.instance != null) {
-        Logger2.log("SessionCamera", message)
+        SdkLog.log("SessionCamera", message)
     }
     // Only local files are deleted. A failed delete is only logged, and the session entry is still
     // removed below.
     if (recording.sourceUri.isLocalFile && !n_2.F(recording.sourceUri).delete()) {
         Log.w("SessionCamera", "Cannot delete source recording!", null)
         if (LogConfig.instance != null) {
-            Logger2.log("SessionCamera", "Cannot delete source recording!")
+            SdkLog.log("SessionCamera", "Cannot delete source recording!")
         }
     }
     // The session entry is matched by the last path segment. A URI without one leaves the session
@@ -43,7 +43,7 @@ internal suspend fun CoroutineScope.deleteRecording(
         if (previewUri.isLocalFile && !n_2.F(previewUri).delete()) {
             Log.w("SessionCamera", "Cannot delete image source recording!", null)
             if (LogConfig.instance != null) {
-                Logger2.log("SessionCamera", "Cannot delete image source recording!")
+                SdkLog.log("SessionCamera", "Cannot delete image source recording!")
             }
         }
     }

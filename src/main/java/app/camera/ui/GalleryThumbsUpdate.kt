@@ -3,7 +3,7 @@ package app.camera.ui
 import android.util.Log
 import app.utils.LogConfig
 import app.editor2.CheckableSimpleGalleryResource
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.AppUtils
 
 suspend fun updateGalleryThumbs(
@@ -14,7 +14,7 @@ suspend fun updateGalleryThumbs(
         val message = "update = $resource"
         Log.d("CheckableGalleryThumbs", message)
         if (LogConfig.logger != null) {
-            Logger2.log("CheckableGalleryThumbs", message)
+            SdkLog.log("CheckableGalleryThumbs", message)
         }
 
         // Every thumb of the resource's media (by uri) is replaced in place, keeping order. Without a match

@@ -11,7 +11,7 @@ import app.editor2.CheckableSimpleGalleryResource
 import app.effects.media.GalleryMode
 import app.gallery.MediaItem
 import app.media3.FileStatus
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 import app.camera.ui.CameraFragment
 
@@ -70,9 +70,9 @@ internal class GreenScreenActionListener(
             requireActivity().hasAllPermissions(mediaPermissionsExtended)
         val message = "onGreenScreenSelectFromGallery, granted = $granted"
         Log.d("CameraFragment", message)
-        // Log.d always runs. Logger2 is used only when LogConfig.logger is set.
+        // Log.d always runs. SdkLog is used only when LogConfig.logger is set.
         if (LogConfig.logger != null) {
-            Logger2.log("CameraFragment", message)
+            SdkLog.log("CameraFragment", message)
         }
         // Only the green screen and weatherman pickers open the gallery, in GREEN_SCREEN and
         // WEATHERMAN. Any other mode is logged and the call stops.
@@ -83,7 +83,7 @@ internal class GreenScreenActionListener(
                 val warning = "Cannot find target open galley mode by = $mode"
                 Log.w("CameraFragment", warning, null)
                 if (LogConfig.logger != null) {
-                    Logger2.log("CameraFragment", warning)
+                    SdkLog.log("CameraFragment", warning)
                 }
                 null
             }
@@ -101,7 +101,7 @@ internal class GreenScreenActionListener(
     private fun CameraFragment.onGreenScreenRequestPermission(mode: GalleryMode) {
         Log.d("CameraFragment", "onGreenScreenRequestPermission")
         if (LogConfig.logger != null) {
-            Logger2.log("CameraFragment", "onGreenScreenRequestPermission")
+            SdkLog.log("CameraFragment", "onGreenScreenRequestPermission")
         }
         // Unlike the gallery path, the mode is stored without validation and permission is
         // requested without checking whether it is already granted.
@@ -143,7 +143,7 @@ internal class GreenScreenActionListener(
                         val warning = "Cannot toggle background resources by mode = $mode"
                         Log.w("CameraFragment", warning, null)
                         if (LogConfig.logger != null) {
-                            Logger2.log("CameraFragment", warning)
+                            SdkLog.log("CameraFragment", warning)
                         }
                     }
                 }

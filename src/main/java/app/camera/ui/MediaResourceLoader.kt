@@ -10,7 +10,7 @@ import app.media.type.MimeType
 import app.media3.MediaContentLoader
 import app.gallery.DefaultGalleryItem
 import app.utils.LogConfig
-import app.util4.Logger2
+import app.util4.SdkLog
 
 internal class MediaResourceLoader(
     private val mode: GalleryMode,
@@ -58,10 +58,10 @@ internal class MediaResourceLoader(
                 "CameraVM",
                 it
             )
-            // The message always goes to Log.d. Logger2 gets it only when LogConfig.instance is
+            // The message always goes to Log.d. SdkLog gets it only when LogConfig.instance is
             // set.
             if (LogConfig.instance != null) {
-                Logger2.log("CameraVM", it)
+                SdkLog.log("CameraVM", it)
             }
         }
         // The item is added to the thumbnails before the effect is enabled and applied.

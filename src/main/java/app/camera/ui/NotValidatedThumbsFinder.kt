@@ -4,7 +4,7 @@ import android.util.Log
 import app.utils.LogConfig
 import app.effects.media.ImageLoader
 import app.editor2.CheckableSimpleGalleryResource
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.AppUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -33,7 +33,7 @@ fun CoroutineScope.findNotValidatedThumbs(viewModel: CameraViewModel, range: Int
         val message = "findNotValidated = $range, count = ${notValidatedThumbs.size}"
         Log.d("CheckableGalleryThumbs", message)
         if (LogConfig.logger != null) {
-            Logger2.log("CheckableGalleryThumbs", message)
+            SdkLog.log("CheckableGalleryThumbs", message)
         }
 
         if (notValidatedThumbs.isNotEmpty()) {

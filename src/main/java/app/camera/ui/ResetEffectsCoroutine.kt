@@ -2,14 +2,14 @@ package app.camera.ui
 
 import android.util.Log
 import app.utils.LogConfig
-import app.util4.Logger2
+import app.util4.SdkLog
 import com.fenriro.android.sdk.camera.RenderHandler
 
 internal suspend fun resetEffects(viewModel: CameraViewModel) = viewModel.arEffectHandler.run {
     val cameraProvider = sdkManagerProvider
     Log.d("CameraAREffectHandler", "Reset effects")
     if (LogConfig.logger != null) {
-        Logger2.log("CameraAREffectHandler", "Reset effects")
+        SdkLog.log("CameraAREffectHandler", "Reset effects")
     }
     defaultMask = noMask
     defaultEffect = noEffect

@@ -3,7 +3,7 @@ package app.camera.ui
 import android.util.Log
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 
 /*
@@ -44,7 +44,7 @@ internal class ScrollListener(
                         val msg = "Scroller request = $requestRange"
                         Log.d(tag, msg)
                         if (LogConfig.logger != null) {
-                            Logger2.log(tag, msg)
+                            SdkLog.log(tag, msg)
                         }
                         //request thumbnails for the visible items
                         controller.callback?.prepareThumbnails(requestRange)

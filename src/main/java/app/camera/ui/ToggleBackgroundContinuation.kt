@@ -6,7 +6,7 @@ import app.effects.media.EffectPosition
 import app.effects.media.ImageLoader
 import app.gallery.host.OnceValue
 import app.media3.FileStatus
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 import app.gallery.MediaItem
 import app.gallery.VideoResource
@@ -25,7 +25,7 @@ internal suspend fun CameraViewModel.toggleBackground(resource: MediaItem, allow
         val msg = "Cannot apply video as a background resource!"
         Log.w(tag, msg, null)
         if (LogConfig.logger != null) {
-            Logger2.log(tag, msg)
+            SdkLog.log(tag, msg)
         }
         // A failed video check reports the error through backgroundLive and returns without
         // touching the selection.

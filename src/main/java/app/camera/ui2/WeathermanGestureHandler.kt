@@ -3,7 +3,7 @@ package app.camera.ui2
 import android.util.Log
 import app.utils.LogConfig
 import gesture.GestureListener
-import app.util4.Logger2
+import app.util4.SdkLog
 import com.fenriro.sdk.cameraui.ui.widget.WeathermanOverlayView
 import com.fenriro.sdk.cameraui.ui.widget.WeathermanOverlayView.Companion.updateOverlayVisibility
 import com.fenriro.sdk.cameraui.ui.widget.WeathermanView
@@ -79,7 +79,7 @@ internal class WeathermanGestureHandler(
         Log.d("WeathermanOverlayView", msg)
         // Log.d always runs; the file log is written only while LogConfig.logger is set.
         if (LogConfig.logger != null) {
-            Logger2.write("WeathermanOverlayView", msg)
+            SdkLog.write("WeathermanOverlayView", msg)
         }
 
         // Each axis moves only if both of its edges stay inside. A blocked axis keeps its old

@@ -41,7 +41,7 @@ import app.utils.LogConfig
 import logutils.LogHelpers
 import app.media7.MediaInfo
 import app.camera.ui.duration
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.drafts.RestoreSessionArgs
 import templates.SessionPreviewViewModel
 import templates.TemplatePreviewState

@@ -10,7 +10,7 @@ import app.effects.media.FeatureState as DraftConfig
 import app.media3.TrackData
 import app.media7.MediaInfo
 import app.util3.EffectUtils
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 import com.fenriro.sdk.core.effects.AutoCutRequest
 import com.fenriro.sdk.core.effects.AutoCutVideoSource
@@ -84,7 +84,7 @@ class DispatchTask0(
         // The local log line is always written. The remote copy is written only when a remote
         // logger is configured.
         if (LogConfig.remoteLogger != null) {
-            Logger2.d("PrireNix", message)
+            SdkLog.d("PrireNix", message)
         }
         val templates = visualClip.process(ArrayList(visualClipVideos), 15, 10)
         // Templates are handed back through result.element, so the caller reads them only after invoke
@@ -120,7 +120,7 @@ class DispatchTask0(
             val message = "Restore session fragment = $fragment"
             Log.d("WelveFenActivity", message)
             if (LogConfig.remoteLogger != null) {
-                Logger2.d("WelveFenActivity", message)
+                SdkLog.d("WelveFenActivity", message)
             }
             when (fragment) {
                 // Restoring the camera alone does not count as an editor restore.
@@ -153,7 +153,7 @@ class DispatchTask0(
         }
         Log.d("WelveFenActivity", "Session restored successfully!")
         if (LogConfig.remoteLogger != null) {
-            Logger2.d("WelveFenActivity", "Session restored successfully!")
+            SdkLog.d("WelveFenActivity", "Session restored successfully!")
         }
         Unit
     }

@@ -31,7 +31,7 @@ import app.hardware.HardwareClassSource as MediaResolutionProvider
 import app.track.EntryPoint
 import app.track.ResolutionCalculator as MediaSizeResolver
 import app.track.VideoRecordRange
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.AppUtils
 import com.fenriro.sdk.ve.data.aspect.AspectSettings
 import com.fenriro.sdk.veui.data.session.PrireNixSession
@@ -87,7 +87,7 @@ class SessionFileEditor(
      */
     override fun clearPrireNixSession() {
         Log.d("SessionEditor", "Clear Ai Clipping session")
-        if (LogConfig.logger != null) Logger2.log("SessionEditor", "Clear Ai Clipping session")
+        if (LogConfig.logger != null) SdkLog.log("SessionEditor", "Clear Ai Clipping session")
         val sessionFile = getSessionFile()
         val cameraTrack = sessionRepository.readCameraTrack(sessionFile)
         val entryPoint = getEntryPoint()
@@ -114,7 +114,7 @@ class SessionFileEditor(
      */
     override fun clearEditorSession() {
         Log.d("SessionEditor", "Clear editor session")
-        if (LogConfig.logger != null) Logger2.log("SessionEditor", "Clear editor session")
+        if (LogConfig.logger != null) SdkLog.log("SessionEditor", "Clear editor session")
         val sessionFile = getSessionFile()
         val cameraTrack = sessionRepository.readCameraTrack(sessionFile)
         val aspectSettings = deserializeAspect()
@@ -145,7 +145,7 @@ class SessionFileEditor(
      */
     override fun clearFiles(verify: (File) -> Boolean) {
         Log.d("SessionEditor", "Clear files")
-        if (LogConfig.logger != null) Logger2.log("SessionEditor", "Clear files")
+        if (LogConfig.logger != null) SdkLog.log("SessionEditor", "Clear files")
         val listFiles = getSessionDirectory().listFiles() ?: return
         for (file in listFiles) {
             if (verify(file)) {
@@ -169,7 +169,7 @@ class SessionFileEditor(
 
     override fun clearSessionParams() {
         Log.d("SessionEditor", "Clear session params")
-        if (LogConfig.logger != null) Logger2.log("SessionEditor", "Clear session params")
+        if (LogConfig.logger != null) SdkLog.log("SessionEditor", "Clear session params")
         getSessionFile().delete()
     }
 
@@ -182,7 +182,7 @@ class SessionFileEditor(
 
     override fun clearTrimmerSession() {
         Log.d("SessionEditor", "Clear trimmer session")
-        if (LogConfig.logger != null) Logger2.log("SessionEditor", "Clear trimmer session")
+        if (LogConfig.logger != null) SdkLog.log("SessionEditor", "Clear trimmer session")
         val sessionFile = getSessionFile()
         val sessionFileForSave = getSessionFile()
         SessionFileRepository.logDebug("clearTrimmerSession")
@@ -248,7 +248,7 @@ class SessionFileEditor(
         // unknown name gives DEFAULT.
         val entryPoint = EntryPoint.values().firstOrNull { it.toString() == entryPointName } ?: EntryPoint.DEFAULT
         Log.d("SessionEditor", "Get entry point = $entryPoint")
-        if (LogConfig.logger != null) Logger2.log("SessionEditor", "Get entry point = $entryPoint")
+        if (LogConfig.logger != null) SdkLog.log("SessionEditor", "Get entry point = $entryPoint")
         return entryPoint
     }
 
@@ -303,7 +303,7 @@ class SessionFileEditor(
     override fun deserializeEditorSessionV2(): EditorSessionV2? {
         val sessionFile = getSessionFile()
         Log.d("SessionFileRepository", "deserializeEditorSessionV2")
-        if (LogConfig.logger != null) Logger2.log("SessionFileRepository", "deserializeEditorSessionV2")
+        if (LogConfig.logger != null) SdkLog.log("SessionFileRepository", "deserializeEditorSessionV2")
         val json = sessionRepository.readJsonObject(sessionFile)
         val editorJson = json.optJSONObject("editor")
         // Returns null when the "editor" object is absent or its playlist cannot be parsed. Aspect
@@ -316,7 +316,7 @@ class SessionFileEditor(
         if (playlist == null) {
             Log.w("SessionFileRepository", "Unknown video playlist for editor v2", null)
             if (LogConfig.logger != null) {
-                Logger2.log("SessionFileRepository", "Unknown video playlist for editor v2")
+                SdkLog.log("SessionFileRepository", "Unknown video playlist for editor v2")
             }
             return null
         }
@@ -382,7 +382,7 @@ class SessionFileEditor(
     override fun saveEditorSession(videoRanges: List<VideoRecordRange>) {
         val message = "Save editor session. Count video = ${videoRanges.size}"
         Log.d("SessionEditor", message)
-        if (LogConfig.logger != null) Logger2.log("SessionEditor", message)
+        if (LogConfig.logger != null) SdkLog.log("SessionEditor", message)
         // mediaId is stored as its raw UUID. The second playlist list is always empty here.
         val sources = videoRanges.map { range ->
             SerializableVideoSource(
@@ -410,10 +410,10 @@ class SessionFileEditor(
         val sourceUri = videoRange.sourceUri
         var message = "Save video = $sourceUri"
         Log.d("SessionEditor", message)
-        if (LogConfig.logger != null) Logger2.log("SessionEditor", message)
+        if (LogConfig.logger != null) SdkLog.log("SessionEditor", message)
         message = "Copy to movies = $sourceUri"
         Log.d("SessionEditor", message)
-        if (LogConfig.logger != null) Logger2.log("SessionEditor", message)
+        if (LogConfig.logger != null) SdkLog.log("SessionEditor", message)
         val sessionDir = getSessionDirectory()
         val baseUri = UriHelper.fileToUri(sessionDir)
         val newFileName = "${mediaFileNameHelper.formatNow()}.mp4"
@@ -427,7 +427,7 @@ class SessionFileEditor(
             storageProviderFactory.getSession().storageDir
         )}"
         Log.d("SessionEditor", message)
-        if (LogConfig.logger != null) Logger2.log("SessionEditor", message)
+        if (LogConfig.logger != null) SdkLog.log("SessionEditor", message)
         return videoRange.copy(sourceUri = uri)
     }
 
@@ -440,7 +440,7 @@ class SessionFileEditor(
     override fun setAspectSettings(settings: AspectSettings?) {
         val message = "Set aspect settings = $settings"
         Log.d("SessionEditor", message)
-        if (LogConfig.logger != null) Logger2.log("SessionEditor", message)
+        if (LogConfig.logger != null) SdkLog.log("SessionEditor", message)
         val sessionFile = getSessionFile()
         SessionFileRepository.logDebug("serializeAspectSettings")
         // A null setting writes an empty object rather than removing the key. deserializeAspect
@@ -478,7 +478,7 @@ class SessionFileEditor(
     override fun writeSession(sessionV2: EditorSessionV2) {
         val message = "writeSession = $sessionV2"
         Log.d("SessionEditor", message)
-        if (LogConfig.logger != null) Logger2.log("SessionEditor", message)
+        if (LogConfig.logger != null) SdkLog.log("SessionEditor", message)
         val sessionFile = getSessionFile()
         SessionFileRepository.logDebug("serializeSessionV2")
         sessionRepository.edit(sessionFile, SessionJsonWriteAction(DispatchFunction0(2, sessionV2), sessionRepository, sessionFile, 4))
@@ -493,7 +493,7 @@ class SessionFileEditor(
     override fun setEntryPoint(entryPoint: EntryPoint) {
         val message = "Set entry point = $entryPoint"
         Log.d("SessionEditor", message)
-        if (LogConfig.logger != null) Logger2.log("SessionEditor", message)
+        if (LogConfig.logger != null) SdkLog.log("SessionEditor", message)
         val sessionFile = getSessionFile()
         val entryPointName = entryPoint.toString()
         SessionFileRepository.logDebug("serializeEntryPoint = $entryPointName")
@@ -532,10 +532,10 @@ class SessionFileEditor(
                 }
             } catch (t: IllegalArgumentException) {
                 Log.w("CoreFileExt", "getMimeTypeByMetadataRetriever: ", t)
-                if (LogConfig.logger != null) Logger2.log("CoreFileExt", "getMimeTypeByMetadataRetriever: ")
+                if (LogConfig.logger != null) SdkLog.log("CoreFileExt", "getMimeTypeByMetadataRetriever: ")
             } catch (e: RuntimeException) {
                 Log.w("CoreFileExt", "getMimeTypeByMetadataRetriever: ", e)
-                if (LogConfig.logger != null) Logger2.log("CoreFileExt", "getMimeTypeByMetadataRetriever: ")
+                if (LogConfig.logger != null) SdkLog.log("CoreFileExt", "getMimeTypeByMetadataRetriever: ")
             }
 
             if (!mime.isNullOrEmpty()) {

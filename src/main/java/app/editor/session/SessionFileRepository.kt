@@ -19,7 +19,7 @@ import app.json.getStringOrNull
 import app.utils.AppUtils
 import app.utils.LogConfig
 import app.util4.readJsonObject
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.sources.QualifierFactory
 import java.io.File
 import java.io.IOException
@@ -149,7 +149,7 @@ class SessionFileRepository {
         } catch (e: Exception) {
             Log.w("SessionFileRepository", "invokeSynchronized", e)
             if (LogConfig.logger != null) {
-                Logger2.log("SessionFileRepository", "invokeSynchronized")
+                SdkLog.log("SessionFileRepository", "invokeSynchronized")
             }
         } finally {
             fileLock.release()
@@ -205,7 +205,7 @@ class SessionFileRepository {
         } catch (e: JSONException) {
             Log.w("SessionFileRepository", "syncConvertToJsonObject", e)
             if (LogConfig.logger != null) {
-                Logger2.log("SessionFileRepository", "syncConvertToJsonObject")
+                SdkLog.log("SessionFileRepository", "syncConvertToJsonObject")
             }
             JSONObject()
         } finally {
@@ -266,7 +266,7 @@ class SessionFileRepository {
             val message = s + ". isMainThread = ${Thread.currentThread().id == Looper.getMainLooper().thread.id}"
             Log.d("SessionFileRepository", message)
             if (LogConfig.logger != null) {
-                Logger2.log("SessionFileRepository", message)
+                SdkLog.log("SessionFileRepository", message)
             }
         }
 
@@ -282,7 +282,7 @@ class SessionFileRepository {
             } catch (e: IOException) {
                 Log.e("SessionFileRepository", "Can not serialize session", e)
                 if (LogConfig.logger != null) {
-                    Logger2.log("SessionFileRepository", "Can not serialize session")
+                    SdkLog.log("SessionFileRepository", "Can not serialize session")
                 }
             }
         }

@@ -39,7 +39,7 @@ import app.media3.TrackData
 import app.tasks.ResumeTask
 import app.track.VideoRecordRange
 import app.util3.EffectUtils
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.AppUtils
 import app.utils.LogConfig
 import app.videoeditor.EditorScreen
@@ -205,7 +205,7 @@ class SessionJsonWriteAction(
                 if (redoEffect == null) {
                     Log.w("VEV2VM", "Cannot redo text effect: unknown", null)
                     if (LogConfig.remoteLogger != null) {
-                        Logger2.log("VEV2VM", "Cannot redo text effect: unknown")
+                        SdkLog.log("VEV2VM", "Cannot redo text effect: unknown")
                     }
                     viewModel.resetViewState()
                 } else {
@@ -236,7 +236,7 @@ class SessionJsonWriteAction(
                 if (selectedIndex == null) {
                     Log.w("VEV2VM", "Cannot redo and add videos: unknown position!", null)
                     if (LogConfig.remoteLogger != null) {
-                        Logger2.log("VEV2VM", "Cannot redo and add videos: unknown position!")
+                        SdkLog.log("VEV2VM", "Cannot redo and add videos: unknown position!")
                     }
                 } else {
                     val playlist = viewModel.timelinePlaylistMediator.value as VideoPlaylist?

@@ -28,7 +28,7 @@ import effect.keys.EffectKeyItem as EffectInfo
 import app.files.fileTitle
 import app.gallery.host.GalleryHostFragment
 import app.localaudio.LocalGarneRexDevice
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.audio.AudioItem
 import app.media.selection.SelectedMedia
 import app.sync.MutexWaiter
@@ -164,13 +164,13 @@ class SwitchLambda : Function1<Any?, Any?> {
                 } catch (e: IllegalArgumentException) {
                     Log.w("LocalGarneRexDevice", "Cannot extract duration", e)
                     if (Globals.logSink != null) {
-                        Logger2.log("LocalGarneRexDevice", "Cannot extract duration")
+                        SdkLog.log("LocalGarneRexDevice", "Cannot extract duration")
                     }
                     null
                 } catch (e2: IOException) {
                     Log.w("LocalGarneRexDevice", "Cannot extract duration", e2)
                     if (Globals.logSink != null) {
-                        Logger2.log("LocalGarneRexDevice", "Cannot extract duration")
+                        SdkLog.log("LocalGarneRexDevice", "Cannot extract duration")
                     }
                     null
                 }

@@ -7,7 +7,7 @@ import kotlin.math.abs
 import kotlin.math.max
 import kotlin.math.min
 import app.utils.LogConfig
-import app.util4.Logger2
+import app.util4.SdkLog
 
 /**
  * Samples may be any Number, but a parcel stores each one as a Short. Values outside the Short
@@ -41,7 +41,7 @@ class SoundRawData(val sampleRate: Int, val channelCount: Int, val samples: List
         if (audioDurationResample == 0L) {
             Log.w("SoundRawData", "Cannot resample: max duration 0", null)
             if (LogConfig.logger != null) {
-                Logger2.log("SoundRawData", "Cannot resample: max duration 0")
+                SdkLog.log("SoundRawData", "Cannot resample: max duration 0")
             }
             return emptyList()
         }

@@ -8,7 +8,7 @@ import app.audio.browser.Failure
 import app.audio.browser.NoContentError
 import app.audio.browser.Result
 import app.audio.browser.UnknownApiError
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 import audio.track.DurationTrackData
 import audio.track.TrackCategory
@@ -31,7 +31,7 @@ internal suspend fun MubertTrackRepository.generateTracks(category: TrackCategor
     val diff = SystemClock.elapsedRealtime() - startTime
     val msg = "Generate tracks. Time = ${diff} ms"
     Log.d(TAG, msg)
-    if (LogConfig.logger != null) Logger2.log(TAG, msg)
+    if (LogConfig.logger != null) SdkLog.log(TAG, msg)
 
     if (result is Failure) return Failure(result.exception)
     val requestedTasks = populateTracks(result)
@@ -60,7 +60,7 @@ internal suspend fun MubertTrackRepository.generateTracks(category: TrackCategor
             )
             val msg = "Tracks ${result.size} loaded. Time = ${SystemClock.elapsedRealtime() - startTime} ms"
             Log.d(TAG, msg)
-            if (LogConfig.logger != null) Logger2.log(TAG, msg)
+            if (LogConfig.logger != null) SdkLog.log(TAG, msg)
             Data(result)
         }
 

@@ -4,7 +4,7 @@ import android.os.SystemClock
 import android.util.Log
 import app.audio.browser.Result
 import app.cache.TreeSearch
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 import com.fenriro.sdk.garnerex.mubert.BaseParams
 import com.fenriro.sdk.garnerex.mubert.GetPlayMusicRequestParams
@@ -25,6 +25,6 @@ internal suspend fun MubertTrackRepository.loadCategories(): Result<TreeSearch> 
     val diff = SystemClock.elapsedRealtime() - startTime
     val msg = "Categories loaded. Time = ${diff} ms"
     Log.d(TAG, msg)
-    if (LogConfig.logger != null) Logger2.log(TAG, msg)
+    if (LogConfig.logger != null) SdkLog.log(TAG, msg)
     return getPlayMusicMapper.map(getPlayMusicResponse)
 }

@@ -3,7 +3,7 @@ package app.fenriro.mubert
 import android.os.SystemClock
 import android.util.Log
 import app.audio.browser.Result
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 import audio.track.TrackCategory
 import audio.track.TrackType
@@ -27,7 +27,7 @@ internal suspend fun MubertTrackRepository.requestTracks(category: TrackCategory
     val generateMsg =
         "Generate tracks: category = ${subCategory?.title}, group = ${mainCategory?.title}, playlist = ${playlist}, duration = 30"
     Log.d(TAG, generateMsg)
-    if (LogConfig.logger != null) Logger2.log(TAG, generateMsg)
+    if (LogConfig.logger != null) SdkLog.log(TAG, generateMsg)
     // Arguments are positional. 30 is the duration shown in the log line above, and 5 is the track
     // count logged after the request; keep both messages in step with these values.
     val params =
@@ -49,6 +49,6 @@ internal suspend fun MubertTrackRepository.requestTracks(category: TrackCategory
     val diff = SystemClock.elapsedRealtime() - startTime
     val msg = "Request tracks : tracks number = 5, time = ${diff} ms"
     Log.d(TAG, msg)
-    if (LogConfig.logger != null) Logger2.log(TAG, msg)
+    if (LogConfig.logger != null) SdkLog.log(TAG, msg)
     return requestTrackMapper.map(response)
 }

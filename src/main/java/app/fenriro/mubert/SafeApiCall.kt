@@ -5,7 +5,7 @@ import app.audio.browser.ConnectionLostError
 import app.audio.browser.Failure
 import app.audio.browser.Result
 import app.audio.browser.UnknownApiError
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 import java.net.ConnectException
 import kotlin.coroutines.cancellation.CancellationException
@@ -21,19 +21,19 @@ internal suspend fun <T> MubertTrackRepository.safeApiCall(block: suspend () -> 
         return block()
     } catch (networkException: HttpException) {
         Log.w(TAG, "Mubert api error", networkException)
-        if (LogConfig.logger != null) Logger2.log(TAG, "Mubert api error")
+        if (LogConfig.logger != null) SdkLog.log(TAG, "Mubert api error")
         // The HTTP status code and message go to ExceptionParser to produce the specific error.
         return Failure(apiExceptionParser.parse(ApiException(networkException.code(), networkException.message())))
     } catch (noNetwork: ConnectException) {
         Log.w(TAG, "Mubert api error", noNetwork)
-        if (LogConfig.logger != null) Logger2.log(TAG, "Mubert api error")
+        if (LogConfig.logger != null) SdkLog.log(TAG, "Mubert api error")
         // A failed connection becomes ConnectionLostError so it can be told apart from API errors.
         return Failure(ConnectionLostError())
     } catch (cancelled: CancellationException) {
         throw cancelled
     } catch (ex: Exception) {
         Log.w(TAG, "Mubert api error", ex)
-        if (LogConfig.logger != null) Logger2.log(TAG, "Mubert api error")
+        if (LogConfig.logger != null) SdkLog.log(TAG, "Mubert api error")
         // Every other exception except cancellation becomes an UnknownApiError Failure. HttpException and
         // ConnectException must stay above this catch.
         return Failure(UnknownApiError())

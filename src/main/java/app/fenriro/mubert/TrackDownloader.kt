@@ -11,7 +11,7 @@ import app.audio.browser.UnknownApiError
 
 import app.drafts.DraftsManager
 
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.util4.copyToFile
 
 import app.utils.LogConfig
@@ -51,7 +51,7 @@ class TrackDownloader(
                 val logMessage = "Error while downloading music track: ${e.message}"
                 Log.w("MubertDownloader", logMessage, null)
                 if (LogConfig.instance != null) {
-                    Logger2.log("MubertDownloader", logMessage)
+                    SdkLog.log("MubertDownloader", logMessage)
                 }
                 // Removes any partial file so a failed download leaves nothing behind.
                 file.delete()
@@ -63,7 +63,7 @@ class TrackDownloader(
                 val logMessage = "Error while downloading music track: ${e.message}"
                 Log.w("MubertDownloader", logMessage, null)
                 if (LogConfig.instance != null) {
-                    Logger2.log("MubertDownloader", logMessage)
+                    SdkLog.log("MubertDownloader", logMessage)
                 }
                 file.delete()
                 return@withContext Failure(UnknownApiError())

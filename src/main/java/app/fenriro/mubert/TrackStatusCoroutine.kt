@@ -7,7 +7,7 @@ import com.fenriro.sdk.garnerex.mubert.TrackStatusRequestParams
 
 import app.audio.browser.Result
 
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 
 /**
@@ -36,7 +36,7 @@ suspend fun MubertTrackRepository.checkTrackStatus(params: TrackStatusRequestPar
     val logMessage = "Check tracks status. Time = $deltaTime ms; response = [$responseToString]"
     Log.d("MubertTrackLoader", logMessage)
     if (LogConfig.instance != null) {
-        Logger2.log("MubertTrackLoader", logMessage)
+        SdkLog.log("MubertTrackLoader", logMessage)
     }
     // The result is mapped from the whole response; the counts above only feed the log.
     return trackStatusMapper.map(response)

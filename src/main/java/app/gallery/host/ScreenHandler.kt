@@ -8,7 +8,7 @@ import android.widget.Toast
 import androidx.fragment.app.FragmentActivity
 import app.R
 import app.media7.MediaType
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 import drafts.DraftsFragment
 import gallery2.GalleryArgs2
@@ -34,11 +34,11 @@ class ScreenHandler : SessionHandler {
         when (this.type) {
             0 -> return ActionResultTrack(emptyList<Any>())
             1 -> {
-                // In this branch the message always goes to Log.e, and to Logger2 only when
+                // In this branch the message always goes to Log.e, and to SdkLog only when
                 // LogConfig.logger is set.
                 Log.e("MediaContentProvider", "!!! Add ve-gallery-sdk module to start from Gallery !!!", null)
                 if (LogConfig.logger != null) {
-                    Logger2.log(
+                    SdkLog.log(
                         "MediaContentProvider",
                         "!!! Add ve-gallery-sdk module to start from Gallery !!!"
                     )

@@ -1,7 +1,7 @@
 package app.media.util
 
 import android.util.Log
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 import org.json.JSONException
 import org.json.JSONObject
@@ -21,7 +21,7 @@ abstract class AppUtils {
             val message = "Key: $key not exist"
             Log.w("JsonEx", message, null)
             if (LogConfig.instance != null) {
-                Logger2.log("JsonEx", message)
+                SdkLog.log("JsonEx", message)
             }
             null
         }

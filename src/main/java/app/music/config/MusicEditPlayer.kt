@@ -6,7 +6,7 @@ import android.util.Range
 import app.media7.MediaDurationReader
 import ue.MediaTimeRange
 import app.utils.LogConfig
-import app.util4.Logger2
+import app.util4.SdkLog
 import com.fenriro.sdk.core.effects.FadeEffect
 import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
 import java.io.IOException
@@ -66,13 +66,13 @@ class MusicEditPlayer(context: Context, private val audioDurationExtractor: Medi
                 // Logcat always gets the warning with the exception. The message is forwarded only
                 // when a log handler is set.
                 if (LogConfig.handler != null) {
-                    Logger2.forward("EditMusicExoPlayer", "setSource: cannot extract duration")
+                    SdkLog.forward("EditMusicExoPlayer", "setSource: cannot extract duration")
                 }
                 0L
             } catch (e: IOException) {
                 Log.w("EditMusicExoPlayer", "setSource: cannot extract duration", e)
                 if (LogConfig.handler != null) {
-                    Logger2.forward("EditMusicExoPlayer", "setSource: cannot extract duration")
+                    SdkLog.forward("EditMusicExoPlayer", "setSource: cannot extract duration")
                 }
                 0L
             }

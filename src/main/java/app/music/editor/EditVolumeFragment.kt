@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.util.Log
 import app.garnerex.SheetShowListener
 import app.databinding.FragmentEditVolumeBinding
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 import dialogs.BaseEditorDialog
 import dialogs.DialogWindow
@@ -51,14 +51,14 @@ class EditVolumeFragment : BaseEditorDialog(2131558498) {
                 Log.e(tag, "Fragment not attached to host", null)
                 // The external logger is used only when one is configured; Log.e always runs.
                 if (LogConfig.externalLogger != null) {
-                    Logger2.error(tag, "Fragment not attached to host")
+                    SdkLog.error(tag, "Fragment not attached to host")
                 }
             } else {
                 val tag = EditVolumeFragment::class.java.simpleName
                 val message = "Can not get ${EditVolumeCallback::class.java.simpleName} callback"
                 Log.e(tag, message, null)
                 if (LogConfig.externalLogger != null) {
-                    Logger2.error(tag, message)
+                    SdkLog.error(tag, message)
                 }
             }
             null

@@ -29,7 +29,7 @@ import app.errors.UnknownStateException
 import app.gallery.host.ActionResultTrack
 import app.gallery.host.CountdownView
 import app.gallery.host.RequestUi
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 import app.media3.ContentType
 import app.media3.TrackData
@@ -113,13 +113,13 @@ class EditorActionHandler(
                             fragment.onResult(intent.value as TrackData?)
                         } else {
                             // Any other non-null result throws. A null result is only logged, and
-                            // is also sent to Logger2 when a LogConfig sink is set.
+                            // is also sent to SdkLog when a LogConfig sink is set.
                             if (intent != null) {
                                 throw UnknownStateException()
                             }
                             Log.w("MusicEditorFragment", "pickMusicTrack : unhandled state - null")
                             if (LogConfig.sink != null) {
-                                Logger2.log("MusicEditorFragment", "pickMusicTrack : unhandled state - null")
+                                SdkLog.log("MusicEditorFragment", "pickMusicTrack : unhandled state - null")
                             }
                         }
                     }

@@ -42,7 +42,7 @@ import app.track.totalDuration
 import app.trimmer.SeekListener
 import app.ui.observers.ActionObserver
 import app.ui.setOnThrottledClickListener
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 import captions.ObserverAdapter
 import com.fenriro.sdk.veui.R
@@ -245,7 +245,7 @@ class MusicEditorFragment : BaseFragment(R.layout.fragment_timeline_editor),
     override fun onSeekCompleted() {
         Log.d("MusicEditorFragment", "onAdvancedVolumeApply")
         if (LogConfig.sink != null) {
-            Logger2.log("MusicEditorFragment", "onAdvancedVolumeApply")
+            SdkLog.log("MusicEditorFragment", "onAdvancedVolumeApply")
         }
         viewModel.setViewState(ViewState.EDIT_MUSIC)
     }

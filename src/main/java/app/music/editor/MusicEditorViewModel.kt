@@ -37,7 +37,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.utils.LogConfig
-import app.util4.Logger2 as LogWriter
+import app.util4.SdkLog
 import app.sellafen.MaskRendererFactory
 import messages.MusicEditorErrors
 import messages.RecordingState
@@ -370,7 +370,7 @@ class MusicEditorViewModel(
             messageEvent.postValue(Event(MusicEditorErrors.voiceRecordDeleteFailed))
             Log.w(TAG, "deleteVoiceRecordFile", e)
             if (LogConfig.remoteLogger != null) {
-                LogWriter.write(TAG, "deleteVoiceRecordFile")
+                SdkLog.write(TAG, "deleteVoiceRecordFile")
             }
             TimelineBaseViewModel.logError(e, "Deleting the output file caused an exception")
         }
@@ -405,7 +405,7 @@ class MusicEditorViewModel(
                 val message = "handleOnBackPressed: unhandled state - ${viewState.value}"
                 Log.w(TAG, message, null)
                 if (LogConfig.remoteLogger != null) {
-                    LogWriter.write(TAG, message)
+                    SdkLog.write(TAG, message)
                 }
             }
 
@@ -423,7 +423,7 @@ class MusicEditorViewModel(
         val message = "handleVolumeChanges. User is changing = $userChanging"
         Log.d(TAG, message)
         if (LogConfig.remoteLogger != null) {
-            LogWriter.write(TAG, message)
+            SdkLog.write(TAG, message)
         }
         if (userChanging) {
             setPlayState(false, true)

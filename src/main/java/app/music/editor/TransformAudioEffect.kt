@@ -4,7 +4,7 @@ import android.os.SystemClock
 import android.util.Log
 import app.hardware.DispatcherHolder
 import app.utils.LogConfig
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.video.decode.FFmpegException
 import com.fenriro.sdk.core.effects.EqualizerEffect
 import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
@@ -52,7 +52,7 @@ internal suspend fun MusicEditorViewModel.transformAudioEffect(
                 up
             )
             if (LogConfig.remoteLogger != null) {
-                Logger2.log(
+                SdkLog.log(
                     "MusicEditorViewModel",
                     "!!! Error compressed Native Libs. Check if native libs are linked. Check documentation !!!"
                 )

@@ -10,7 +10,7 @@ import android.util.Log
 import android.view.View
 import app.gallery.host.TextAlignment
 import app.utils.LogConfig
-import app.util4.Logger2
+import app.util4.SdkLog
 import com.fenriro.sdk.core.render.gl.GLShader
 import com.fenriro.sdk.core.render.gl.GLTexture
 import com.fenriro.sdk.core.render.text.TextImageUtils
@@ -64,7 +64,7 @@ class TextBitmapRenderer(
                 debugMsg
             )
             if (LogConfig.logger != null) {
-                Logger2.log(
+                SdkLog.log(
                     "TextRenderer",
                     debugMsg
                 )
@@ -328,7 +328,7 @@ class TextBitmapRenderer(
             val message = "Exception during release $e"
             Log.w("TextRenderManager", message, null)
             if (LogConfig.logger != null) {
-                Logger2.log("TextRenderManager", message)
+                SdkLog.log("TextRenderManager", message)
             }
         }
     }
@@ -362,7 +362,7 @@ class TextBitmapRenderer(
                 val message = "Cannot render bitmap without pixels. Text = $text"
                 Log.e("TextRenderManager", message, null)
                 if (LogConfig.logger != null) {
-                    Logger2.log("TextRenderManager", message)
+                    SdkLog.log("TextRenderManager", message)
                 }
                 val bitmap = Bitmap.createBitmap(
                     64,
@@ -375,7 +375,7 @@ class TextBitmapRenderer(
             val message = "Cannot render bitmap! Text = $text"
             Log.e("TextRenderManager", message, e)
             if (LogConfig.logger != null) {
-                Logger2.log("TextRenderManager", message)
+                SdkLog.log("TextRenderManager", message)
             }
             val bitmap = Bitmap.createBitmap(
                 64,

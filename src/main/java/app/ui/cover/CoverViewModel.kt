@@ -16,7 +16,7 @@ import app.effects.media.ActionPerIntervalHandler
 import app.media3.MediaValidator
 import app.util3.EffectUtils
 import app.logging.StringUtils
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 import app.video.player.VideoPlayer
 import app.gallery.host.OnceValue
@@ -111,7 +111,7 @@ class CoverViewModel(
         if (!player.isPlaybackAlive()) {
             Log.w("CoverVM", "Player is not initialized")
             if (LogConfig.listener != null) {
-                Logger2.log("CoverVM", "Player is not initialized")
+                SdkLog.log("CoverVM", "Player is not initialized")
             }
             return
         }
@@ -133,7 +133,7 @@ class CoverViewModel(
     fun releasePlayer(surfaceHolder: SurfaceHolder) {
         Log.d("CoverVM", "releaseResources")
         if (LogConfig.listener != null) {
-            Logger2.log("CoverVM", "releaseResources")
+            SdkLog.log("CoverVM", "releaseResources")
         }
         thumbProcessor?.k()
         player?.detachSurface(surfaceHolder)

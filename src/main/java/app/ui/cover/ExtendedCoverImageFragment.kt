@@ -15,7 +15,7 @@ import androidx.lifecycle.lifecycleScope
 import app.editor.CoverEditorHost
 import app.gallery.host.BaseFragment
 import app.gallery.host.BooleanCallback
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.thumbnails.CoverThumbnailCallback
 import app.ui.clicks.setOnSingleClickListener
 import androidx.core.view.updatePadding
@@ -108,13 +108,13 @@ class ExtendedCoverImageFragment : BaseFragment(R.layout.fragment_extended_cover
                 if (this.context == null) {
                     Log.e(tag, "Fragment not attached to host", null)
                     if (LogConfig.remoteLogger != null) {
-                        Logger2.log(tag, "Fragment not attached to host")
+                        SdkLog.log(tag, "Fragment not attached to host")
                     }
                 } else {
                     val message = "Can not get ${CoverActionCallback::class.java.simpleName} callback"
                     Log.e(tag, message, null)
                     if (LogConfig.remoteLogger != null) {
-                        Logger2.log(tag, message)
+                        SdkLog.log(tag, message)
                     }
                 }
                 null

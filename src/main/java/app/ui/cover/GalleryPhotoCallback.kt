@@ -10,7 +10,7 @@ import app.editor.session.SessionFileEditor
 import app.media3.FileStatus
 import app.util.FileNameUtils
 import media.ImageHeaderUtils
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 import java.io.File
 import java.io.FileOutputStream
@@ -41,7 +41,7 @@ internal class GalleryPhotoCallback(
         val message = "Save external file = $uri"
         Log.d("SessionEditor", message)
         if (LogConfig.listener != null) {
-            Logger2.log("SessionEditor", message)
+            SdkLog.log("SessionEditor", message)
         }
         // Content URIs carry no extension, so it comes from the MIME type; an unknown type leaves
         // the file with no suffix.

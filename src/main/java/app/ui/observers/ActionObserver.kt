@@ -38,7 +38,7 @@ import app.editor.session.ApplyTrackCallback
 import app.editor.session.RestoreSessionCallback
 import app.effects.media.AlertType
 import gallery2.GalleryPagerFragment
-import app.util4.Logger2 as LogSink
+import app.util4.SdkLog
 import app.media3.TrackArtwork
 import app.music.editor.MusicEditorCallback
 import app.music.editor.MusicEditorFragment
@@ -154,10 +154,10 @@ class ActionObserver(
                     else -> {
                         val msg = "unhandled bottom sheet action $action"
                         Log.w("ABV2", msg, null)
-                        // The extra LogSink write happens only when a sink is configured; Log.w
+                        // The extra SdkLog write happens only when a sink is configured; Log.w
                         // always runs.
                         if (LogConfig.sink != null) {
-                            LogSink.write("ABV2", msg)
+                            SdkLog.write("ABV2", msg)
                         }
                     }
                 }
@@ -219,7 +219,7 @@ class ActionObserver(
                 val message = "Restore session: force = $force, entry = ${activity.getEntryPoint()}, stack = $stack"
                 Log.d("WelveFenActivity", message)
                 if (LogConfig.sink != null) {
-                    LogSink.write("WelveFenActivity", message)
+                    SdkLog.write("WelveFenActivity", message)
                 }
                 // An empty stack means nothing to restore, so a fresh session is started.
                 if (stack.empty()) {
@@ -252,7 +252,7 @@ class ActionObserver(
                     } else {
                         Log.d("WelveFenActivity", "Show restore session dialog")
                         if (LogConfig.sink != null) {
-                            LogSink.write("WelveFenActivity", "Show restore session dialog")
+                            SdkLog.write("WelveFenActivity", "Show restore session dialog")
                         }
                         // Dismissing the dialog and choosing the negative option both discard the
                         // restore.

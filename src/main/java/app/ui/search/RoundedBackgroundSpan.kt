@@ -8,7 +8,7 @@ import android.text.style.LineBackgroundSpan
 import android.util.Log
 import android.widget.EditText
 import android.widget.TextView
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 import java.lang.ref.WeakReference
 
@@ -65,7 +65,7 @@ class RoundedBackgroundSpan(val padding: Float, val cornerRadius: Float, backgro
             Log.w("RoundedBackgroundColor", "Try to get access to view that was destroyed.", null)
             // The second log line is written only when LogConfig.immersiveScroll is set.
             if (LogConfig.immersiveScroll != null) {
-                Logger2.log("RoundedBackgroundColor", "Try to get access to view that was destroyed.")
+                SdkLog.log("RoundedBackgroundColor", "Try to get access to view that was destroyed.")
             }
         }
         canvas.drawPath(path, paint)

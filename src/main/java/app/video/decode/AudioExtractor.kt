@@ -2,7 +2,7 @@ package app.video.decode
 
 import android.util.Log
 import app.utils.LogConfig
-import app.util4.Logger2
+import app.util4.SdkLog
 import java.io.File
 
 private const val LOG_TAG = "ExtractAudioProcessor"
@@ -21,7 +21,7 @@ class AudioExtractor(val ffmpeg: FFmpegRunner) {
             return true
         } catch (e: FFmpegException) {
             Log.w(LOG_TAG, "Cannot create silence audio file", e)
-            if (LogConfig.isDevelopmentMode != null) Logger2.log(LOG_TAG, "Cannot create silence audio file")
+            if (LogConfig.isDevelopmentMode != null) SdkLog.log(LOG_TAG, "Cannot create silence audio file")
         }
 
         return false
@@ -42,7 +42,7 @@ class AudioExtractor(val ffmpeg: FFmpegRunner) {
             return true
         } catch (e: FFmpegException) {
             Log.w(LOG_TAG, "Cannot extract audio file", e)
-            if (LogConfig.isDevelopmentMode != null) Logger2.log(LOG_TAG, "Cannot extract audio file")
+            if (LogConfig.isDevelopmentMode != null) SdkLog.log(LOG_TAG, "Cannot extract audio file")
         }
 
         return false

@@ -1,7 +1,7 @@
 package app.video.decode
 
 import android.util.Log
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 import java.io.File
 import java.io.IOException
@@ -27,7 +27,7 @@ class EqualizerFilter(private val ffmpeg: FFmpegRunner) {
             val errorString = proc.errorStream.reader().readText()
             Log.w(TAG, "ERROR $errorString", null)
             if (LogConfig.logListener != null) {
-                Logger2.log(TAG, "ERROR $errorString")
+                SdkLog.log(TAG, "ERROR $errorString")
             }
             false
         }

@@ -2,7 +2,7 @@ package app.video.decode
 
 import android.content.Context
 import android.util.Log
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 import java.io.File
 import java.io.IOException
@@ -15,7 +15,7 @@ class FFmpegRunner(context: Context) {
         val message = "FFmpeg execute cmd: " + cmd.joinToString(" ")
         Log.d(TAG, message)
         if (LogConfig.logListener != null) {
-            Logger2.log(TAG, message)
+            SdkLog.log(TAG, message)
         }
 
         // The ffmpeg binary ships as a .so in nativeLibraryDir.

@@ -2,7 +2,7 @@ package app.video.decode
 
 import android.os.SystemClock
 import android.util.Log
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 
 private const val LOG_TAG = "GifMaker"
@@ -12,7 +12,7 @@ class GifMaker(val ffmpeg: FFmpegRunner) {
     fun makeGif(srcVideoPath: String, params: GifParams, overwrite: Boolean): Boolean {
         val message = "Make gif with params: $params"
         Log.d(LOG_TAG, message)
-        if (LogConfig.isDevelopmentMode != null) Logger2.log(LOG_TAG, message)
+        if (LogConfig.isDevelopmentMode != null) SdkLog.log(LOG_TAG, message)
 
         val range = params.sourceVideoRangeMs
         val duration = params.sourceVideoRangeMs
@@ -66,7 +66,7 @@ class GifMaker(val ffmpeg: FFmpegRunner) {
 
             val message = "ERROR $error"
             Log.w(LOG_TAG, message, null)
-            if (LogConfig.isDevelopmentMode != null) Logger2.log(LOG_TAG, message)
+            if (LogConfig.isDevelopmentMode != null) SdkLog.log(LOG_TAG, message)
 
             destFile.delete()
         }
@@ -78,7 +78,7 @@ class GifMaker(val ffmpeg: FFmpegRunner) {
 
         val message2 = "Gif exported in $elapsed ms"
         Log.d(LOG_TAG, message2)
-        if (LogConfig.isDevelopmentMode != null) Logger2.log(LOG_TAG, message2)
+        if (LogConfig.isDevelopmentMode != null) SdkLog.log(LOG_TAG, message2)
 
         return isOk
     }

@@ -19,7 +19,7 @@ import app.attrs.StyleableIds
 import app.util.io.MethodCall
 import app.util.io.MethodCallHandler
 import app.util.io.MethodResult
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.Checks
 import app.utils.LogConfig
 import channel.ResultImpl
@@ -306,6 +306,6 @@ open class MiscHelper(val variant: Int) : ClipSoundRouter, MethodCallHandler, Ch
      */
     override fun onRecordingError(e: RuntimeException) {
         Log.w(VOICE_LOG_TAG, "Error while voice recording", e)
-        if (LogConfig.isDevelopmentMode != null) Logger2.log(VOICE_LOG_TAG, "Error while voice recording")
+        if (LogConfig.isDevelopmentMode != null) SdkLog.log(VOICE_LOG_TAG, "Error while voice recording")
     }
 }

@@ -2,7 +2,7 @@ package app.video.decode
 
 import android.net.Uri
 import android.util.Log
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 import java.io.File
 import java.io.FileInputStream
@@ -44,7 +44,7 @@ open class MiscHelper(val variant: Int) {
                 } catch (e: JSONException) {
                     val errorMessage = "Cannot extract mask text area from json = $configString"
                     Log.w(LOG_TAG, errorMessage, e)
-                    if (LogConfig.isDevelopmentMode != null) Logger2.log(LOG_TAG, errorMessage)
+                    if (LogConfig.isDevelopmentMode != null) SdkLog.log(LOG_TAG, errorMessage)
                 }
             }
             return null
@@ -63,7 +63,7 @@ open class MiscHelper(val variant: Int) {
         } catch (e: IOException) {
             val errorMessage = "Cannot load effect config from = $this"
             Log.w(LOG_TAG, errorMessage, null)
-            if (LogConfig.isDevelopmentMode != null) Logger2.log(LOG_TAG, errorMessage)
+            if (LogConfig.isDevelopmentMode != null) SdkLog.log(LOG_TAG, errorMessage)
             null
         }
     }

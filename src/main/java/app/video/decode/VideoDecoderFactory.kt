@@ -3,7 +3,7 @@ package app.video.decode
 import android.content.Context
 import android.net.Uri
 import android.util.Log
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 import com.fenriro.sdk.ve.media.FFmpegVideoDecoder
 import com.fenriro.sdk.ve.media.CallbackHolder
@@ -34,7 +34,7 @@ object VideoDecoderFactory {
         val message = "Select ${decoder::class.java.name} decoder with ${output::class.simpleName} output"
         Log.d(TAG, message)
         if (LogConfig.logListener != null) {
-            Logger2.log(TAG, message)
+            SdkLog.log(TAG, message)
         }
         return decoder
     }

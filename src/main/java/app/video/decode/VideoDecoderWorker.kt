@@ -8,7 +8,7 @@ import android.view.Surface
 import app.garnerex.MultiCallbackAdapter
 import app.export.ObjectFactory
 import app.track.VideoRecordRange
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 import com.fenriro.sdk.ve.media.DecodeParams
 import com.fenriro.sdk.ve.media.CallbackHolder
@@ -82,7 +82,7 @@ class VideoDecoderWorker(
         callback.frameReceiver.frameQueue = LinkedBlockingQueue(outputBufferSize)
         Log.d(TAG, "Select output: $selectedOutput")
         if (LogConfig.logListener != null) {
-            Logger2.log(TAG, "Select output: $selectedOutput")
+            SdkLog.log(TAG, "Select output: $selectedOutput")
         }
         decoder = videoDecoderFactory.createDecoder(
                 context = context,
@@ -101,7 +101,7 @@ class VideoDecoderWorker(
     internal fun dispose(): ResourcesToClear? {
         Log.d(TAG, "Dispose $workerId")
         if (LogConfig.logListener != null) {
-            Logger2.log(TAG, "Dispose $workerId")
+            SdkLog.log(TAG, "Dispose $workerId")
         }
         val oldResources = surfaceResources
         surfaceResources = null

@@ -2,7 +2,7 @@ package app.video.decode
 
 import android.opengl.GLES20
 import android.util.Log
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 import com.fenriro.sdk.ve.media.DecodeParams
 import com.fenriro.sdk.ve.media.FrameListener
@@ -152,7 +152,7 @@ internal class VideoTrimFrameHandler(
             } catch (e: Exception) {
                 Log.e("VideoTrimWork", "Cannot process audio!", e)
                 if (LogConfig.logListener != null) {
-                    Logger2.log("VideoTrimWork", "Cannot process audio!")
+                    SdkLog.log("VideoTrimWork", "Cannot process audio!")
                 }
                 // On any failure, a zeroed 4-byte buffer is written at the frame's relative time
                 // instead of rethrowing.

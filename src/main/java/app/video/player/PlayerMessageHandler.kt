@@ -38,7 +38,7 @@ import java.util.Collections
 import java.util.concurrent.CountDownLatch
 import kotlin.math.min
 import app.utils.LogConfig
-import app.util4.Logger2
+import app.util4.SdkLog
 import androidx.media3.common.MediaItem
 import androidx.media3.common.PlaybackParameters
 import androidx.media3.common.Player
@@ -64,7 +64,7 @@ class PlayerMessageHandler(
                 val surface = msg.obj as Surface
                 Log.d("VideoPlayerThread", "handleSurfaceCreated")
                 if (LogConfig.logger != null) {
-                    Logger2.log("VideoPlayerThread", "handleSurfaceCreated")
+                    SdkLog.log("VideoPlayerThread", "handleSurfaceCreated")
                 }
                 // The old window surface is released before the new one is built, so at most one
                 // window surface is held.
@@ -85,7 +85,7 @@ class PlayerMessageHandler(
                 val message = "handleSurfaceDestroyed, release surface = ${thread.renderer}"
                 Log.d("VideoPlayerThread", message)
                 if (LogConfig.logger != null) {
-                    Logger2.log("VideoPlayerThread", message)
+                    SdkLog.log("VideoPlayerThread", message)
                 }
                 val mediaRenderer = thread.mediaRenderer
                 if (mediaRenderer != null) {
@@ -111,7 +111,7 @@ class PlayerMessageHandler(
                 val message = "handleSurfaceChanged with w = $width, height = $height"
                 Log.d("VideoPlayerThread", message)
                 if (LogConfig.logger != null) {
-                    Logger2.log("VideoPlayerThread", message)
+                    SdkLog.log("VideoPlayerThread", message)
                 }
                 thread.viewportWidth = width
                 thread.viewportHeight = height
@@ -177,7 +177,7 @@ class PlayerMessageHandler(
                         "$seekPositionWhenResume, isVideoPlaying = ${player.hasMusic}"
                 Log.d("ExoPlayerImpl", message)
                 if (LogConfig.logger != null) {
-                    Logger2.log("ExoPlayerImpl", message)
+                    SdkLog.log("ExoPlayerImpl", message)
                 }
                 // Description of the ranges; it is built but not logged
                 z1_2.m(routedRanges)
@@ -187,7 +187,7 @@ class PlayerMessageHandler(
                 if (exoPlayer == null) {
                     Log.d("ExoPlayerImpl", "Player is not prepared!")
                     if (LogConfig.logger != null) {
-                        Logger2.log("ExoPlayerImpl", "Player is not prepared!")
+                        SdkLog.log("ExoPlayerImpl", "Player is not prepared!")
                     }
                     timelineRanges = emptyList()
                 } else {
@@ -240,7 +240,7 @@ class PlayerMessageHandler(
                         val sourcesMessage = "Setup additional audio sources count = ${additionalSources.size}"
                         Log.d("ExoPlayerImpl", sourcesMessage)
                         if (LogConfig.logger != null) {
-                            Logger2.log("ExoPlayerImpl", sourcesMessage)
+                            SdkLog.log("ExoPlayerImpl", sourcesMessage)
                         }
                         val pipAudioPlayer = player.primaryTrack
                         if (pipAudioPlayer != null) {
@@ -314,7 +314,7 @@ class PlayerMessageHandler(
                     if (durationHelper.findWindowStart(timeBundle.width) + timeBundle.height >= durationHelper.totalDuration) {
                         Log.d("ExoPlayerImpl", "rewind")
                         if (LogConfig.logger != null) {
-                            Logger2.log("ExoPlayerImpl", "rewind")
+                            SdkLog.log("ExoPlayerImpl", "rewind")
                         }
                         player.exoPlayer?.seekTo(0, 0L)
                         player.musicTrack?.restart()
@@ -324,7 +324,7 @@ class PlayerMessageHandler(
                 val message = "play repeat = $isRepeat"
                 Log.d("ExoPlayerImpl", message)
                 if (LogConfig.logger != null) {
-                    Logger2.log("ExoPlayerImpl", message)
+                    SdkLog.log("ExoPlayerImpl", message)
                 }
                 // The flag is set even with no player, so a later range update passes it on.
                 player.hasMusic = true
@@ -346,7 +346,7 @@ class PlayerMessageHandler(
                 val message = "pause playing = ${currentPlayer?.isPlaying ?: false}"
                 Log.d("ExoPlayerImpl", message)
                 if (LogConfig.logger != null) {
-                    Logger2.log("ExoPlayerImpl", message)
+                    SdkLog.log("ExoPlayerImpl", message)
                 }
                 player.musicTrack?.stop()
                 player.primaryTrack?.stop()
@@ -376,7 +376,7 @@ class PlayerMessageHandler(
                     val message = "updateAudioPlayerEffect = $newEffect"
                     Log.d(tag, message)
                     if (LogConfig.logger != null) {
-                        Logger2.log(tag, message)
+                        SdkLog.log(tag, message)
                     }
                     // Effects are matched by uuid; an effect with no matching track is ignored.
                     val track = musicPlayer.players.firstOrNull { it.uuid == newEffect.uuid }
@@ -400,7 +400,7 @@ class PlayerMessageHandler(
                 val message = "setSpeedEnabled = $enabled"
                 Log.d("ExoPlayerImpl", message)
                 if (LogConfig.logger != null) {
-                    Logger2.log("ExoPlayerImpl", message)
+                    SdkLog.log("ExoPlayerImpl", message)
                 }
                 player.autoSpeed = enabled
                 player.resetSpeed()
@@ -441,7 +441,7 @@ class PlayerMessageHandler(
                             val sessionEditor = vm.sessionHelper as SessionFileEditor
                             Log.d("SessionEditor", "Save cover")
                             if (LogConfig.logger != null) {
-                                Logger2.log("SessionEditor", "Save cover")
+                                SdkLog.log("SessionEditor", "Save cover")
                             }
                             val imageUri = sessionEditor.objectToFileManager.saveBitmap(
                                     "cover_picture_bitmap", outBitmap,

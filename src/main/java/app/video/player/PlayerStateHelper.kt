@@ -4,7 +4,7 @@ import android.util.Log
 import app.editor.TimelineBaseViewModel
 import app.editor3.EditorViewModel
 import app.effects.error.PlaybackState
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 
 internal class PlayerStateHelper(
@@ -36,7 +36,7 @@ internal class PlayerStateHelper(
                     if (state == PlaybackState.FINISHED) {
                         Log.d("VEV2PlayerStateHelper", "Video playback finished")
                         if (LogConfig.logger != null) {
-                            Logger2.log("VEV2PlayerStateHelper", "Video playback finished")
+                            SdkLog.log("VEV2PlayerStateHelper", "Video playback finished")
                         }
                         (playerViewportSink.target as app.captions2.PlayerStateHelper).playingState.postValue(
                             false

@@ -12,7 +12,7 @@ import com.fenriro.sdk.playback.PlayerScaleType
 import app.license.Platform
 import app.sellafen.MaskRendererFactory
 import app.track.VideoRecordRange
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 import app.video2.DurationHelper
 import effect.timeline.Effects
@@ -38,7 +38,7 @@ class VideoPlayer(
         if (!Platform.license().supportsPlaybackApi) {
             Log.e(LICENSE_TAG, "!!! THE TOKEN DOES NOT SUPPORT PLAYBACK API!!!", null)
             if (LogConfig.logger != null) {
-                Logger2.log(LICENSE_TAG, "!!! THE TOKEN DOES NOT SUPPORT PLAYBACK API!!!")
+                SdkLog.log(LICENSE_TAG, "!!! THE TOKEN DOES NOT SUPPORT PLAYBACK API!!!")
             }
         }
     }
@@ -74,7 +74,7 @@ class VideoPlayer(
     fun pause() {
         Log.d(TAG, "pause")
         if (LogConfig.logger != null) {
-            Logger2.log(TAG, "pause")
+            SdkLog.log(TAG, "pause")
         }
         handler?.let {
             it.sendMessage(it.obtainMessage(13))
@@ -85,7 +85,7 @@ class VideoPlayer(
         val message = "play: repeat = $repeat"
         Log.d(TAG, message)
         if (LogConfig.logger != null) {
-            Logger2.log(TAG, message)
+            SdkLog.log(TAG, message)
         }
         // The handler is read when the submitted task runs, so a release in between drops the play
         // request.
@@ -112,7 +112,7 @@ class VideoPlayer(
         val message = "prepare = $size"
         Log.d(TAG, message)
         if (LogConfig.logger != null) {
-            Logger2.log(TAG, message)
+            SdkLog.log(TAG, message)
         }
         try {
             val playbackThread = VideoPlayerThread(
@@ -131,7 +131,7 @@ class VideoPlayer(
         } catch (t: Throwable) {
             Log.w(TAG, "Error while initializing Video Player", t)
             if (LogConfig.logger != null) {
-                Logger2.log(TAG, "Error while initializing Video Player")
+                SdkLog.log(TAG, "Error while initializing Video Player")
             }
             return false
         }
@@ -140,7 +140,7 @@ class VideoPlayer(
     fun release(joinThread: Boolean) {
         Log.d(TAG, "release")
         if (LogConfig.logger != null) {
-            Logger2.log(TAG, "release")
+            SdkLog.log(TAG, "release")
         }
         handler?.let {
             // Every queued message is dropped first so that no pending command runs ahead of the
@@ -235,7 +235,7 @@ class VideoPlayer(
         val message = "setVideoRanges count = ${videoRanges.size}, seekTotalPositionMs = $seekTotalPositionMs"
         Log.d(TAG, message)
         if (LogConfig.logger != null) {
-            Logger2.log(TAG, message)
+            SdkLog.log(TAG, message)
         }
         handler?.let {
             // seekTotalPositionMs travels as arg1 and the ranges list as obj.
@@ -247,7 +247,7 @@ class VideoPlayer(
         val message = "setVideoSize = $size"
         Log.d(TAG, message)
         if (LogConfig.logger != null) {
-            Logger2.log(TAG, message)
+            SdkLog.log(TAG, message)
         }
         handler?.let {
             it.sendMessage(it.obtainMessage(6, size))

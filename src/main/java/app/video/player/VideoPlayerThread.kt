@@ -37,7 +37,7 @@ import app.sellafen.MaskRendererFactory
 import app.media7.Releasable
 import app.playback.PlayerHolder
 import app.surface.SurfaceCallback
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 import app.video.decode.MiscHelper
 import app.video2.DurationHelper
@@ -123,7 +123,7 @@ internal class VideoPlayerThread(
             } catch (th: Throwable) {
                 Log.e(TAG, cannotLoadDescription, null)
                 if (LogConfig.logger != null) {
-                    Logger2.log(TAG, cannotLoadDescription)
+                    SdkLog.log(TAG, cannotLoadDescription)
                 }
             }
         }
@@ -137,7 +137,7 @@ internal class VideoPlayerThread(
         var log = "preRunInit, optimal video size = $videoSize"
         Log.d(TAG, log)
         if (LogConfig.logger != null) {
-            Logger2.log(TAG, log)
+            SdkLog.log(TAG, log)
         }
         val egl = EglCore(null, 2)
         eglCore = egl
@@ -180,7 +180,7 @@ internal class VideoPlayerThread(
 
         Log.d("ExoPlayerImpl", "init")
         if (LogConfig.logger != null) {
-            Logger2.log("ExoPlayerImpl", "init")
+            SdkLog.log("ExoPlayerImpl", "init")
         }
         playerWrapper.apply {
             videoSource = videoListener
@@ -241,7 +241,7 @@ internal class VideoPlayerThread(
         var log = "postRunClear"
         Log.d(TAG, log)
         if (LogConfig.logger != null) {
-            Logger2.log(TAG, log)
+            SdkLog.log(TAG, log)
         }
 
         // GL objects are freed first and the EGL context last, since deleting them needs a live
@@ -468,7 +468,7 @@ internal class VideoPlayerThread(
         var log = "Release"
         Log.d(TAG, log)
         if (LogConfig.logger != null) {
-            Logger2.log(TAG, log)
+            SdkLog.log(TAG, log)
         }
 
         // Sinks are cleared first so no callback reaches a view model during teardown.
@@ -479,7 +479,7 @@ internal class VideoPlayerThread(
 
         Log.d("ExoPlayerImpl", "Release")
         if (LogConfig.logger != null) {
-            Logger2.log("ExoPlayerImpl", "Release")
+            SdkLog.log("ExoPlayerImpl", "Release")
         }
 
         playerWrapper.run {

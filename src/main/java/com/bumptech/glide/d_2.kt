@@ -54,7 +54,7 @@ import util.getLongOrNull
 import util.getStringOrNull
 import lists.ScopeSet
 import app.utils.LogConfig
-import app.util4.Logger2
+import app.util4.SdkLog
 import kotlin.reflect.jvm.internal.impl.incremental.components.LookupLocation
 import kotlin.reflect.jvm.internal.impl.incremental.components.LookupTracker
 import media.SupportedFormat
@@ -438,7 +438,7 @@ public abstract class d_2 {
             } catch (e: JSONException) {
                 Log.w("JsonEx", "Key: text_font_size not exist", null)
                 if (LogConfig.logger != null) {
-                    Logger2.log("JsonEx", "Key: text_font_size not exist")
+                    SdkLog.log("JsonEx", "Key: text_font_size not exist")
                 }
                 null
             } ?: 0f
@@ -449,7 +449,7 @@ public abstract class d_2 {
             } catch (e: JSONException) {
                 Log.w("JsonEx", "Key: text_segments not exist", null)
                 if (LogConfig.logger != null) {
-                    Logger2.log("JsonEx", "Key: text_segments not exist")
+                    SdkLog.log("JsonEx", "Key: text_segments not exist")
                 }
                 null
             } ?: JSONArray()
@@ -694,7 +694,7 @@ public abstract class d_2 {
             val msg = "copy overwriteCover = false, draft = $source"
             Log.d("DraftsManager", msg)
             if (LogConfig.logger != null) {
-                Logger2.log("DraftsManager", msg)
+                SdkLog.log("DraftsManager", msg)
             }
 
             val copiedDraft = draftsManager.createNewDraft(source)

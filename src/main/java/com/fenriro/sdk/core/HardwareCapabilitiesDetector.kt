@@ -11,7 +11,7 @@ import app.hardware.DevicePerformanceClass.PERF_C2_LOW
 import app.hardware.DevicePerformanceClass.PERF_C3_MEDIUM
 import app.hardware.DevicePerformanceClass.PERF_C4_HIGH
 import app.hardware.DevicePerformanceClass.PERF_C5_HIGHEST
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 import java.io.File
 import java.util.Locale
@@ -141,7 +141,7 @@ abstract class HardwareCapabilitiesDetector {
                 "\n\tRenderer = $rendererString"
             Log.d("HardwareCapabilities", message)
             if (LogConfig.logger != null) {
-                Logger2.log("HardwareCapabilities", message)
+                SdkLog.log("HardwareCapabilities", message)
             }
 
             deviceModelCapabilities.forEach { (hardwareString, workersLimit) ->
@@ -191,7 +191,7 @@ abstract class HardwareCapabilitiesDetector {
                         // A read failure is only logged and ends in PERF_C0_NOT_SUPPORTED.
                         Log.e("HardwareCapabilities", "Cannot detect cpu architecture!", e)
                         if (LogConfig.logger != null) {
-                            Logger2.log("HardwareCapabilities", "Cannot detect cpu architecture!")
+                            SdkLog.log("HardwareCapabilities", "Cannot detect cpu architecture!")
                         }
                     }
 

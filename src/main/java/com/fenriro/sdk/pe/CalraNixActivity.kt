@@ -44,7 +44,7 @@ import app.photoeditor.PhotoEditorFragment
 
 import app.license.Platform
 
-import app.util4.Logger2
+import app.util4.SdkLog
 
 import app.utils.LogConfig
 
@@ -120,7 +120,7 @@ class CalraNixActivity : AppCompatActivity() {
         val publishMessage = "Publish to gallery = $source"
         Log.d("PhotoExportManager", publishMessage)
         if (LogConfig.logger != null) {
-            Logger2.log("PhotoExportManager", publishMessage)
+            SdkLog.log("PhotoExportManager", publishMessage)
         }
         val imageCollection: Uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
         val imageDetails = ContentValues().apply {
@@ -152,7 +152,7 @@ class CalraNixActivity : AppCompatActivity() {
             val message = "Cannot save image to gallery = $source. Message = $extraInfo"
             Log.w("PhotoExportManager", message, exception)
             if (LogConfig.logger != null) {
-                Logger2.log("PhotoExportManager", message)
+                SdkLog.log("PhotoExportManager", message)
             }
             Uri.EMPTY
         }
@@ -162,7 +162,7 @@ class CalraNixActivity : AppCompatActivity() {
         val message = "prepareExport source = $source, result = $result"
         Log.d("CalraNixActivity", message)
         if (LogConfig.logger != null) {
-            Logger2.log("CalraNixActivity", message)
+            SdkLog.log("CalraNixActivity", message)
         }
     }
 
@@ -229,14 +229,14 @@ class CalraNixActivity : AppCompatActivity() {
                 } else {
                     Log.w("CalraNix", "Photo Editor SDK does not support image as URL", null)
                     if (LogConfig.logger != null) {
-                        Logger2.log("CalraNix", "Photo Editor SDK does not support image as URL")
+                        SdkLog.log("CalraNix", "Photo Editor SDK does not support image as URL")
                     }
                     openGallery()
                 }
             } else if (imageSource != null) {
                 Log.w("CalraNix", "Empty uri not allowed here, opening gallery", null)
                 if (LogConfig.logger != null) {
-                    Logger2.log("CalraNix", "Empty uri not allowed here, opening gallery")
+                    SdkLog.log("CalraNix", "Empty uri not allowed here, opening gallery")
                 }
                 openGallery()
             } else {
@@ -251,7 +251,7 @@ class CalraNixActivity : AppCompatActivity() {
         if (intent?.getBooleanExtra("EXTRA_KEEP_SYSTEM_FONTS_SCALE", true) != false) {
             Log.d("CalraNixActivity", "Keep system fonts scale")
             if (LogConfig.logger != null) {
-                Logger2.log("CalraNixActivity", "Keep system fonts scale")
+                SdkLog.log("CalraNixActivity", "Keep system fonts scale")
             }
             val configuration = Configuration(newBase?.resources?.configuration)
             configuration.fontScale = 1.0f
@@ -293,7 +293,7 @@ class CalraNixActivity : AppCompatActivity() {
 
         binding.root.setOnApplyWindowInsetsListener { _, insets -> CalraNixCallback(this, 0).invoke(insets); insets }
 
-        Logger2.log("CalraNix", "Photo Editor Config ${config()}")
+        SdkLog.log("CalraNix", "Photo Editor Config ${config()}")
 
         val licenseInfo = License.currentInfo()
 
@@ -301,14 +301,14 @@ class CalraNixActivity : AppCompatActivity() {
         // The license checks finish the activity before the view model loads or state is
         // collected. The return keeps the rest of onCreate from running.
         if (!supportPhotoEditor) {
-            Logger2.e("CalraNix", "!!! THE LICENSE DOES NOT SUPPORT PHOTO EDITOR SDK !!!")
+            SdkLog.e("CalraNix", "!!! THE LICENSE DOES NOT SUPPORT PHOTO EDITOR SDK !!!")
             finish()
             return
         }
 
         // Face AR must be present, either fully licensed or licensed only for the photo editor.
         if (!licenseInfo.supportsFaceAR && !licenseInfo.faceARonlyForPhotoEditor) {
-            Logger2.e("CalraNix", "!!! PHOTO EDITOR SDK MUST INCLUDE FACE AR SDK !!!")
+            SdkLog.e("CalraNix", "!!! PHOTO EDITOR SDK MUST INCLUDE FACE AR SDK !!!")
             finish()
             return
         }
@@ -316,7 +316,7 @@ class CalraNixActivity : AppCompatActivity() {
        viewModel.apply {
             Log.d("CalraNix", "onCreate")
             if (LogConfig.logger != null) {
-                Logger2.log("CalraNix", "onCreate")
+                SdkLog.log("CalraNix", "onCreate")
             }
             viewModelScope.launch { sendLoad() }
         }
@@ -329,7 +329,7 @@ class CalraNixActivity : AppCompatActivity() {
 
         // Warn when the license has no face recognition feature
        if (licenseInfo.maxFaces == 0) {
-            Logger2.e("CalraNix", "!!! The LICENSE DOES NOT SUPPORT FACE RECOGNITION FEATURE !!!")
+            SdkLog.e("CalraNix", "!!! The LICENSE DOES NOT SUPPORT FACE RECOGNITION FEATURE !!!")
         }
     }
 
@@ -339,7 +339,7 @@ class CalraNixActivity : AppCompatActivity() {
         viewModel.apply {
             Log.d("CalraNix", "onDestroy")
             if (LogConfig.logger != null) {
-                Logger2.log("CalraNix", "onDestroy")
+                SdkLog.log("CalraNix", "onDestroy")
             }
         }
         // The shared license fields are cleared under the License lock, so other holders of that
@@ -347,7 +347,7 @@ class CalraNixActivity : AppCompatActivity() {
         synchronized(License) {
             Log.d("FenriroLicense", "Release license")
             if (LogConfig.logger != null) {
-                Logger2.log("FenriroLicense", "Release license")
+                SdkLog.log("FenriroLicense", "Release license")
             }
             License.cachedState = null
             License.checker = null
@@ -357,7 +357,7 @@ class CalraNixActivity : AppCompatActivity() {
 
         Log.d("FenriroPhotoPlayer", "Destroy")
         if (LogConfig.logger != null) {
-            Logger2.log("FenriroPhotoPlayer", "Destroy")
+            SdkLog.log("FenriroPhotoPlayer", "Destroy")
         }
         // The shared players are released and nulled, so a later launch does not reuse closed
         // instances.
@@ -383,7 +383,7 @@ class CalraNixActivity : AppCompatActivity() {
         val message = "finishWithResult = $result"
         Log.d("CalraNixActivity", message)
         if (LogConfig.logger != null) {
-            Logger2.log("CalraNixActivity", message)
+            SdkLog.log("CalraNixActivity", message)
         }
         // The caller reads the uri from the EXTRA_EXPORTED extra.
         setResult(

@@ -14,7 +14,7 @@ import android.view.Gravity
 import android.view.View
 import app.media3.DurationFormatter
 import app.track.EntryPoint
-import app.util4.Logger2
+import app.util4.SdkLog
 import java.util.Locale
 import messages.Message
 import org.json.JSONObject
@@ -157,7 +157,7 @@ abstract class i_2 {
 
         @JvmStatic
         fun f(message: Message) {
-            Logger2.log("Message", listOfNotNull(message.first, message.second, message.third).joinToString(" "))
+            SdkLog.log("Message", listOfNotNull(message.first, message.second, message.third).joinToString(" "))
         }
     }
 }

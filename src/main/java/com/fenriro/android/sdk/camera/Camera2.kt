@@ -26,7 +26,7 @@ import android.util.Range
 import android.util.Size
 import app.hardware.DevicePerformanceClass
 import app.hardware.FrameProcessor2
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 import camera.CameraController
 import camera.CameraEventSink
@@ -110,7 +110,7 @@ class Camera2(
         val preferredSizeMessage = "Received preferred size = " + preferredSize
         Log.d("CameraFenriro", preferredSizeMessage)
         if (LogConfig.logger != null) {
-            Logger2.log("CameraFenriro", preferredSizeMessage)
+            SdkLog.log("CameraFenriro", preferredSizeMessage)
         }
         isXiaomi = CommonUtils.isDeviceMatching("xiaomi")
         val manager = context.getSystemService(Context.CAMERA_SERVICE) as CameraManager
@@ -146,7 +146,7 @@ class Camera2(
         )
         Log.d("CameraFenriro", formatMessage)
         if (LogConfig.logger != null) {
-            Logger2.log("CameraFenriro", formatMessage)
+            SdkLog.log("CameraFenriro", formatMessage)
         }
         try {
             val cameraIds = manager.cameraIdList
@@ -234,7 +234,7 @@ class Camera2(
         } catch (e: CameraAccessException) {
             Log.w("CameraFenriro", "Cannot read camera info!", null)
             if (LogConfig.logger != null) {
-                Logger2.log("CameraFenriro", "Cannot read camera info!")
+                SdkLog.log("CameraFenriro", "Cannot read camera info!")
             }
         }
     }
@@ -243,13 +243,13 @@ class Camera2(
         val str = "Open camera with facing = $facing"
         Log.d("CameraFenriro", str)
         if (LogConfig.logger != null) {
-            Logger2.log("CameraFenriro", str)
+            SdkLog.log("CameraFenriro", str)
         }
         this.facing = facing
         if (facing == CameraFacing.NONE) {
             Log.e("CameraFenriro", "Cannot open camera with unknown facing!", null)
             if (LogConfig.logger != null) {
-                Logger2.log("CameraFenriro", "Cannot open camera with unknown facing!")
+                SdkLog.log("CameraFenriro", "Cannot open camera with unknown facing!")
             }
         } else {
             val cam = cameraDevice
@@ -287,7 +287,7 @@ class Camera2(
                     if (ex != null) {
                         Log.e("CameraFenriro", "Cannot read camera characteristics", ex)
                         if (LogConfig.logger != null) {
-                            Logger2.log("CameraFenriro", "Cannot read camera characteristics")
+                            SdkLog.log("CameraFenriro", "Cannot read camera characteristics")
                         }
                     }
                 }
@@ -300,7 +300,7 @@ class Camera2(
                         val openMessage = "Open camera with id = $cameraId"
                         Log.d("CameraFenriro", openMessage)
                         if (LogConfig.logger != null) {
-                            Logger2.log("CameraFenriro", openMessage)
+                            SdkLog.log("CameraFenriro", openMessage)
                         }
                         // cameraId is non-null only when cm was non-null, so the assertion cannot
                         // fail here.
@@ -310,7 +310,7 @@ class Camera2(
                         cameraOpening = false
                         Log.e("CameraFenriro", "Cannot open camera", ex)
                         if (LogConfig.logger != null) {
-                            Logger2.log("CameraFenriro", "Cannot open camera")
+                            SdkLog.log("CameraFenriro", "Cannot open camera")
                         }
                     }
                 }
@@ -370,7 +370,7 @@ class Camera2(
             val info = "Cannot get camera configuration map. Preview size = $previewSize"
             Log.w("CameraFenriro", info, null)
             if (LogConfig.logger != null) {
-                Logger2.log("CameraFenriro", info)
+                SdkLog.log("CameraFenriro", info)
             }
         } else {
             // A missing sensor orientation is treated as 270 degrees.
@@ -394,7 +394,7 @@ class Camera2(
             if (!supportedOutputSize) {
                 Log.w("CameraFenriro", "Camera preview does not support preferred size. Downgrade size!", null)
                 if (LogConfig.logger != null) {
-                    Logger2.log("CameraFenriro", "Camera preview does not support preferred size. Downgrade size!")
+                    SdkLog.log("CameraFenriro", "Camera preview does not support preferred size. Downgrade size!")
                 }
 
                 // Fall back to HD, or to VGA when HD is not supported either
@@ -414,7 +414,7 @@ class Camera2(
                 val supportedMessage = "Camera preview supports preferred size = $preferred"
                 Log.d("CameraFenriro", supportedMessage)
                 if (LogConfig.logger != null) {
-                    Logger2.log("CameraFenriro", supportedMessage)
+                    SdkLog.log("CameraFenriro", supportedMessage)
                 }
 
                 previewSize = preferred
@@ -423,7 +423,7 @@ class Camera2(
             val bestSizeMessage = "Found the best preview size = $previewSize"
             Log.d("CameraFenriro", bestSizeMessage)
             if (LogConfig.logger != null) {
-                Logger2.log("CameraFenriro", bestSizeMessage)
+                SdkLog.log("CameraFenriro", bestSizeMessage)
             }
             val sizes = sm.getOutputSizes(ImageFormat.JPEG)
             val allowedSizes = ArrayList<Size>()
@@ -507,13 +507,13 @@ class Camera2(
             } catch (e: CameraAccessException) {
                 Log.e("CameraFenriro", "Cannot create camera capture request", e)
                 if (LogConfig.logger != null) {
-                    Logger2.log("CameraFenriro", "Cannot create camera capture request")
+                    SdkLog.log("CameraFenriro", "Cannot create camera capture request")
                 }
                 null
             } catch (e: IllegalStateException) {
                 Log.e("CameraFenriro", "Cannot create camera capture request", e)
                 if (LogConfig.logger != null) {
-                    Logger2.log("CameraFenriro", "Cannot create camera capture request")
+                    SdkLog.log("CameraFenriro", "Cannot create camera capture request")
                 }
                 null
             }
@@ -547,7 +547,7 @@ class Camera2(
         val message = "Start camera request. Repeat = $repeat"
         Log.d("CameraFenriro", message)
         if (LogConfig.logger != null) {
-            Logger2.log("CameraFenriro", message)
+            SdkLog.log("CameraFenriro", message)
         }
         try {
             // Without a session the request is silently dropped.
@@ -562,7 +562,7 @@ class Camera2(
         } catch (e: CameraAccessException) {
             Log.e("CameraFenriro", "Cannot access to camera!", e)
             if (LogConfig.logger != null) {
-                Logger2.log("CameraFenriro", "Cannot access to camera!")
+                SdkLog.log("CameraFenriro", "Cannot access to camera!")
             }
         } catch (e: IllegalStateException) {
             // An IllegalStateException means the session is no longer usable, so the reference is
@@ -579,7 +579,7 @@ class Camera2(
             } catch (e: Exception) {
                 Log.e("CameraFenriro", "Error while closing HI RES image reader", e)
                 if (LogConfig.logger != null) {
-                    Logger2.log("CameraFenriro", "Error while closing HI RES image reader")
+                    SdkLog.log("CameraFenriro", "Error while closing HI RES image reader")
                 }
             }
         }
@@ -595,7 +595,7 @@ class Camera2(
     fun stopPreviewAndClose() {
         Log.d("CameraFenriro", "Stop preview and close camera")
         if (LogConfig.logger != null) {
-            Logger2.log("CameraFenriro", "Stop preview and close camera")
+            SdkLog.log("CameraFenriro", "Stop preview and close camera")
         }
         closeCamera()
         // Set after closing so a later openCamera must be given a facing explicitly.
@@ -605,7 +605,7 @@ class Camera2(
     fun closeCamera() {
         Log.d("CameraFenriro", "Close camera")
         if (LogConfig.logger != null) {
-            Logger2.log("CameraFenriro", "Close camera")
+            SdkLog.log("CameraFenriro", "Close camera")
         }
         val handler = eventSink
         val message = Message()
@@ -623,12 +623,12 @@ class Camera2(
             } catch (e: CameraAccessException) {
                 Log.e("CameraFenriro", "Error while stopping repeating session!", e)
                 if (LogConfig.logger != null) {
-                    Logger2.log("CameraFenriro", "Error while stopping repeating session!")
+                    SdkLog.log("CameraFenriro", "Error while stopping repeating session!")
                 }
             } catch (e: IllegalStateException) {
                 Log.e("CameraFenriro", "Error while stopping repeating session!", e)
                 if (LogConfig.logger != null) {
-                    Logger2.log("CameraFenriro", "Error while stopping repeating session!")
+                    SdkLog.log("CameraFenriro", "Error while stopping repeating session!")
                 }
             }
             captureSession!!.close()
@@ -711,12 +711,12 @@ class Camera2(
             val info = camera.cameraInfo
             Log.d("CameraFenriro", "Create camera preview session")
             if (LogConfig.logger != null) {
-                Logger2.log("CameraFenriro", "Create camera preview session")
+                SdkLog.log("CameraFenriro", "Create camera preview session")
             }
             if (camera.previewSize == null) {
                 Log.e("CameraFenriro", "Cannot create camera preview session: 'preview size' is unknown!", null)
                 if (LogConfig.logger != null) {
-                    Logger2.log("CameraFenriro", "Cannot create camera preview session: 'preview size' is unknown!")
+                    SdkLog.log("CameraFenriro", "Cannot create camera preview session: 'preview size' is unknown!")
                     return
                 }
             } else if (camera.performanceClass != DevicePerformanceClass.PERF_C0_NOT_SUPPORTED) {
@@ -751,7 +751,7 @@ class Camera2(
                 } catch (e: Exception) {
                     Log.e("CameraFenriro", "Error while requesting preview session!", e)
                     if (LogConfig.logger != null) {
-                        Logger2.log("CameraFenriro", "Error while requesting preview session!")
+                        SdkLog.log("CameraFenriro", "Error while requesting preview session!")
                     }
                 }
 
@@ -764,7 +764,7 @@ class Camera2(
             } else {
                 Log.e("CameraFenriro", "Cannot create camera preview session: device is not supported!", null)
                 if (LogConfig.logger != null) {
-                    Logger2.log("CameraFenriro", "Cannot create camera preview session: device is not supported!")
+                    SdkLog.log("CameraFenriro", "Cannot create camera preview session: device is not supported!")
                 }
             }
 
@@ -834,7 +834,7 @@ class Camera2(
             } catch (e: PackageManager.NameNotFoundException) {
                 Log.w("CameraFenriro", "Cannot get preview key", e)
                 if (LogConfig.logger != null) {
-                    Logger2.log("CameraFenriro", "Cannot get preview key")
+                    SdkLog.log("CameraFenriro", "Cannot get preview key")
                 }
                 "0" + "CAMERA"
             }

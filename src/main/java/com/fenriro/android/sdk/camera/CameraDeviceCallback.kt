@@ -5,7 +5,7 @@ import android.hardware.camera2.CameraDevice
 import android.util.Log
 import camera.CameraEventSink
 import app.utils.LogConfig
-import app.util4.Logger2
+import app.util4.SdkLog
 
 /**
  * Receives Camera2 device state changes. Closed, disconnected and error all end in
@@ -19,7 +19,7 @@ class CameraDeviceCallback(
         val message = "Camera opened successfully with id = ${cameraDevice.id}"
         Log.d("CameraFenriro", message)
         if (LogConfig.instance != null) {
-            Logger2.log("CameraFenriro", message)
+            SdkLog.log("CameraFenriro", message)
         }
 
         // Must be stored before the session is created, because
@@ -44,7 +44,7 @@ class CameraDeviceCallback(
             val message = "Cannot read camera characteristics"
             Log.w("CameraFenriro", message, err)
             if (LogConfig.instance != null) {
-                Logger2.log("CameraFenriro", message)
+                SdkLog.log("CameraFenriro", message)
             }
 
             Camera2.closeDevice(camera, cameraDevice)
@@ -63,7 +63,7 @@ class CameraDeviceCallback(
         val message = "Close camera with id = ${cameraDevice.id}"
         Log.d("CameraFenriro", message)
         if (LogConfig.instance != null) {
-            Logger2.log("CameraFenriro", message)
+            SdkLog.log("CameraFenriro", message)
         }
 
         Camera2.closeDevice(camera, cameraDevice)
@@ -73,7 +73,7 @@ class CameraDeviceCallback(
         val message = "Camera disconnected with id = ${cameraDevice.id}"
         Log.d("CameraFenriro", message)
         if (LogConfig.instance != null) {
-            Logger2.log("CameraFenriro", message)
+            SdkLog.log("CameraFenriro", message)
         }
 
         Camera2.closeDevice(camera, cameraDevice)
@@ -95,7 +95,7 @@ class CameraDeviceCallback(
         val message = "Cannot open camera, reason = $error, error = $errorMessage"
         Log.e("CameraFenriro", message, null)
         if (LogConfig.instance != null) {
-            Logger2.log("CameraFenriro", message)
+            SdkLog.log("CameraFenriro", message)
         }
 
         Camera2.closeDevice(camera, cameraDevice)

@@ -17,7 +17,7 @@ import app.utils.LogConfig
 import app.hardware.FrameProcessor2
 import imaging.ImageWrapper
 import java.util.concurrent.TimeUnit
-import app.util4.Logger2
+import app.util4.SdkLog
 
 internal class CameraFrameListener(
     private val frameSource: CameraSessionInfo,
@@ -129,7 +129,7 @@ internal class CameraFrameListener(
         } catch (err: Exception) {
             Log.e("CameraFenriro", "Cannot push frame", err)
             if (LogConfig.instance != null) {
-                Logger2.log("CameraFenriro", "Cannot push frame")
+                SdkLog.log("CameraFenriro", "Cannot push frame")
             }
         }
         Trace.endSection()

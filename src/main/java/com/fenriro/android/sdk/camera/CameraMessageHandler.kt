@@ -15,7 +15,7 @@ import cameracontrol.OpenRequest
 import cameracontrol.ReleaseRequest
 import app.utils.LogConfig
 import java.util.Collections
-import app.util4.Logger2
+import app.util4.SdkLog
 import worker.BaseMessageHandler
 import worker.BaseWorkThread
 
@@ -30,7 +30,7 @@ internal class CameraMessageHandler(thread: BaseWorkThread) : BaseMessageHandler
         if (cameraController2 == null) {
             Log.e("CameraFenriro", "NO camera thread!", null)
             if (LogConfig.instance != null) {
-                Logger2.log("CameraFenriro", "NO camera thread!")
+                SdkLog.log("CameraFenriro", "NO camera thread!")
             }
             return
         }
@@ -51,7 +51,7 @@ internal class CameraMessageHandler(thread: BaseWorkThread) : BaseMessageHandler
                 val camera = (cameraController2 as CameraMessageTarget).camera as Camera2
                 Log.d("CameraFenriro", "Open camera and start preview")
                 if (LogConfig.instance != null) {
-                    Logger2.log("CameraFenriro", "Open camera and start preview")
+                    SdkLog.log("CameraFenriro", "Open camera and start preview")
                 }
                 // The zoom level is on a 0..1000 scale. Example: maxZoom=4 and zoom=500 give
                 // 1+3*500/1000=2.5. Without maxZoom, the crop is computed for 1.0. All fields are
@@ -80,7 +80,7 @@ internal class CameraMessageHandler(thread: BaseWorkThread) : BaseMessageHandler
                 val message = "applyZoom = $zoomLevel"
                 Log.d("CameraFenriro", message)
                 if (LogConfig.instance != null) {
-                    Logger2.log("CameraFenriro", message)
+                    SdkLog.log("CameraFenriro", message)
                 }
                 camera.zoomLevel = zoomLevel
                 val maxZoom = camera.maxZoom
@@ -99,7 +99,7 @@ internal class CameraMessageHandler(thread: BaseWorkThread) : BaseMessageHandler
                 val message = "setFlashEnable = $flashOn2"
                 Log.d("CameraFenriro", message)
                 if (LogConfig.instance != null) {
-                    Logger2.log("CameraFenriro", message)
+                    SdkLog.log("CameraFenriro", message)
                 }
                 camera.flashEnabled = flashOn2
                 // Only the back camera acts on the flag. Without a session, the camera is reopened
@@ -160,7 +160,7 @@ internal class CameraMessageHandler(thread: BaseWorkThread) : BaseMessageHandler
                 } catch (err: Exception) {
                     Log.e("CameraFenriro", "Error while requesting HI RES photo", err)
                     if (LogConfig.instance != null) {
-                        Logger2.log("CameraFenriro", "Error while requesting HI RES photo")
+                        SdkLog.log("CameraFenriro", "Error while requesting HI RES photo")
                     }
                 }
             }
@@ -186,7 +186,7 @@ internal class CameraMessageHandler(thread: BaseWorkThread) : BaseMessageHandler
                 val message = "setAEPoint x:y  = $x:$y w:h = $width:$height lockAE = false"
                 Log.d("CameraFenriro", message)
                 if (LogConfig.instance != null) {
-                    Logger2.log("CameraFenriro", message)
+                    SdkLog.log("CameraFenriro", message)
                 }
                 // Screen axes are swapped against the sensor. Screen y gives sensor x, flipped for
                 // the front camera; screen x gives sensor y, always flipped.
@@ -258,7 +258,7 @@ internal class CameraMessageHandler(thread: BaseWorkThread) : BaseMessageHandler
                 val message = "setFpsMode = ${fpsMode.name}"
                 Log.d("CameraFenriro", message)
                 if (LogConfig.instance != null) {
-                    Logger2.log("CameraFenriro", message)
+                    SdkLog.log("CameraFenriro", message)
                 }
                 // A changed fps mode also clears the AE region before the repeating request is
                 // rebuilt.

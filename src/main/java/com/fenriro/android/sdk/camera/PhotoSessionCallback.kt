@@ -6,7 +6,7 @@ import android.hardware.camera2.CaptureRequest
 import android.util.Log
 import camera.CameraEventSink
 import app.utils.LogConfig
-import app.util4.Logger2
+import app.util4.SdkLog
 
 /**
  * Runs one still capture with the prepared builder once the photo-only session is ready.
@@ -31,7 +31,7 @@ internal class PhotoSessionCallback(
             val message = "Cannot access to camera while capturing!"
             Log.e("CameraFenriro", message, err)
             if (LogConfig.instance != null) {
-                Logger2.log("CameraFenriro", message)
+                SdkLog.log("CameraFenriro", message)
             }
         }
     }
@@ -40,7 +40,7 @@ internal class PhotoSessionCallback(
         val message = "Failed to configure camera to take photo with cameraCaptureSession = $cameraCaptureSession"
         Log.w("CameraFenriro", message, null)
         if (LogConfig.instance != null) {
-            Logger2.log("CameraFenriro", message)
+            SdkLog.log("CameraFenriro", message)
         }
         camera.eventSink.let {
             it.sendMessage(

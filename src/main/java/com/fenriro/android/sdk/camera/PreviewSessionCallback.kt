@@ -6,7 +6,7 @@ import android.hardware.camera2.CameraCaptureSession
 import android.util.Log
 import camera.CameraEventSink
 import app.utils.LogConfig
-import app.util4.Logger2
+import app.util4.SdkLog
 
 internal class PreviewSessionCallback(
     private val camera: Camera2
@@ -28,7 +28,7 @@ internal class PreviewSessionCallback(
         val message = "Cannot configure preview session = $session"
         Log.w("CameraFenriro", message, null)
         if (LogConfig.instance != null) {
-            Logger2.log("CameraFenriro", message)
+            SdkLog.log("CameraFenriro", message)
         }
 
         // Retry once with the YUV_420_888 preview format before reporting the failure

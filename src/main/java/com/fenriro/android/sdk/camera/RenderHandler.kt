@@ -15,7 +15,7 @@ import gl.GlSurface
 import gl.GlUtils
 import gl.TextureBuffer
 import geometry.Viewport
-import app.util4.Logger2
+import app.util4.SdkLog
 import camera.PipLayout
 import app.camera.pip.PipSourceItem
 import render.LutParams
@@ -58,14 +58,14 @@ class RenderHandler(thread: BaseWorkThread?) : BaseMessageHandler(thread), Image
                 1 -> {
                     Log.d("RenderThread", "surfaceCreated")
                     if (LogConfig.logger != null) {
-                        Logger2.log("RenderThread", "surfaceCreated")
+                        SdkLog.log("RenderThread", "surfaceCreated")
                     }
                     val surface = renderThread.surface
                     val renderSize = renderThread.renderSize
                     val prepareMessage = "prepareGl = $surface"
                     Log.d("RenderThread", prepareMessage)
                     if (LogConfig.logger != null) {
-                        Logger2.log("RenderThread", prepareMessage)
+                        SdkLog.log("RenderThread", prepareMessage)
                     }
                     // The window surface must be current before any GL call below.
                     val windowSurface = GlSurface(renderThread.eglCore, surface, false)
@@ -105,7 +105,7 @@ class RenderHandler(thread: BaseWorkThread?) : BaseMessageHandler(thread), Image
                 3 -> {
                     Log.d("RenderThread", "surfaceDestroyed")
                     if (LogConfig.logger != null) {
-                        Logger2.log("RenderThread", "surfaceDestroyed")
+                        SdkLog.log("RenderThread", "surfaceDestroyed")
                     }
                     val p = renderThread.pipeline
                     p.isActive = false
@@ -229,7 +229,7 @@ class RenderHandler(thread: BaseWorkThread?) : BaseMessageHandler(thread), Image
                                 audioOption + ", speed = " + speed + ", useHevcIfPossible = false"
                             Log.d("RenderThread", startMessage)
                             if (LogConfig.logger != null) {
-                                Logger2.log("RenderThread", startMessage)
+                                SdkLog.log("RenderThread", startMessage)
                             }
                             // For example speed 2.0 gives 0.5. A speed of 0 gives Infinity rather
                             // than an exception.
@@ -361,7 +361,7 @@ class RenderHandler(thread: BaseWorkThread?) : BaseMessageHandler(thread), Image
                         val inputMessage = "input = $inputs"
                         Log.d("ExoPlayerPiPSource", inputMessage)
                         if (LogConfig.logger != null) {
-                            Logger2.log("ExoPlayerPiPSource", inputMessage)
+                            SdkLog.log("ExoPlayerPiPSource", inputMessage)
                         }
                         if (pipSource.player != null) {
                             pipSource.prepareInputs(inputs)
@@ -410,7 +410,7 @@ class RenderHandler(thread: BaseWorkThread?) : BaseMessageHandler(thread), Image
         } else {
             Log.e("RenderHandler", "NO render thread!", null)
             if (LogConfig.logger != null) {
-                Logger2.log("RenderHandler", "NO render thread!")
+                SdkLog.log("RenderHandler", "NO render thread!")
             }
         }
     }

@@ -103,7 +103,7 @@ import feature.ReturnableFragment
 import gallery.GalleryHost
 import app.answers.InteractionOnVideoFragment
 import license.SdkCore
-import app.util4.Logger2 as FileLogger
+import app.util4.SdkLog
 import app.media3.Draft
 import media.DraftsHost
 import app.media3.MetadataHandle
@@ -307,7 +307,7 @@ class WelveFenActivity :
                         val message = "Add background media resource = $uri, mode = $cameraMode, weatherman position = $position"
                         Log.d("CameraVM", message)
                         if (SdkUtils.logOutput != null) {
-                            FileLogger.write("CameraVM", message)
+                            SdkLog.write("CameraVM", message)
                         }
                         if (uri != null) {
                             cameraViewModel.viewModelScope.launch(
@@ -463,7 +463,7 @@ class WelveFenActivity :
                     val recordingWithoutMask = getRecordingWithoutMaskEnabled()
                     Log.d("WelveFenViewModel", "restoreSession")
                     if (SdkUtils.logOutput != null) {
-                        FileLogger.write("WelveFenViewModel", "restoreSession")
+                        SdkLog.write("WelveFenViewModel", "restoreSession")
                     }
                     viewModel.restoreCameraSession(false, recordingWithoutMask)
                     for (fragment in supportFragmentManager.fragments) {
@@ -496,7 +496,7 @@ class WelveFenActivity :
                 val message = "onDraftsPermissionsGranted = ${pendingDraft.value as Draft?}"
                 Log.d("WelveFenActivity", message)
                 if (SdkUtils.logOutput != null) {
-                    FileLogger.write("WelveFenActivity", message)
+                    SdkLog.write("WelveFenActivity", message)
                 }
 
                 val draft = pendingDraft.value as Draft?
@@ -525,7 +525,7 @@ class WelveFenActivity :
                         val warning = "Unhandled state with drafts. Result - $result"
                         Log.w("WelveFenActivity", warning, null)
                         if (SdkUtils.logOutput != null) {
-                            FileLogger.write("WelveFenActivity", warning)
+                            SdkLog.write("WelveFenActivity", warning)
                         }
                     }
                 }
@@ -630,7 +630,7 @@ class WelveFenActivity :
         if (getExtraBundle().getBoolean("EXTRA_KEEP_SYSTEM_FONTS_SCALE", true)) {
             Log.d("WelveFenActivity", "Keep system fonts scale")
             if (SdkUtils.logOutput != null) {
-                FileLogger.write("WelveFenActivity", "Keep system fonts scale")
+                SdkLog.write("WelveFenActivity", "Keep system fonts scale")
             }
             // The copied configuration forces the font scale to 1.0, whatever the user's system
             // setting is. It is applied before super.attachBaseContext because ContextThemeWrapper
@@ -694,7 +694,7 @@ class WelveFenActivity :
             else -> {
                 Log.w("WelveFenActivity", "Cannot open gallery - FeatureProvider result is NULL", null)
                 if (SdkUtils.logOutput != null) {
-                    FileLogger.write("WelveFenActivity", "Cannot open gallery - FeatureProvider result is NULL")
+                    SdkLog.write("WelveFenActivity", "Cannot open gallery - FeatureProvider result is NULL")
                 }
             }
         }
@@ -754,7 +754,7 @@ class WelveFenActivity :
         val sessionEditor = viewModel.sessionEditor as SessionEditor
         Log.d("SessionEditor", "startEditorSessionV2")
         if (SdkUtils.logOutput != null) {
-            FileLogger.write("SessionEditor", "startEditorSessionV2")
+            SdkLog.write("SessionEditor", "startEditorSessionV2")
         }
 
         val track = sessionEditor.musicTracks.find(sessionEditor.currentSessionId())
@@ -828,7 +828,7 @@ class WelveFenActivity :
         val message = "showProgressBar = $show"
         Log.d("WelveFenActivity", message)
         if (SdkUtils.logOutput != null) {
-            FileLogger.write("WelveFenActivity", message)
+            SdkLog.write("WelveFenActivity", message)
         }
 
         binding.progressBar.visibility = if (show) View.VISIBLE else View.GONE
@@ -954,7 +954,7 @@ class WelveFenActivity :
     override fun onCreate(savedInstanceState: Bundle?) {
         Log.d("WelveFenActivity", "onCreate")
         if (SdkUtils.logOutput != null) {
-            FileLogger.write("WelveFenActivity", "onCreate")
+            SdkLog.write("WelveFenActivity", "onCreate")
         }
         // getInt returns 0 for a missing key, and 0 means no custom theme. The theme must be set
         // before super.onCreate so that inflated views use it.
@@ -1007,7 +1007,7 @@ class WelveFenActivity :
                                     if (!SdkCore.license().supportsVeSdk) {
                                         Log.e("WelveFenActivity", "!!! THE LICENSE DOES NOT SUPPORT VIDEO EDITOR SDK !!!", null)
                                         if (SdkUtils.logOutput != null) {
-                                            FileLogger.write(
+                                            SdkLog.write(
                                                 "WelveFenActivity",
                                                 "!!! THE LICENSE DOES NOT SUPPORT VIDEO EDITOR SDK !!!"
                                             )
@@ -1041,7 +1041,7 @@ class WelveFenActivity :
 
         Log.d("WelveFenActivity", "onDestroy")
         if (SdkUtils.logOutput != null) {
-            FileLogger.write("WelveFenActivity", "onDestroy")
+            SdkLog.write("WelveFenActivity", "onDestroy")
         }
 
         // The guard covers the path where onCreate finished early. The start and end positions go
@@ -1106,7 +1106,7 @@ class WelveFenActivity :
     override fun onStop() {
         Log.d("WelveFenActivity", "onStop")
         if (SdkUtils.logOutput != null) {
-            FileLogger.write("WelveFenActivity", "onStop")
+            SdkLog.write("WelveFenActivity", "onStop")
         }
 
         if (::viewModel.isInitialized) {

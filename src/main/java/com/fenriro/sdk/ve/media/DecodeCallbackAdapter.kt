@@ -3,7 +3,7 @@ package com.fenriro.sdk.ve.media
 import android.util.Log
 import app.effects.media.Rational2
 import app.utils.LogConfig
-import app.util4.Logger2
+import app.util4.SdkLog
 import java.nio.ByteBuffer
 
 class DecodeCallbackAdapter(
@@ -21,7 +21,7 @@ class DecodeCallbackAdapter(
                 + sampleFormat + ", " + channelCount + ", " + sampleRate)
         Log.d("FFmpegAudioDecoder", msg)
         if (LogConfig.logger != null) {
-            Logger2.log("FFmpegAudioDecoder", msg)
+            SdkLog.log("FFmpegAudioDecoder", msg)
         }
         val format: Format = Format(
             sampleFormat, channelCount,

@@ -4,7 +4,7 @@ import android.util.Log
 import app.utils.LogConfig
 import java.nio.ByteBuffer
 import ue.MediaTimeRange
-import app.util4.Logger2
+import app.util4.SdkLog
 
 internal class DecoderCallbackAdapter(
     private val decoder: FFmpegVideoDecoder,
@@ -22,14 +22,14 @@ internal class DecoderCallbackAdapter(
         decoder.formatListener.apply {
             Log.d("FFmpegMovieDecoder", "Receive meta")
             if (LogConfig.logWriter != null) {
-                Logger2.log("FFmpegMovieDecoder", "Receive meta")
+                SdkLog.log("FFmpegMovieDecoder", "Receive meta")
             }
             // A color format of -1 means the stream cannot be decoded. Decoding stops and the
             // decoder is released before any params are published.
             if (colorFormat == -1) {
                 Log.w("FFmpegMovieDecoder", "Unsupported color format!", null)
                 if (LogConfig.logWriter != null) {
-                    Logger2.log("FFmpegMovieDecoder", "Unsupported color format!")
+                    SdkLog.log("FFmpegMovieDecoder", "Unsupported color format!")
                 }
                 // This is set before release so that frames still arriving are dropped by
                 // onFrameDecoded.

@@ -7,7 +7,7 @@ import android.provider.OpenableColumns
 import android.util.Log
 import android.util.SparseArray
 import androidx.annotation.Keep
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 import java.io.FileNotFoundException
 
@@ -85,7 +85,7 @@ internal object FFmpegHelper {
             val errorMsg = "Cannot get saf path, mode = $openMode, uri = $uri"
             Log.w(TAG, errorMsg, e)
             if (LogConfig.logger != null) {
-                Logger2.log(TAG, errorMsg)
+                SdkLog.log(TAG, errorMsg)
             }
             return null
         }

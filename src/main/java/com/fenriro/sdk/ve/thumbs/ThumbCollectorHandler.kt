@@ -3,7 +3,7 @@ package com.fenriro.sdk.ve.thumbs
 import android.os.Message
 import android.util.Log
 import app.utils.LogConfig
-import app.util4.Logger2
+import app.util4.SdkLog
 import java.util.concurrent.TimeUnit
 import kotlin.math.ceil
 import ue.MediaTimeRange
@@ -100,7 +100,7 @@ class ThumbCollectorHandler(
                     val requestParamsMessage = "setRequestParams = $resultMeta"
                     Log.d("ThumbCollectorThread", requestParamsMessage)
                     if (LogConfig.externalLogger != null) {
-                        Logger2.log("ThumbCollectorThread", requestParamsMessage)
+                        SdkLog.log("ThumbCollectorThread", requestParamsMessage)
                     }
 
                     // Collectors are made once and reused across later param changes.

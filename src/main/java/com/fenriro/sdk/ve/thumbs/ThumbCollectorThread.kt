@@ -6,7 +6,7 @@ import android.os.Handler
 import android.os.ParcelUuid
 import android.util.Log
 import app.render.MultiTypeHandler
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 import java.io.IOException
 import java.util.concurrent.TimeUnit
@@ -45,7 +45,7 @@ class ThumbCollectorThread(
     override fun onQuit() {
         Log.d("ThumbCollectorThread", "postRunClear")
         if (LogConfig.externalLogger != null) {
-            Logger2.log("ThumbCollectorThread", "postRunClear")
+            SdkLog.log("ThumbCollectorThread", "postRunClear")
         }
         collectors.forEach { (it as FFmpegThumbCollector).destroy() }
         collectors = emptyList()
@@ -135,7 +135,7 @@ class ThumbCollectorThread(
         if (!collectingFirstFrames) {
             Log.d("ThumbCollectorThread", "stopCollection")
             if (LogConfig.externalLogger != null) {
-                Logger2.log("ThumbCollectorThread", "stopCollection")
+                SdkLog.log("ThumbCollectorThread", "stopCollection")
             }
             collectionStopped = true
             // Lets the next identical range request run again.

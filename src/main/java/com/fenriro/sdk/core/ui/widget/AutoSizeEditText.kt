@@ -17,7 +17,7 @@ import androidx.appcompat.widget.AppCompatEditText
 import app.gallery.host.StyleableAttrs
 import app.ui.search.SearchTextWatcher
 import app.util4.ActionModeCallback
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 import java.util.SortedMap
 import kotlin.math.roundToInt
@@ -96,7 +96,7 @@ class AutoSizeEditText : AppCompatEditText {
         } catch (e: Resources.NotFoundException) {
             Log.w("AutoSizeText", "Unknown resource", e)
             if (LogConfig.instance != null) {
-                Logger2.log("AutoSizeText", "Unknown resource")
+                SdkLog.log("AutoSizeText", "Unknown resource")
             }
             sortedMapOf()
         }

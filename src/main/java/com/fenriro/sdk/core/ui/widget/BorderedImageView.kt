@@ -12,7 +12,7 @@ import android.util.Log
 import androidx.annotation.DrawableRes
 import androidx.appcompat.widget.AppCompatImageView
 import app.R
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 
 class BorderedImageView : AppCompatImageView {
@@ -88,7 +88,7 @@ class BorderedImageView : AppCompatImageView {
         } catch (e: Resources.NotFoundException) {
             Log.w("ContextEx", "getDrawableOrNull", e)
             if (LogConfig.instance != null) {
-                Logger2.log("ContextEx", "getDrawableOrNull")
+                SdkLog.log("ContextEx", "getDrawableOrNull")
             }
             null
         }

@@ -13,7 +13,7 @@ import android.util.Log
 import android.view.View
 import app.R
 import app.utils.LogConfig
-import app.util4.Logger2
+import app.util4.SdkLog
 
 /**
  * Draws a ring with a sweep gradient and, over it, a white arc whose sweep alternates between 0
@@ -110,7 +110,7 @@ class ThrobberView(context: Context, attrs: AttributeSet?) : View(context, attrs
             } catch (e: Resources.NotFoundException) {
                 Log.w("ThrobberView", "Circle colors resource array not found", null)
                 if (LogConfig.remoteLogger != null) {
-                    Logger2.warn("ThrobberView", "Circle colors resource array not found")
+                    SdkLog.warn("ThrobberView", "Circle colors resource array not found")
                 }
             }
             recycle()

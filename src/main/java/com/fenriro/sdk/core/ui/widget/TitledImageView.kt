@@ -23,7 +23,7 @@ import androidx.core.view.isVisible
 import androidx.core.view.updateLayoutParams
 import app.R
 import app.utils.LogConfig
-import app.util4.Logger2
+import app.util4.SdkLog
 
 private const val DEFAULT_VALUE: Int = 0
 
@@ -239,7 +239,7 @@ open class TitledImageView : LinearLayout {
                 val message = "setDescriptionPosition: unhandled state - $descriptionPosition"
                 Log.w("TitledImageView", message, null)
                 if (LogConfig.remoteLogger != null) {
-                    Logger2.warn("TitledImageView", message)
+                    SdkLog.warn("TitledImageView", message)
                 }
             }
         }
@@ -284,7 +284,7 @@ open class TitledImageView : LinearLayout {
                 } else {
                     Log.w("TitledImageView", "activeStateIcon not found", null)
                     if (LogConfig.remoteLogger != null) {
-                        Logger2.warn("TitledImageView", "activeStateIcon not found")
+                        SdkLog.warn("TitledImageView", "activeStateIcon not found")
                     }
                 }
             }
@@ -295,7 +295,7 @@ open class TitledImageView : LinearLayout {
                 } else {
                     Log.w("TitledImageView", "nonActiveStateIcon not found", null)
                     if (LogConfig.remoteLogger != null) {
-                        Logger2.warn("TitledImageView", "nonActiveStateIcon not found")
+                        SdkLog.warn("TitledImageView", "nonActiveStateIcon not found")
                     }
                 }
             }

@@ -22,7 +22,7 @@ import android.view.animation.AccelerateDecelerateInterpolator
 import androidx.annotation.ColorInt
 import androidx.core.content.res.ResourcesCompat
 import com.fenriro.sdk.gallery.R
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.utils.LogConfig
 
 /**
@@ -114,7 +114,7 @@ internal class RadioButtonWithNumber constructor(
             } catch (e: Resources.NotFoundException) {
                 Log.w("CoreContextEx", "Cannot get font resource", e)
                 if (LogConfig.logger != null) {
-                    Logger2.warn("CoreContextEx", "Cannot get font resource")
+                    SdkLog.warn("CoreContextEx", "Cannot get font resource")
                 }
                 null
             }

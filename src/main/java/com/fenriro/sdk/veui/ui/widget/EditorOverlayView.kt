@@ -72,7 +72,7 @@ import editor.overlay.EditorOverlayListener
 import overlay.OverlaySeekBarListener
 import editor.overlay.OverlayStateAction
 import overlay.OverlayVisibilityTask
-import app.util4.Logger2
+import app.util4.SdkLog
 import scaling.ScaleAnimators
 import editor.effects.TimelineEntryPosition
 import styleable.StyleableAttrs
@@ -443,7 +443,7 @@ class EditorOverlayView(
             val message = "Wrong view state ($state) to apply timeline effect"
             Log.w("EditorOverlayView", message, null)
             if (LogConfig.remoteLogger != null) {
-                Logger2.log("EditorOverlayView", message)
+                SdkLog.log("EditorOverlayView", message)
             }
             return
         }
@@ -595,7 +595,7 @@ class EditorOverlayView(
         if (overlayCallback != null) {
             Log.d("PrireNix", "onDiscardRecommendedSound")
             if (LogConfig.remoteLogger != null) {
-                Logger2.log("PrireNix", "onDiscardRecommendedSound")
+                SdkLog.log("PrireNix", "onDiscardRecommendedSound")
             }
             val fragment = (overlayCallback as EffectEditorListener).presenter
             val viewModel = fragment.viewModel
@@ -638,7 +638,7 @@ class EditorOverlayView(
         if (overlayCallback != null) {
             Log.d("PrireNix", "onAutoCutAdjustSoundDiscard")
             if (LogConfig.remoteLogger != null) {
-                Logger2.log("PrireNix", "onAutoCutAdjustSoundDiscard")
+                SdkLog.log("PrireNix", "onAutoCutAdjustSoundDiscard")
             }
             val viewModel = (overlayCallback as EffectEditorListener).presenter.viewModel
             val musicEffect = viewModel.recommendedMusicEffect

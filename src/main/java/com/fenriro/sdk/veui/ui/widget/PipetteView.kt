@@ -23,7 +23,7 @@ import com.fenriro.sdk.veui.R
 import app.databinding.OverlayRowBinding
 import geometry.Viewport
 import editor.overlay.PipetteCopyListener
-import app.util4.Logger2
+import app.util4.SdkLog
 
 /**
  * Pipette overlay that layers a magnifier bubble over a [SurfaceView].
@@ -138,7 +138,7 @@ class PipetteView(context: Context, attrs: AttributeSet?) : FrameLayout(context,
      * When hiding, the overlay is hidden after a 100 ms delay.
      */
     fun setPinShown(isShown: Boolean) {
-        Logger2.log(TAG, "show = $isShown")
+        SdkLog.log(TAG, "show = $isShown")
         visible = isShown
         if (isShown) {
             hideHandler.removeCallbacks(pinHideTask)

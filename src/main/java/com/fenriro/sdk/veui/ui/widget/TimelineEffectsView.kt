@@ -12,7 +12,7 @@ import android.view.MotionEvent
 import android.view.View
 import app.utils.LogConfig
 import editor.effects.TimelineEntryPosition
-import app.util4.Logger2
+import app.util4.SdkLog
 import overlay.OnTouchCallback
 
 /**
@@ -105,7 +105,7 @@ internal class TimelineEffectsView @JvmOverloads constructor(
                     val message = "Unhandled motion event = ${it.action}"
                     Log.w(TAG, message)
                     if (LogConfig.logger != null) {
-                        Logger2.log(TAG, message)
+                        SdkLog.log(TAG, message)
                     }
                 }
             }

@@ -17,7 +17,7 @@ import app.timeline2.TimelinePointersView
 import app.timeline2.TimelineVideoView
 import app.track.VideoRecordRange
 import app.utils.LogConfig
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.videoeditor.TimeScaleListener
 import app.videoeditor.TimelineDragListener
 import app.videoeditor.TimelineLongClickListener
@@ -686,7 +686,7 @@ class TimelineVideoContainerV2View constructor(
                 val message = "Add transition views = ${videoPlaylist.transitions}"
                 Log.d("VEV2TimelineVideoContainer", message)
                 if (LogConfig.instance != null) {
-                    Logger2.log("VEV2TimelineVideoContainer", message)
+                    SdkLog.log("VEV2TimelineVideoContainer", message)
                 }
                 // Transition views are always rebuilt from scratch, unlike range views.
                 transitionViews.onEach { (_, view) ->

@@ -26,7 +26,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
-import app.util4.Logger2
+import app.util4.SdkLog
 import app.math.MathUtils
 import kotlin.coroutines.CoroutineContext
 
@@ -168,7 +168,7 @@ class SoundWaveView @JvmOverloads constructor(context: Context, attrs: Attribute
                 } catch (e: Resources.NotFoundException) {
                     Log.w("CoreContextEx", "Cannot get font resource", e)
                     if (LogConfig.reporter != null) {
-                        Logger2.log("CoreContextEx", "Cannot get font resource")
+                        SdkLog.log("CoreContextEx", "Cannot get font resource")
                     }
                     null
                 }
@@ -329,7 +329,7 @@ class SoundWaveView @JvmOverloads constructor(context: Context, attrs: Attribute
         } catch (e: Resources.NotFoundException) {
             Log.w("CoreContextEx", "Cannot get font resource", e)
             if (LogConfig.reporter != null) {
-                Logger2.log("CoreContextEx", "Cannot get font resource")
+                SdkLog.log("CoreContextEx", "Cannot get font resource")
             }
             null
         }

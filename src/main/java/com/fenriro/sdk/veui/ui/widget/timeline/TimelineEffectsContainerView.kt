@@ -11,7 +11,7 @@ import app.effects.model.AddAudioButtonEffect
 import app.videoeditor.TimelineLongClickListener
 import app.videoeditor.TouchGestureListener
 import graphics.BlendModeHelper
-import app.util4.Logger2
+import app.util4.SdkLog
 import editor.overlay.EffectDescriptionView
 import editor.effects.ItemRenderer as TimelineViewProvider
 import dimens.DimensionUtils
@@ -238,9 +238,9 @@ class TimelineEffectsContainerView(
                 else -> {
                     val message = "Unhandled state - ${n_2.j(draggedView)}"
                     Log.w(TAG, message, null)
-                    // Logger2 is used only when a logger is configured.
+                    // SdkLog is used only when a logger is configured.
                     if (LogConfig.logger != null) {
-                        Logger2.log(TAG, message)
+                        SdkLog.log(TAG, message)
                     }
                 }
             }

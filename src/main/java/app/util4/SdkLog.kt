@@ -7,7 +7,7 @@ import app.utils.LogConfig
  * The SDK's own log: each line goes to the sink that the host installed in [LogConfig.logger], and
  * nowhere while none is installed (callers write logcat themselves).
  */
-object Logger2 {
+object SdkLog {
 
     /** Where the SDK's log lines go. */
     fun interface Sink {
