@@ -4,7 +4,7 @@ import android.util.Log
 import app.prirenix.PrireNixTheme
 import app.prirenix.PrireNixTrack
 import app.effects.media.DownloadStateType
-import app.media3.TrackArtwork
+import app.media3.TrackValidationResult
 import app.media3.TrackData
 import app.util4.SdkLog
 import app.utils.LogConfig
@@ -19,7 +19,7 @@ internal suspend fun prireNixCoroutine(
 ) {
     // Only ACCEPTABLE applies the track; every other result just logs a warning.
     when (owner.trackDataValidator.validate(project.localUri, 100L)) {
-        TrackArtwork.ACCEPTABLE -> {
+        TrackValidationResult.ACCEPTABLE -> {
             val newClip =
                 PrireNixTrackState(
                     downloadStateType = DownloadStateType.DONE,

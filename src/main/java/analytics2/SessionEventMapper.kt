@@ -2,7 +2,7 @@ package analytics2
 
 import app.aspects.data.AspectsProvider
 import com.google.android.gms.internal.auth.i_2
-import analytics2.BitmapFactory2
+import analytics2.SessionCameraEffects
 import analytics.events.EffectDescriptor
 import mapping.BaseEventMapper
 import mapping.CameraEffectsEvent
@@ -19,7 +19,7 @@ internal class SessionEventMapper(
 
         if (event is CameraEffectsEvent) {
             // toSet removes duplicate camera effects.
-            val effects = BitmapFactory2
+            val effects = SessionCameraEffects
                 .cameraEffects(sessionSerializer)
                 .toSet()
             // Camera events drop extraParams; on a key clash commonPrams win, since the right-hand

@@ -5,7 +5,7 @@ import M2.r_2
 import android.util.Size
 import android.view.View
 import app.media3.MediaEntry
-import app.media3.TrackArtwork
+import app.media3.TrackValidationResult
 import audio.track.AudioSource
 import com.fenriro.sdk.core.effects.Effect2
 import com.fenriro.sdk.veui.data.session.SerializableObjectEffect
@@ -53,8 +53,8 @@ public class SortComparator(private val type: Int) : Comparator<Any?> {
         }
         // false sorts before true, so with the swapped arguments ACCEPTABLE media come first.
         5 -> compareValues(
-            (b as AudioSource).validationResult == TrackArtwork.ACCEPTABLE,
-            (a as AudioSource).validationResult == TrackArtwork.ACCEPTABLE
+            (b as AudioSource).validationResult == TrackValidationResult.ACCEPTABLE,
+            (a as AudioSource).validationResult == TrackValidationResult.ACCEPTABLE
         )
         // Object effects in timeline order.
         6 -> compareValues((a as SerializableObjectEffect).timelineIndex, (b as SerializableObjectEffect).timelineIndex)

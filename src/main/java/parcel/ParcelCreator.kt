@@ -3,7 +3,7 @@ package parcel
 import android.net.Uri
 import android.os.Parcel
 import android.os.Parcelable
-import app.media3.TrackArtwork
+import app.media3.TrackValidationResult
 import audio.track.AudioContentCategory
 import audio.track.AudioContentType
 import audio.track.AudioSource
@@ -44,7 +44,7 @@ class ParcelCreator(private val kind: Int) : Parcelable.Creator<Any> {
             moods = List(parcel.readInt()) { parcel.readInt() },
             styles = List(parcel.readInt()) { parcel.readInt() },
             genres = List(parcel.readInt()) { parcel.readInt() },
-            validationResult = if (parcel.readInt() == 0) null else TrackArtwork.valueOf(parcel.readString()!!),
+            validationResult = if (parcel.readInt() == 0) null else TrackValidationResult.valueOf(parcel.readString()!!),
         )
         7 -> TextAppearanceParams(
             parcel.readString()!!,

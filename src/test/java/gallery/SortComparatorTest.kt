@@ -2,7 +2,7 @@ package gallery
 
 import android.net.Uri
 import android.util.Size
-import app.media3.TrackArtwork
+import app.media3.TrackValidationResult
 import audio.track.AudioSource
 import audio.track.TrackSource
 import org.junit.Assert.assertEquals
@@ -21,11 +21,11 @@ class SortComparatorTest {
 
     @Test
     fun acceptableTracksSortBeforeRefusedOnes() {
-        fun track(id: String, result: TrackArtwork?) =
+        fun track(id: String, result: TrackValidationResult?) =
             AudioSource(id, id, Uri.EMPTY, 1000L, null, trackSource = TrackSource.LOCAL, validationResult = result)
         val sorted = listOf(
-            track("broken", TrackArtwork.BROKEN_FILE),
-            track("ok", TrackArtwork.ACCEPTABLE),
+            track("broken", TrackValidationResult.BROKEN_FILE),
+            track("ok", TrackValidationResult.ACCEPTABLE),
             track("unchecked", null),
         ).sortedWith(SortComparator(5))
         assertEquals(listOf("ok", "broken", "unchecked"), sorted.map { it.id })

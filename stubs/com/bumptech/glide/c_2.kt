@@ -24,8 +24,8 @@ object c_2 {
         CredentialException(prototype.credentialType().substringBefore('/') + "/" + domError.value, errorMessage)
 
     @JvmStatic
-    fun x(categories: List<audio.track.AudioContentCategory>): List<audio.track.Category2> =
-        categories.map { audio.track.Category2(it) }
+    fun x(categories: List<audio.track.AudioContentCategory>): List<audio.track.CategoryItem> =
+        categories.map { audio.track.CategoryItem(it) }
 
     // Whether a gallery mode picks a single background for the camera: the gallery hides the picks'
     // serial numbers in it (a reading). Not TEMPLATE: a template's gallery stays open with its

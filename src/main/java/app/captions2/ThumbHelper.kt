@@ -14,7 +14,7 @@ import app.util4.SdkLog
 import com.fenriro.sdk.ve.thumbs.CollectFirstFramesMessage
 import com.fenriro.sdk.ve.thumbs.ThumbCollectorHandler
 import com.fenriro.sdk.ve.thumbs.ResultVideoThumbsMeta
-import com.fenriro.sdk.ve.thumbs.ThumbCollectorHandler2
+import com.fenriro.sdk.ve.thumbs.ThumbResultHandler
 import com.fenriro.sdk.ve.thumbs.ThumbCollectorThread
 import com.fenriro.sdk.ve.thumbs.ThumbConfig
 import com.fenriro.sdk.ve.thumbs.ThumbRequestParams
@@ -101,7 +101,7 @@ class ThumbHelper(val editorConfig: EditorConfig, val context: Context) {
 
         // the collector thread is created on first use and again after stop().
         if (thumbThread == null) {
-            val threadCallback = ThumbCollectorHandler2(callback)
+            val threadCallback = ThumbResultHandler(callback)
             val collectorThread = ThumbCollectorThread(context, threadCallback)
             thumbThread = collectorThread.getHandler() as ThumbCollectorHandler
         }

@@ -1,7 +1,7 @@
 package app.di8
 
 import android.graphics.Bitmap
-import app.graphics.BitmapFactory2
+import app.graphics.BlurShapes
 import app.effects.model.BlurEffect.ShapeType
 import app.effects.model.EffectTypes
 import app.effects.model.BlurEffect
@@ -70,7 +70,7 @@ internal class LoadEffectsLambda(
                     // The mask matches the player size, and ALPHA_8 uses one byte per pixel, so
                     // 1080x1920 takes 2,073,600 bytes.
                     val maskBitmap = Bitmap.createBitmap(playerSize.width, playerSize.height, Bitmap.Config.ALPHA_8)
-                    BitmapFactory2.drawMask(maskBitmap, it.coordinatesParams, resolvedType)
+                    BlurShapes.drawMask(maskBitmap, it.coordinatesParams, resolvedType)
                     result = BlurEffect(
                         uuid = it.uuid,
                         startOnTimelineMs = it.startOnTimelineMs,

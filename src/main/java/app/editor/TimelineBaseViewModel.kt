@@ -38,7 +38,7 @@ import com.fenriro.sdk.ve.thumbs.ThumbVideoRequestParams
 import com.fenriro.sdk.ve.thumbs.ThumbConfig
 import com.fenriro.sdk.ve.thumbs.ThumbRequestParams
 import com.fenriro.sdk.ve.thumbs.q_2
-import com.fenriro.sdk.ve.thumbs.ThumbCollectorHandler2
+import com.fenriro.sdk.ve.thumbs.ThumbResultHandler
 import editor.effects.AspectRatioProvider
 import editor.effects.EditorEffectsRepository
 import editor.effects.ThumbnailHandlers
@@ -100,7 +100,7 @@ abstract class TimelineBaseViewModel(
     val thumbMetaState: MutableLiveData<ResultVideoThumbsMeta> = MutableLiveData()
     var videoRangesList: ArrayList<VideoRecordRange> = ArrayList()
     val pendingState: MutableLiveData<Any> = MutableLiveData()
-    val thumbsListener: ThumbCollectorHandler2 = ThumbCollectorHandler2(this)
+    val thumbsListener: ThumbResultHandler = ThumbResultHandler(this)
     /**
      * With replay 0 and no extra buffer, nothing is kept for later collectors. b() emits from a
      * coroutine in viewModelScope, which suspends until the current collectors take the data.

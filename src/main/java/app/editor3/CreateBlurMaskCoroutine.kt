@@ -6,7 +6,7 @@ import app.editor.session.SerializableBlurEffect
 import app.editor.session.SessionFileEditor
 import app.effects.media.ImageLoader
 import app.effects.model.EffectTypes
-import app.graphics.BitmapFactory2
+import app.graphics.BlurShapes
 import app.util4.SdkLog
 import app.utils.LogConfig
 import app.effects.model.BlurEffect
@@ -31,7 +31,7 @@ internal fun EditorViewModel.createBlurMask(blurEffectParams: SerializableBlurEf
             BlurEffect.ShapeType.Square
         } else return null
         // The fallback mask is sized to the current output size.
-        BitmapFactory2.createBlurMask(
+        BlurShapes.createBlurMask(
             getOutputSize().width,
             getOutputSize().height,
             blurEffectParams.coordinatesParams,

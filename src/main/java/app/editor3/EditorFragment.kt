@@ -46,7 +46,7 @@ import app.prirenix.editor.LayoutChangeListener
 import captions.ObserverAdapter as FunctionObserver
 import app.util4.SdkLog
 import app.media3.TrackData
-import app.media3.AnimationNoOpListener as ValidationResult
+import app.media3.TrackValidationResult
 import ui.prirenix.BackPressHandler
 import app.di8.TimelineEditorFragment as ObjectEffectEditorFragment
 import effect.timeline.TimedEffect
@@ -637,7 +637,7 @@ class EditorFragment : BaseFragment(R.layout.be_fragment_editor), EditorSurfaceL
             val durationMs = trackViewModel.videoDurationLiveData.value
             // Only a track validated as ACCEPTABLE against the current total duration is applied.
             // Any other result is logged and ignored.
-            if (validator.validate(trackUri, (durationMs ?: 0).toLong()) == ValidationResult.ACCEPTABLE) {
+            if (validator.validate(trackUri, (durationMs ?: 0).toLong()) == TrackValidationResult.ACCEPTABLE) {
                 trackViewModel.viewModelScope.launch { SelectRecommendedTrackAction(trackViewModel, track)() }
                 return
             }

@@ -302,7 +302,7 @@ class EditorViewModel(
     val isMusicPlayingLiveData = MutableLiveData(false)
     @JvmField
     val stateBundle = Bundle()
-    val thumbsListenerWrapper = com.fenriro.sdk.ve.thumbs.ThumbCollectorHandler2(this)
+    val thumbsListenerWrapper = com.fenriro.sdk.ve.thumbs.ThumbResultHandler(this)
     val thumbsResultLiveData = MutableLiveData<com.fenriro.sdk.ve.thumbs.ResultVideoThumbsMeta>()
     val thumbsDataFlow = MutableSharedFlow<List<Bitmap>>(2)
     val playerStateFlow = MutableStateFlow(PlayerState.IDLE)
@@ -1384,7 +1384,7 @@ class EditorViewModel(
         get() = thumbnailGenerator
         set(value) { thumbnailGenerator = value }
     val thumbsCollectorFactory: ThumbCollectorsCache get() = thumbCollectorsCache
-    val thumbsListener: com.fenriro.sdk.ve.thumbs.ThumbCollectorHandler2 get() = thumbsListenerWrapper
+    val thumbsListener: com.fenriro.sdk.ve.thumbs.ThumbResultHandler get() = thumbsListenerWrapper
     val playbackState: DurationHelper get() = timeBundleHolder
     // The object effects being edited, emptied when the editing is left (toolbar action 1000).
     val effectsState = MutableLiveData<Stack<ObjectEffect>>(Stack())

@@ -2,9 +2,9 @@ package app.garnerex
 
 import android.os.Parcel
 import android.os.Parcelable
-import app.media3.TrackArtwork
+import app.media3.TrackValidationResult
 
-class BrokenResult(val result: TrackArtwork) : ParcelableBase() {
+class BrokenResult(val result: TrackValidationResult) : ParcelableBase() {
     override fun describeContents(): Int {
         return 0
     }

@@ -1,7 +1,7 @@
 package app.garnerex
 
 import android.os.Parcel
-import app.media3.TrackArtwork
+import app.media3.TrackValidationResult
 
 /*
  * The music browser V2's navigation actions that carry no data: the sheet queues them
@@ -34,7 +34,7 @@ object ArtistAction : BrowserPage()
 object LibraryAction : BrowserPage()
 
 /** A track that can't be played (its validation status says why). */
-class UnsupportedTrack(val status: TrackArtwork?) : BrowserPage() {
+class UnsupportedTrack(val status: TrackValidationResult?) : BrowserPage() {
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeInt(status?.ordinal ?: -1)
     }

@@ -10,8 +10,7 @@ import app.camera.util.CameraImageUtils
 import app.effects.media.ImageLoader
 import imageloading.loadArtwork
 import app.view.ViewUtils
-import audio.track.Category2 as CategoryItem
-
+import audio.track.CategoryItem
 class CategoryAdapter(
     val imageLoader: ImageLoader,
     val placeholderRes: Int,

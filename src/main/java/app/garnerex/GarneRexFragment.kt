@@ -21,7 +21,7 @@ import app.gallery.host.ResultCallback
 import app.license.Platform
 import app.listeners.TrackListListener
 import app.util4.SdkLog
-import app.media3.TrackArtwork
+import app.media3.TrackValidationResult
 import app.media3.ConnectionState
 import app.media3.TrackData
 import app.fenriro.mubert.MubertTrackRepository as MubertBrowserManager
@@ -152,11 +152,11 @@ class GarneRexFragment : BaseEditorDialog(R.layout.fragment_audio_browser) {
         val canUse = if (track.source == TrackSource.LOCAL) {
             viewModel.trackDataValidator.validate(track.uri, browserViewModel.minTrackDurationMs)
         } else {
-            TrackArtwork.ACCEPTABLE
+            TrackValidationResult.ACCEPTABLE
         }
         // A rejected track never reaches the action. The toast is shown only when a message exists
         // for the result.
-        if (canUse != TrackArtwork.ACCEPTABLE) {
+        if (canUse != TrackValidationResult.ACCEPTABLE) {
             val context = requireContext()
             val message = d_2.q(canUse, context)
             if (message != null) {

@@ -17,7 +17,7 @@ import app.license.Platform
 import app.listeners.BrowserListener
 import app.util4.SdkLog
 import app.media3.DurationFormatter
-import app.media3.TrackArtwork as TrackDataStatus
+import app.media3.TrackValidationResult
 import app.media3.TrackDataValidator
 import app.parcel.ConnectionManager
 import app.utils.LogConfig
@@ -99,7 +99,7 @@ class GarneRexV2ViewModel(
         val status = track.validationResult
         // Broken or unsupported tracks are never played; the UI gets an UnsupportedTrack action
         // carrying the status instead.
-        if (status != TrackDataStatus.BROKEN_FILE && status != TrackDataStatus.UNSUPPORTED_FORMAT) {
+        if (status != TrackValidationResult.BROKEN_FILE && status != TrackValidationResult.UNSUPPORTED_FORMAT) {
             // While a track is being processed, taps are ignored.
             if (!isProcessingTrack) {
                 cancelTrackDownloading()

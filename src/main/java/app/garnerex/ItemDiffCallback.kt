@@ -3,7 +3,7 @@ package app.garnerex
 import androidx.recyclerview.widget.DiffUtil
 import app.audio.browser.BrowserItem
 import audio.track.AudioContentCategory
-import audio.track.Category2
+import audio.track.CategoryItem
 
 /** The diff callbacks of the music browser's lists. */
 object ItemDiffCallback {
@@ -19,11 +19,11 @@ object ItemDiffCallback {
 
     /** Category covers: one row per category id. */
     @JvmField
-    val rowDiff = object : DiffUtil.ItemCallback<Category2>() {
-        override fun areItemsTheSame(oldItem: Category2, newItem: Category2): Boolean =
+    val rowDiff = object : DiffUtil.ItemCallback<CategoryItem>() {
+        override fun areItemsTheSame(oldItem: CategoryItem, newItem: CategoryItem): Boolean =
             oldItem.data.internalId == newItem.data.internalId
 
-        override fun areContentsTheSame(oldItem: Category2, newItem: Category2): Boolean = oldItem == newItem
+        override fun areContentsTheSame(oldItem: CategoryItem, newItem: CategoryItem): Boolean = oldItem == newItem
     }
 
     /** The V1 browser's rows (categories and tracks): equal items are the same row with the same content. */

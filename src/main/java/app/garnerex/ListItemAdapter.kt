@@ -33,7 +33,7 @@ import app.trimmer.TrimmerEventHandler
 import app.ui.effects.ColorViewHolder
 import app.util.InflateUtils
 import app.util.ViewUtils
-import audio.track.Category2
+import audio.track.CategoryItem
 import com.fenriro.sdk.core.ui.widget.BorderedImageView
 import com.fenriro.sdk.core.ui.widget.ColorView
 
@@ -63,7 +63,7 @@ class ListItemAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
     }
 
     /**
-     * Type 0 rows are Category2 headers.
+     * Type 0 rows are CategoryItem headers.
      */
     constructor(callback: SessionJsonWriteAction) : super(app.garnerex.ItemDiffCallback.rowDiff as androidx.recyclerview.widget.DiffUtil.ItemCallback<Any>) {
         type = 0
@@ -115,7 +115,7 @@ class ListItemAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
             0 -> {
                 val holder = holder as TrackHeaderViewHolder
                 // Types 0 and 5 read the item from currentList directly instead of through getItem.
-                val data = currentList.get(position) as Category2
+                val data = currentList.get(position) as CategoryItem
                 val binding = holder.binding
                 val adapter = holder.adapter
                 (binding.content as AppCompatTextView).setText(data.category.title)

@@ -4,7 +4,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
 import kotlinx.coroutines.CoroutineScope;
-import app.media3.TrackArtwork;
+import app.media3.TrackValidationResult;
 import audio.track.DurationTrackData;
 import audio.track.TrackSource;
 import kotlin.coroutines.Continuation;
@@ -47,7 +47,7 @@ public final class LocalTrackCheckCoroutine extends SuspendLambda implements Fun
         if (source == TrackSource.LOCAL) {
             TrackAdapter viewModel = this.viewModel;
             // Any status other than ACCEPTABLE rejects the track, not only an outright failure.
-            if (viewModel.getTrackDataValidator().validate(session.getUri(), viewModel.getMediaId()) != TrackArtwork.ACCEPTABLE) {
+            if (viewModel.getTrackDataValidator().validate(session.getUri(), viewModel.getMediaId()) != TrackValidationResult.ACCEPTABLE) {
                 accepted = false;
             }
         }

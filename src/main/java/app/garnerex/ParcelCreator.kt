@@ -12,7 +12,7 @@ import app.effects.media.SourceType
 import app.frames.ParcelableFrame
 import app.gallery.host.ParcelableUnknown
 import app.gallery.host.PictureParser
-import app.media3.TrackArtwork
+import app.media3.TrackValidationResult
 import app.parcel.AbstractParcelable
 import app.parcel.BaseParcelable
 import app.parcel.BlurParams
@@ -45,10 +45,10 @@ class ParcelCreator(@JvmField val nameIndex: Int) : Parcelable.Creator<Any> {
     override fun createFromParcel(parcel: Parcel): Any {
         return when (nameIndex) {
             0 -> {
-                // A null string fails the !! check. A name with no matching TrackArtwork constant
+                // A null string fails the !! check. A name with no matching TrackValidationResult constant
                 // makes valueOf throw IllegalArgumentException.
                 val name = parcel.readString()!!
-                BrokenResult(TrackArtwork.valueOf(name))
+                BrokenResult(TrackValidationResult.valueOf(name))
             }
             // Reads and discards one int, then returns the shared instance. Skipping the read
             // would shift every later field in an enclosing parcel.

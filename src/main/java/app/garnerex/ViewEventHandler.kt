@@ -8,7 +8,7 @@ import app.garnerex.InProgressState as ProgressStatus
 import app.garnerex.ShowDialogAction as ReloadContent
 import app.garnerex.StatusFlag
 import audio.track.AudioContentCategory
-import audio.track.Category2
+import audio.track.CategoryItem
 import audio.track.TrackState
 
 // View callbacks of GarneRexTracksFragment, selected by caseIndex.
@@ -49,12 +49,12 @@ class ViewEventHandler(private val owner: GarneRexMainFragment, private val case
             }
             3 -> {
                 val list = p1 as List<*>
-                owner.firstCategoryListAdapter.submitList(list.map { Category2(it as AudioContentCategory) })
+                owner.firstCategoryListAdapter.submitList(list.map { CategoryItem(it as AudioContentCategory) })
                 Unit
             }
             4 -> {
                 val list = p1 as List<*>
-                owner.secondCategoryListAdapter.submitList(list.map { Category2(it as AudioContentCategory) })
+                owner.secondCategoryListAdapter.submitList(list.map { CategoryItem(it as AudioContentCategory) })
                 Unit
             }
             5 -> {

@@ -13,26 +13,26 @@ import java.io.IOException
 import java.util.Locale
 import uri.isFileUri
 import uri.isNetworkUri
-import wav.BitmapFactory2
+import wav.WavHeaderReader
 
 class TrackDataValidator(
     val audioDurationExtractor: MediaDurationReader
 ) {
-    fun validate(trackUri: Uri, minDurationUs: Long): AnimationNoOpListener {
+    fun validate(trackUri: Uri, minDurationUs: Long): TrackValidationResult {
         // The checks run in a fixed order, so the first failing one decides the status. Network
         // URIs are rejected before any path is read.
         if (trackUri.isNetworkUri()) {
-            return AnimationNoOpListener.NETWORK_URL
+            return TrackValidationResult.NETWORK_URL
         }
         if (!trackUri.isFileUri()) {
-            return AnimationNoOpListener.WRONG_PATH
+            return TrackValidationResult.WRONG_PATH
         }
 
         // isFileUri passed above. This still throws IllegalArgumentException if the path is null.
         val trackPath = requireNotNull(trackUri.path)
 
         if (AudioBrowser.getMediaType(trackPath) != MediaType.AUDIO) {
-            return AnimationNoOpListener.UNSUPPORTED_FORMAT
+            return TrackValidationResult.UNSUPPORTED_FORMAT
         }
 
         // Only IOException and IllegalArgumentException map to BROKEN_FILE. Other exceptions
@@ -46,7 +46,7 @@ class TrackDataValidator(
                     SdkLog.log("TrackDataValidator", it)
                 }
             }
-            return AnimationNoOpListener.BROKEN_FILE
+            return TrackValidationResult.BROKEN_FILE
         } catch (e: IllegalArgumentException) {
             "Cannot validate track uri = $trackUri".let {
                 Log.w("TrackDataValidator", it, e)
@@ -54,12 +54,12 @@ class TrackDataValidator(
                     SdkLog.log("TrackDataValidator", it)
                 }
             }
-            return AnimationNoOpListener.BROKEN_FILE
+            return TrackValidationResult.BROKEN_FILE
         }
 
         // A duration exactly equal to minDurationUs passes.
         if (durationUs < minDurationUs) {
-            return AnimationNoOpListener.MIN_DURATION
+            return TrackValidationResult.MIN_DURATION
         }
 
         // The extension is lowercased with a fixed locale, so "WAV" and "wav" match under any
@@ -68,15 +68,15 @@ class TrackDataValidator(
             // Only WAV files whose header declares audio format 1 are accepted.
             val wavFormat = runCatching {
                 FileInputStream(File(trackPath)).use {
-                    BitmapFactory2.readWavHeader(it)
+                    WavHeaderReader.readWavHeader(it)
                 }
             }.getOrNull()?.audioFormat
             // An unreadable header yields null and is rejected like any format other than 1.
             if (wavFormat == null || wavFormat != 1.toShort()) {
-                return AnimationNoOpListener.UNSUPPORTED_FORMAT
+                return TrackValidationResult.UNSUPPORTED_FORMAT
             }
         }
 
-        return AnimationNoOpListener.ACCEPTABLE
+        return TrackValidationResult.ACCEPTABLE
     }
 }

@@ -22,7 +22,7 @@ import imageloading.loadArtwork
 import imageloading.loadImage
 import app.effects.media.ImageLoader
 import app.media3.DurationFormatter
-import app.media3.TrackArtwork
+import app.media3.TrackValidationResult
 import app.listeners.BrowserListener
 import extensions.setOnClick
 
@@ -130,7 +130,7 @@ class TrackAdapter(
                 val status = track.source.validationResult
                 // A null validation result counts as acceptable; any other non-ACCEPTABLE result
                 // shows the warning and dims title, subtitle and cover to 0.5 alpha.
-                if (status != null && status != TrackArtwork.ACCEPTABLE) {
+                if (status != null && status != TrackValidationResult.ACCEPTABLE) {
                     warning.visibility = View.VISIBLE
                     alpha = 0.5f
                 } else warning.visibility = View.GONE

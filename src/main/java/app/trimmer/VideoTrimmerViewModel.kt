@@ -31,7 +31,7 @@ import com.fenriro.sdk.ve.data.EditorAspectSettings
 import com.fenriro.sdk.ve.data.aspect.AspectSettings
 import com.fenriro.sdk.ve.thumbs.CollectFirstFramesMessage
 import com.fenriro.sdk.ve.thumbs.ThumbCollectorHandler
-import com.fenriro.sdk.ve.thumbs.ThumbCollectorHandler2
+import com.fenriro.sdk.ve.thumbs.ThumbResultHandler
 import com.fenriro.sdk.ve.thumbs.ThumbCollectorThread
 import com.fenriro.sdk.ve.thumbs.ThumbConfig
 import com.fenriro.sdk.ve.thumbs.ThumbRequestParams
@@ -771,7 +771,7 @@ class VideoTrimmerViewModel(
     fun updateAudioThumbs() {
         val source = audioThumbsSource ?: return
         if (audioThumbsHandler == null) {
-            audioThumbsHandler = ThumbCollectorThread(context, ThumbCollectorHandler2(audioThumbsCallback)).getHandler() as ThumbCollectorHandler
+            audioThumbsHandler = ThumbCollectorThread(context, ThumbResultHandler(audioThumbsCallback)).getHandler() as ThumbCollectorHandler
         }
         val requests = getRanges().map { range ->
             ThumbVideoRequestParams(range.mediaId, range.sourceUri, MediaTimeRange(0L, range.durationUs), range.rotation)
@@ -814,7 +814,7 @@ class VideoTrimmerViewModel(
 
     fun updateVideoThumbs() {
         if (videoThumbsHandler == null) {
-            videoThumbsHandler = ThumbCollectorThread(context, ThumbCollectorHandler2(videoThumbsCallback)).getHandler() as ThumbCollectorHandler
+            videoThumbsHandler = ThumbCollectorThread(context, ThumbResultHandler(videoThumbsCallback)).getHandler() as ThumbCollectorHandler
         }
         val source = videoThumbsSource ?: return
         val ranges = trimRange?.let { listOf(it) } ?: getRanges()

@@ -88,7 +88,7 @@ import app.media3.TrackData as MusicTrack
 import media.ReorderItem
 import media.value
 import app.media3.ContentType as TrackRequestType
-import app.media3.AnimationNoOpListener as TrackValidation
+import app.media3.TrackValidationResult
 import app.media3.AdvancedAudioVolumeParams as VolumeParams
 import app.observers.FunctionObserver
 import panels.EditorPanelController
@@ -105,7 +105,7 @@ import ui.prirenix.BackPressHandler
 import app.effects.model.StickerEffect
 import app.editor.session.SessionEditor
 import app.editor.session.SerializableBlurEffect
-import app.graphics.BitmapFactory2 as BlurShapes
+import app.graphics.BlurShapes
 import app.editor5.VideoPlaylist as TimelineData
 import timeline.TimelineMode
 import transitions.NoTransitionProvider
@@ -748,7 +748,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
             // openMusicTrackPicker requests. A rejected track shows its message only when one
             // exists for that validation result.
             val validation = viewModel.trackValidator.validate(track.localUri, 500L)
-            if (validation != TrackValidation.ACCEPTABLE) {
+            if (validation != TrackValidationResult.ACCEPTABLE) {
                 val message = com.bumptech.glide.d_2.q(validation, requireContext())
                 if (message != null) {
                     makeTintedSnackbar(binding.root, message)

@@ -12,7 +12,7 @@ import app.license.SdkFeatureResolver
 import app.network.safeApiCall
 import audio.track.AudioContentCategory
 import audio.track.AudioContentType
-import audio.track.Category2
+import audio.track.CategoryItem
 import audio.track.ErrorState
 import audio.track.LoadState
 import audio.track.MainContent
@@ -63,7 +63,7 @@ internal class ZalvazaGarneRex(
         val trends = when (val stock = loadTracks(8)) {
             is SuccessState -> d_2.b(stock.items)
             // an earlier error is kept; otherwise a generic one is reported
-            is ErrorState -> emptyList<Category2>().also {
+            is ErrorState -> emptyList<CategoryItem>().also {
                 if (err == null) {
                     err = ErrorState(
                         SrcAuthException()
@@ -150,7 +150,7 @@ internal class ZalvazaGarneRex(
                 if (items.isNotEmpty()) {
                     SuccessState(
                         items = items.map {
-                            Category2(it)
+                            CategoryItem(it)
                         }
                     )
                 } else {
@@ -212,7 +212,7 @@ internal class ZalvazaGarneRex(
                 if (items.isNotEmpty()) {
                     SuccessState(
                         items = items.map {
-                            Category2(it)
+                            CategoryItem(it)
                         }
                     )
                 } else {
@@ -228,15 +228,15 @@ internal class ZalvazaGarneRex(
         }
     }
 
-    override suspend fun loadCategories(): List<Category2> = categories
+    override suspend fun loadCategories(): List<CategoryItem> = categories
 
     /** The playlists that the last [loadTracks] loaded, as the category list shows them. */
-    private var categories: List<Category2> = emptyList()
+    private var categories: List<CategoryItem> = emptyList()
 
     /** The first page of the catalogue's playlists, [size] of them (PlaylistsLoader); kept as [categories]. */
     private suspend fun loadPlaylists(size: Int): Result<List<AudioContentCategory>> =
         safeApiCall { PlaylistsLoader(repository, size)() }.also { result ->
-            if (result is Data) categories = result.data.map { Category2(it) }
+            if (result is Data) categories = result.data.map { CategoryItem(it) }
         }
 
     /**

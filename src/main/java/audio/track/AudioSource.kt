@@ -3,7 +3,7 @@ package audio.track
 import android.net.Uri
 import android.os.Parcel
 import android.os.Parcelable
-import app.media3.TrackArtwork
+import app.media3.TrackValidationResult
 import parcel.ParcelCreator
 
 data class AudioSource(
@@ -22,15 +22,15 @@ data class AudioSource(
     val moods: List<Number> = emptyList(),
     val styles: List<Number> = emptyList(),
     val genres: List<Number> = emptyList(),
-    val validationResult: TrackArtwork? = null
+    val validationResult: TrackValidationResult? = null
 ) : Parcelable {
     /** A device track: it starts at [positionMs]; [artwork] is its check result. */
     constructor(id: String, title: String, uri: Uri, durationMs: Long, subtitle: String?, trackSource: TrackSource,
-                positionMs: Long, artwork: TrackArtwork?) :
+                positionMs: Long, artwork: TrackValidationResult?) :
         this(id = id, title = title, uri = uri, durationMs = durationMs, subtitle = subtitle, trackSource = trackSource,
             fromMs = positionMs, validationResult = artwork)
 
-    val artwork: TrackArtwork? get() = validationResult
+    val artwork: TrackValidationResult? get() = validationResult
 
     override fun describeContents(): Int = 0
 

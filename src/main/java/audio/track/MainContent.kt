@@ -5,8 +5,8 @@ package audio.track
  */
 data class MainContent(
     val trendingTracks: List<TrackState>,
-    val playlists: List<Category2>,
-    val genres: List<Category2>,
-    val artists: List<Category2>,
+    val playlists: List<CategoryItem>,
+    val genres: List<CategoryItem>,
+    val artists: List<CategoryItem>,
     val error: ErrorState?,
 )

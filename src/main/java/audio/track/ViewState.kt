@@ -1,6 +1,6 @@
 package audio.track
 
 /**
- * An item of the music library (V2) lists: a category ([Category2]) or a track ([TrackState]).
+ * An item of the music library (V2) lists: a category ([CategoryItem]) or a track ([TrackState]).
  */
 abstract class ViewState

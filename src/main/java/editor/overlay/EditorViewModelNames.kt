@@ -50,7 +50,7 @@ var EditorViewModel.thumbsCollector: com.fenriro.sdk.ve.thumbs.ThumbCollectorHan
 val EditorViewModel.thumbsCollectorFactory: editor.effects.ThumbnailHandlers get() = thumbCollectorsCache
 
 /** The listener the thumbnails are reported to. */
-val EditorViewModel.thumbsListener: com.fenriro.sdk.ve.thumbs.ThumbCollectorHandler2 get() = thumbsListenerWrapper
+val EditorViewModel.thumbsListener: com.fenriro.sdk.ve.thumbs.ThumbResultHandler get() = thumbsListenerWrapper
 
 fun editor.effects.ThumbnailHandlers.create(name: String, listener: com.fenriro.sdk.ve.thumbs.ThumbSender, callback: app.editor.session.DispatchFunction0?) =
     acquireHandler(name, listener, callback)

@@ -38,15 +38,15 @@ class TrackDataValidatorTest {
 
     @Test
     fun localWavTrackIsCheckedForDurationAndFormat() {
-        assertEquals(TrackArtwork.ACCEPTABLE, validator.validate(Uri.fromFile(wav("pcm.wav", 1, 5_000_000L)), 3_000L))
-        assertEquals(TrackArtwork.MIN_DURATION, validator.validate(Uri.fromFile(wav("short.wav", 1, 1_000_000L)), 3_000L))
-        assertEquals(TrackArtwork.UNSUPPORTED_FORMAT, validator.validate(Uri.fromFile(wav("float.wav", 3, 5_000_000L)), 3_000L))
+        assertEquals(TrackValidationResult.ACCEPTABLE, validator.validate(Uri.fromFile(wav("pcm.wav", 1, 5_000_000L)), 3_000L))
+        assertEquals(TrackValidationResult.MIN_DURATION, validator.validate(Uri.fromFile(wav("short.wav", 1, 1_000_000L)), 3_000L))
+        assertEquals(TrackValidationResult.UNSUPPORTED_FORMAT, validator.validate(Uri.fromFile(wav("float.wav", 3, 5_000_000L)), 3_000L))
     }
 
     @Test
     fun tracksThatAreNotLocalAudioFilesAreRejectedBeforeReading() {
-        assertEquals(TrackArtwork.NETWORK_URL, validator.validate(Uri.parse("https://example.com/a.mp3"), 0L))
-        assertEquals(TrackArtwork.WRONG_PATH, validator.validate(Uri.parse("content://media/external/audio/1"), 0L))
-        assertEquals(TrackArtwork.UNSUPPORTED_FORMAT, validator.validate(Uri.fromFile(folder.newFile("notes.txt")), 0L))
+        assertEquals(TrackValidationResult.NETWORK_URL, validator.validate(Uri.parse("https://example.com/a.mp3"), 0L))
+        assertEquals(TrackValidationResult.WRONG_PATH, validator.validate(Uri.parse("content://media/external/audio/1"), 0L))
+        assertEquals(TrackValidationResult.UNSUPPORTED_FORMAT, validator.validate(Uri.fromFile(folder.newFile("notes.txt")), 0L))
     }
 }

@@ -60,7 +60,7 @@ class ZalvazaJobTest {
         assertEquals(listOf("Bob"), found.map { it.subtitle })
         assertTrue((source.loadRange("no such song", 1) as SuccessState).items.isEmpty())
 
-        val genres = (source.loadPlaylist("genre") as SuccessState).items.map { (it as audio.track.Category2).data }
+        val genres = (source.loadPlaylist("genre") as SuccessState).items.map { (it as audio.track.CategoryItem).data }
         assertEquals(listOf("Ambient", "Electronic"), genres.map { it.title })
         val electronic = (source.loadTrackList(genres[1], "genre", 1) as SuccessState).items.map { (it as TrackState).source.title }
         assertEquals(listOf("Night Drive", "Jump"), electronic)

@@ -42,7 +42,7 @@ import app.media3.TrackData as AudioTrackData
 import app.media3.DurationFormatter
 import media.MediaPickerHost as OnGalleryResultHandler
 import app.core.data.RefreshableMediaSource
-import app.media3.AnimationNoOpListener as ValidationResult
+import app.media3.TrackValidationResult
 import captions.ObserverAdapter as LambdaObserver
 import app.videoeditor.ViewModelInitializer as ScopedInjector
 import dialogs.BaseEditorDialog
@@ -902,7 +902,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
             )
             // A rejected track shows a message when one exists and leaves the previously set track
             // unchanged.
-            if (result != ValidationResult.ACCEPTABLE) {
+            if (result != TrackValidationResult.ACCEPTABLE) {
                 val text = com.bumptech.glide.d_2.q(result, requireContext())
                 if (text != null) {
                     makeTintedSnackbar(binding.cameraParentView, text).show()

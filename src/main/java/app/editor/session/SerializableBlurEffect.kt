@@ -10,7 +10,7 @@ import app.effects.model.EffectTypes
 import com.fenriro.sdk.veui.data.session.SerializableObjectEffect
 import com.fenriro.sdk.veui.domain.ObjectEffectCoordinatesParams
 import app.effects.model.BlurEffect.ShapeType
-import app.graphics.BitmapFactory2
+import app.graphics.BlurShapes
 
 data class SerializableBlurEffect(
     override val uuid: ParcelUuid,
@@ -43,7 +43,7 @@ data class SerializableBlurEffect(
         // The bitmap is built at the full video width and height from coordinatesParams and the
         // shape, so a different videoSize gives a different bitmap.
         return effectType?.let { shapeType ->
-            val bitmap = BitmapFactory2.createBlurMask(
+            val bitmap = BlurShapes.createBlurMask(
                 videoSize.width,
                 videoSize.height,
                 coordinatesParams,

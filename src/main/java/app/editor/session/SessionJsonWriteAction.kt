@@ -5,7 +5,7 @@ import android.util.Log
 import android.view.View
 import androidx.lifecycle.viewModelScope
 import app.actions.ItemClickAction
-import audio.track.Category2
+import audio.track.CategoryItem
 import app.audio.browser.Track
 import audio.track.AudioContentCategory
 import app.audio.model.CategoryItem

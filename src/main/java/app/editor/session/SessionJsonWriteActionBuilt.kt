@@ -1,6 +1,6 @@
 package app.editor.session
 
-import audio.track.Category2 as CategoryItem
+import audio.track.CategoryItem
 import app.audio.browser.Category
 import app.garnerex.DraftsViewHolder
 import app.garnerex.TrackAdapter

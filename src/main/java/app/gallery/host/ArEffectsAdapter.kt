@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.R
-import audio.track.Category2
+import audio.track.CategoryItem
 import app.garnerex.ItemDiffCallback
 import app.garnerex.TrackItemHolder
 import app.camera.util.CameraImageUtils
@@ -160,7 +160,7 @@ class ArEffectsAdapter : GroupedAdapter<Any, RecyclerViewHolder> {
             else -> {
                 val formatter2 = holder as TrackItemHolder
                 val item = currentList[position]
-                val category2 = item as Category2
+                val category2 = item as CategoryItem
                 val binding = formatter2.binding
                 val listener = formatter2.listener
                 binding.titleView.text = category2.data.title

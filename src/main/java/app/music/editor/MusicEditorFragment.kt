@@ -25,7 +25,7 @@ import app.gallery.host.BaseFragment
 import app.gallery.host.ResultCallback
 import app.hardware.DispatcherHolder
 import app.media3.TrackData
-import app.media3.TrackArtwork
+import app.media3.TrackValidationResult
 import timer.CountdownTimerAnimationProvider
 import app.media3.getLocalizedName
 import app.music.config.AddTrackCommand
@@ -288,7 +288,7 @@ class MusicEditorFragment : BaseFragment(R.layout.fragment_timeline_editor),
             val uri = audioTrack.localUri
             val minDuration = 100L
             val result = validator.validate(uri, minDuration)
-            if (result == TrackArtwork.ACCEPTABLE) {
+            if (result == TrackValidationResult.ACCEPTABLE) {
                 with(viewModel) {
                     trackEvent("editor", EffectType.MUSIC)
                     // Applying the track runs on the IO dispatcher in the view model scope, off

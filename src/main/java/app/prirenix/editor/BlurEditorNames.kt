@@ -6,7 +6,7 @@ import android.os.ParcelUuid
 import android.util.Size
 import app.databinding.TimelineEditorBinding
 import app.effects.model.BlurEffect
-import app.graphics.BitmapFactory2
+import app.graphics.BlurShapes
 import app.util3.EffectUtils
 import app.video2.DurationHelper
 import app.videoeditor.VideoPreviewFragment
@@ -63,7 +63,7 @@ fun EffectUtils.createBlurEffect(
         title,
         currentEffects.count { it.type == shapeType } + 1,
         shapeType,
-        BitmapFactory2.createBlurMask(playerSize.width, playerSize.height, coordinates, shapeType),
+        BlurShapes.createBlurMask(playerSize.width, playerSize.height, coordinates, shapeType),
         side,
     )
 }

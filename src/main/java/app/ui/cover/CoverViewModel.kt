@@ -23,7 +23,7 @@ import app.gallery.host.OnceValue
 import com.fenriro.sdk.ve.thumbs.ThumbCollectorHandler
 import com.fenriro.sdk.ve.thumbs.ResultVideoThumbsMeta
 import com.fenriro.sdk.ve.thumbs.q_2
-import com.fenriro.sdk.ve.thumbs.ThumbCollectorHandler2
+import com.fenriro.sdk.ve.thumbs.ThumbResultHandler
 import editor.effects.ErrorState
 import editor.effects.ThumbnailHandlers
 import android.os.ParcelUuid
@@ -62,7 +62,7 @@ class CoverViewModel(
         get() = thumbProcessor
         set(value) { thumbProcessor = value }
     val thumbCollectorFactory: ThumbnailHandlers get() = thumbCollectorsCache
-    val thumbsCallback: ThumbCollectorHandler2 get() = thumbsListener
+    val thumbsCallback: ThumbResultHandler get() = thumbsListener
     var coverPositionMs: Long
         get() = position
         set(value) { position = value }
@@ -170,7 +170,7 @@ class CoverViewModel(
         if (info != null) applyEffect(info)
     }
 
-    private val thumbsListener = ThumbCollectorHandler2(this)
+    private val thumbsListener = ThumbResultHandler(this)
 
     private val playerCallback = PlayerCallbackDispatcher(2, this)
 }

@@ -39,7 +39,7 @@ import app.editor.session.RestoreSessionCallback
 import app.effects.media.AlertType
 import gallery2.GalleryPagerFragment
 import app.util4.SdkLog
-import app.media3.TrackArtwork
+import app.media3.TrackValidationResult
 import app.music.editor.MusicEditorCallback
 import app.music.editor.MusicEditorFragment
 import androidx.core.content.ContextCompat
@@ -109,17 +109,17 @@ class ActionObserver(
 
                         // Local tracks that were not accepted yet are validated before applying
                         val trackValidationResult =
-                            if (track.trackSource == TrackSource.LOCAL && track.artwork != TrackArtwork.ACCEPTABLE) {
+                            if (track.trackSource == TrackSource.LOCAL && track.artwork != TrackValidationResult.ACCEPTABLE) {
                                 // Only local tracks whose artwork is not yet ACCEPTABLE are
                                 // validated; every other track is treated as acceptable.
                                 fragment.viewModel.trackValidator.validate(track.uri, fragment.browserState.isPremium)
                             } else {
-                                TrackArtwork.ACCEPTABLE
+                                TrackValidationResult.ACCEPTABLE
                             }
 
                         // A rejected track is never applied; a toast appears only when d_2.q maps
                         // the result to a message.
-                        if (trackValidationResult != TrackArtwork.ACCEPTABLE) {
+                        if (trackValidationResult != TrackValidationResult.ACCEPTABLE) {
                             val context = fragment.requireContext()
                             val message = d_2.q(trackValidationResult, context)
                             if (message != null) {

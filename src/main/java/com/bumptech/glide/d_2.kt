@@ -63,7 +63,7 @@ import messaging.Codec
 import app.util.io.BinaryMessenger
 import app.media3.Draft
 import app.media3.Preview
-import app.media3.TrackArtwork
+import app.media3.TrackValidationResult
 import kotlin.reflect.jvm.internal.impl.name.FqName
 import kotlin.reflect.jvm.internal.impl.name.Name
 import org.json.JSONArray
@@ -566,12 +566,12 @@ public abstract class d_2 {
         }
 
         @JvmStatic
-        public fun b(list: List<*>): ArrayList<audio.track.Category2> {
-            val result = ArrayList<audio.track.Category2>(list.size)
+        public fun b(list: List<*>): ArrayList<audio.track.CategoryItem> {
+            val result = ArrayList<audio.track.CategoryItem>(list.size)
             for (content in list) {
                 // Every element must be a Category2 (the browsers' category rows). Any other item
                 // throws ClassCastException.
-                result.add(content as audio.track.Category2)
+                result.add(content as audio.track.CategoryItem)
             }
             return result
         }
@@ -904,7 +904,7 @@ public abstract class d_2 {
         }
 
         @JvmStatic
-        public fun q(category: TrackArtwork, context: Context): String? {
+        public fun q(category: TrackValidationResult, context: Context): String? {
             val resId = when (category.ordinal) {
                 0 -> 2131952482
                 1 -> 2131952486

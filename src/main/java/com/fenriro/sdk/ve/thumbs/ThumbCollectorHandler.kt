@@ -92,7 +92,7 @@ class ThumbCollectorHandler(
 
                     // The meta is posted before collectors get their params, so receivers may see
                     // it before any bitmap.
-                    val handler = sender as ThumbCollectorHandler2
+                    val handler = sender as ThumbResultHandler
                     handler.sendMessage(
                         handler.obtainMessage(1, resultMeta)
                     )

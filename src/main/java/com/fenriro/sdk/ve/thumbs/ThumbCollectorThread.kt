@@ -54,7 +54,7 @@ class ThumbCollectorThread(
 
     override fun interrupt() {
         stopCollection()
-        (sender as ThumbCollectorHandler2).removeCallbacksAndMessages(null)
+        (sender as ThumbResultHandler).removeCallbacksAndMessages(null)
         super.interrupt()
     }
 
@@ -66,7 +66,7 @@ class ThumbCollectorThread(
         }
         // With no collectors both sizes are 0, so the error is still sent.
         if (failedEncoders.size == collectors.size) {
-            (sender as ThumbCollectorHandler2).run {
+            (sender as ThumbResultHandler).run {
                 sendMessage(
                     obtainMessage(
                         3, IOException("Cannot collect part of thumbs")
@@ -120,7 +120,7 @@ class ThumbCollectorThread(
                 .decodeThumbnails(neededIndices))
         }
         if (failedEncoders.size == collectors.size) {
-            (sender as ThumbCollectorHandler2).run {
+            (sender as ThumbResultHandler).run {
                 sendMessage(
                     obtainMessage(
                         3, IOException("Cannot collect part of thumbs")

@@ -1,6 +1,6 @@
 package com.fenriro.sdk.ve.thumbs
 
 /**
- * Where a [ThumbCollectorThread] sends its results; [ThumbCollectorHandler2] is the one it uses.
+ * Where a [ThumbCollectorThread] sends its results; [ThumbResultHandler] is the one it uses.
  */
 interface ThumbSender

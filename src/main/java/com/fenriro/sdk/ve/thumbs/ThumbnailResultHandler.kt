@@ -20,7 +20,7 @@ internal class ThumbnailResultHandler(
         if (index != 0 || bitmap != null) {
             thumbs[index] = bitmap
         }
-        val handler = thread.sender as ThumbCollectorHandler2
+        val handler = thread.sender as ThumbResultHandler
         // The whole map is sent, not just this thumb.
         handler.sendMessage(handler.obtainMessage(2, thread.thumbsByUuid))
     }

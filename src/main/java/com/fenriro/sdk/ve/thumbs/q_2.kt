@@ -5,7 +5,7 @@ import android.os.ParcelUuid
 
 /**
  * Receiver of the thumbs collection's results, called on the looper its
- * [ThumbCollectorHandler2] was made on.
+ * [ThumbResultHandler] was made on.
  */
 interface q_2 {
     /** The collection failed for part of the thumbs. */

@@ -29,7 +29,7 @@ class ThumbCollectorHandlerTest {
                 received = meta
             }
         }
-        val thread = ThumbCollectorThread(RuntimeEnvironment.getApplication(), ThumbCollectorHandler2(callback))
+        val thread = ThumbCollectorThread(RuntimeEnvironment.getApplication(), ThumbResultHandler(callback))
         val handler = thread.getHandler() as ThumbCollectorHandler
         val short = ThumbVideoRequestParams(ParcelUuid(UUID.randomUUID()), Uri.parse("file:///a.mp4"), MediaTimeRange(0L, 3000L), Rotation.ROTATION_0)
         val long = ThumbVideoRequestParams(ParcelUuid(UUID.randomUUID()), Uri.parse("file:///b.mp4"), MediaTimeRange(1000L, 8000L), Rotation.ROTATION_0)

@@ -4,7 +4,7 @@ import app.editor.session.EditorSessionHolder
 import app.editor.session.SessionFileEditor
 
 /** The camera effects of the current session, as its camera recordings keep them. */
-object BitmapFactory2 {
+object SessionCameraEffects {
     /** The effects of each camera recording in the session file, in recording order. */
     fun cameraEffects(sessionHolder: EditorSessionHolder): List<Any> {
         val sessionEditor = sessionHolder.editorSessionHelper as SessionFileEditor

@@ -8,7 +8,7 @@ import app.effects.model.BlurEffect
 import com.fenriro.sdk.veui.domain.ObjectEffectCoordinatesParams
 
 /** The blur effect's mask: its shape drawn opaque, where the blur applies, on a clear bitmap. */
-object BitmapFactory2 {
+object BlurShapes {
 
     /** A new ALPHA_8 mask of [width] x [height] with the shape at [params]. */
     fun createBlurMask(

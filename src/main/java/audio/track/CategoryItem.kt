@@ -1,6 +1,6 @@
 package audio.track
 
-data class Category2(
+data class CategoryItem(
     val data: AudioContentCategory,
 ) : ViewState() {
     /**

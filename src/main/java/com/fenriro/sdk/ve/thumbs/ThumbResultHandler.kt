@@ -10,7 +10,7 @@ import android.os.ParcelUuid
  * Hands the collector thread's results to [callback] on the looper this handler is made on:
  * message 1 carries the thumbs layout, 2 the thumbs by video, 3 an error.
  */
-class ThumbCollectorHandler2(val callback: q_2) : Handler(requireNotNull(Looper.myLooper())), ThumbSender {
+class ThumbResultHandler(val callback: q_2) : Handler(requireNotNull(Looper.myLooper())), ThumbSender {
 
     @Suppress("UNCHECKED_CAST")
     override fun handleMessage(msg: Message) {

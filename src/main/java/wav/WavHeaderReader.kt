@@ -8,7 +8,7 @@ import java.io.InputStream
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 
-object BitmapFactory2 {
+object WavHeaderReader {
 
     /**
      * Reads the format chunk of a RIFF/WAVE stream; chunks before it are skipped.

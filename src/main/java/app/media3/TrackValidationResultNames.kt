@@ -3,7 +3,7 @@ package app.media3
 import android.content.Context
 import io.ion.app.R
 
-/** The refusal's label, by ordinal ([TrackArtwork.ACCEPTABLE] has none). */
+/** The refusal's label, by ordinal ([TrackValidationResult.ACCEPTABLE] has none). */
 private val refusalLabels = intArrayOf(
     R.string.track_error_network_url,
     R.string.track_error_wrong_path,
@@ -13,5 +13,5 @@ private val refusalLabels = intArrayOf(
 )
 
 /** What is wrong with the track, shown to the user; null when it is acceptable. */
-fun TrackArtwork.getLocalizedName(context: Context): String? =
+fun TrackValidationResult.getLocalizedName(context: Context): String? =
     refusalLabels.getOrNull(ordinal)?.let(context::getString)
