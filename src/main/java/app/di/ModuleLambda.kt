@@ -747,8 +747,8 @@ class ModuleLambda(val selector: Int) : Function1<Any?, Any?> {
         // The video creation screen's model: a new one for each activity's view model store.
         val welveFenBean = BeanDefinition(i_2.m(), app.welvefen.WelveFenViewModel::class, null, KoinModuleDefinition(30), factoryKind, emptyList())
         editorModule.indexPrimaryType(FactoryInstanceFactory(welveFenBean))
-        val parcelStoreBean = BeanDefinition(i_2.m(), parcel.ParcelStore::class, null, KoinModuleDefinition(31), singleton, emptyList())
-        editorModule.indexPrimaryType(SingleInstanceFactory(parcelStoreBean))
+        val musicPlaybackParamsBean = BeanDefinition(i_2.m(), parcel.MusicPlaybackParams::class, null, KoinModuleDefinition(31), singleton, emptyList())
+        editorModule.indexPrimaryType(SingleInstanceFactory(musicPlaybackParamsBean))
         val sessionManagerBean = BeanDefinition(i_2.m(), app.drafts.SessionManager::class, null, KoinModuleDefinition(32), singleton, emptyList())
         editorModule.indexPrimaryType(SingleInstanceFactory(sessionManagerBean))
         val sessionHolderBean = BeanDefinition(i_2.m(), app.editor.session.EditorSessionHolder::class, null, KoinModuleDefinition(33), singleton, emptyList())

@@ -88,7 +88,7 @@ import org.koin.core.qualifier.named
 import org.koin.core.scope.Scope
 import app.parcel.ConnectionManager
 import app.parcel.MediaFileStore
-import parcel.ParcelStore
+import parcel.MusicPlaybackParams
 import app.effects.error.VideoPlayerPool
 import com.fenriro.sdk.playback.PlayerScaleType
 import project.ProjectSettings
@@ -399,7 +399,7 @@ class KoinModuleDefinition(val index: Int) : Function2<Scope, ParametersHolder, 
                 val uriHelper = scope.get<UriHelper>()
                 val context = scope.androidContext()
                 val musicDataExtractor = scope.get<MusicDataExtractor>()
-                val parcelStore = scope.get<ParcelStore>()
+                val musicPlaybackParams = scope.get<MusicPlaybackParams>()
                 val contextHolder = scope.get<ContextHolder>()
                 val draftsManager = scope.get<DraftsManager>()
                 val exportConfig = scope.get<ExportConfig>()
@@ -416,7 +416,7 @@ class KoinModuleDefinition(val index: Int) : Function2<Scope, ParametersHolder, 
                     uriHelper,
                     context,
                     musicDataExtractor,
-                    parcelStore,
+                    musicPlaybackParams,
                     contextHolder,
                     draftsManager,
                     exportConfig,
@@ -682,7 +682,7 @@ class KoinModuleDefinition(val index: Int) : Function2<Scope, ParametersHolder, 
                 )
             }
 
-            31 -> ParcelStore()
+            31 -> MusicPlaybackParams()
 
             // The export's parameters, which the editor sets and the video creation screen reads.
             34 -> app.editor5.ExportParamsHolder()

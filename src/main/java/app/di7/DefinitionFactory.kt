@@ -229,7 +229,7 @@ class DefinitionFactory(@JvmField val id: Int) : Function2<Scope, ParametersHold
                     hardwareClassProvider = scope.get(app.hardware.HardwareClassProvider::class, null, null),
                     musicTrackProvider = scope.get(app.gallery.host.SessionHandler::class, named("musicTrackProvider"), null),
                     mediaContentProvider = scope.get(app.gallery.host.SessionHandler::class, named("mediaDataProvider"), null),
-                    musicPlaybackParams = scope.get(parcel.ParcelStore::class, null, null),
+                    musicPlaybackParams = scope.get(parcel.MusicPlaybackParams::class, null, null),
                     checkableThumbsHolder = scope.get(app.camera.effects.GalleryThumbsController::class, null, null),
                     cameraPreferenceManager = scope.get(CameraSettings::class, null, null),
                     videoValidator = scope.get(app.media3.MediaValidator::class, null, null),

@@ -76,7 +76,7 @@ import app.media3.MediaValidator
 import app.media3.CheckableData
 import app.media3.TrackDataValidator
 import app.media3.FileStatus
-import parcel.ParcelStore as MusicPlaybackParams
+import parcel.MusicPlaybackParams
 import pip.PredefinedPipVideo
 import app.editor5.ExoAudioPlayer as AudioPlayer
 import playback.SlideshowSettings

@@ -25,7 +25,7 @@ import app.media7.MediaFileNameHelper
 import video.VideoCodecProfile as VideoEncoderProfile
 import encoding.BitrateCalculator
 import app.audio.MusicDataExtractor
-import parcel.ParcelStore as MusicPlaybackParams
+import parcel.MusicPlaybackParams
 import app.parcel.MediaFileStore as ObjectToFileManager
 import app.hardware.HardwareClassSource as MediaResolutionProvider
 import app.track.EntryPoint

@@ -1,7 +1,0 @@
-package parcel
-
-/**
- * The music playback parameters that the camera and the session editor are given
- * (MusicPlaybackParams): one shared instance, whose values no job reads yet.
- */
-class ParcelStore
