@@ -5,40 +5,40 @@ package app.garnerex
  */
 
 /** Load the browser's first page. */
-object LoadRootAction : CaptionsResults()
+object LoadRootAction : GarneRexAction()
 
 /** Close the browser. */
-object CloseAction : CaptionsResults()
+object CloseAction : GarneRexAction()
 
 /** Go back to the first page, dropping the opened pages. */
-object OpenRootAction : CaptionsResults()
+object OpenRootAction : GarneRexAction()
 
 /** Stop the track that plays. */
-object StopPlaybackAction : CaptionsResults()
+object StopPlaybackAction : GarneRexAction()
 
 /** Go back one page. */
-object BackAction : CaptionsResults()
+object BackAction : GarneRexAction()
 
 /** Load the next page of the shown list. */
-object LoadMoreAction : CaptionsResults()
+object LoadMoreAction : GarneRexAction()
 
 /** Pause the track that plays. */
-object PausePlaybackAction : CaptionsResults()
+object PausePlaybackAction : GarneRexAction()
 
 /** Go on with the paused track. */
-object ResumePlaybackAction : CaptionsResults()
+object ResumePlaybackAction : GarneRexAction()
 
 /** Load the shown page again. */
-object RefreshAction : CaptionsResults()
+object RefreshAction : GarneRexAction()
 
 /** Repeat the last navigation step that failed. */
-object RetryAction : CaptionsResults()
+object RetryAction : GarneRexAction()
 
 /** Stop the loading that runs. */
-object CancelLoadingAction : CaptionsResults()
+object CancelLoadingAction : GarneRexAction()
 
 /** The connection was lost. */
-object ConnectionLostAction : CaptionsResults()
+object ConnectionLostAction : GarneRexAction()
 
 /** The connection came back. */
-object ConnectionRestoredAction : CaptionsResults()
+object ConnectionRestoredAction : GarneRexAction()

@@ -8,10 +8,10 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 class StackStateFlow<T>(source: Flow<T>) : Flow<T> by source.distinctUntilChanged()
 
 /** The shown list is ready: its tracks are marked by whether they are [selectedTrack]. */
-data class OnListReadyState(val selectedTrack: DurationTrackData?) : CaptionsResults()
+data class OnListReadyState(val selectedTrack: DurationTrackData?) : GarneRexAction()
 
 /** The player's track was let go: no track of the shown list is marked as playing. */
-object ClearAudioBufferAction : CaptionsResults()
+object ClearAudioBufferAction : GarneRexAction()
 
 /** A loader gave [list] for the shown page. */
-data class OnResultsReadyState(val list: List<DurationTrackData>) : CaptionsResults()
+data class OnResultsReadyState(val list: List<DurationTrackData>) : GarneRexAction()

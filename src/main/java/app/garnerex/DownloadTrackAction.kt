@@ -3,7 +3,7 @@ package app.garnerex
 import audio.track.DurationTrackData
 
 /**
- * A CaptionsResults case carrying the track and its category title.
+ * A GarneRexAction case carrying the track and its category title.
  */
 data class DownloadTrackAction(val track: DurationTrackData, val categoryTitle: String) :
-    CaptionsResults()
+    GarneRexAction()

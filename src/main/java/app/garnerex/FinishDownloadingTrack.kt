@@ -5,4 +5,4 @@ import audio.track.DurationTrackData
 /**
  * Result carrying the track whose download has finished.
  */
-data class FinishDownloadingTrack(@JvmField val track: DurationTrackData) : CaptionsResults()
+data class FinishDownloadingTrack(@JvmField val track: DurationTrackData) : GarneRexAction()

@@ -44,7 +44,7 @@ class GarneRexActionHandler(
      * Returns the same stack it was given, changed in place. An empty stack comes back untouched
      * and the action is not recorded.
      */
-    suspend fun handleAction(stateStack: Stack<GarneRexState>, action: CaptionsResults): Stack<GarneRexState> {
+    suspend fun handleAction(stateStack: Stack<GarneRexState>, action: GarneRexAction): Stack<GarneRexState> {
         val history = viewModel.trackHistory
         val actions = viewModel.stackState
         if (!stateStack.empty()) {

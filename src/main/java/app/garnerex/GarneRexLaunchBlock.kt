@@ -1,7 +1,6 @@
 package app.garnerex
 
 import kotlinx.coroutines.flow.Flow
-import app.garnerex.CaptionsResults as GarneRexAction
 
 class GarneRexLaunchBlock(
     private val events: Flow<GarneRexAction>,

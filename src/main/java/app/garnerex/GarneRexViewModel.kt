@@ -157,7 +157,7 @@ class GarneRexViewModel(
                     states, SetLoadingStatus(Success(action.list.map { Track(it, isPlaying = false, isDownloading = false) }))
                 )
 
-                is CaptionsResults -> actionHandler.handleAction(states, action)
+                is GarneRexAction -> actionHandler.handleAction(states, action)
             }
         }
 

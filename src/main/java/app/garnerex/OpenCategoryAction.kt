@@ -6,7 +6,7 @@ import app.audio.browser.Category
  * Equality and hash use both the category and the replace flag, so two actions match only when
  * both fields are equal.
  */
-class OpenCategoryAction(val data: Category, val replaceExisting: Boolean) : CaptionsResults() {
+class OpenCategoryAction(val data: Category, val replaceExisting: Boolean) : GarneRexAction() {
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         return other is OpenCategoryAction && data == other.data && replaceExisting == other.replaceExisting

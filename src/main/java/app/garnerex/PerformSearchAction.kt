@@ -4,7 +4,7 @@ package app.garnerex
  * Equality and hash depend only on the query text, so two searches for the same string compare
  * equal.
  */
-class PerformSearchAction(val query: String) : CaptionsResults() {
+class PerformSearchAction(val query: String) : GarneRexAction() {
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

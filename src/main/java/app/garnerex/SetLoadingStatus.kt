@@ -3,6 +3,6 @@ package app.garnerex
 import app.audio.browser.LoadingStatus
 
 /**
- * A CaptionsResults case carrying the BrowserContent status to apply.
+ * A GarneRexAction case carrying the BrowserContent status to apply.
  */
-data class SetLoadingStatus(val status: LoadingStatus) : CaptionsResults()
+data class SetLoadingStatus(val status: LoadingStatus) : GarneRexAction()

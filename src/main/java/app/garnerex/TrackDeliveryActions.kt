@@ -16,7 +16,7 @@ data class DurationValidationInfo(
 )
 
 /** A downloaded track that configures the requested audio (the browser opened in configuration mode). */
-data class ConfigureAudioAction(val audioTrackRequest: AudioTrackRequest, val downloadedTrack: DurationTrackData) : CaptionsResults()
+data class ConfigureAudioAction(val audioTrackRequest: AudioTrackRequest, val downloadedTrack: DurationTrackData) : GarneRexAction()
 
 /** A downloaded track to hand back to the host, with the limits it must meet. */
-data class TrackDeliveryAction(val downloadedTrack: DurationTrackData, val durationValidationInfo: DurationValidationInfo) : CaptionsResults()
+data class TrackDeliveryAction(val downloadedTrack: DurationTrackData, val durationValidationInfo: DurationValidationInfo) : GarneRexAction()
