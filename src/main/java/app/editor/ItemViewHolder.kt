@@ -24,7 +24,7 @@ import com.fenriro.sdk.core.ui.widget.TitledImageView
 import com.fenriro.sdk.effects.ve.transitions.TransitionEffectProvider
 import com.fenriro.sdk.ve.data.EditorAspectSettings
 import com.fenriro.sdk.ve.data.aspect.AspectSettings
-import editor.effects.EffectsState
+import editor.effects.TrimmerAction
 import editor.effects.InterestData
 import gallery.DispatchingClickListener
 
@@ -56,7 +56,7 @@ class ItemViewHolder : app.gallery.host.ItemViewHolder {
         binding = itemAdapter
     }
 
-    // Holder for an EffectsState icon and label (ActionsAdapter)
+    // Holder for a TrimmerAction icon and label (ActionsAdapter)
     constructor(actionsAdapter: ActionsAdapter, itemViewBinding: IconTextItemBinding) : super(itemViewBinding.root) {
         viewType = 5
         this.binding = itemViewBinding
@@ -220,14 +220,14 @@ class ItemViewHolder : app.gallery.host.ItemViewHolder {
                 parent.setTag(provider)
             }
             else -> {
-                // Default: CheckableData with EffectsState
+                // Default: CheckableData with TrimmerAction
                 val checkable = obj as CheckableData<*>
                 // Activation and tag go on the whole item view, the same view that received
                 // actionsAdapter.clickListener in the constructor.
                 itemView.setActivated(checkable.checked)
                 val itemBinding = binding as IconTextItemBinding
                 val icon = itemBinding.icon
-                val data = checkable.data as EffectsState
+                val data = checkable.data as TrimmerAction
                 icon.setImageResource(data.icon)
                 val label = itemBinding.label
                 label.setText(itemView.getContext().getString(data.label))

@@ -9,7 +9,7 @@ import app.media3.CheckableData
 import app.track.VideoRecordRange
 import androidx.recyclerview.widget.DiffUtil
 import com.fenriro.sdk.effects.ve.transitions.TransitionEffectProvider
-import editor.effects.EffectsState
+import editor.effects.TrimmerAction
 
 /**
  * kind picks the item type. Old and new items must both be of that type, or the casts throw
@@ -53,8 +53,8 @@ class ItemDiffCallback(
             4 -> ((oldItem as CheckableData<*>).data as VideoRecordRange).mediaId == (
                 (newItem as CheckableData<*>).data as VideoRecordRange
             ).mediaId
-            6 -> ((oldItem as CheckableData<*>).data as EffectsState).id == (
-                (newItem as CheckableData<*>).data as EffectsState
+            6 -> ((oldItem as CheckableData<*>).data as TrimmerAction).id == (
+                (newItem as CheckableData<*>).data as TrimmerAction
             ).id
             5 -> ((oldItem as CheckableData<*>).data as TransitionEffectProvider<*>).clazz == (
                 (newItem as CheckableData<*>).data as TransitionEffectProvider<*>

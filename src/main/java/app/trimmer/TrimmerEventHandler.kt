@@ -21,7 +21,7 @@ import com.fenriro.sdk.effects.ve.transitions.TransitionEffectProvider
 import com.fenriro.sdk.ve.data.aspect.AspectSettings
 import com.fenriro.sdk.ve.flow.WelveFenActivity
 import com.google.android.gms.internal.measurement.z1_2
-import editor.effects.EffectsState
+import editor.effects.TrimmerAction
 import java.util.UUID
 
 // Shared callback for the trimmer screen; `kind` selects which event is handled.
@@ -282,9 +282,9 @@ class TrimmerEventHandler(val fragment: VideoTrimmerFragment, val kind: Int) : F
                 }
             }
             else -> {
-                val type = p as EffectsState
+                val type = p as TrimmerAction
                 with(fragment) {
-                    if (type == EffectsState.ADJUST_VOLUME) {
+                    if (type == TrimmerAction.ADJUST_VOLUME) {
                         with(viewModel) {
                             val videos = rangesLiveData.value?.videos ?: emptyList()
                             val params = advancedAudioVolumeParamsProvider.buildParamsFromRepository(videos, effectsRepository)
@@ -323,10 +323,10 @@ class TrimmerEventHandler(val fragment: VideoTrimmerFragment, val kind: Int) : F
                                     pausePlayback()
 
                                     when (type) {
-                                        EffectsState.ROTATE -> {
+                                        TrimmerAction.ROTATE -> {
                                             replaceRange(selected.copy(rotation = selected.rotation.rotate()))
                                         }
-                                        EffectsState.SPLIT -> {
+                                        TrimmerAction.SPLIT -> {
                                             val list = getRanges().toMutableList()
                                             val range = list[index]
                                             val posMs = positionLiveData.value ?: 0L
@@ -382,11 +382,11 @@ class TrimmerEventHandler(val fragment: VideoTrimmerFragment, val kind: Int) : F
                                                 errorLiveData.setValue(OnceValue(TrimmerActionError.SPLIT))
                                             }
                                         }
-                                        EffectsState.TRIM -> {
+                                        TrimmerAction.TRIM -> {
                                             setState(Trimmer(selected))
                                             startPlayback()
                                         }
-                                        EffectsState.DELETE -> {
+                                        TrimmerAction.DELETE -> {
                                             val list = getRanges().toMutableList()
                                             // The last remaining range cannot be deleted; a
                                             // single-use error is raised instead.
@@ -415,7 +415,7 @@ class TrimmerEventHandler(val fragment: VideoTrimmerFragment, val kind: Int) : F
                                                 VideoTrimmerViewModel.applyRangesToPlayer(viewModel, rangesLiveData.value!!)
                                             }
                                         }
-                                        EffectsState.ADJUST_VOLUME -> {
+                                        TrimmerAction.ADJUST_VOLUME -> {
                                             Log.w("VideoTrimmerViewModel", "adjust volume action", null)
                                             if (LogConfig.logger != null) {
                                                 SdkLog.log("VideoTrimmerViewModel", "adjust volume action")

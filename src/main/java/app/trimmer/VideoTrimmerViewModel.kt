@@ -59,7 +59,7 @@ import editor.TimelineState
 import editor.effects.EffectRangeAnalyzer as AdvancedAudioVolumeParamsProvider
 import editor.effects.EditorEffects
 import editor.effects.EditorEffectsRepository
-import editor.effects.EffectsState
+import editor.effects.TrimmerAction
 import editor.effects.AspectRatioProvider as ThumbAspectProvider
 import editor.effects.ThumbnailHandlers
 import editor.effects.TrimRule
@@ -214,7 +214,7 @@ class VideoTrimmerViewModel(
     /**
      * Actions are enabled when nothing is selected or the playhead lies inside the selected range.
      */
-    val toolbarActionsLiveData = MediatorLiveData<List<SelectableItem<EffectsState>>>().apply {
+    val toolbarActionsLiveData = MediatorLiveData<List<SelectableItem<TrimmerAction>>>().apply {
         addSource(selectedRangeLiveData.distinctUntilChanged()) { range ->
             value = buildToolbarActions(range == null || isPositionInSelectedRangeLiveData.value == true)
         }
@@ -926,21 +926,21 @@ class VideoTrimmerViewModel(
         repository.audioVolume = -1.0f
     }
 
-    fun buildToolbarActions(isEnabled: Boolean): ArrayList<SelectableItem<EffectsState>> {
+    fun buildToolbarActions(isEnabled: Boolean): ArrayList<SelectableItem<TrimmerAction>> {
         val hasAudio = z1_2.r(getRanges())
         val actions = arrayListOf(
-            EffectsState.ROTATE,
-            EffectsState.SPLIT,
-            EffectsState.TRIM,
-            EffectsState.DELETE,
+            TrimmerAction.ROTATE,
+            TrimmerAction.SPLIT,
+            TrimmerAction.TRIM,
+            TrimmerAction.DELETE,
         )
         if (hasAudio) {
             // Inserted before DELETE so DELETE stays last. Volume is never disabled.
-            actions.add(actions.lastIndex, EffectsState.ADJUST_VOLUME)
+            actions.add(actions.lastIndex, TrimmerAction.ADJUST_VOLUME)
         }
-        val items = ArrayList<SelectableItem<EffectsState>>(actions.size)
+        val items = ArrayList<SelectableItem<TrimmerAction>>(actions.size)
         for (action in actions) {
-            items.add(SelectableItem(action, isEnabled || action == EffectsState.ADJUST_VOLUME))
+            items.add(SelectableItem(action, isEnabled || action == TrimmerAction.ADJUST_VOLUME))
         }
         return items
     }

@@ -42,7 +42,7 @@ import com.fenriro.sdk.effects.ve.transitions.TransitionEffectProvider
 import com.fenriro.sdk.ve.data.aspect.AspectSettings
 import jallalio.TextTypeface as JallaLioTypeface
 import com.fenriro.sdk.veui.ui.widget.BoardView
-import editor.effects.EffectsState
+import editor.effects.TrimmerAction
 import editor.effects.InteractionType
 import gallery.resources.GalleryResource
 import gallery2.GalleryAdapter

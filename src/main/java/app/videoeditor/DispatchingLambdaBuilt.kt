@@ -24,7 +24,7 @@ import app.trimmer.TrimmerEventHandler
 import app.ui.loading.ProgressIconController
 import com.fenriro.sdk.ve.data.aspect.AspectSettings
 import jallalio.TextTypeface as JallaLioTypeface
-import editor.effects.EffectsState
+import editor.effects.TrimmerAction
 import editor.effects.InteractionType
 import java.nio.Buffer
 
@@ -131,7 +131,7 @@ class DispatchingLambda(val id: Int, val thiz: Any?) : (Any?) -> Any? {
                     actionsAdapter.enabled = false
                     val action = DispatchFunction0(14, actionsAdapter)
                     handler.postDelayed(DispatchRunnable(action, 0), 300L)
-                    val effectTag = view.tag as? EffectsState
+                    val effectTag = view.tag as? TrimmerAction
                     if (effectTag != null) {
                         actionsAdapter.onActionClicked.invoke(effectTag)
                     }

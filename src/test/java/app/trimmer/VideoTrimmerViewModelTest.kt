@@ -14,7 +14,7 @@ import app.videoeditor.EditorStart
 import app.license.License
 import app.license.LicenseParser
 import com.fenriro.sdk.ve.flow.WelveFenActivity
-import editor.effects.EffectsState
+import editor.effects.TrimmerAction
 import io.ion.app.MainActivity
 import permissions.Permissions
 import org.robolectric.Robolectric
@@ -117,7 +117,7 @@ class VideoTrimmerViewModelTest {
 
     /** Trim, tapped where it stands, opens the selected clip's trimmer; its handles, once laid out and drawn. */
     private fun VideoTrimmerFragment.trimTheSelectedClip(): com.fenriro.sdk.veui.ui.widget.TrimmerView {
-        EditorStart.tap(binding.trimmerTimelineActionButtonsRecyclerView.row { it == EffectsState.TRIM })
+        EditorStart.tap(binding.trimmerTimelineActionButtonsRecyclerView.row { it == TrimmerAction.TRIM })
         idleUntil { binding.trimTimeline.width > 0 && linesDrawnBy(binding.trimTimeline).isNotEmpty() }
         return binding.trimTimeline
     }
@@ -182,7 +182,7 @@ class VideoTrimmerViewModelTest {
 
         // Trim, on the first clip (selected), opens its trimmer; its right handle, dragged a quarter of the way back, ends the clip at 3 s.
         val actions = binding.trimmerTimelineActionButtonsRecyclerView
-        actions.row { it == EffectsState.TRIM }.tap()
+        actions.row { it == TrimmerAction.TRIM }.tap()
         val handles = binding.trimTimeline
         idleUntil { handles.width > 0 && handles.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0f, 0f, 0)) }
         val end = (handles.imageAreaStart + handles.imageAreaWidth + 1).toFloat()
@@ -246,7 +246,7 @@ class VideoTrimmerViewModelTest {
         assertTrue(onSlider(clips[1]).rightPointer.isShown)
         assertEquals(slider.m(4001), slider.k0)
         // Trim opens it; its right handle, dragged a third of the way back, ends it at 2 s.
-        actions.row { it == EffectsState.TRIM }.fingerTap()
+        actions.row { it == TrimmerAction.TRIM }.fingerTap()
         assertEquals(clips[1].mediaId, trimmer.viewModel.trimRange?.mediaId)
         val handles = binding.trimTimeline
         idleUntil { handles.width > 0 && handles.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0f, 0f, 0)) }
@@ -274,7 +274,7 @@ class VideoTrimmerViewModelTest {
         dragTheRightHandleBack(clips[2], 160)
         assertEquals(listOf(4000L, 2000L, 2000L), durations())
         // Delete takes it away, from the slider too.
-        actions.row { it == EffectsState.DELETE }.fingerTap()
+        actions.row { it == TrimmerAction.DELETE }.fingerTap()
         assertEquals(listOf(4000L, 2000L), durations())
         assertEquals(clips.take(2).map { it.mediaId }, binding.timelineView.rangeViews.map { it.first.mediaId })
         // The second, tapped again; the strip, dragged by a finger, brings its middle (5 s) under the playhead: Split cuts it there, on the strip too.
@@ -288,7 +288,7 @@ class VideoTrimmerViewModelTest {
         val (player, standing) = trimmer.viewModel.videoPlayer!! to CompletableFuture<Dimensions>()
         player.handler!!.post { standing.complete((player.handler!!.worker as VideoPlayerThread).playerWrapper.getTimeBundle()) }
         assertEquals(1 to 1000, standing.get(10, TimeUnit.SECONDS).let { it.width to (it.height + 50) / 100 * 100 })
-        actions.row { it == EffectsState.SPLIT }.fingerTap()
+        actions.row { it == TrimmerAction.SPLIT }.fingerTap()
         assertEquals(listOf(4000L, 1000L, 1000L), durations())
         assertEquals(trimmer.viewModel.getRanges().map { it.mediaId }, binding.timelineView.rangeViews.map { it.first.mediaId })
         // The split's second part (1-2 s of its clip), its right handle dragged back, keeps its start.
@@ -491,7 +491,7 @@ class VideoTrimmerViewModelTest {
         val activity = openTheTrimmerOn(1280 to 720, 1280 to 720)
         val trimmer = activity.supportFragmentManager.fragments.single() as VideoTrimmerFragment
         // Rotate, tapped, turns the selected first clip a quarter; Trim opens it, its thumbnails turned with it (this host's collector gives the trimmer no frames to draw).
-        EditorStart.tap(trimmer.binding.trimmerTimelineActionButtonsRecyclerView.row { it == EffectsState.ROTATE })
+        EditorStart.tap(trimmer.binding.trimmerTimelineActionButtonsRecyclerView.row { it == TrimmerAction.ROTATE })
         assertEquals(Rotation.ROTATION_90, trimmer.trimTheSelectedClip().thumbsRotation)
     }
 }
