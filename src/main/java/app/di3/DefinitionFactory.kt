@@ -11,7 +11,7 @@ import editor.effects.AspectRatioProvider
 import editor.effects.ThumbnailHandlers
 import editor.effects.EditorEffects
 import editor.effects.DateFormatHolder
-import editor.effects.EffectRangeAnalyzer
+import editor.effects.AdvancedAudioVolumeParamsProvider
 import com.fenriro.sdk.playback.PlayerScaleType
 import app.camera.effects.CameraAdapter
 import app.media3.TrackDataValidator
@@ -216,7 +216,7 @@ class DefinitionFactory(val definitionIndex: Int): Function2<Scope, ParametersHo
                 val trimmerState = _this.get<Any>(TrimmerState::class, null, null) as TrimmerState
                 val editorEffects = _this.get<Any>(EditorEffects::class, null, null) as EditorEffects
                 val editorEffectsRepository = _this.get<Any>(EditorEffectsRepository::class, null, null) as EditorEffectsRepository
-                val effectRangeAnalyzer = _this.get<Any>(EffectRangeAnalyzer::class, null, null) as EffectRangeAnalyzer
+                val advancedAudioVolumeParamsProvider = _this.get<Any>(AdvancedAudioVolumeParamsProvider::class, null, null) as AdvancedAudioVolumeParamsProvider
                 // Arguments are positional and follow the constructor's order, not the lookup
                 // order above, so editorConfig comes second and exoAudioPlayer comes before
                 // aspectsProvider. The two MediaDurationReader arguments share a type, so the
@@ -245,7 +245,7 @@ class DefinitionFactory(val definitionIndex: Int): Function2<Scope, ParametersHo
                     , trimmerState
                     , editorEffects
                     , editorEffectsRepository
-                    , effectRangeAnalyzer
+                    , advancedAudioVolumeParamsProvider
                 )
             }
         }

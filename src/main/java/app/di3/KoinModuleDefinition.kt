@@ -47,7 +47,7 @@ import editor.effects.DateFormatHolder
 import editor.effects.EditorEffects
 import editor.effects.EditorEffectsHolder
 import editor.effects.EditorEffectsRepository
-import editor.effects.EffectRangeAnalyzer
+import editor.effects.AdvancedAudioVolumeParamsProvider
 import editor.effects.NoneEffectProvider
 import editor.effects.StringColorGenerator
 import editor.effects.TemplateEditorManager
@@ -179,7 +179,7 @@ class KoinModuleDefinition(val index: Int) : Function2<Scope, ParametersHolder, 
                 // that distinguishes this flag from other Boolean definitions such as
                 // "useLocalGarneRexIfV1".
                 val autoCutConfigured = scope.get<Boolean>(named("autoCutConfigured"))
-                val effectRangeAnalyzer = scope.get<EffectRangeAnalyzer>()
+                val advancedAudioVolumeParamsProvider = scope.get<AdvancedAudioVolumeParamsProvider>()
                 val musicDataExtractor = scope.get<MusicDataExtractor>()
                 val audioExoPlayer = scope.get<ExoAudioPlayer>()
                 val audioDurationFormatter = scope.get<DurationFormatter>(named("audioDurationFormatter"))
@@ -222,7 +222,7 @@ class KoinModuleDefinition(val index: Int) : Function2<Scope, ParametersHolder, 
                     captionsProcessor,
                     prireNixRecommendedSoundHelper,
                     autoCutConfigured,
-                    effectRangeAnalyzer,
+                    advancedAudioVolumeParamsProvider,
                     musicDataExtractor,
                     audioExoPlayer,
                     audioDurationFormatter,
@@ -307,7 +307,7 @@ class KoinModuleDefinition(val index: Int) : Function2<Scope, ParametersHolder, 
                 val exportHelper = scope.get<ExportHelper>()
                 val prireNixManager = scope.get<PrireNixManager>()
                 val durationFormatter = scope.get<DurationFormatter>(named("editorV2DurationFormatter"))
-                val effectRangeAnalyzer = scope.get<EffectRangeAnalyzer>()
+                val advancedAudioVolumeParamsProvider = scope.get<AdvancedAudioVolumeParamsProvider>()
                 val popupWindowFactory = scope.get<PopupWindowFactory>(named("editorBackDialog"))
                 // The PrireNixManager resolved above pulls in its own dependency set, so this
                 // branch needs every definition listed for PrireNixManager as well.
@@ -317,7 +317,7 @@ class KoinModuleDefinition(val index: Int) : Function2<Scope, ParametersHolder, 
                     exportHelper,
                     prireNixManager,
                     durationFormatter,
-                    effectRangeAnalyzer,
+                    advancedAudioVolumeParamsProvider,
                     resolutionCalculator,
                     hardwareClassSource,
                     popupWindowFactory,
@@ -404,7 +404,7 @@ class KoinModuleDefinition(val index: Int) : Function2<Scope, ParametersHolder, 
                 val draftsManager = scope.get<DraftsManager>()
                 val exportConfig = scope.get<ExportConfig>()
                 val sessionFileRepository = scope.get<SessionFileRepository>()
-                val effectRangeAnalyzer = scope.get<EffectRangeAnalyzer>()
+                val advancedAudioVolumeParamsProvider = scope.get<AdvancedAudioVolumeParamsProvider>()
                 SessionFileEditor(
                     draftRepository,
                     mediaFileNameHelper,
@@ -421,7 +421,7 @@ class KoinModuleDefinition(val index: Int) : Function2<Scope, ParametersHolder, 
                     draftsManager,
                     exportConfig,
                     sessionFileRepository,
-                    effectRangeAnalyzer
+                    advancedAudioVolumeParamsProvider
                 )
             }
 
@@ -528,7 +528,7 @@ class KoinModuleDefinition(val index: Int) : Function2<Scope, ParametersHolder, 
                 // The Context is resolved by type here, while other branches call
                 // androidContext(). Both perform the same lookup, but androidContext() throws a
                 // Koin-specific error when no Context is bound.
-                EffectRangeAnalyzer(
+                AdvancedAudioVolumeParamsProvider(
                     scope.get<Context>(),
                 )
             }
@@ -587,7 +587,7 @@ class KoinModuleDefinition(val index: Int) : Function2<Scope, ParametersHolder, 
                 val captionsProcessor = scope.get<CaptionsProcessor>()
                 val sessionHelper = scope.get<SessionHelper>()
                 val voiceRecorderHelper = scope.get<VoiceRecorderHelper>()
-                val effectRangeAnalyzer = scope.get<EffectRangeAnalyzer>()
+                val advancedAudioVolumeParamsProvider = scope.get<AdvancedAudioVolumeParamsProvider>()
                 val drawerBrowserDefaultExtras = scope.get<Bundle>(named("garneRexExtraBundle"))
                 val videoEffectsManager = scope.get<VideoEffectsManager>()
                 val undoRedoManager = scope.get<UndoRedoManager>()
@@ -613,7 +613,7 @@ class KoinModuleDefinition(val index: Int) : Function2<Scope, ParametersHolder, 
                     captionsProcessor,
                     sessionHelper,
                     voiceRecorderHelper,
-                    effectRangeAnalyzer,
+                    advancedAudioVolumeParamsProvider,
                     drawerBrowserDefaultExtras,
                     videoEffectsManager,
                     undoRedoManager,

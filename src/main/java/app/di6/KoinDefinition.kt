@@ -62,7 +62,7 @@ import voice.VoiceRecorder
 import captions3.CaptionsProcessor
 import editor.effects.AspectRatioProvider
 import editor.effects.EditorEffectsRepository
-import editor.effects.EffectRangeAnalyzer
+import editor.effects.AdvancedAudioVolumeParamsProvider
 import editor.effects.ThumbnailHandlers
 import editor.effects.TimeFormatter
 import effect.keys.EffectRegistry
@@ -166,7 +166,7 @@ class KoinDefinition(private val kind: Int) : Function2<Scope, ParametersHolder,
             scope.get<AlertDialogHelper>(AlertDialogHelper::class, null, null),
             scope.get<TrackSessionStore>(TrackSessionStore::class, null, null),
             scope.get<ThumbnailHandlers>(ThumbnailHandlers::class, null, null),
-            scope.get<EffectRangeAnalyzer>(EffectRangeAnalyzer::class, null, null),
+            scope.get<AdvancedAudioVolumeParamsProvider>(AdvancedAudioVolumeParamsProvider::class, null, null),
             scope.get<Bundle>(Bundle::class, named("garneRexExtraBundle"), null)
         )
 

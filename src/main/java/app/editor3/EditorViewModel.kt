@@ -53,7 +53,7 @@ import app.editor.PlaybackMode
 import editorcore.ScreenCallbacks
 import effect.keys.EffectKeyItem as ColoredEffectProvider
 import effect.keys.EffectRegistry
-import editor.effects.EffectRangeAnalyzer as AdvancedAudioVolumeParamsProvider
+import editor.effects.AdvancedAudioVolumeParamsProvider
 import editor.effects.StringColorGenerator as ColorGenerator
 import editor.effects.EditorEffects
 import editor.effects.EditorEffectsRepository as EffectsRepository

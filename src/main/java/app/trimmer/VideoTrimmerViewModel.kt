@@ -56,7 +56,7 @@ import editor.InsufficientStorageError
 import editor.ProcessingCancelledError
 import app.editor5.VideoPlaylist as RangesState
 import editor.TimelineState
-import editor.effects.EffectRangeAnalyzer as AdvancedAudioVolumeParamsProvider
+import editor.effects.AdvancedAudioVolumeParamsProvider
 import editor.effects.EditorEffects
 import editor.effects.EditorEffectsRepository
 import editor.effects.TrimmerAction

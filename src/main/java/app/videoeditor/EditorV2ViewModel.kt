@@ -37,7 +37,7 @@ import editor.effects.CaptionsEffectsRepository
 import editor.effects.DurationStatus
 import editor.effects.EditorSnapshot
 import editor.effects.EditorTimeline
-import editor.effects.EffectRangeAnalyzer
+import editor.effects.AdvancedAudioVolumeParamsProvider
 import editor.effects.UndoRedoAction
 import editor.effects.UndoRedoManager
 import editor.effects.VideoEffectsManager
@@ -75,7 +75,7 @@ class EditorV2ViewModel internal constructor(
     val processor: CaptionsProcessor,
     val sessionHelper: SessionHelper,
     val voiceRecorderHelper: VoiceRecorderHelper,
-    val effectRangeAnalyzer: EffectRangeAnalyzer,
+    val advancedAudioVolumeParamsProvider: AdvancedAudioVolumeParamsProvider,
     val drawerBrowserDefaultExtras: Bundle,
     val effectsManager: VideoEffectsManager,
     val undoRedoManager: UndoRedoManager,

@@ -25,7 +25,7 @@ import alert.dialog.AlertDialogHelper
 import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
 import com.google.android.gms.internal.auth.i_2
 import com.google.android.gms.internal.measurement.z1_2
-import editor.effects.EffectRangeAnalyzer
+import editor.effects.AdvancedAudioVolumeParamsProvider
 import effect.timeline.Effects
 import app.gallery.host.PopupWindowFactory
 import flows.AdjustTrackFlow
@@ -49,7 +49,7 @@ class PrireNixViewModel(
    manager: PrireNixManager,
    val timelineDurationFormatter: DurationFormatter,
    @JvmField
-   val advancedAudioVolumeParamsProvider: EffectRangeAnalyzer,
+   val advancedAudioVolumeParamsProvider: AdvancedAudioVolumeParamsProvider,
    mediaResolutionProvider: ResolutionCalculator,
    mediaSizeResolver: HardwareClassSource,
    val backDialogProvider: PopupWindowFactory

@@ -8,7 +8,7 @@ import android.net.Uri
 import android.os.ParcelUuid
 import android.os.StatFs
 import android.util.Log
-import editor.effects.EffectRangeAnalyzer as AdvancedAudioVolumeParamsProvider
+import editor.effects.AdvancedAudioVolumeParamsProvider
 import editor.effects.ContextHolder as RepeatedAudioMaker
 import app.camera.util.CameraImageUtils
 import languages.CaptionLanguage

@@ -25,7 +25,7 @@ import editing.AddEffectError
 import editor.effects.EditorEffectsRepository
 import editing.NoFreeTrackError
 import editing.NotEnoughTimeError
-import editor.effects.EffectRangeAnalyzer
+import editor.effects.AdvancedAudioVolumeParamsProvider
 import editor.effects.ThumbnailHandlers
 import editor.effects.VoiceRecord
 import app.video.decode.EqualizerFilter
@@ -96,7 +96,7 @@ class MusicEditorViewModel(
     confirmationDialogProvider: AlertDialogHelper,
     audioTrackHolder: TrackSessionStore,
     thumbCollectorsCache: ThumbnailHandlers,
-    pipVolumeParamsProvider: EffectRangeAnalyzer,
+    pipVolumeParamsProvider: AdvancedAudioVolumeParamsProvider,
     extraBundle: Bundle
 ) : TimelineBaseViewModel(
     context,

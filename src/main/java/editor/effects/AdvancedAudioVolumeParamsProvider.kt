@@ -9,7 +9,7 @@ import app.media3.MetadataHandle
 import app.track.VideoRecordRange
 import kotlin.math.roundToInt
 
-class EffectRangeAnalyzer(
+class AdvancedAudioVolumeParamsProvider(
     private val context: Context,
 ) {
 
