@@ -328,7 +328,7 @@ class ModuleInitializer<T, R>(val kind: Int) : (T) -> R {
             registerSingle(TimelineViewProvider::class, ServiceDefinitions(14), named("objectEffectTimelineViewProvider"))
             registerSingle(ItemRenderer::class, { get<TimelineViewProvider>(named("videoEditingEffectTimelineViewProvider")) }, named("videoEditingEffectTimelineViewProvider"))
         }
-        13 -> p1 is effect.timeline.AudioEffect
+        13 -> p1 is effect.timeline.SpeedTimedEffect
         21 -> (p1 as android.view.View).right
         22 -> Unit
         else -> throw IllegalArgumentException("ModuleInitializer kind $kind")

@@ -2,7 +2,7 @@ package app.captions2
 
 import app.video2.TrackRangeUtils
 import editor.effects.VideoEffectsManager
-import effect.timeline.AudioEffect
+import effect.timeline.SpeedTimedEffect
 import effect.timeline.TimelineEffect
 
 // The voice-over and captions jobs' names for other classes' members, and the speed effects' source times.
@@ -17,10 +17,10 @@ suspend fun VideoEffectsManager.applyEffect(effect: TimelineEffect, select: Bool
 }
 
 /** The source time played by the first [timeMs] ms of the timeline under the [speedEffects]; the songs stay whole. */
-fun TrackRangeUtils.splitAt(speedEffects: Iterable<AudioEffect>, timeMs: Long) = applySpeed(speedEffects, timeMs)
+fun TrackRangeUtils.splitAt(speedEffects: Iterable<SpeedTimedEffect>, timeMs: Long) = applySpeed(speedEffects, timeMs)
 
 /** The source time played by [durationMs] ms of the timeline from [startMs] on, as [TrackRangeUtils.applySpeedWithOffset]. */
-fun TrackRangeUtils.applyToIntersecting(speedEffects: Iterable<AudioEffect>, durationMs: Long, startMs: Long) =
+fun TrackRangeUtils.applyToIntersecting(speedEffects: Iterable<SpeedTimedEffect>, durationMs: Long, startMs: Long) =
     applySpeedWithOffset(speedEffects, durationMs, startMs)
 
 /** The network's state, as the captions' effect loader follows it. */

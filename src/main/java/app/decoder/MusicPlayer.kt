@@ -17,7 +17,7 @@ import app.video.player.PlayerStateHelper
 import app.video2.DurationHelper
 import com.fenriro.sdk.ve.media.DecodeParams
 import com.google.android.gms.internal.measurement.z1_2
-import effect.timeline.AudioEffect
+import effect.timeline.SpeedTimedEffect
 import java.io.IOException
 import kotlin.math.abs
 import androidx.media3.common.PlaybackParameters
@@ -48,7 +48,7 @@ internal class MusicPlayer(
     val decodeParams = LinkedHashMap<ParcelUuid, DecodeParams>()
     var speed: Float = 1f
     var autoSpeed = true
-    var filters: List<AudioEffect> = emptyList()
+    var filters: List<SpeedTimedEffect> = emptyList()
     val frameListener = FrameListener(1, this)
     val playerListener = ExoPlayerListener(this)
 

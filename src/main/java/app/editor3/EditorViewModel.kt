@@ -98,7 +98,7 @@ import app.text.render.TextBitmapRenderer as TextRenderManager
 import text.style.TextStyleMap as TextStyles
 import effect.timeline.TimedEffect
 import effect.picker.SpeedEffectDrawable
-import effect.timeline.AudioEffect as SpeedTimedEffect
+import effect.timeline.SpeedTimedEffect
 import effect.timeline.VisualTimedEffect
 import app.video2.DurationHelper
 import app.gallery.host.PopupWindowFactory as BackDialogProvider

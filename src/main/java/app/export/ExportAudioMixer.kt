@@ -1,7 +1,7 @@
 package app.export
 
 import android.content.Context
-import effect.timeline.AudioEffect
+import effect.timeline.SpeedTimedEffect
 import java.util.Stack
 
 /**
@@ -13,5 +13,5 @@ class ExportAudioMixer(
     val context: Context,
     val tracks: List<ExportAudioTrack>,
     val audios: List<ExportAudioTrack>,
-    val speedStack: Stack<AudioEffect>,
+    val speedStack: Stack<SpeedTimedEffect>,
 )

@@ -32,7 +32,7 @@ import com.fenriro.sdk.core.Rotation
 import java.util.ArrayList
 import java.util.Stack
 import effect.timeline.VisualTimedEffect
-import effect.timeline.AudioEffect
+import effect.timeline.SpeedTimedEffect
 import kotlinx.parcelize.parcelableCreator
 
 /**
@@ -177,7 +177,7 @@ class ParcelCreator(@JvmField val nameIndex: Int) : Parcelable.Creator<Any> {
                 // Each value must deserialize to a Stack. Any other type, or null, fails the cast
                 // and throws.
                 @Suppress("UNCHECKED_CAST") val approve = parcel.readSerializable() as Stack<VisualTimedEffect>
-                @Suppress("UNCHECKED_CAST") val audioSource = parcel.readSerializable() as Stack<AudioEffect>
+                @Suppress("UNCHECKED_CAST") val audioSource = parcel.readSerializable() as Stack<SpeedTimedEffect>
                 Effects(approve, audioSource)
             }
             27 -> {

@@ -1,6 +1,6 @@
 package app.timeline
 
-import effect.timeline.AudioEffect
+import effect.timeline.SpeedTimedEffect
 import editor.effects.EditorEffectsRepository
 import java.util.Stack
 
@@ -9,10 +9,10 @@ import java.util.Stack
  * (iterated from the repository's speed stack) and the times marked on it (a voice record's start
  * and end), in the order they were pushed.
  */
-class TimeMarks(private val repository: EditorEffectsRepository) : Iterable<AudioEffect> {
+class TimeMarks(private val repository: EditorEffectsRepository) : Iterable<SpeedTimedEffect> {
     val times = Stack<Long>()
 
-    override fun iterator(): Iterator<AudioEffect> = repository.effectsState.speedStack.iterator()
+    override fun iterator(): Iterator<SpeedTimedEffect> = repository.effectsState.speedStack.iterator()
 }
 
 fun TimeMarks.pushTime(timeMs: Long) {

@@ -1,6 +1,6 @@
 package app.video2
 
-import effect.timeline.AudioEffect
+import effect.timeline.SpeedTimedEffect
 import kotlin.math.max
 import kotlin.math.min
 import kotlin.math.roundToLong
@@ -13,7 +13,7 @@ object TrackRangeUtils {
 
     /** The source time played by the first [timelineMs] ms of the timeline. */
     @JvmStatic
-    fun applySpeed(speedEffects: Iterable<AudioEffect>, timelineMs: Long): Long {
+    fun applySpeed(speedEffects: Iterable<SpeedTimedEffect>, timelineMs: Long): Long {
         var sourceMs = timelineMs
         for (effect in speedEffects) {
             // the part of the effect that lies before timelineMs
@@ -25,6 +25,6 @@ object TrackRangeUtils {
 
     /** The source time played by [durationMs] ms of the timeline from [startMs] on. */
     @JvmStatic
-    fun applySpeedWithOffset(speedEffects: Iterable<AudioEffect>, durationMs: Long, startMs: Long): Long =
+    fun applySpeedWithOffset(speedEffects: Iterable<SpeedTimedEffect>, durationMs: Long, startMs: Long): Long =
         applySpeed(speedEffects, startMs + durationMs) - applySpeed(speedEffects, startMs)
 }

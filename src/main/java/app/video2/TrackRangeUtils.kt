@@ -2,7 +2,7 @@ package app.video2
 
 import app.effects.media.Rational2
 import app.math.MathUtils
-import effect.timeline.AudioEffect
+import effect.timeline.SpeedTimedEffect
 import kotlin.math.max
 import kotlin.math.min
 
@@ -14,7 +14,7 @@ private val MILLIS_RATIO = Rational2(1000L, 1L)
  * @param scale - scale passed along with the offset of the effect start from [fromUs].
  * @param fromUs - left edge of range in microseconds.
  */
-fun Iterable<AudioEffect>.applyToOverlapping(scale: Long, fromUs: Long) {
+fun Iterable<SpeedTimedEffect>.applyToOverlapping(scale: Long, fromUs: Long) {
     for (handler in this) {
         // Effects with a track or channel index of Int.MAX_VALUE are skipped. An effect that ends
         // exactly at fromUs still matches.
@@ -34,7 +34,7 @@ fun Iterable<AudioEffect>.applyToOverlapping(scale: Long, fromUs: Long) {
  * @param durationUs - length of range in microseconds.
  * @param fromUs - left edge of range in microseconds.
  */
-fun Iterable<AudioEffect>.applyToIntersecting(durationUs: Long, fromUs: Long = 0L) {
+fun Iterable<SpeedTimedEffect>.applyToIntersecting(durationUs: Long, fromUs: Long = 0L) {
     for (handler in this) {
         if (handler.trackIndex != Int.MAX_VALUE && handler.channelIndex != Int.MAX_VALUE) {
             val start = max(fromUs, handler.startTimeUs)

@@ -13,7 +13,7 @@ import app.effects.model.ObjectEffect
 import com.fenriro.sdk.core.effects.EffectDrawable
 import app.editor.session.SessionHelper
 import app.parcel.MediaFileStore
-import effect.timeline.AudioEffect
+import effect.timeline.SpeedTimedEffect
 import effect.timeline.Effects
 import effect.timeline.TimedEffect
 import effect.timeline.VisualTimedEffect
@@ -101,7 +101,7 @@ class EditorEffectsRepository(
 
         // An effect of neither subtype is not stored, but listeners are still notified.
         when (effect) {
-            is AudioEffect -> {
+            is SpeedTimedEffect -> {
                 effectsState.speedStack.push(effect)
                 updateMusicEffects()
             }
@@ -118,7 +118,7 @@ class EditorEffectsRepository(
         // Null entries match no branch and are skipped.
         effects.forEach { effect ->
             when (effect) {
-                    is AudioEffect -> {
+                    is SpeedTimedEffect -> {
                         effectsState.speedStack.push(effect)
                     }
                     is VisualTimedEffect -> effectsState.visualStack.push(effect)
@@ -127,7 +127,7 @@ class EditorEffectsRepository(
         }
 
         // Music is rebuilt once after all pushes, not once per effect.
-        if (effects.any { it is AudioEffect }) updateMusicEffects()
+        if (effects.any { it is SpeedTimedEffect }) updateMusicEffects()
 
         notifyEffectsChanged()
     }
@@ -173,7 +173,7 @@ class EditorEffectsRepository(
         effectsState.findEffect(uuid)?.let { effectsHistory?.recordRemoved(it) }
         // This must be checked before removal, because findEffect cannot see the effect
         // afterwards.
-        val removeFromTimedStack = effectsState.findEffect(uuid) is AudioEffect
+        val removeFromTimedStack = effectsState.findEffect(uuid) is SpeedTimedEffect
 
         return if (effectsState.hasEffect(uuid)) {
             if (removeFromTimedStack) {

@@ -1,7 +1,7 @@
 package editor.effects
 
 import app.video2.DurationHelper
-import effect.timeline.AudioEffect
+import effect.timeline.SpeedTimedEffect
 import effect.timeline.Effects
 import effect.timeline.TimedEffect
 import java.util.Stack

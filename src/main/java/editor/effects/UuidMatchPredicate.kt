@@ -1,6 +1,6 @@
 package editor.effects
 
-import effect.timeline.AudioEffect
+import effect.timeline.SpeedTimedEffect
 import effect.timeline.TimedEffect
 import effect.timeline.VisualTimedEffect
 
@@ -11,6 +11,6 @@ class UuidMatchPredicate(val timedEffect: TimedEffect, val kind: Int) : (Any?) -
      */
     override fun invoke(v: Any?): Boolean = when (kind) {
         0 -> (v as VisualTimedEffect).effectUuid() == timedEffect.effectUuid()
-        else -> (v as AudioEffect).effectUuid() == timedEffect.effectUuid()
+        else -> (v as SpeedTimedEffect).effectUuid() == timedEffect.effectUuid()
     }
 }

@@ -13,7 +13,7 @@ import com.fenriro.sdk.core.effects.EffectDrawable
 import com.fenriro.sdk.core.ui.widget.BorderedImageView
 import com.fenriro.sdk.veui.ui.widget.ActionableEffectView
 import effect.picker.SpeedEffectDrawable
-import effect.timeline.AudioEffect
+import effect.timeline.SpeedTimedEffect
 import effect.timeline.VisualTimedEffect
 import app.editor3.EditorViewModel
 import effects.EffectPickerCallback
@@ -188,7 +188,7 @@ private fun EditorViewModel.placeSpeedEffect(drawable: SpeedEffectDrawable) {
     val start = currentPosition.d() as Int? ?: 0
     val end = timeline.totalDuration
     effectsRepository.addTypedEffect(
-        AudioEffect(drawable, timeline.getTimeBundleFromTotalPosition(start), start, timeline.getTimeBundleFromTotalPosition(end), end, drawable.speed)
+        SpeedTimedEffect(drawable, timeline.getTimeBundleFromTotalPosition(start), start, timeline.getTimeBundleFromTotalPosition(end), end, drawable.speed)
     )
     // The effect being applied: the video plays on with it (to the end at most), and its bar grows with the playhead
     // until the player stops, when it is let go or at the end (EffectsFlowCollector).

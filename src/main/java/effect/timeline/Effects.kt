@@ -13,7 +13,7 @@ import java.util.UUID
 
 data class Effects(
     val visualStack: Stack<VisualTimedEffect> = Stack(),
-    val speedStack: Stack<AudioEffect> = Stack()
+    val speedStack: Stack<SpeedTimedEffect> = Stack()
 ) : Parcelable {
     /**
      * The callers' default-arguments form: [mask] bit 1 leaves the visual stack empty, bit 2 the speed stack (so
@@ -48,7 +48,7 @@ data class Effects(
     fun copyFiltered(type: Int): Effects {
         val visualStack = Stack<VisualTimedEffect>()
         visualStack.addAll(this.visualStack)
-        val speedStack = Stack<AudioEffect>()
+        val speedStack = Stack<SpeedTimedEffect>()
         speedStack.addAll(this.speedStack)
 
         return Effects(visualStack, speedStack).apply {

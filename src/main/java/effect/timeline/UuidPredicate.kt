@@ -3,7 +3,7 @@ package effect.timeline
 import java.util.UUID
 
 /**
- * A type of 0 casts to VisualTimedEffect and any other type to AudioEffect, so a mismatched
+ * A type of 0 casts to VisualTimedEffect and any other type to SpeedTimedEffect, so a mismatched
  * element throws. Either the drawable UUID or the persistent UUID counts as a match.
  */
 class UuidPredicate(val uuid: UUID, val type: Int) : (Any) -> Boolean {
@@ -13,7 +13,7 @@ class UuidPredicate(val uuid: UUID, val type: Int) : (Any) -> Boolean {
                 effectUuid() == this@UuidPredicate.uuid || stableUuid.uuid == this@UuidPredicate.uuid
             }
 
-            else -> (v as AudioEffect).run {
+            else -> (v as SpeedTimedEffect).run {
                 effectUuid() == this@UuidPredicate.uuid || v2Uuid.uuid == this@UuidPredicate.uuid
             }
         }

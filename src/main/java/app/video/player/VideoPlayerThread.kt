@@ -47,7 +47,7 @@ import app.watermark.WatermarkProviderHolder
 import app.watermark.watermarkDisabled
 import com.fenriro.sdk.ve.media.DecodeParams
 import effect.keys.EffectRegistry
-import effect.timeline.AudioEffect
+import effect.timeline.SpeedTimedEffect
 import effect.timeline.Effects
 import effect.timeline.VisualTimedEffect
 import mask.ThreadMode
@@ -82,7 +82,7 @@ internal class VideoPlayerThread(
 
     var scaleMode: PlayerScaleType = PlayerScaleType.FIT_SCREEN_HEIGHT
 
-    val speedEffects = ArrayList<AudioEffect>()
+    val speedEffects = ArrayList<SpeedTimedEffect>()
     val effects = ArrayList<VisualTimedEffect>()
 
     val filters = EffectRegistry.createVisualProviders(
@@ -362,7 +362,7 @@ internal class VideoPlayerThread(
             }
         }
 
-        val afxStack = Stack<AudioEffect>()
+        val afxStack = Stack<SpeedTimedEffect>()
         for (effect in sourceEffects.speedStack) {
             val shouldAdd = predicate.invoke(effect) as Boolean
             if (shouldAdd) {

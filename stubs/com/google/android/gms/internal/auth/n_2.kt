@@ -12,7 +12,7 @@ import app.timeline2.ThumbMode
 import androidx.core.net.toFile
 import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
 import app.video2.TrackRangeUtils
-import effect.timeline.AudioEffect
+import effect.timeline.SpeedTimedEffect
 import java.io.File
 import java.nio.ByteBuffer
 import java.util.WeakHashMap
@@ -45,7 +45,7 @@ object n_2 {
      * time, inverted by halving the search range).
      */
     @JvmStatic
-    fun x(effect: EditorMusicEffect, marks: Iterable<AudioEffect>): EditorMusicEffect {
+    fun x(effect: EditorMusicEffect, marks: Iterable<SpeedTimedEffect>): EditorMusicEffect {
         val target = effect.normalSpeedEffectDurationMs
         var low = 0L
         var high = maxOf(target, 1L)

@@ -2,7 +2,7 @@ package com.fenriro.sdk.ve.media;
 
 import kotlin.comparisons.ComparisonsKt;
 
-import effect.timeline.AudioEffect;
+import effect.timeline.SpeedTimedEffect;
 
 import app.audio.AudioItem;
 
@@ -19,7 +19,7 @@ public final class TimelineComparator implements Comparator {
     @Override
     public final int compare(Object obj, Object obj2) {
         // kind 0 orders AudioItem by timeline start and 1 orders FormatterInfo by startSec. Any
-        // other value orders AudioEffect by startTime, and an element of the wrong type throws
+        // other value orders SpeedTimedEffect by startTime, and an element of the wrong type throws
         // ClassCastException.
         switch (kind) {
             case 0:
@@ -27,7 +27,7 @@ public final class TimelineComparator implements Comparator {
             case 1:
                 return ComparisonsKt.compareValues(((FormatterInfo) obj).getStartSec(), ((FormatterInfo) obj2).getStartSec());
             default:
-                return ComparisonsKt.compareValues(((AudioEffect) obj).getStartTime(), ((AudioEffect) obj2).getStartTime());
+                return ComparisonsKt.compareValues(((SpeedTimedEffect) obj).getStartTime(), ((SpeedTimedEffect) obj2).getStartTime());
         }
     }
 }

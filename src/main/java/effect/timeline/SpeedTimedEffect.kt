@@ -9,7 +9,7 @@ import java.util.UUID
  * A time effect placed on the timeline: between its start and end the video plays at [speed]
  * times its normal rate. Its drawable is the picked time effect (type 3).
  */
-class AudioEffect(
+class SpeedTimedEffect(
     drawable: EffectDrawable,
     startTimeBundle: Dimensions,
     startTotal: Int,
