@@ -177,12 +177,12 @@ internal object TimelineUtils {
     fun buildVideoUuidToEffectsMap(
         mediaClips: List<VideoRecordRange>,
         effects: List<TimelineEffect>
-    ): LinkedHashMap<ParcelUuid, ArrayList<Data>> {
+    ): LinkedHashMap<ParcelUuid, ArrayList<EffectWithOffset>> {
         Log.d("VEV2TimelineManager", "buildVideoUuidToEffectsMap")
         if (LogConfig.handler != null) {
             SdkLog.log("VEV2TimelineManager", "buildVideoUuidToEffectsMap")
         }
-        val map = LinkedHashMap<ParcelUuid, ArrayList<Data>>()
+        val map = LinkedHashMap<ParcelUuid, ArrayList<EffectWithOffset>>()
         effects.forEach { effect ->
             var currentStart = 0L
             for (r in mediaClips) {
@@ -195,7 +195,7 @@ internal object TimelineUtils {
                     effect.startOnTimelineMs
                 }
                 if (currentStart <= curr && curr < currentStart + r.playDurationMs) {
-                    val newItem = Data(effect, effect.startOnTimelineMs - currentStart)
+                    val newItem = EffectWithOffset(effect, effect.startOnTimelineMs - currentStart)
                     if (map.containsKey(r.mediaId)) {
                         map[r.mediaId]?.add(newItem)
                     } else {

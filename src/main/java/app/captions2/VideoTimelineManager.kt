@@ -7,7 +7,6 @@ import app.captions2.VideoPlaylistHolder
 import app.track.Dimensions
 import app.track.VideoRecordRange
 import app.track.WindowBundle
-import app.captions2.Data as VideoEffectEntry
 import app.utils.LogConfig
 import app.util4.SdkLog
 import app.video2.DurationHelper
@@ -633,7 +632,7 @@ class VideoTimelineManager(
                         }
                     } else {
                         // A shorter video only shifts its own effects by diff, with zero trim.
-                        val videoEffects: List<VideoEffectEntry> =
+                        val videoEffects: List<EffectWithOffset> =
                             TimelineUtils.buildVideoUuidToEffectsMap(videos, affectedMainEffects)[oldVideo.mediaId] ?: emptyList()
                         val diff = oldVideo.playDurationMs - videoRecordRange.playDurationMs
                         fixedEffects.addAll(videoEffects.map { EffectUtils.trimEffect(it.effect, 0L, diff, TimelineUtils.timeline) })

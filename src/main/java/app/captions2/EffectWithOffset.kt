@@ -5,4 +5,4 @@ import effect.timeline.TimelineEffect
 /**
  * Pairs an effect with its start measured from the start of its clip.
  */
-data class Data(val effect: TimelineEffect, val offsetFromStartOfVideo: Long)
+data class EffectWithOffset(val effect: TimelineEffect, val offsetFromStartOfVideo: Long)
