@@ -6,7 +6,7 @@ import app.utils.LogConfig
 import app.util4.SdkLog
 import app.media7.SimpleAudioSamplesHolder
 import stream.StreamUtils
-import app.effects.media.Rational2
+import app.effects.media.Rational
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 
@@ -106,7 +106,7 @@ class AudioPositionListener(
             } else {
                 owner.sink.send(
                     owner.uuid,
-                    SimpleAudioSamplesHolder(Rational2(owner.presentationTime, 1_000_000_000L), outBb)
+                    SimpleAudioSamplesHolder(Rational(owner.presentationTime, 1_000_000_000L), outBb)
                 )
                 // Only this branch advances presentationTime past sent data and checks
                 // stopTimestamp.

@@ -1,6 +1,6 @@
 package encoder
 
-import app.effects.media.Rational2
+import app.effects.media.Rational
 import app.media7.SimpleAudioSamplesHolder
 import com.fenriro.sdk.core.encoding.CoreAudioProcessor
 import stream.StreamUtils
@@ -26,7 +26,7 @@ class AudioResampler(
             if (owner.presentationTime >= owner.stopTimestamp) continue
             val output = processor.process(input)
             val size = output.remaining()
-            owner.sink.send(owner.uuid, SimpleAudioSamplesHolder(Rational2(owner.presentationTime, 1_000_000_000L), output))
+            owner.sink.send(owner.uuid, SimpleAudioSamplesHolder(Rational(owner.presentationTime, 1_000_000_000L), output))
             owner.presentationTime += StreamUtils.bytesToTime(size)
             if (owner.presentationTime >= owner.stopTimestamp) {
                 // The recorder belongs to the owner's thread: it is stopped there.

@@ -1,7 +1,7 @@
 package mixer
 
 import android.os.ParcelUuid
-import app.effects.media.Rational2
+import app.effects.media.Rational
 import app.media7.AudioMixer
 import app.media7.Source
 
@@ -12,5 +12,5 @@ typealias MixerSource = Source
  * A mixer input at [gain] that plays from [startSec] (the start unless told) for as long as it gives
  * samples. [startSec] keeps this apart from Source's own (uuid, volume) constructor.
  */
-fun MixerSource(uuid: ParcelUuid, gain: Float, startSec: Rational2 = Rational2(0, 1)): MixerSource =
+fun MixerSource(uuid: ParcelUuid, gain: Float, startSec: Rational = Rational(0, 1)): MixerSource =
     Source(uuid, startSec, AudioMixer.UNLIMITED_DURATION, gain)

@@ -1,7 +1,7 @@
 package timeline
 
 import app.blur2.BlurEffectView
-import app.effects.media.Rational2
+import app.effects.media.Rational
 import app.video.decode.AudioDecoderWorker
 import app.video.decode.AudioFrameParams
 import com.fenriro.sdk.ve.media.AudioFrameListener
@@ -20,7 +20,7 @@ import java.util.concurrent.atomic.AtomicInteger
 class TimelineHolder(val kind: Int, val target: Any) : AudioFrameListener, PanListener {
 
     // The decoder passes the buffer's index as the second argument (its DecodeCallback's first).
-    override fun onAudioBuffer(format: Format, sampleFormat: Int, buffer: ByteBuffer, time: Rational2, size: Int) {
+    override fun onAudioBuffer(format: Format, sampleFormat: Int, buffer: ByteBuffer, time: Rational, size: Int) {
         val worker = target as AudioDecoderWorker
         worker.clock = time
         worker.frameCallback.invoke(

@@ -1,7 +1,7 @@
 package app.media7
 
 import android.os.ParcelUuid
-import app.effects.media.Rational2
+import app.effects.media.Rational
 import buffer.BufferProvider
 import com.fenriro.sdk.core.data.AudioSamplesMixer
 import com.fenriro.sdk.ve.media.FrameRef
@@ -19,7 +19,7 @@ class AudioMixer(
         /**
          * Sentinel compared by equality in nextMixedFrame; it is not a real length.
          */
-        val UNLIMITED_DURATION = Rational2(-1, 1)
+        val UNLIMITED_DURATION = Rational(-1, 1)
 
         /**
          * A zero-capacity frame marks the end of a source; effectiveEnd reads its metadata as the
@@ -44,7 +44,7 @@ class AudioMixer(
     // single source at volume 1.0f -> buffer recycling & no mixing
     private val optimisation = sources.singleOrNull()?.volume == 1f
 
-    private var lastTime: Rational2 = Rational2() // sure of 48000, 2, S16_LE
+    private var lastTime: Rational = Rational() // sure of 48000, 2, S16_LE
     /**
      * Bytes per frame: 2 channels times 2 bytes for S16_LE.
      */
@@ -53,15 +53,15 @@ class AudioMixer(
     /**
      * The count is in bytes: 48000 * 4 = 192000 bytes is one second, so 32000 gives 1/6 s.
      */
-    fun framesToTime(frames: Int): Rational2 {
-        return Rational2(frames.toLong(), 48000L * blockAlign)
+    fun framesToTime(frames: Int): Rational {
+        return Rational(frames.toLong(), 48000L * blockAlign)
     }
 
     /**
      * Inverse of framesToTime: 0.5 s becomes 96000 bytes.
      */
-    fun Rational2.toFrames(): Rational2 {
-        return this * Rational2(48000L * blockAlign)
+    fun Rational.toFrames(): Rational {
+        return this * Rational(48000L * blockAlign)
     }
 
     /**
@@ -89,7 +89,7 @@ class AudioMixer(
 
         // silence not mixed frame
         var nextTime = lastTime
-        var nextRealTime = Rational2(Long.MAX_VALUE)
+        var nextRealTime = Rational(Long.MAX_VALUE)
 
         for (audioSource in audioSourceMap.values) {
             val audioSourceEnd = audioSource.startSec + effectiveEnd(audioSource)
@@ -195,8 +195,8 @@ class AudioMixer(
             }
         }
 
-        var minAudioSourceStart = Rational2(Long.MAX_VALUE)
-        var minPendingEnd = Rational2(Long.MAX_VALUE)
+        var minAudioSourceStart = Rational(Long.MAX_VALUE)
+        var minPendingEnd = Rational(Long.MAX_VALUE)
 
         pendingData.forEach { (uuid, pendingMediaFrames) ->
             val firstFrame = pendingMediaFrames.firstOrNull() ?: return@forEach
@@ -297,7 +297,7 @@ class AudioMixer(
     /**
      * A trailing empty frame's metadata overrides durationSec as the source length.
      */
-    private fun effectiveEnd(audioSource: Source): Rational2 {
+    private fun effectiveEnd(audioSource: Source): Rational {
         // an empty trailing frame carries the source's end time
         val lastEnd = pendingData[audioSource.uuid]?.lastOrNull()?.takeIf { it.isEmptyBuffer }?.metadata
         return when {

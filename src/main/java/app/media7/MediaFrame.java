@@ -2,7 +2,7 @@ package app.media7;
 
 import java.nio.ByteBuffer;
 
-import app.effects.media.Rational2;
+import app.effects.media.Rational;
 
 /**
  * A buffer paired with its metadata; owners release it when finished.
@@ -10,7 +10,7 @@ import app.effects.media.Rational2;
 public interface MediaFrame extends Releasable {
 	ByteBuffer getBuffer();
 
-	Rational2 getMetadata();
+	Rational getMetadata();
 
-	MediaFrame withBuffer(Rational2 metadata, ByteBuffer buffer);
+	MediaFrame withBuffer(Rational metadata, ByteBuffer buffer);
 }

@@ -1,6 +1,6 @@
 package app.media7
 
-import app.effects.media.Rational2
+import app.effects.media.Rational
 import java.nio.ByteBuffer
 
 /**
@@ -9,7 +9,7 @@ import java.nio.ByteBuffer
 interface MediaFrame : Releasable {
     val buffer: ByteBuffer
 
-    val metadata: Rational2
+    val metadata: Rational
 
-    fun withBuffer(metadata: Rational2, buffer: ByteBuffer): MediaFrame
+    fun withBuffer(metadata: Rational, buffer: ByteBuffer): MediaFrame
 }

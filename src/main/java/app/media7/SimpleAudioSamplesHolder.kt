@@ -1,10 +1,10 @@
 package app.media7
 
-import app.effects.media.Rational2
+import app.effects.media.Rational
 import java.nio.ByteBuffer
 
 data class SimpleAudioSamplesHolder(
-    override val metadata: Rational2,
+    override val metadata: Rational,
     override val buffer: ByteBuffer,
 ) : MediaFrame {
 
@@ -13,13 +13,13 @@ data class SimpleAudioSamplesHolder(
          * One shared empty frame with a zero-length buffer and a zero numerator timestamp.
          */
         val Empty = SimpleAudioSamplesHolder(
-            Rational2(0L, 3),
+            Rational(0L, 3),
             ByteBuffer.allocate(0)
         )
     }
 
     override fun withBuffer(
-        timestampSec: Rational2,
+        timestampSec: Rational,
         buffer: ByteBuffer,
     ): MediaFrame {
         return SimpleAudioSamplesHolder(timestampSec, buffer)

@@ -6,7 +6,7 @@ import android.os.ParcelUuid
 import android.util.Log
 import androidx.lifecycle.viewModelScope
 import app.editor.session.SessionFileEditor
-import app.effects.media.Rational2
+import app.effects.media.Rational
 import app.effects.media.SourceType
 import app.frame.DataHolder
 import app.gallery.host.OnceValue
@@ -192,8 +192,8 @@ class VideoTrimWorker(
                                     trimSession.context,
                                     path,
                                     mode,
-                                    Rational2(startUs, timeScale),
-                                    Rational2(endUs, timeScale)
+                                    Rational(startUs, timeScale),
+                                    Rational(endUs, timeScale)
                                 )?.byteBuffer
                             }
                         } catch (e: Exception) {

@@ -17,7 +17,7 @@ import app.editor.session.SerializableDrawEffect
 import app.editor.session.CoordinatesParamsCodec
 import app.effects.media.SerializableCameraRecording
 import app.effects.media.SourceType
-import app.effects.media.Rational2
+import app.effects.media.Rational
 import app.media5.BitmapLetterbox
 import app.media5.TrackAction
 import app.activityresult.ActivityResult
@@ -166,9 +166,9 @@ abstract class AppUtils {
 
     @JvmStatic
     fun minOfComparable(
-      a: Rational2,
-      b: Rational2,
-    ): Rational2 {
+      a: Rational,
+      b: Rational,
+    ): Rational {
       // Ties return a.
       return if (a.compare(b) <= 0) a else b
     }

@@ -1,12 +1,12 @@
 package app.video2
 
-import app.effects.media.Rational2
+import app.effects.media.Rational
 import app.math.MathUtils
 import effect.timeline.SpeedTimedEffect
 import kotlin.math.max
 import kotlin.math.min
 
-private val MILLIS_RATIO = Rational2(1000L, 1L)
+private val MILLIS_RATIO = Rational(1000L, 1L)
 
 /**
  * Finds the first indexed effect that ends at or after [fromUs] and marks it as overlapped.

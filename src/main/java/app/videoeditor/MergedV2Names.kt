@@ -4,7 +4,7 @@ import android.view.View
 import androidx.core.view.isVisible
 import androidx.lifecycle.MutableLiveData
 import app.databinding.EditorV2Binding
-import app.effects.media.Rational2
+import app.effects.media.Rational
 import effect.timeline.TimedEffect
 import app.effects.model.BlurEffect
 import app.effects.model.StickerEffect
@@ -16,10 +16,10 @@ import java.nio.ByteBuffer
 
 // The names that the moved DispatchingLambda kinds, and the V2 screen files the merged helper keeps, call.
 
-/** A frame's time [Rational2] in seconds times a scale, as a plain number (1/4 s times 1e6 gives 250000.0). */
-operator fun Rational2.times(scale: Double): Double = toDouble() * scale
+/** A frame's time [Rational] in seconds times a scale, as a plain number (1/4 s times 1e6 gives 250000.0). */
+operator fun Rational.times(scale: Double): Double = toDouble() * scale
 
-operator fun Rational2.times(scale: Long): Double = toDouble() * scale
+operator fun Rational.times(scale: Long): Double = toDouble() * scale
 
 /** Queues [buffer] for encoding at [presentationTimeUs]. */
 fun AudioEncoder.encode(buffer: ByteBuffer, presentationTimeUs: Long) = encodeBuffer(buffer, presentationTimeUs)

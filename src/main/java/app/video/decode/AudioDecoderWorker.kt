@@ -3,7 +3,7 @@ package app.video.decode
 import android.content.Context
 import android.net.Uri
 import android.os.ParcelUuid
-import app.effects.media.Rational2
+import app.effects.media.Rational
 import app.utils.AppUtils
 import com.fenriro.sdk.ve.media.AudioPlaybackController
 import com.fenriro.sdk.ve.media.Format
@@ -22,7 +22,7 @@ class AudioDecoderWorker(
     val outputFormatId = AppUtils.mapStatusCode(outputFormat.format)
     val decoders: List<AudioPlaybackController>
 
-    @Volatile var clock = Rational2(0L, 3)
+    @Volatile var clock = Rational(0L, 3)
     @Volatile var audioDecoder: DecodeResult? = null
 
     @Volatile var finished = false

@@ -7,23 +7,23 @@ class Rational2Test {
 
     @Test
     fun fractionIsReducedWithThePositiveDenominator() {
-        val half = Rational2(2, -4)
+        val half = Rational(2, -4)
         assertEquals(-1L, half.numerator)
         assertEquals(2L, half.denominator)
-        val zero = Rational2(0, 7)
+        val zero = Rational(0, 7)
         assertEquals(1L, zero.denominator)
     }
 
     @Test
     fun sumsAndProductsAreReduced() {
-        assertEquals(Rational2(5, 12), Rational2(1, 6) + Rational2(1, 4))
-        assertEquals(Rational2(22, 15), Rational2(2, 3) + Rational2(4, 5))
-        assertEquals(Rational2(3, 2), Rational2(2, 3) * Rational2(9, 4))
-        assertEquals(Rational2(-1, 12), Rational2(1, 6) - Rational2(1, 4))
+        assertEquals(Rational(5, 12), Rational(1, 6) + Rational(1, 4))
+        assertEquals(Rational(22, 15), Rational(2, 3) + Rational(4, 5))
+        assertEquals(Rational(3, 2), Rational(2, 3) * Rational(9, 4))
+        assertEquals(Rational(-1, 12), Rational(1, 6) - Rational(1, 4))
     }
 
     @Test(expected = IllegalArgumentException::class)
     fun zeroDenominatorIsRefused() {
-        Rational2(1, 0)
+        Rational(1, 0)
     }
 }

@@ -1,6 +1,6 @@
 package com.fenriro.sdk.ve.media;
 
-import app.effects.media.Rational2;
+import app.effects.media.Rational;
 
 import java.nio.ByteBuffer;
 
@@ -10,7 +10,7 @@ import java.nio.ByteBuffer;
 public interface AudioDecodeListener {
 
     void onAudioBuffer(final Format format, final int n, final ByteBuffer dstByteBuffer,
-                       final Rational2 rational, final int n3);
+                       final Rational rational, final int n3);
 
     void onEndOfStream();
 }

@@ -2,7 +2,7 @@ package com.fenriro.sdk.ve.media
 
 import android.content.Context
 import android.net.Uri
-import app.effects.media.Rational2
+import app.effects.media.Rational
 import app.media7.MediaDurationReader
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
@@ -12,8 +12,8 @@ class AudioDecodeSession(
     context: Context,
     uri: Uri,
     mode: AudioMode,
-    startSec: Rational2,
-    endSec: Rational2
+    startSec: Rational,
+    endSec: Rational
 ) {
 
     /**
@@ -29,8 +29,8 @@ class AudioDecodeSession(
     val decoders: List<AudioPlaybackController>
 
     init {
-        val duration: Rational2 =
-            Rational2(MediaDurationReader(false).getDurationFromUri(context, uri), 1000L)
+        val duration: Rational =
+            Rational(MediaDurationReader(false).getDurationFromUri(context, uri), 1000L)
         // The duration is milliseconds over 1000. Both bounds are capped at it, so a start beyond
         // the media end becomes the duration itself.
         val endClamped = if (endSec.compareTo(duration) > 0) duration else endSec
@@ -38,7 +38,7 @@ class AudioDecodeSession(
         // Example: start 1 s and end 3.5 s give 2.5 s, or 2500000000 ns.
         durationNanos =
             endClamped.minus(startClamped).times(
-                Rational2(
+                Rational(
                     TimeUnit.SECONDS.toNanos(
                         1L
                     ),
@@ -60,7 +60,7 @@ class AudioDecodeSession(
                 format: Format,
                 sampleFormat: Int,
                 buffer: ByteBuffer,
-                time: Rational2,
+                time: Rational,
                 size: Int
             ) {
                 // Keeps only buffers stamped in [startSec, endSec), using the unclamped bounds.

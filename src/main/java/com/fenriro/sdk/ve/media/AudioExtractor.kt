@@ -2,7 +2,7 @@ package com.fenriro.sdk.ve.media
 
 import android.content.Context
 import android.net.Uri
-import app.effects.media.Rational2
+import app.effects.media.Rational
 
 object AudioExtractor {
     /**
@@ -14,8 +14,8 @@ object AudioExtractor {
         context: Context,
         sourceUri: Uri,
         mode: AudioMode = AudioMode.NORMALIZED,
-        startSec: Rational2 = Rational2(),
-        endSec: Rational2 = Rational2(Long.MAX_VALUE, 1L)
+        startSec: Rational = Rational(),
+        endSec: Rational = Rational(Long.MAX_VALUE, 1L)
     ): AudioData? {
         val session = AudioDecodeSession(context, sourceUri, mode, startSec, endSec)
         val decoders = session.decoders

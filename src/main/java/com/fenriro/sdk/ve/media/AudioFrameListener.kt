@@ -1,6 +1,6 @@
 package com.fenriro.sdk.ve.media
 
-import app.effects.media.Rational2
+import app.effects.media.Rational
 import java.nio.ByteBuffer
 
 /**
@@ -8,7 +8,7 @@ import java.nio.ByteBuffer
  */
 interface AudioFrameListener {
     /** [buffer] holds [size] bytes in [sampleFormat], stamped [time] seconds on the source. */
-    fun onAudioBuffer(format: Format, sampleFormat: Int, buffer: ByteBuffer, time: Rational2, size: Int)
+    fun onAudioBuffer(format: Format, sampleFormat: Int, buffer: ByteBuffer, time: Rational, size: Int)
 
     fun onEndOfStream()
 }

@@ -2,7 +2,7 @@ package com.fenriro.sdk.ve.media
 
 import android.content.Context
 import android.os.ParcelUuid
-import app.effects.media.Rational2
+import app.effects.media.Rational
 import app.media7.AudioMixer as EffectMixer
 import app.media7.MediaFrame
 import app.media7.SimpleAudioSamplesHolder
@@ -41,7 +41,7 @@ class AudioMixer(
     val schedulers: Map<ParcelUuid, AudioTrackScheduler>
     val mixFormat: Format
     val bytesPerSample: Int
-    val frameDuration: Rational2
+    val frameDuration: Rational
 
     init {
         this.onNewData = onNewData
@@ -50,8 +50,8 @@ class AudioMixer(
             audios.map { itemUnique: AudioItem ->
                 SingleAudioParams(
                     itemUnique.uuid,
-                    Rational2(itemUnique.startOnTimelineMs, 1000L),
-                    Rational2(itemUnique.effectDurationMs, 1000L),
+                    Rational(itemUnique.startOnTimelineMs, 1000L),
+                    Rational(itemUnique.effectDurationMs, 1000L),
                     itemUnique.volume
                 )
             }
@@ -60,10 +60,10 @@ class AudioMixer(
         outputQueue = LinkedBlockingQueue<AudioFrameParams>(Int.MAX_VALUE)
         mixFormat = Format(2, 2, 48000)
         pairs = audios.map { itemUnique: AudioItem ->
-            val startUs = Rational2(itemUnique.startOnSourceMs, 1000L)
+            val startUs = Rational(itemUnique.startOnSourceMs, 1000L)
             // Both bounds are source positions in seconds, from milliseconds over 1000. The end
             // adds normalSpeedEffectDurationMs to the start.
-            val endSec = Rational2(itemUnique.startOnSourceMs + itemUnique.normalSpeedEffectDurationMs, 1000L)
+            val endSec = Rational(itemUnique.startOnSourceMs + itemUnique.normalSpeedEffectDurationMs, 1000L)
             Pair(
                 itemUnique.uuid,
                 AudioSourceRange(startUs, endSec, startUs)
@@ -78,7 +78,7 @@ class AudioMixer(
         }.toMap()
         bytesPerSample = AppUtils.mapStatusCode(mixFormat.format)
         frameDuration =
-            Rational2(mixFormat.sampleRate.toLong() * mixFormat.channelCount * bytesPerSample)
+            Rational(mixFormat.sampleRate.toLong() * mixFormat.channelCount * bytesPerSample)
         // Workers follow TimelineComparator order, and each seeks to its source start in
         // microseconds. For example, 1500 ms becomes 1500000.
         val decoders: List<AudioDecoderWorker> =
@@ -90,7 +90,7 @@ class AudioMixer(
                     mixFormat,
                     ::onNewFrameReceived
                 )
-                val startMicro: Rational2 = Rational2(itemUnique.startOnSourceMs, 1000L)
+                val startMicro: Rational = Rational(itemUnique.startOnSourceMs, 1000L)
                 worker.audioDecoder = null
                 worker.decoders.first()
                     .seekTo(
@@ -147,9 +147,9 @@ class AudioMixer(
         while (!scheduler.pendingFrames.isEmpty()) {
             val frame: MediaFrame = scheduler.pendingFrames.removeFirst()
             val buffer: ByteBuffer = frame.buffer
-            val frameStartSec: Rational2 = frame.metadata
+            val frameStartSec: Rational = frame.metadata
             // Example: 19200 bytes at 192000 bytes per second last 0.1 s.
-            val duration: Rational2 = Rational2(buffer.remaining().toLong(), scheduler.bytesPerSecond)
+            val duration: Rational = Rational(buffer.remaining().toLong(), scheduler.bytesPerSecond)
             needNext = true
             // A formatter that ended at or before this frame has to be drained first
             val decoder: FormatterData? =
@@ -200,14 +200,14 @@ class AudioMixer(
                 } else if (frameStartSec.plus(duration).compareTo(active.startSec) < 0) {
                     // Example: 0.05 s times 192000 is 9600 bytes. A result such as 9601 is rounded
                     // down to 9600 so no 4-byte frame is split.
-                    val discardedSec: Rational2 = active.startSec.minus(frameStartSec)
+                    val discardedSec: Rational = active.startSec.minus(frameStartSec)
                     val discardedBytes: Int =
-                        discardedSec.times(Rational2(scheduler.bytesPerSecond)).toDouble()
+                        discardedSec.times(Rational(scheduler.bytesPerSecond)).toDouble()
                             .toInt()
                     val alignedDiscardedBytes: Int =
                         discardedBytes - discardedBytes % scheduler.bytesPerFrame
                     buffer.position(alignedDiscardedBytes)
-                    val remainingStart: Rational2 = frameStartSec.plus(Rational2(alignedDiscardedBytes.toLong(), scheduler.bytesPerSecond))
+                    val remainingStart: Rational = frameStartSec.plus(Rational(alignedDiscardedBytes.toLong(), scheduler.bytesPerSecond))
                     val directBuffer: ByteBuffer =
                         ByteBuffer.allocateDirect(buffer.remaining())
                             .order(ByteOrder.nativeOrder())
@@ -223,9 +223,9 @@ class AudioMixer(
                     needNext = scheduler.feedFrame(active, trimmed)
                     needNext
                 } else if (frameStartSec.plus(duration).compareTo(active.endSec) >= 0) {
-                    val discardedSec: Rational2 = frameStartSec.plus(duration).minus(active.endSec)
+                    val discardedSec: Rational = frameStartSec.plus(duration).minus(active.endSec)
                     val discardedBytes: Int =
-                        discardedSec.times(Rational2(scheduler.bytesPerSecond)).toDouble()
+                        discardedSec.times(Rational(scheduler.bytesPerSecond)).toDouble()
                             .toInt()
                     val alignedDiscardedBytes: Int =
                         discardedBytes - discardedBytes % scheduler.bytesPerFrame
@@ -239,8 +239,8 @@ class AudioMixer(
                     val trimmed: MediaFrame =
                         SimpleAudioSamplesHolder(frameStartSec, directBuffer)
                     // Example: 9600 copied bytes after a 2 s start put the marker at 2.05 s.
-                    val eofTime: Rational2 =
-                        frameStartSec.plus(Rational2(directBuffer.remaining().toLong(), scheduler.bytesPerSecond))
+                    val eofTime: Rational =
+                        frameStartSec.plus(Rational(directBuffer.remaining().toLong(), scheduler.bytesPerSecond))
                     val eof: MediaFrame = FormatterEofHolder(eofTime)
                     buffer.limit(limit)
                     buffer.position(buffer.limit() - alignedDiscardedBytes)
@@ -279,7 +279,7 @@ class AudioMixer(
         }
         val data: List<MediaFrame> = output.filter { samples: MediaFrame -> samples !is FormatterEofHolder }
             .map { samples: MediaFrame ->
-                val pendingTime: Rational2 = scheduler.pendingTime
+                val pendingTime: Rational = scheduler.pendingTime
                     ?: throw IllegalArgumentException("Required value was null.")
                 // Only the last non-eof frame decides the final value.
                 scheduler.hasBuffered = samples.buffer.capacity() == 0
@@ -287,7 +287,7 @@ class AudioMixer(
                 // Frames are restamped back to back from pendingTime, so source timestamp gaps
                 // disappear. A 19200-byte frame advances the clock by 0.1 s.
                 val frameWithPendingTime: MediaFrame = samples.withBuffer(pendingTime, samples.buffer)
-                scheduler.pendingTime = pendingTime.plus(Rational2(samples.buffer.remaining().toLong(), scheduler.bytesPerSecond))
+                scheduler.pendingTime = pendingTime.plus(Rational(samples.buffer.remaining().toLong(), scheduler.bytesPerSecond))
                 frameWithPendingTime
             }
         for (i in data) {

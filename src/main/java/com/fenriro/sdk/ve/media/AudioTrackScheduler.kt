@@ -1,12 +1,12 @@
 package com.fenriro.sdk.ve.media
 
-import app.effects.media.Rational2
+import app.effects.media.Rational
 import app.media7.MediaFrame
 import java.util.LinkedList
 
 class AudioTrackScheduler(val info: List<*>) {
     var isFinished: Boolean = false
-    var pendingTime: Rational2? = null
+    var pendingTime: Rational? = null
     var hasBuffered: Boolean = false
     val bufferQueue = BufferQueue()
     var activeDecoders = ArrayList<FormatterData>()

@@ -1,7 +1,7 @@
 package com.fenriro.sdk.ve.media
 
 import app.video.decode.AudioFrameParams
-import app.effects.media.Rational2 as Rational
+import app.effects.media.Rational
 import java.nio.ByteBuffer
 import java.util.concurrent.atomic.AtomicInteger
 

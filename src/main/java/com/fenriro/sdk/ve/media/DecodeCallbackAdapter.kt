@@ -1,7 +1,7 @@
 package com.fenriro.sdk.ve.media
 
 import android.util.Log
-import app.effects.media.Rational2
+import app.effects.media.Rational
 import app.utils.LogConfig
 import app.util4.SdkLog
 import java.nio.ByteBuffer
@@ -40,7 +40,7 @@ class DecodeCallbackAdapter(
     ) {
         decoder.frameListener.onAudioBuffer(
             decoder.format, formatCode, data,
-            Rational2(timePositionNumerator, timePositionDenominator), size
+            Rational(timePositionNumerator, timePositionDenominator), size
         )
     }
 

@@ -1,12 +1,12 @@
 package com.fenriro.sdk.ve.media
 
-import app.effects.media.Rational2
+import app.effects.media.Rational
 
 /**
  * Pairs a formatter with its start and end times in seconds.
  */
 data class FormatterData(
-    val startSec: Rational2,
-    val endSec: Rational2,
+    val startSec: Rational,
+    val endSec: Rational,
     val formatter: SingleAudioFormatter,
 )

@@ -2,17 +2,17 @@ package com.fenriro.sdk.ve.media
 
 import app.media7.MediaFrame
 import java.nio.ByteBuffer
-import app.effects.media.Rational2
+import app.effects.media.Rational
 
 /**
  * End-of-stream marker frame that carries no samples, only a timestamp.
  */
 internal class FormatterEofHolder(
-    val timestampSec: Rational2
+    val timestampSec: Rational
 ) : MediaFrame {
     override val buffer: ByteBuffer = ByteBuffer.allocate(0)
-    override val metadata: Rational2 get() = timestampSec
-    override fun withBuffer(timestampSec: Rational2, buffer: ByteBuffer): MediaFrame {
+    override val metadata: Rational get() = timestampSec
+    override fun withBuffer(timestampSec: Rational, buffer: ByteBuffer): MediaFrame {
         // The buffer argument is ignored, so the copy stays empty.
         return FormatterEofHolder(timestampSec)
     }

@@ -1,7 +1,7 @@
 package com.fenriro.sdk.ve.media
 
 import app.video.decode.AudioDecoderWorker
-import app.effects.media.Rational2 as Rational
+import app.effects.media.Rational
 import app.media7.AudioMixer
 import app.media7.MediaFrame
 import java.nio.ByteBuffer

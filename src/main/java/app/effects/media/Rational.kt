@@ -15,7 +15,7 @@ import org.apache.commons.math3.util.FastMath
  * @param numerator an integer for which rational is divided by denominator
  * @param denominator another integer for which the first one is divided. Must be non-zero.
  */
-class Rational2(numerator: Long, denominator: Long) : Number(), Comparable<Rational2> {
+class Rational(numerator: Long, denominator: Long) : Number(), Comparable<Rational> {
     val numerator: Long
     val denominator: Long
 
@@ -35,7 +35,7 @@ class Rational2(numerator: Long, denominator: Long) : Number(), Comparable<Ratio
     }
 
     /**
-     * Construct this [Rational2] number as the integer fraction.
+     * Construct this [Rational] number as the integer fraction.
      *
      * @param value numerator
      */
@@ -45,23 +45,23 @@ class Rational2(numerator: Long, denominator: Long) : Number(), Comparable<Ratio
      * Compares as doubles, so large distinct values can round to the same double and compare as 0
      * while equals is false.
      */
-    override operator fun compareTo(other: Rational2): Int {
+    override operator fun compareTo(other: Rational): Int {
         return this.toDouble().compareTo(other.toDouble())
     }
 
-    operator fun minus(other: Rational2): Rational2 {
-        return this + Rational2(-other.numerator, other.denominator)
+    operator fun minus(other: Rational): Rational {
+        return this + Rational(-other.numerator, other.denominator)
     }
 
     /**
-     * Performs "plus" operation on this and [other] Rational2 numbers.
+     * Performs "plus" operation on this and [other] Rational numbers.
      * As a result, this function provides rational sum of both numbers.
      *
-     * @param other [Rational2] number to be added to "this" [Rational2] number.
+     * @param other [Rational] number to be added to "this" [Rational] number.
      *
-     * @return The sum represented as Rational2 number.
+     * @return The sum represented as Rational number.
      */
-    operator fun plus(other: Rational2): Rational2 {
+    operator fun plus(other: Rational): Rational {
         // Adding zero returns the other operand itself.
         if (this.numerator == 0L) {
             return other
@@ -91,7 +91,7 @@ class Rational2(numerator: Long, denominator: Long) : Number(), Comparable<Ratio
         val numerator = sum / g3 * g1
         val denominator = multiple / g3
 
-        return Rational2(numerator, denominator)
+        return Rational(numerator, denominator)
     }
 
     /**
@@ -112,14 +112,14 @@ class Rational2(numerator: Long, denominator: Long) : Number(), Comparable<Ratio
     }
 
     /**
-     * Performs "times" operation on this and [other] Rational2 numbers.
+     * Performs "times" operation on this and [other] Rational numbers.
      * As the result provides product of the numbers.
      *
-     * @param other [Rational2] an operand.
+     * @param other [Rational] an operand.
      *
-     * @return The product represented as the [Rational2] number.
+     * @return The product represented as the [Rational] number.
      */
-    operator fun times(other: Rational2): Rational2 {
+    operator fun times(other: Rational): Rational {
         // Cross-cancels before multiplying, so 2/3 * 9/4 gives g1 = 2, g2 = 3 and the result is
         // 3/2. The products are plain Long multiplication and wrap on overflow.
         val a = this
@@ -130,7 +130,7 @@ class Rational2(numerator: Long, denominator: Long) : Number(), Comparable<Ratio
         val numerator = a.numerator / g1 * other.numerator / g2
         val denominator = a.denominator / g2 * other.denominator / g1
 
-        return Rational2(numerator, denominator)
+        return Rational(numerator, denominator)
     }
 
     /**
@@ -150,7 +150,7 @@ class Rational2(numerator: Long, denominator: Long) : Number(), Comparable<Ratio
      */
     override fun equals(other: Any?): Boolean {
         return when (other) {
-            is Rational2 -> this.numerator == other.numerator && this.denominator == other.denominator
+            is Rational -> this.numerator == other.numerator && this.denominator == other.denominator
             else -> false
         }
     }
