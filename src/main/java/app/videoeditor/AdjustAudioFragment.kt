@@ -10,7 +10,6 @@ import androidx.core.view.isVisible
 import androidx.lifecycle.Observer
 import androidx.lifecycle.viewModelScope
 import app.collections.ArrayUtils
-import app.videoeditor.TimelineBoardCallback as AdjustAudioObserver
 import app.videoeditor.BundleValueSupplier as AdjustArgumentProvider
 import app.hardware.DispatcherHolder
 import app.utils.LogConfig

@@ -7,7 +7,7 @@ import editor.effects.EditorTimeline
 /**
  * kind decides how value is cast. A value of the wrong type throws ClassCastException.
  */
-internal class TimelineBoardCallback(
+internal class AdjustAudioObserver(
     private val fragment: AdjustAudioFragment,
     private val kind: Int,
 ) : Function1<Any?, Unit> {
