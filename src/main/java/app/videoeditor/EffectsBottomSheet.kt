@@ -8,7 +8,6 @@ import android.widget.TextView
 import app.videoeditor.BaseDialogFragment as BaseBottomSheet
 import app.databinding.EffectsV2BottomSheetBinding
 import app.videoeditor.EffectsListAdapter
-import app.videoeditor.PreviewSettingsSupplier as EffectsSheetLazyInit
 import effect.timeline.CheckableEffectsBundle
 import effect.timeline.TimelineEffect
 import app.util4.SdkLog

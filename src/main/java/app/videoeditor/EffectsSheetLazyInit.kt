@@ -3,7 +3,7 @@ package app.videoeditor
 import com.fenriro.sdk.core.effects.CheckableEffect
 import com.fenriro.sdk.veui.R
 
-class PreviewSettingsSupplier(
+class EffectsSheetLazyInit(
     private val fragment: EffectsBottomSheet,
     private val index: Int
 ) : () -> Any? {
