@@ -35,7 +35,7 @@ import app.editor5.EditorConfig
 import app.editor5.ExoAudioPlayer
 import app.editor5.InterestLoader
 import app.editor5.MaskEffectsViewModel
-import editing.MediaWriter
+import app.editor5.ExportParamsHolder
 import app.editor5.StickerLoader
 import app.editor3.EditorViewModel
 import session.effects.EditorSessionProvider
@@ -155,7 +155,7 @@ class KoinModuleDefinition(val index: Int) : Function2<Scope, ParametersHolder, 
                 val videoPlayerPool = scope.get<VideoPlayerPool>()
                 val projectSettings = scope.get<ProjectSettings>()
                 val editorEffectsRepository = scope.get<EditorEffectsRepository>()
-                val mediaWriter = scope.get<MediaWriter>()
+                val exportParamsHolder = scope.get<ExportParamsHolder>()
                 val draftsManager = scope.get<DraftsManager>()
                 val alertDialogHelper = scope.get<AlertDialogHelper>()
                 val stringColorGenerator = scope.get<StringColorGenerator>()
@@ -208,7 +208,7 @@ class KoinModuleDefinition(val index: Int) : Function2<Scope, ParametersHolder, 
                     videoPlayerPool,
                     projectSettings,
                     editorEffectsRepository,
-                    mediaWriter,
+                    exportParamsHolder,
                     draftsManager,
                     alertDialogHelper,
                     stringColorGenerator,
@@ -238,7 +238,7 @@ class KoinModuleDefinition(val index: Int) : Function2<Scope, ParametersHolder, 
             2 -> {
                 val context = scope.androidContext()
                 val sessionHelper = scope.get<SessionHelper>()
-                val mediaWriter = scope.get<MediaWriter>()
+                val exportParamsHolder = scope.get<ExportParamsHolder>()
                 val imageDataValidator = scope.get<MediaValidator>(named("imageDataValidator"))
                 val actionPerIntervalHandler = scope.get<ActionPerIntervalHandler>()
                 val videoPlayerPool = scope.get<VideoPlayerPool>()
@@ -248,7 +248,7 @@ class KoinModuleDefinition(val index: Int) : Function2<Scope, ParametersHolder, 
                     context,
                     editorConfig,
                     sessionHelper,
-                    mediaWriter,
+                    exportParamsHolder,
                     imageDataValidator,
                     videoPlayerPool,
                     actionPerIntervalHandler,

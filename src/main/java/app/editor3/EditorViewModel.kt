@@ -44,7 +44,7 @@ import app.drafts.DraftsManager
 import app.editor5.MaskEffectsViewModel as ArEffectHandler
 import app.editor5.ExoAudioPlayer as EditorAudioPlayer
 import app.editor5.EditorConfig
-import editing.MediaWriter as ExportParamsHolder
+import app.editor5.ExportParamsHolder
 import app.editor5.PlayerAction
 import app.editor5.StickerLoader
 import app.editor.BaseScreenViewModel
