@@ -91,7 +91,7 @@ import app.parcel.MediaFileStore
 import parcel.MusicPlaybackParams
 import app.effects.error.VideoPlayerPool
 import com.fenriro.sdk.playback.PlayerScaleType
-import project.ProjectSettings
+import app.objecteditor.ObjectEditorConfig
 import app.editor.session.DispatchFunction0
 import app.editor.session.SessionFileEditor
 import app.editor.session.SessionFileRepository
@@ -153,7 +153,7 @@ class KoinModuleDefinition(val index: Int) : Function2<Scope, ParametersHolder, 
                 val systemFontLoader = scope.get<SystemFontLoader>()
                 val resolutionCalculator = scope.get<ResolutionCalculator>()
                 val videoPlayerPool = scope.get<VideoPlayerPool>()
-                val projectSettings = scope.get<ProjectSettings>()
+                val objectEditorConfig = scope.get<ObjectEditorConfig>()
                 val editorEffectsRepository = scope.get<EditorEffectsRepository>()
                 val exportParamsHolder = scope.get<ExportParamsHolder>()
                 val draftsManager = scope.get<DraftsManager>()
@@ -206,7 +206,7 @@ class KoinModuleDefinition(val index: Int) : Function2<Scope, ParametersHolder, 
                     resolutionCalculator,
                     hardwareClassSource,
                     videoPlayerPool,
-                    projectSettings,
+                    objectEditorConfig,
                     editorEffectsRepository,
                     exportParamsHolder,
                     draftsManager,

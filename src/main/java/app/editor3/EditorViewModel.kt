@@ -80,7 +80,7 @@ import app.effects.model.InteractionEffect
 import app.effects.model.ObjectEffect
 import app.effects.model.TextEffect
 import app.parcel.MediaFileStore as ObjectToFileManager
-import project.ProjectSettings as ObjectEffectEditorFeatureProvider
+import app.objecteditor.ObjectEditorConfig
 import observers.ObserverAdapter
 import app.hardware.DispatcherHolder
 import app.hardware.HardwareClassSource as MediaResolutionProvider
@@ -137,7 +137,7 @@ class EditorViewModel(
     val mediaSizeResolver: MediaSizeResolver,
     val mediaResolutionProvider: MediaResolutionProvider,
     val videoPlayerProvider: VideoPlayerProvider,
-    val objectEffectEditorFeatureProvider: ObjectEffectEditorFeatureProvider,
+    val objectEditorConfig: ObjectEditorConfig,
     val effectsRepository: EffectsRepository,
     val exportParamsHolder: ExportParamsHolder,
     @JvmField
