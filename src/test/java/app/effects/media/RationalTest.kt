@@ -3,7 +3,7 @@ package app.effects.media
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-class Rational2Test {
+class RationalTest {
 
     @Test
     fun fractionIsReducedWithThePositiveDenominator() {
