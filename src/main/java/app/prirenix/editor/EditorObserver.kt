@@ -12,7 +12,7 @@ import app.dispatch2.makeTintedSnackbar
  * Type 0 handles message events. Any other value handles close events, as the fragment registers
  * them.
  */
-class EditorObserver(val fragment: TimelineEditorFragment, val type: Int) : Observer<Any?> {
+class EditorObserver(val fragment: BlurEditorFragment, val type: Int) : Observer<Any?> {
     override fun onChanged(value: Any?) {
         when (type) {
             0 -> {

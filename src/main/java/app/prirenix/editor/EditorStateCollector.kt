@@ -3,7 +3,7 @@ package app.prirenix.editor
 import app.databinding.TimelineEditorBinding
 
 class EditorStateCollector(
-    val fragment: TimelineEditorFragment,
+    val fragment: BlurEditorFragment,
     val binding: TimelineEditorBinding,
 ) {
     /**

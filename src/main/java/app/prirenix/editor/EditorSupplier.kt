@@ -16,7 +16,7 @@ import org.koin.core.parameter.parametersOf
  * The value this supplies depends on index, so the caller must cast the returned Any? to the type
  * that index yields.
  */
-class EditorSupplier(private val fragment: TimelineEditorFragment, private val index: Int): () -> Any? {
+class EditorSupplier(private val fragment: BlurEditorFragment, private val index: Int): () -> Any? {
 
     @Suppress("DEPRECATION")
     override fun invoke(): Any? = when(index) {

@@ -12,7 +12,7 @@ import editor.effects.TimelineEffectEditorAction
  * Index 0 handles action-button clicks. Any other index takes a Boolean and enables or disables
  * every button.
  */
-class EffectClickHandler(private val fragment: TimelineEditorFragment, private val index: Int): (Any?) -> Unit {
+class EffectClickHandler(private val fragment: BlurEditorFragment, private val index: Int): (Any?) -> Unit {
 
     override fun invoke(it: Any?) {
         when(index) {

@@ -10,7 +10,7 @@ import app.effects.model.ObjectEffect
  */
 class EffectListUpdater(
     private val binding: TimelineEditorBinding,
-    private val fragment: TimelineEditorFragment,
+    private val fragment: BlurEditorFragment,
     private val index: Int): (Any?) -> Unit {
 
     @Suppress("UNCHECKED_CAST")

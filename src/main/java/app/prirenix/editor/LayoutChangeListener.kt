@@ -32,7 +32,7 @@ class LayoutChangeListener(val type: Int, val target: Any) : View.OnLayoutChange
                 // Every branch removes this listener first, so it acts on one layout pass only.
                 // Later resizes do not update boardSize.
                 view.removeOnLayoutChangeListener(this)
-                (target as TimelineEditorFragment).apply {
+                (target as BlurEditorFragment).apply {
                     // Runs after layout, so the board view's width and height are its measured
                     // size.
                     getEditorModel().boardSize = Size(

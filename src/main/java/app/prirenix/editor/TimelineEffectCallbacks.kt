@@ -21,7 +21,7 @@ import editor.overlay.EffectEventListener
  * One class serves as both the board's effect listener and the timeline's action callback; most
  * hooks are no-ops or return fixed answers.
  */
-class TimelineEffectCallbacks(val fragment: TimelineEditorFragment) :
+class TimelineEffectCallbacks(val fragment: BlurEditorFragment) :
     EffectEventListener, TimelineActionCallback {
 
     fun onPositionChanged(position: Long) {}

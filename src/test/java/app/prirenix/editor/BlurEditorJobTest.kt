@@ -78,7 +78,7 @@ class BlurEditorJobTest {
         val editor = activity.supportFragmentManager.fragments.single() as EditorFragment
         EditorStart.tap(editor.binding.overlayView.binding.editorActionsView.binding.editorBlurEffectsBtn)
         shadowOf(Looper.getMainLooper()).idle()
-        val blur = activity.supportFragmentManager.findFragmentByTag("BlurEditorFragment") as TimelineEditorFragment
+        val blur = activity.supportFragmentManager.findFragmentByTag("BlurEditorFragment") as BlurEditorFragment
 
         // The strip dragged to the left moves the player on: the first of the editor's actions adds a circle there.
         val strip = blur.binding.timeline
@@ -140,7 +140,7 @@ class BlurEditorJobTest {
         val editor = activity.supportFragmentManager.fragments.single() as EditorFragment
         fun blurButton() = (activity.supportFragmentManager.fragments.single() as EditorFragment).binding.overlayView.binding.editorActionsView.binding.editorBlurEffectsBtn
         EditorStart.tap(blurButton())
-        val blur = activity.supportFragmentManager.findFragmentByTag("BlurEditorFragment") as TimelineEditorFragment
+        val blur = activity.supportFragmentManager.findFragmentByTag("BlurEditorFragment") as BlurEditorFragment
         EditorStart.showSurface(blur.binding.surface)
         EditorStart.idleUntil { blur.binding.timeline.binding.videoContainer.scale > 0 }
         // The strip dragged a little left puts the board at the playhead, where the editor's second action adds a square.
@@ -177,7 +177,7 @@ class BlurEditorJobTest {
         EditorStart.tap(blur.binding.playbackController.findViewById<View>(R.id.playbackDoneButton))
         assertKept((editor.viewModel.sessionHelper as SessionFileEditor).deserializeTypedEffects().filterIsInstance<SerializableBlurEffect>().single().coordinatesParams)
         EditorStart.tap(blurButton())
-        assertKept((activity.supportFragmentManager.findFragmentByTag("BlurEditorFragment") as TimelineEditorFragment).editorModel.getBlurEffects().single().coordinatesParams)
+        assertKept((activity.supportFragmentManager.findFragmentByTag("BlurEditorFragment") as BlurEditorFragment).editorModel.getBlurEffects().single().coordinatesParams)
     }
 
     /**
@@ -190,7 +190,7 @@ class BlurEditorJobTest {
         val activity = openTheEditor(seconds = 9)
         val editor = activity.supportFragmentManager.fragments.single() as EditorFragment
         EditorStart.tap(editor.binding.overlayView.binding.editorActionsView.binding.editorBlurEffectsBtn)
-        val blur = activity.supportFragmentManager.findFragmentByTag("BlurEditorFragment") as TimelineEditorFragment
+        val blur = activity.supportFragmentManager.findFragmentByTag("BlurEditorFragment") as BlurEditorFragment
         val (strip, rows) = blur.binding.timeline.let { it to it.binding.effectsTimeline }
         // The strip shows its clip once the thumbs' layout is back from their collector thread (its scale).
         EditorStart.idleUntil { strip.binding.videoContainer.scale > 0 }
@@ -226,7 +226,7 @@ class BlurEditorJobTest {
         val activity = openTheEditor()
         val editor = activity.supportFragmentManager.fragments.single() as EditorFragment
         EditorStart.tap(editor.binding.overlayView.binding.editorActionsView.binding.editorBlurEffectsBtn)
-        val blur = activity.supportFragmentManager.findFragmentByTag("BlurEditorFragment") as TimelineEditorFragment
+        val blur = activity.supportFragmentManager.findFragmentByTag("BlurEditorFragment") as BlurEditorFragment
         val strip = blur.binding.timeline
         EditorStart.idleUntil { strip.binding.videoContainer.scale > 0 }
         EditorStart.drag(strip.binding.videoContainer, 250f, (-1500 * strip.timeMsPerPixel).toFloat())

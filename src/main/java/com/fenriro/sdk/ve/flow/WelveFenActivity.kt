@@ -62,7 +62,7 @@ import app.welvefen.WelveFenViewModel
 import app.welvefen.ViewState
 import app.welvefen.PropertyObserver as ViewStateDelegate
 import databinding.ActivityVideoCreationBinding
-import app.prirenix.editor.TimelineEditorFragment as BlurEditorFragment
+import app.prirenix.editor.BlurEditorFragment
 import draftcallbacks.DraftsCallback
 import app.editor3.EditorFragment
 import app.editor3.EditorHost

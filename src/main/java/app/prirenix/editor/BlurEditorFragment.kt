@@ -26,7 +26,7 @@ import app.videoeditor.TimelineViewProvider
 /**
  * The layout resource id is passed to BaseFragment, which inflates the view.
  */
-class TimelineEditorFragment : BaseFragment(2131558520) {
+class BlurEditorFragment : BaseFragment(2131558520) {
 
     override val views: Sequence<View> get() {
         return arrayOf(binding.controls).asSequence()
@@ -87,7 +87,7 @@ class TimelineEditorFragment : BaseFragment(2131558520) {
                 setTimelineViewProvider(
                     lazy(
                         LazyThreadSafetyMode.SYNCHRONIZED,
-                        ComponentProvider(27, this@TimelineEditorFragment, providerQualifier),
+                        ComponentProvider(27, this@BlurEditorFragment, providerQualifier),
                     ).value as TimelineViewProvider,
                 )
                 // The track count is read from the model, so tracks added through onTimelineAdded
@@ -101,7 +101,7 @@ class TimelineEditorFragment : BaseFragment(2131558520) {
             timelineList.adapter = adapterLazy.value as ActionButtonAdapter
             val loader = lazy(
                 LazyThreadSafetyMode.SYNCHRONIZED,
-                ComponentProvider(26, this@TimelineEditorFragment, EditorSupplier(this@TimelineEditorFragment, 2)),
+                ComponentProvider(26, this@BlurEditorFragment, EditorSupplier(this@BlurEditorFragment, 2)),
             )
             board.apply {
                 setImageLoader(loader.value as ImageLoader)
@@ -121,7 +121,7 @@ class TimelineEditorFragment : BaseFragment(2131558520) {
         // Collection starts once the lifecycle is at least CREATED and is suspended while it falls
         // below that.
         viewLifecycleOwner.lifecycleScope.launchWhenCreated {
-            EditorStateCollector(this@TimelineEditorFragment, observedBinding).collect()
+            EditorStateCollector(this@BlurEditorFragment, observedBinding).collect()
         }
         io.sentry.config.a_2.C(getEditorModel().selectedEffects)
             .observeValue(viewLifecycleOwner, EffectListUpdater(observedBinding, this, 0))
