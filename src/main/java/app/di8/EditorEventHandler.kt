@@ -7,7 +7,7 @@ import com.fenriro.sdk.ve.flow.WelveFenActivity
 import app.effects.model.StickerEffect
 import app.effects.model.TextEffect
 import app.effects.media.AlertType
-import app.textstyle.VideoEditorFragment
+import app.textstyle.TextStyleBottomSheet
 import captions.CaptionsDeleteDialog
 import alert.dialog.AlertDialogHelper
 import com.google.android.gms.internal.measurement.x1_2
@@ -68,7 +68,7 @@ class EditorEventHandler(private val owner: TimelineEditorFragment, private val 
 						}
 						val sheetPeekHeight = computeBottomSheetPeekHeight()
 						val sheetMaxHeight = computeBottomSheetMaxHeight()
-						val sheet = VideoEditorFragment()
+						val sheet = TextStyleBottomSheet()
 						sheet.arguments = bundleOf("PEEK_HEIGHT" to sheetPeekHeight, "MAX_HEIGHT" to sheetMaxHeight)
 						sheet.show(requireActivity().supportFragmentManager, "TextStyleBottomSheet")
 					}

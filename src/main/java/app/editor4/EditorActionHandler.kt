@@ -15,14 +15,14 @@ import app.livedata.ItemMoveHandler
 import com.google.android.gms.internal.auth.i_2
 import kotlin.math.min
 import text.style.TextStyleData
-import app.textstyle.VideoEditorFragment as TextEditorFragment
+import app.textstyle.TextStyleBottomSheet
 
 /**
  * Kind 0 sets the style group. Kind 1 applies a text style and rebuilds the selected text effect.
  * Kinds 2 and 3 submit lists. Any other kind re-dispatches a touch event.
  */
 class EditorActionHandler(
-    private val owner: TextEditorFragment,
+    private val owner: TextStyleBottomSheet,
     private val kind: Int,
 ) : (Any?) -> Unit {
     override fun invoke(p1: Any?) {

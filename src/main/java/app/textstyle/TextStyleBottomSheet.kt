@@ -19,7 +19,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
  * and the text styles of the selected group. A picked style restyles the selected text effect, which
  * goes back to the editor screen that opened the sheet (its [callback]).
  */
-class VideoEditorFragment : BaseEditorDialog(R.layout.text_style_sheet) {
+class TextStyleBottomSheet : BaseEditorDialog(R.layout.text_style_sheet) {
 
     /** The editor screen's view model, shared with the TimelineEditorFragment that opened the sheet. */
     val viewModelLazy: Lazy<EffectEditorViewModel> = viewModel(ownerProducer = { editorScreen() })
