@@ -58,7 +58,7 @@ import app.services.ServiceDependencies
 import app.settings.SettingsStore
 import app.stories.StoriesMaker
 import app.track.ResolutionCalculator
-import app.ui.loading.ColorFilterOrderProvider
+import app.ui.loading.EffectsOrderProvider
 import app.ui.loading.LoadingStateHolder
 import app.ui.loading.LoadingViewModel
 import app.ui.loading.SpacerViewFactory
@@ -175,7 +175,7 @@ class ModuleInitializer<T, R>(val kind: Int) : (T) -> R {
         27 -> (p1 as Module).run {
             registerSingle(EditorSettings::class, CameraDefinitionFactory(0))
             registerFactory(LoadingViewModel::class, CameraDefinitionFactory(1))
-            registerSingle(ColorFilterOrderProvider::class, CameraDefinitionFactory(2), named("colorFilterOrderProvider"))
+            registerSingle(EffectsOrderProvider::class, CameraDefinitionFactory(2), named("colorFilterOrderProvider"))
             registerSingle(ProjectConfigHolder::class, CameraDefinitionFactory(3))
             registerSingle(SpacerViewFactory::class, CameraDefinitionFactory(4))
             registerSingle(StoriesMaker::class, CameraDefinitionFactory(5))
@@ -186,7 +186,7 @@ class ModuleInitializer<T, R>(val kind: Int) : (T) -> R {
             registerSingle(MusicEditorConfig::class, CameraDefinitionFactory(10))
             registerSingle(SettingsStore::class, CameraDefinitionFactory(11))
             registerSingle(CameraConfig::class, CameraDefinitionFactory(12))
-            registerSingle(ColorFilterOrderProvider::class, CameraDefinitionFactory(13), named("maskOrderProvider"))
+            registerSingle(EffectsOrderProvider::class, CameraDefinitionFactory(13), named("maskOrderProvider"))
             registerSingle(StreamConfig::class, CameraDefinitionFactory(14))
             registerSingle(LoadingStateHolder::class, CameraDefinitionFactory(15))
             registerSingle(PrireNixDataSource::class, CameraDefinitionFactory(16))
@@ -273,8 +273,8 @@ class ModuleInitializer<T, R>(val kind: Int) : (T) -> R {
             registerSingle(GifMaker::class, { GifMaker(get()) })
             registerSingle(WatermarkProviderHolder::class, { WatermarkProviderHolder(DefaultWatermarkProvider(get())) })
             registerSingle(CoroutineDispatcher::class, { Dispatchers.IO }, named("ioDispatcher"))
-            registerSingle(ColorFilterOrderProvider::class, CameraDefinitionFactory(24), named("fxEffectsOrderProvider"))
-            registerSingle(ColorFilterOrderProvider::class, CameraDefinitionFactory(24), named("transitionEffectsOrderProvider"))
+            registerSingle(EffectsOrderProvider::class, CameraDefinitionFactory(24), named("fxEffectsOrderProvider"))
+            registerSingle(EffectsOrderProvider::class, CameraDefinitionFactory(24), named("transitionEffectsOrderProvider"))
             registerSingle(MediaChangeListener::class, { MediaContentObserverImpl(get()) })
             registerSingle(EffectRegistry::class, { EffectRegistry }, named("fxEffectsProvider"))
             // AI clipping in the gallery and the editor follows the licence, as face AR does.

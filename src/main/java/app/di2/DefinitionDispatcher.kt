@@ -38,7 +38,7 @@ import app.effects.media.ImageConverter
 import app.effects.media.ExportConfig
 import app.network.NetworkAvailabilityInterceptor
 import gallery.preview.PreviewClipSource
-import app.ui.loading.ColorFilterOrderProvider as EffectsOrderProvider
+import app.ui.loading.EffectsOrderProvider
 import providers.EffectsProvider
 import app.text.render.TextBitmapRenderer
 import app.effects.ArEffectsHolder

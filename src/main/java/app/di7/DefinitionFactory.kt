@@ -41,7 +41,7 @@ import app.services.ServiceDependencies
 import app.settings.SettingsStore
 import app.stories.StoriesMaker
 import app.track.ResolutionCalculator
-import app.ui.loading.ColorFilterOrderProvider
+import app.ui.loading.EffectsOrderProvider
 import app.ui.loading.LoadingStateHolder
 import app.ui.loading.LoadingViewModel
 import app.ui.loading.SpacerViewFactory
@@ -75,7 +75,7 @@ class DefinitionFactory(@JvmField val id: Int) : Function2<Scope, ParametersHold
             1 -> return LoadingViewModel()
             // Ids 2 and 24 pass 1 and id 13 passes 0. Which instance a qualified lookup returns
             // depends on which id is bound to that qualifier.
-            2 -> return ColorFilterOrderProvider(1)
+            2 -> return EffectsOrderProvider(1)
             3 -> return ProjectConfigHolder()
             4 -> return SpacerViewFactory()
             5 -> return StoriesMaker(
@@ -108,7 +108,7 @@ class DefinitionFactory(@JvmField val id: Int) : Function2<Scope, ParametersHold
             10 -> return MusicEditorConfig()
             11 -> return SettingsStore()
             12 -> return CameraConfig()
-            13 -> return ColorFilterOrderProvider(0)
+            13 -> return EffectsOrderProvider(0)
             14 -> return StreamConfig(18)
             15 -> return LoadingStateHolder()
             16 -> return PrireNixDataSource(scope)
@@ -148,8 +148,8 @@ class DefinitionFactory(@JvmField val id: Int) : Function2<Scope, ParametersHold
                 // Both providers have the same type and differ only by qualifier. Swapping
                 // "colorFilterOrderProvider" and "maskOrderProvider" here or in id 23 silently
                 // swaps the two orderings.
-                val colorFilterOrderProvider = scope.get<ColorFilterOrderProvider>(ColorFilterOrderProvider::class, named("colorFilterOrderProvider"), null)
-                val maskOrderProvider = scope.get<ColorFilterOrderProvider>(ColorFilterOrderProvider::class, named("maskOrderProvider"), null)
+                val colorFilterOrderProvider = scope.get<EffectsOrderProvider>(EffectsOrderProvider::class, named("colorFilterOrderProvider"), null)
+                val maskOrderProvider = scope.get<EffectsOrderProvider>(EffectsOrderProvider::class, named("maskOrderProvider"), null)
                 val ioDispatcher = scope.get<CoroutineDispatcher>(CoroutineDispatcher::class, named("ioDispatcher"), null)
                 val effectAvailabilityChecker = scope.get<EffectAvailabilityChecker>(EffectAvailabilityChecker::class, null, null)
                 val externalEventDispatcher = scope.get<ExternalEventDispatcher>(ExternalEventDispatcher::class, null, null)
@@ -185,13 +185,13 @@ class DefinitionFactory(@JvmField val id: Int) : Function2<Scope, ParametersHold
                         val prioritizedMasks: Set<String> = scope.get<Set<String>>(Set::class, named("prioritizedMasks"), null)
                         setPrioritizedMasks(prioritizedMasks)
                     },
-                    colorFilterOrderProvider = scope.get<ColorFilterOrderProvider>(ColorFilterOrderProvider::class, named("colorFilterOrderProvider"), null),
-                    maskOrderProvider = scope.get<ColorFilterOrderProvider>(ColorFilterOrderProvider::class, named("maskOrderProvider"), null),
+                    colorFilterOrderProvider = scope.get<EffectsOrderProvider>(EffectsOrderProvider::class, named("colorFilterOrderProvider"), null),
+                    maskOrderProvider = scope.get<EffectsOrderProvider>(EffectsOrderProvider::class, named("maskOrderProvider"), null),
                     colorGenerator = scope.get<StringColorGenerator>(StringColorGenerator::class, null, null),
                     externalSdkAnalyticsDispatcher = scope.get<ExternalEventDispatcher>(ExternalEventDispatcher::class, null, null),
                 )
             }
-            24 -> return ColorFilterOrderProvider(1)
+            24 -> return EffectsOrderProvider(1)
             25 -> return EffectsConfig()
             26 -> return EffectListHolder(
                 context = scope.get<Context>(Context::class, null, null),

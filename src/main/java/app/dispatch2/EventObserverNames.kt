@@ -8,7 +8,7 @@ import app.hardware.AspectRatioSource
 import app.hardware.HardwareClassSource
 import app.track.ResolutionCalculator
 import app.ui.cover.ExtendedCoverImageFragment
-import app.ui.loading.ColorFilterOrderProvider
+import app.ui.loading.EffectsOrderProvider
 import app.welvefen.WelveFenViewModel
 import com.fenriro.sdk.core.AspectRatio
 
@@ -24,7 +24,7 @@ internal fun CameraAREffectHandler.createEmptyItem() = getEmptyEffect()
 /** The order of the masks (the effects that kind 3 lists). */
 internal val CameraAREffectHandler.effectsOrderProvider get() = maskOrderProvider
 
-internal fun ColorFilterOrderProvider.currentOrder() = order()
+internal fun EffectsOrderProvider.currentOrder() = order()
 
 internal fun ExtendedCoverImageFragment.showProgress(show: Boolean) = setWaitDialogVisible(show)
 

@@ -11,7 +11,7 @@ import app.effects.ArEffectsRepository
 import app.gallery.host.OnceValue
 import app.hardware.DispatcherHolder
 import app.media3.EffectListManager
-import app.ui.loading.ColorFilterOrderProvider
+import app.ui.loading.EffectsOrderProvider
 import com.fenriro.sdk.arcloud.data.source.model.ArEffect
 import com.fenriro.sdk.core.effects.Effect2
 import editor.effects.StringColorGenerator
@@ -28,8 +28,8 @@ import kotlinx.coroutines.CoroutineScope
 class MaskEffectsViewModel(
     context: Context,
     private val arEffectsRepository: ArEffectsRepository,
-    colorFilterOrderProvider: ColorFilterOrderProvider,
-    private val maskOrderProvider: ColorFilterOrderProvider,
+    colorFilterOrderProvider: EffectsOrderProvider,
+    private val maskOrderProvider: EffectsOrderProvider,
     private val colorGenerator: StringColorGenerator,
     externalSdkAnalyticsDispatcher: ExternalEventDispatcher,
 ) : EffectListManager(

@@ -5,7 +5,7 @@ import analytics.events.ExternalEventDispatcher
 import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import app.export.ObjectFactory
-import app.ui.loading.ColorFilterOrderProvider
+import app.ui.loading.EffectsOrderProvider
 import app.util.ArrayUtils
 import com.fenriro.sdk.arcloud.data.source.model.ArEffect
 import com.fenriro.sdk.core.effects.g_2
@@ -17,7 +17,7 @@ import java.util.Locale
  */
 abstract class EffectListManager(
     context: Context,
-    val colorFilterOrderProvider: ColorFilterOrderProvider,
+    val colorFilterOrderProvider: EffectsOrderProvider,
     val externalSdkAnalyticsDispatcher: ExternalEventDispatcher
 ) {
 

@@ -18,7 +18,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import app.license.Platform
 import app.media3.EffectListManager
 import app.sdk.SdkManagerProvider
-import app.ui.loading.ColorFilterOrderProvider
+import app.ui.loading.EffectsOrderProvider
 import app.utils.LogConfig
 import app.util4.SdkLog
 import app.video.decode.MiscHelper
@@ -37,8 +37,8 @@ class CameraAREffectHandler(
     val effectsRootPath: String?,
     val arEffectsRepository: ArEffectsRepository,
     val ioDispatcher: CoroutineDispatcher,
-    colorFilterOrderProvider: ColorFilterOrderProvider,
-    val maskOrderProvider: ColorFilterOrderProvider,
+    colorFilterOrderProvider: EffectsOrderProvider,
+    val maskOrderProvider: EffectsOrderProvider,
     val effectPlayerActionDataManager: EffectAvailabilityChecker,
     externalSdkAnalyticsDispatcher: ExternalEventDispatcher,
     val storageEffectsDir: String,

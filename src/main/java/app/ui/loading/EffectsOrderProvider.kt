@@ -5,7 +5,7 @@ package app.ui.loading
  * or masks); effects it doesn't name keep their own order after the named ones. The app ships no
  * preferred order, so [order] is empty unless one is given.
  */
-class ColorFilterOrderProvider(val kind: Int, val order: List<String> = emptyList()) {
+class EffectsOrderProvider(val kind: Int, val order: List<String> = emptyList()) {
 
     fun provideOrder(): List<String> = order
 
