@@ -25,7 +25,7 @@ import app.editortext.EditorTextFragment
 import app.effects.media.GalleryMode
 import app.gallery.host.EmptyHostComponent
 import app.hardware.HardwareClassSource
-import app.navigation.QualifierFactory
+import app.navigation.FragmentTags
 import app.track.ResolutionCalculator
 import app.ui.RecyclerViewHolder
 import app.video.decode.MediaExtractorSource
@@ -108,7 +108,7 @@ class DelegatedAction(
             4 -> {
                 val activity = isLoading as WelveFenActivity
                 val name = value as String
-                QualifierFactory.removeFragmentByTag(
+                FragmentTags.removeFragmentByTag(
                     activity.supportFragmentManager,
                     name
                 )

@@ -8,7 +8,7 @@ import com.fenriro.sdk.ve.flow.WelveFenActivity
 import alert.dialog.AlertDialogHelper
 import app.welvefen.WelveFenExtrasProvider
 import storage.StorageFragment
-import app.navigation.QualifierFactory
+import app.navigation.FragmentTags
 
 /**
  * callbackId picks the branch. result must be a Map of permission name to granted flag; a null or
@@ -73,7 +73,7 @@ class PermissionResultHandler(
                     )
                     // Removed only when a fragment with this tag is found.
                     if (cameraFragment != null) {
-                        QualifierFactory.removeFragmentByTag(activity.supportFragmentManager, "CameraFragment")
+                        FragmentTags.removeFragmentByTag(activity.supportFragmentManager, "CameraFragment")
                     }
 
                     val filteredMap = allPermissions
