@@ -15,12 +15,12 @@ abstract class BaseCaptionsSheet : BaseFragment {
 
     constructor() : super() {
         val ownerProducer = ProducerLambda(23, this)
-        prefsLazy = lazy(LazyThreadSafetyMode.SYNCHRONIZED, ViewModelInitializer(this, ownerProducer, 0))
+        prefsLazy = lazy(LazyThreadSafetyMode.SYNCHRONIZED, ScopedImageLoaderSupplier(this, ownerProducer, 0))
     }
 
     constructor(layoutId: Int) : super(layoutId) {
         val ownerProducer = ProducerLambda(23, this)
-        prefsLazy = lazy(LazyThreadSafetyMode.SYNCHRONIZED, ViewModelInitializer(this, ownerProducer, 1))
+        prefsLazy = lazy(LazyThreadSafetyMode.SYNCHRONIZED, ScopedImageLoaderSupplier(this, ownerProducer, 1))
     }
 
     /**

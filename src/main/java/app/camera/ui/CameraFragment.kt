@@ -44,7 +44,7 @@ import media.MediaPickerHost as OnGalleryResultHandler
 import app.core.data.RefreshableMediaSource
 import app.media3.TrackValidationResult
 import captions.ObserverAdapter as LambdaObserver
-import app.videoeditor.ViewModelInitializer as ScopedInjector
+import app.videoeditor.ScopedImageLoaderSupplier
 import dialogs.BaseEditorDialog
 import app.core.effects.MaskEffect
 import extensions.setThrottledClickListener
@@ -115,7 +115,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
     val binding: FragmentCameraBinding by com.bumptech.glide.e_2.V(this, PrireNixPresenter(1, 0))
 
     val imageLoader: ImageLoader by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        ScopedInjector(this, CameraFragmentSupplier(0, this), 18)() as ImageLoader
+        ScopedImageLoaderSupplier(this, CameraFragmentSupplier(0, this), 18)() as ImageLoader
     }
 
     // The screen's parts in the call form the host activity uses.

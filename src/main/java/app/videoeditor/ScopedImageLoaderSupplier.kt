@@ -11,7 +11,7 @@ import org.koin.core.parameter.parametersOf
  * [ownerProducer] gives. Both kinds (the screen made with or without its layout) resolve it alike;
  * the camera screen (kind 18) hands in the definition's parameters themselves (its context).
  */
-class ViewModelInitializer(
+class ScopedImageLoaderSupplier(
     private val fragment: Fragment,
     private val ownerProducer: () -> Any?,
     private val kind: Int
