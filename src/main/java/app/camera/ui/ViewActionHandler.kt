@@ -37,7 +37,7 @@ import app.gallery.DefaultGalleryItem
 import ui.prirenix.MediaListAdapter
 import gallery.resources.GalleryResource
 import app.ui.loading.ProgressIconController
-import app.camera.effects.RecordingEvent
+import app.camera.effects.RecordButtonState
 import app.fragment.Success
 import gallery2.SelectedItemViewHolder
 import app.ui.RecyclerViewHolder

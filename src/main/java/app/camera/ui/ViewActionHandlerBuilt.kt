@@ -37,7 +37,7 @@ import app.gallery.DefaultGalleryItem
 import ui.prirenix.MediaListAdapter
 import gallery.resources.GalleryResource
 import app.ui.loading.ProgressIconController
-import app.camera.effects.RecordingEvent
+import app.camera.effects.RecordButtonState
 import app.fragment.Success
 import gallery2.SelectedItemViewHolder
 import app.ui.RecyclerViewHolder
@@ -97,7 +97,7 @@ class ViewActionHandler(val id: Int, val receiver: Any, val argument: Any) : Fun
                 val overlay = argument as CameraOverlayView
                 // Only a true value resets the icon and settles the current segment.
                 if (value as Boolean) {
-                    iconController.applyState(RecordingEvent.IDLE)
+                    iconController.applyState(RecordButtonState.IDLE)
                     val timeline: TimeLineRecorderView = overlay.mainBinding.cameraOverlayTimeline
                     val callback = overlay.actionCallback
                     val maxDurationMs: Long = if (callback != null) {

@@ -3,7 +3,7 @@ package app.camera.ui2
 import android.animation.Animator
 import android.animation.ValueAnimator
 import android.view.View
-import app.camera.effects.RecordingEvent
+import app.camera.effects.RecordButtonState
 import app.camera.ui.RecordingVideo
 import app.gallery.host.UpdateAnimationListener
 import com.fenriro.sdk.cameraui.ui.widget.CameraOverlayView
@@ -14,7 +14,7 @@ class CameraOverlayAnimationListener(
 
     /**
      * When true, the end of the animation posts a fresh RecordingVideo state. When false, it
-     * applies RecordingEvent.STOPPED instead.
+     * applies RecordButtonState.STOPPED instead.
      */
     var finishOnEnd: Boolean = true
 
@@ -34,7 +34,7 @@ class CameraOverlayAnimationListener(
         if (finishOnEnd) {
             overlay.actionCallback?.fragment?.viewModel?.post(RecordingVideo())
         } else {
-            overlay.recordingAnimationProvider?.applyState(RecordingEvent.STOPPED)
+            overlay.recordingAnimationProvider?.applyState(RecordButtonState.STOPPED)
         }
         hideTimer()
     }

@@ -1,6 +1,6 @@
 package app.ui.loading
 
-import app.camera.effects.RecordingEvent
+import app.camera.effects.RecordButtonState
 
 /**
  * Runs when a record button icon animation ends: kind 0 (started) moves on to the recording icon,
@@ -9,7 +9,7 @@ import app.camera.effects.RecordingEvent
 class IconEndCallback(val controller: ProgressIconController, val kind: Int) : () -> Unit {
     override fun invoke() {
         when (kind) {
-            0 -> controller.applyState(RecordingEvent.RECORDING)
+            0 -> controller.applyState(RecordButtonState.RECORDING)
             1 -> controller.onPauseAction?.invoke()
             else -> controller.onStopAction?.invoke()
         }

@@ -2,7 +2,7 @@ package app.ui.loading
 
 import app.camera.effects.RecordingAnimationProvider
 import app.camera.effects.RecordingEmptyEvent
-import app.camera.effects.RecordingEvent
+import app.camera.effects.RecordButtonState
 import app.camera.effects.RecordingProgressEvent
 import app.camera.effects.RecordingStartEvent
 import app.captions2.DelayedCallback
@@ -23,16 +23,16 @@ class ProgressIconController : RecordingAnimationProvider {
     var onStopAction: (() -> Unit)? = null
     var onProgressAction: ((Boolean) -> Unit)? = null
 
-    override fun applyState(recordingState: RecordingEvent) {
-        // Only these four states are handled; any other RecordingEvent throws
+    override fun applyState(recordingState: RecordButtonState) {
+        // Only these four states are handled; any other RecordButtonState throws
         // NoWhenBranchMatchedException.
         when (recordingState) {
-            RecordingEvent.IDLE -> {
+            RecordButtonState.IDLE -> {
                 // IDLE only resets the inner view and starts no icon animation.
                 stateView?.setInnerViewState(false)
             }
 
-            RecordingEvent.STARTED -> {
+            RecordButtonState.STARTED -> {
                 val action = IconEndCallback(this, 0)
                 stateView?.run {
                     val layout_id = 2131230897
@@ -50,7 +50,7 @@ class ProgressIconController : RecordingAnimationProvider {
                 }
             }
 
-            RecordingEvent.RECORDING -> {
+            RecordButtonState.RECORDING -> {
                 stateView?.let { view ->
                     val layout_id = 2131230898
 
@@ -69,7 +69,7 @@ class ProgressIconController : RecordingAnimationProvider {
                 }
             }
 
-            RecordingEvent.PAUSED -> {
+            RecordButtonState.PAUSED -> {
                 val action = IconEndCallback(this, 1)
                 stateView?.run {
                     val layout_id = 2131230899
@@ -86,7 +86,7 @@ class ProgressIconController : RecordingAnimationProvider {
                     )
                 }
             }
-            RecordingEvent.STOPPED -> {
+            RecordButtonState.STOPPED -> {
                 stateView?.let {
                     val duration = RecordButtonView.animationDuration
                     val onEnd = ObjectFactory(14)

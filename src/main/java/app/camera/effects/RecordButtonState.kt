@@ -1,7 +1,7 @@
 package app.camera.effects
 
 /** The states of a recording that the record button animates. */
-enum class RecordingEvent {
+enum class RecordButtonState {
     IDLE,
     STARTED,
     RECORDING,
