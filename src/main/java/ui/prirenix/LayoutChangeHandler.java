@@ -4,7 +4,7 @@ import android.util.Range;
 import android.util.SparseArray;
 import android.view.View;
 
-import app.camera.databinding.CameraBinding;
+import app.camera.databinding.FragmentCameraBinding;
 import app.camera.ui.VideoRecordingMode;
 import app.camera.ui2.TimeLineMode;
 import databinding.ViewEditorOverlayBinding;
@@ -116,7 +116,7 @@ public final class LayoutChangeHandler implements View.OnLayoutChangeListener {
             }
             case 4:
                 view.removeOnLayoutChangeListener(this);
-                ((CameraBinding) this.target).cameraOverlayView.setRecordMode((VideoRecordingMode) this.payload);
+                ((FragmentCameraBinding) this.target).cameraOverlayView.setRecordMode((VideoRecordingMode) this.payload);
                 return;
             case 5: {
                 view.removeOnLayoutChangeListener(this);

@@ -1,9 +1,9 @@
 package app.camera.ui
 
-import app.camera.databinding.CameraBinding
+import app.camera.databinding.FragmentCameraBinding
 import com.fenriro.sdk.arcloud.data.source.model.ArEffect
 
-internal class ArEffectsUpdater(private val id: Int, private val binding: CameraBinding, private val states: CameraViewState) : (Any?) -> Unit {
+internal class ArEffectsUpdater(private val id: Int, private val binding: FragmentCameraBinding, private val states: CameraViewState) : (Any?) -> Unit {
 	override fun invoke(value: Any?) {
 		// The unchecked cast does not check elements; a wrong element type fails only when read.
 		@Suppress("UNCHECKED_CAST")

@@ -1,7 +1,7 @@
 package app.camera.ui
 
 import android.view.View
-import app.camera.databinding.CameraBinding
+import app.camera.databinding.FragmentCameraBinding
 import app.camera.device.CameraFacing
 import app.gallery.host.OnceValue
 import common.Speed
@@ -12,7 +12,7 @@ import common.Speed
  * 4 torch lit, 5 flash on, 6 microphone muted, 7 green screen, 8 weatherman, 9 beautification
  * (an event), 10 colour effect applied.
  */
-class BindingObserver(private val binding: CameraBinding, private val kind: Int) : (Any?) -> Unit {
+class BindingObserver(private val binding: FragmentCameraBinding, private val kind: Int) : (Any?) -> Unit {
 
     override fun invoke(value: Any?) {
         val overlay = binding.cameraOverlayView

@@ -3,7 +3,7 @@ package app.camera.ui
 import io.ion.app.R
 
 import androidx.lifecycle.Observer
-import app.camera.databinding.CameraBinding
+import app.camera.databinding.FragmentCameraBinding
 import app.dispatch2.makeTintedSnackbar
 import app.editor.AudioExtractionException
 import app.editor.EditorException
@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit
  */
 internal class CameraErrorObserver(
     private val type:Int,
-    private val binding: CameraBinding,
+    private val binding: FragmentCameraBinding,
     private val fragment: CameraFragment
 ) : Observer<Any?>
     {

@@ -5,7 +5,7 @@ import io.ion.app.R
 import android.util.Log
 import androidx.core.view.doOnNextLayout
 import androidx.lifecycle.Observer
-import app.camera.databinding.CameraBinding
+import app.camera.databinding.FragmentCameraBinding
 import app.dispatch2.showTintedSnackbar
 import app.gallery.host.OnceValue
 import app.util4.SdkLog
@@ -16,7 +16,7 @@ import app.utils.LogConfig
  * 1 recording finished, 2 record mode change, anything else an image loading failure.
  */
 internal class CameraEventObserver(
-    private val binding: CameraBinding,
+    private val binding: FragmentCameraBinding,
     private val type: Int
 ) : Observer<Any?>
 {

@@ -18,7 +18,7 @@ import app.camera.effects.RecordingAnimationProvider
 import app.camera.effects.TimerAnimationProvider
 import app.camera.effects.TimerUpdateProvider
 import app.effects.media.AlertType as CameraAlert
-import app.camera.databinding.CameraBinding as FragmentCameraBinding
+import app.camera.databinding.FragmentCameraBinding
 import com.fenriro.sdk.cameraui.ui.widget.TimeLineRecorderView
 import camera.reset.ResetDialogParams
 import app.camera.dialog.AudioPickerHost

@@ -3,7 +3,7 @@ package app.camera.ui
 import android.animation.ValueAnimator
 import android.util.Log
 import android.view.animation.LinearInterpolator
-import app.camera.databinding.CameraBinding
+import app.camera.databinding.FragmentCameraBinding
 import app.camera.ui2.SegmentAnimationListener
 import app.camera.device.CameraFacing
 import common.Speed
@@ -17,7 +17,7 @@ import java.util.concurrent.TimeUnit
  * Observer chosen by id. Each branch casts value to its own type, and a wrong type throws. Ids
  * above 9 handle recording start or stop.
  */
-internal class CameraOverlayUpdater(private val id: Int, private val binding: CameraBinding) : (Any?) -> Unit {
+internal class CameraOverlayUpdater(private val id: Int, private val binding: FragmentCameraBinding) : (Any?) -> Unit {
 	override fun invoke(value: Any?) {
 		when (id) {
 			0 -> {

@@ -5,7 +5,7 @@ import app.utils.LogConfig
 import android.view.View
 import androidx.core.view.isVisible
 import androidx.lifecycle.viewModelScope
-import app.camera.databinding.CameraBinding
+import app.camera.databinding.FragmentCameraBinding
 import app.camera.device.CameraFacing
 import app.effects.media.BackgroundAssetEffect
 import app.effects.media.BackgroundFeatureState
@@ -23,12 +23,12 @@ import kotlinx.coroutines.launch
  */
 class CameraStateObserver(
         val mode: Int,
-        val binding: CameraBinding,
+        val binding: FragmentCameraBinding,
         val fragment: CameraFragment,
 ) : Function1<Any?, Unit> {
 
     // Observes the remaining recording time
-    constructor(binding: CameraBinding, fragment: CameraFragment) : this(4, binding, fragment)
+    constructor(binding: FragmentCameraBinding, fragment: CameraFragment) : this(4, binding, fragment)
 
     override fun invoke(p1: Any?) {
         binding.apply {
@@ -158,5 +158,5 @@ class CameraStateObserver(
 }
 
 // The screen's overlay views, under the names this observer reads them by.
-private val CameraBinding.cameraOverlay get() = cameraOverlayView
-private val CameraBinding.weathermanOverlay get() = weathermanOverlayView
+private val FragmentCameraBinding.cameraOverlay get() = cameraOverlayView
+private val FragmentCameraBinding.weathermanOverlay get() = weathermanOverlayView

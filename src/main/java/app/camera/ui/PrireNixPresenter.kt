@@ -52,7 +52,7 @@ import com.google.android.material.tabs.TabLayout
 import kotlin.jvm.internal.Lambda
 
 import app.R
-import app.camera.databinding.CameraBinding
+import app.camera.databinding.FragmentCameraBinding
 import app.camera.databinding.GuidelineTextBinding
 import app.camera.databinding.PipSettingsBinding
 import app.camera.databinding.PlaceholderTextBinding
@@ -117,7 +117,7 @@ class PrireNixPresenter(arity: Int, val kind: Int) : Lambda<Any>(arity), Functio
                         val id = R.id.pipSurfaceView
                         val pipSurfaceView = ViewBindings.findChildViewById<WeathermanOverlayView>(root, id)
                         if (pipSurfaceView != null) {
-                            CameraBinding(backgroundSurfaceView, camera, cropImageView, largeSurfaceView, pipSurfaceView)
+                            FragmentCameraBinding(backgroundSurfaceView, camera, cropImageView, largeSurfaceView, pipSurfaceView)
                         } else {
                             val id = R.id.pipSurfaceView
                             // The message carries the full resource name rather than the integer

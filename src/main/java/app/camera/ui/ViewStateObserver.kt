@@ -1,7 +1,7 @@
 package app.camera.ui
 
 import androidx.lifecycle.Observer
-import app.camera.databinding.CameraBinding
+import app.camera.databinding.FragmentCameraBinding
 import app.camera.ui2.TimeLineMode
 
 /**
@@ -11,7 +11,7 @@ import app.camera.ui2.TimeLineMode
  */
 internal class ViewStateObserver(
     private val kind: Int,
-    private val binding: CameraBinding,
+    private val binding: FragmentCameraBinding,
     private val fragment: CameraFragment,
 ) : Observer<Any?> {
 

@@ -14,7 +14,7 @@ import com.fenriro.sdk.core.ui.widget.WaitDialogView;
  * overlay of the green screen, the camera overlay with its controls and the wait dialog. Bound by
  * PrireNixPresenter (kind 0).
  */
-public final class CameraBinding implements ViewBinding {
+public final class FragmentCameraBinding implements ViewBinding {
 
     private final ConstraintLayout root;
     public final CameraOverlayView cameraOverlayView;
@@ -25,7 +25,7 @@ public final class CameraBinding implements ViewBinding {
     /** The weatherman overlay under the name the host activity reads it by. */
     public final WeathermanOverlayView weathermanView;
 
-    public CameraBinding(CameraOverlayView cameraOverlayView, ConstraintLayout cameraParentView,
+    public FragmentCameraBinding(CameraOverlayView cameraOverlayView, ConstraintLayout cameraParentView,
                          WaitDialogView cameraWaitDialog, SurfaceView surfaceView,
                          WeathermanOverlayView weathermanOverlayView) {
         this.root = cameraParentView;
