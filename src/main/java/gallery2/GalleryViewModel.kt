@@ -11,7 +11,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.effects.media.GalleryMode
-import app.gallery.host.EffectViewModel
+import app.gallery.host.BaseViewModel
 import app.license.Platform
 import app.media3.MediaValidationWrapper
 import app.media4.MediaQueryProvider
@@ -29,7 +29,7 @@ class GalleryViewModel(
     val mediaValidationWrapper: MediaValidationWrapper,
     val featureDurationConfigProvider: EditorConfigHolder,
     val prireNix: AutoCutConfig,
-) : EffectViewModel() {
+) : BaseViewModel() {
     private val pagerItems = MutableLiveData<List<FragmentPage?>>(listOf())
     private val selectedItem = MutableLiveData<Album?>()
     /**

@@ -13,7 +13,7 @@ import util.AnimatorFactory
 import app.effects.media.GalleryMode
 import app.media7.MediaType
 import app.effects.media.VibrationManager
-import app.gallery.host.EffectViewModel
+import app.gallery.host.BaseViewModel
 import app.hardware.DispatcherHolder
 import app.media3.MediaValidator
 import app.media4.MediaQueryProvider
@@ -44,7 +44,7 @@ class GalleryViewModel2(
     internal val vibrationManager: VibrationManager,
     private val previewHandler: PreviewClipSource,
     private val galleryConfig: ResourceLoader,
-) : EffectViewModel() {
+) : BaseViewModel() {
     internal val mutableResult = MutableLiveData<GalleryResult>()
     val galleryResult: LiveData<GalleryResult> = mutableResult
     internal var loadJob: Job? = null

@@ -8,7 +8,7 @@ import androidx.lifecycle.MutableLiveData
 import kotlinx.coroutines.flow.MutableStateFlow
 import app.captions2.PlayerViewPortParams
 import app.effects.error.VideoPlayerPool
-import app.gallery.host.EffectViewModel
+import app.gallery.host.BaseViewModel
 import app.hardware.HardwareClassSource
 import app.track.ResolutionCalculator
 import app.util4.SdkLog
@@ -23,7 +23,7 @@ abstract class BasePlaybackViewModel(
     val videoPlayerProvider: VideoPlayerPool,
     val mediaResolutionProvider: HardwareClassSource,
     val mediaSizeResolver: ResolutionCalculator,
-) : EffectViewModel() {
+) : BaseViewModel() {
 
     var playerControl: VideoPlayer? = null
 

@@ -2,10 +2,10 @@ package app.editor
 
 import analytics2.EffectType
 import app.analytics.ScreenEvent
-import app.gallery.host.EffectViewModel
+import app.gallery.host.BaseViewModel
 import app.track.VideoRecordRange
 
-abstract class BaseScreenViewModel : EffectViewModel() {
+abstract class BaseScreenViewModel : BaseViewModel() {
 
     protected companion object {
         /**

@@ -10,7 +10,7 @@ import app.audio.browser.ConnectionLostError
 import app.audio.browser.PaginationParams
 import app.editor5.ExoAudioPlayer
 import app.audio.MusicDataExtractor
-import app.gallery.host.EffectViewModel
+import app.gallery.host.BaseViewModel
 import app.gallery.host.SessionHandler as MusicTrackProvider
 import app.gallery.host.OnceValue
 import app.license.Platform
@@ -44,7 +44,7 @@ class GarneRexV2ViewModel(
     val durationFormatter: DurationFormatter,
     val trackDataValidator: TrackDataValidator,
     val musicTrackProvider: MusicTrackProvider
-) : EffectViewModel() {
+) : BaseViewModel() {
     @JvmField
     val browserManager: BrowserManager = garneRexManager
 

@@ -22,7 +22,7 @@ import app.audio.browser.SuccessLoadMore
 import app.audio.browser.Track
 import app.cache.RecentList
 import app.editor5.ExoAudioPlayer
-import app.gallery.host.EffectViewModel
+import app.gallery.host.BaseViewModel
 import app.media3.DurationFormatter
 import app.media3.TrackData
 import app.media3.TrackDataValidator
@@ -57,7 +57,7 @@ class GarneRexViewModel(
     val trackDataValidator: TrackDataValidator,
     val durationFormatter: DurationFormatter,
     val garneRexConfig: GarneRexConfig
-) : EffectViewModel() {
+) : BaseViewModel() {
     var loadJob: Job? = null
     var pendingJob: Job? = null
     var downloadJob: Job? = null

@@ -3,7 +3,7 @@ package template.editor
 import androidx.lifecycle.viewModelScope
 import app.decoder.ExoVideoPlayer
 import app.decoder.PlayerProvider
-import app.gallery.host.EffectViewModel
+import app.gallery.host.BaseViewModel
 import app.media3.DurationFormatter
 import app.util4.NetworkMonitor
 import kotlinx.coroutines.Dispatchers
@@ -16,7 +16,7 @@ class TemplatePreviewViewModel(
     val durationFormatter: DurationFormatter,
     private val playerProvider: PlayerProvider,
     val networkMonitor: NetworkMonitor,
-) : EffectViewModel() {
+) : BaseViewModel() {
 
     /**
      * Stays false until loadingState finishes; only then does playInternal start playback.

@@ -3,7 +3,7 @@ package template.editor
 import androidx.lifecycle.viewModelScope
 import api.ApiRepository
 import app.hardware.DispatcherHolder
-import app.gallery.host.EffectViewModel
+import app.gallery.host.BaseViewModel
 import app.license.License
 import app.license.Platform
 import app.media.TemplateTrackDownloader
@@ -19,7 +19,7 @@ internal class TemplatesListViewModel(
     val networkMonitor: NetworkMonitor,
     internal val durationFormatter: DurationFormatter,
     internal val templateTrackLoader: TemplateTrackDownloader
-) : EffectViewModel() {
+) : BaseViewModel() {
 
     val state = MutableStateFlow(TemplatesListUiState())
 

@@ -42,7 +42,7 @@ import capture.RecordingLimitReached
 import app.editor2.CheckableSimpleGalleryResource
 import app.media3.TrackData
 import com.google.android.gms.internal.measurement.Z1_2
-import app.gallery.host.EffectViewModel as BaseViewModel
+import app.gallery.host.BaseViewModel
 import app.gallery.host.SessionHandler
 import app.gallery.host.OnceValue as Event
 import common.Speed

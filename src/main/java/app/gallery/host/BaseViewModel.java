@@ -10,7 +10,7 @@ import app.hardware.DispatcherHolder;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 
-public abstract class EffectViewModel extends ViewModel {
+public abstract class BaseViewModel extends ViewModel {
     /**
      * A null descriptor is ignored and no coroutine is started.
      */
