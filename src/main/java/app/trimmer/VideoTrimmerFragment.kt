@@ -25,7 +25,7 @@ import media.MediaPickerHost as OnGalleryResultHandler
 import app.surface.SurfaceCallback
 import app.gallery.host.BaseFragment
 import trimmer.TrimmerHost
-import app.gallery.host.ActionResultTrack as DataFeatureResult
+import app.gallery.host.ReadyResult
 import app.gallery.host.RequestUi as IntentFeatureResult
 import app.track.VideoRangeList
 import app.track.VideoRecordRange
@@ -527,7 +527,7 @@ class VideoTrimmerFragment :
             }
             return
         }
-        if (result is DataFeatureResult) {
+        if (result is ReadyResult) {
             val handler = galleryResultHandler
             if (handler != null) {
                 val media = result.value as List<*>?

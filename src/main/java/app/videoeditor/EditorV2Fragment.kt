@@ -66,7 +66,7 @@ import app.gallery.host.DisplayDuration
 import util.ViewUtils
 import kotlin.math.roundToInt
 import app.gallery.host.EmptyHostComponent as EmptyFeatureProvider
-import app.gallery.host.ActionResultTrack as FeatureData
+import app.gallery.host.ReadyResult
 import app.gallery.host.RequestUi as FeatureLaunch
 import app.gallery.host.DefaultsHolder as FeatureResult
 import features.FeatureResultListener
@@ -916,7 +916,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
             viewModel.galleryProvider.handleIntent(WeakReference(this), result.intent, EditorEventHandler(this, 9))
             return
         }
-        if (result is FeatureData) {
+        if (result is ReadyResult) {
             val handler = galleryResultHandler
             if (handler != null) {
                 val data = result.value as List<*>?
@@ -1003,7 +1003,7 @@ class EditorV2Fragment : BaseCaptionsSheet(R.layout.fragment_editor_v2),
                 EditorEventHandler(this, 13)
             )
 
-            is FeatureData -> Unit
+            is ReadyResult -> Unit
             null -> {
                 Log.w("VEV2EditorFragment", "Unhandled state - null", null)
                 if (LogConfig.remoteLogger != null) {

@@ -27,7 +27,7 @@ import app.effects.media.SaveMode
 import app.effects.model.StickerEffect
 import app.effects.model.TextEffect
 import app.errors.UnknownStateException
-import app.gallery.host.ActionResultTrack
+import app.gallery.host.ReadyResult
 import app.gallery.host.OnceValue
 import app.gallery.host.RequestUi
 import app.util4.SdkLog
@@ -522,7 +522,7 @@ class OverlayActionHandler(
                         requestViewModel.extraBundle
                     )
                     // A RequestUi result opens the browser with its intent, holding the presenter
-                    // only weakly. An ActionResultTrack is applied at once. A null result only
+                    // only weakly. A ReadyResult is applied at once. A null result only
                     // logs a warning, and any other result throws UnknownStateException.
                     val result = requestViewModel.musicTrackProvider.createSession(context, bundle)
                     when (result) {
@@ -533,7 +533,7 @@ class OverlayActionHandler(
                             val onResult = EditorActionHandler(presenter, 3)
                             launchViewModel.musicTrackProvider.handleIntent(hostRef, intent, onResult)
                         }
-                        is ActionResultTrack -> {
+                        is ReadyResult -> {
                             presenter.onResult(result.value as TrackData)
                         }
                         else -> {

@@ -76,7 +76,7 @@ import app.gallery.host.OnceValue
 import app.camera.ui.BackgroundPickerFragment as BgPickerDialog
 import app.gallery.host.EffectListener
 import app.core.ui.GalleryIntentResult
-import app.core.ui.GalleryItemsResult
+import app.gallery.host.ReadyResult
 import app.core.util.FileUtils
 import app.core.video.VideoRecord
 import app.core.video.VideoRecords
@@ -1279,7 +1279,7 @@ class CameraFragment : BaseFragment(R.layout.fragment_camera),
             launchViewModel.galleryLauncher.launch(hostFragment, intent, block)
             return
         }
-        if (res is GalleryItemsResult) {
+        if (res is ReadyResult) {
             val callback = galleryResultHandler
             if (callback != null) {
                 val targetSource = sourceMode

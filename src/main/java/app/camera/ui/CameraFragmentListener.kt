@@ -11,7 +11,7 @@ import android.view.View
 import android.view.WindowInsets
 import app.gallery.host.OnceValue as Event
 import app.camera.common.IntentRequest
-import app.camera.common.ReadyTrack
+import app.gallery.host.ReadyResult
 import app.camera.device.CameraFacing
 import app.effects.media.GalleryMode
 import app.camera.ui2.TimeLineMode
@@ -245,7 +245,7 @@ class CameraFragmentListener(
                                 CameraFragmentListener(fragment, 21))
                     }
 
-                    is ReadyTrack -> {
+                    is ReadyResult -> {
                         // The track is already available, so no activity is launched.
                         fragment.onResult(request.value as TrackData?)
                     }

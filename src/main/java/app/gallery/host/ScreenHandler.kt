@@ -27,12 +27,12 @@ class ScreenHandler : SessionHandler {
     }
 
     /**
-     * Types 0 and 1 return an empty ActionResultTrack. Every other type returns a RequestUi whose
+     * Types 0 and 1 return an empty ReadyResult. Every other type returns a RequestUi whose
      * Intent carries the entries of extras.
      */
     public override fun createSession(context: Context, extras: Bundle): DefaultsHolder {
         when (this.type) {
-            0 -> return ActionResultTrack(emptyList<Any>())
+            0 -> return ReadyResult(emptyList<Any>())
             1 -> {
                 // In this branch the message always goes to Log.e, and to SdkLog only when
                 // LogConfig.logger is set.
@@ -47,7 +47,7 @@ class ScreenHandler : SessionHandler {
                 // The user sees a toast, but the caller still gets an empty result rather than an
                 // error.
                 Toast.makeText(context, "Cannot open Gallery screen", Toast.LENGTH_SHORT).show()
-                return ActionResultTrack(emptyList<Any>())
+                return ReadyResult(emptyList<Any>())
             }
 
             2 -> {

@@ -26,7 +26,7 @@ import editor.effects.TimelineEffectEditorAction
 import timeline.TimelineMode
 import effect.timeline.TimelineEffect
 import app.errors.UnknownStateException
-import app.gallery.host.ActionResultTrack
+import app.gallery.host.ReadyResult
 import app.gallery.host.CountdownView
 import app.gallery.host.RequestUi
 import app.util4.SdkLog
@@ -101,7 +101,7 @@ class EditorActionHandler(
                             )
                         )
                         // RequestUi needs another screen, and its result returns through a mode-0
-                        // handler into onResult, the same path ActionResultTrack takes directly.
+                        // handler into onResult, the same path ReadyResult takes directly.
                         // The fragment is passed only through a WeakReference.
                         if (intent is RequestUi) {
                             viewModel.musicTrackProvider.handleIntent(
@@ -109,7 +109,7 @@ class EditorActionHandler(
                                 intent.intent,
                                 EditorActionHandler(fragment, 0)
                             )
-                        } else if (intent is ActionResultTrack) {
+                        } else if (intent is ReadyResult) {
                             fragment.onResult(intent.value as TrackData?)
                         } else {
                             // Any other non-null result throws. A null result is only logged, and

@@ -98,7 +98,7 @@ import export.ExportResult
 import export.Idle
 import feature.FeatureHostFragment
 import app.gallery.host.RequestUi as FeatureLaunchResult
-import app.gallery.host.ActionResultTrack as FeatureValueResult
+import app.gallery.host.ReadyResult
 import feature.ReturnableFragment
 import gallery.GalleryHost
 import app.answers.InteractionOnVideoFragment
@@ -520,7 +520,7 @@ class WelveFenActivity :
                         draftsProvider.handleIntent(WeakReference(this), result.intent, DraftsCallback(19))
                         showFragmentContainer()
                     }
-                    is FeatureValueResult -> {}
+                    is ReadyResult -> {}
                     else -> {
                         val warning = "Unhandled state with drafts. Result - $result"
                         Log.w("WelveFenActivity", warning, null)
@@ -685,7 +685,7 @@ class WelveFenActivity :
             is FeatureLaunchResult -> {
                 viewModel.galleryProvider.handleIntent(WeakReference(this), result.intent, GalleryResultBlock(23, this, mode))
             }
-            is FeatureValueResult -> {
+            is ReadyResult -> {
                 // A null value becomes an empty list, which handleSelectedMedia treats as nothing
                 // picked for that mode.
                 val uris = result.value as List<Uri>?
