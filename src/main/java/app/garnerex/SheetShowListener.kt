@@ -31,7 +31,7 @@ import app.effects.media.FeatureState as StickerSearchMode
 import app.fragment.DelegateAction
 import app.fragment.StickerAdapter
 import app.fragment.StickerEditorFragment as StickerBrowserFragment
-import app.fragment.SpanSizeLookup as StickerSpanSizeLookup
+import app.fragment.StickerSpanSizeLookup
 import app.fragment.StickerStateHandler
 import app.util4.DebouncedTextWatcher
 import app.editortext.TextEditorFragment

@@ -6,11 +6,11 @@ import app.media3.CodecUtils;
 
 import kotlin.Lazy;
 
-public final class SpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
+public final class StickerSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
     public final StickerEditorFragment fragment;
     public final GridLayoutManager layoutManager;
 
-    public SpanSizeLookup(StickerEditorFragment stickerEditorFragment, GridLayoutManager gridLayoutManager) {
+    public StickerSpanSizeLookup(StickerEditorFragment stickerEditorFragment, GridLayoutManager gridLayoutManager) {
         this.fragment = stickerEditorFragment;
         this.layoutManager = gridLayoutManager;
     }
