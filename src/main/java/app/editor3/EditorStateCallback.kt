@@ -7,7 +7,7 @@ import effect.timeline.Effects
 /**
  * Shared callback for the editor's observers; [kind] selects the behaviour.
  */
-class EditorExtensionKt(
+class EditorStateCallback(
     private val viewModel: EditorViewModel,
     private val kind: Int
 ) : (Any?) -> Unit {

@@ -104,7 +104,7 @@ import app.video2.DurationHelper
 import app.gallery.host.PopupWindowFactory as BackDialogProvider
 import host.EditorMusicTrackDataProvider as MusicTrackProvider
 import app.gallery.host.OnceValue
-import app.editor3.EditorExtensionKt as EditorCallbacks
+import app.editor3.EditorStateCallback
 import app.video.player.VideoPlayer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -330,8 +330,8 @@ class EditorViewModel(
     var audioEnabledEvent = OnceValue(false)
     val screenCallback = ScreenCallbacks(4, this)
     val effectsCallback = EffectsUpdateCallback(this)
-    val frameCallback = EditorCallbacks(this, 0)
-    val videoFrameProvider = EditorCallbacks(this, 1)
+    val frameCallback = EditorStateCallback(this, 0)
+    val videoFrameProvider = EditorStateCallback(this, 1)
 
     val editorStateFlow: EditorStateFlow = EditorStateFlow(this).also { flow ->
         val liveData = io.sentry.config.a_2.C(flow)
@@ -349,7 +349,7 @@ class EditorViewModel(
         // The colour filters and masks as they load reach the list (removed again in g()).
         arEffectHandler.effectsLiveData3.observeForever(arEffectHandler.effectsObserver)
         // The listener is set before prepare so no player callback is missed.
-        audioPlayer.listener = EditorCallbacks(this, 2)
+        audioPlayer.listener = EditorStateCallback(this, 2)
         audioPlayer.prepare()
     }
 
@@ -658,8 +658,8 @@ class EditorViewModel(
     fun releasePlaybackResources() {
         // invokeOnCompletion runs the callback once the job ends, or at once if it already has. A
         // null job skips it.
-        timelineJob?.invokeOnCompletion(EditorCallbacks(this, 3))
-        thumbsJob?.invokeOnCompletion(EditorCallbacks(this, 4))
+        timelineJob?.invokeOnCompletion(EditorStateCallback(this, 3))
+        thumbsJob?.invokeOnCompletion(EditorStateCallback(this, 4))
         thumbnailGenerator?.cancel()
     }
 
