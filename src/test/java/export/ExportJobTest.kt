@@ -4,12 +4,28 @@ import android.app.Activity
 import android.graphics.Bitmap
 import android.media.MediaFormat
 import android.net.Uri
+import android.util.Size
+import app.effects.media.SourceType
+import app.export.ExportManager
+import app.export.ExportTask
+import app.export.error.ExportStoppedException
+import app.hardware.VideoResolution
+import app.progress.ProgressListener
+import app.track.VideoRangeList
+import app.track.VideoRecordRange
+import com.fenriro.sdk.core.AspectRatio
+import effect.timeline.Effects
 import java.io.File
+import java.util.concurrent.Callable
+import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
 import org.json.JSONObject
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -61,4 +77,37 @@ class ExportJobTest : ExportJobsTestBase() {
         val sources = meta.getJSONArray("sources")
         assertEquals(listOf("gallery 1000", "gallery 1000"), (0 until sources.length()).map { sources.getJSONObject(it).run { "${getString("type")} ${getLong("duration")}" } })
     }
+
+    @Test
+    fun aSecondExportWaitsForTheRunningOneAndThenGetsItsOwn() {
+        val manager = koin.get<ExportManager>()
+        val running = manager.acquireExporter()
+        // The running export holds its lock until it ends, then signals and lets go (ExportTask.export).
+        running.lock.lock()
+        val second = requestElsewhere(manager)
+        Thread.sleep(300)
+        running.finished.signalAll()
+        running.lock.unlock()
+        assertNotSame(running, second.get(5, TimeUnit.SECONDS))
+    }
+
+    @Test
+    fun anExportCancelledBeforeItsSetUpLetsTheNextOneStart() {
+        val manager = koin.get<ExportManager>()
+        val clip = VideoRecordRange(durationMs = 1000L, speed = 1f, sourceUri = Uri.fromFile(launcher.editingFile!!),
+            type = SourceType.GALLERY, pipApplied = false, containsAudio = false)
+        val params = ExportParams(VideoResolution.HD, AspectRatio(9.0 / 16), Effects(), VideoRangeList(listOf(clip)), false,
+            context.cacheDir, ".mp4", "cancelled", 1f, emptyList(), Uri.EMPTY, null, Size(720, 1280), false)
+        // The screen's cancel marks the task that was just handed out.
+        val cancelled = manager.acquireExporter().apply { isCancelled = true }
+        assertThrows(ExportStoppedException::class.java) {
+            cancelled.export(context, ProgressListener(), manager.videoDecoderFactory, manager.maskFactory,
+                File(context.cacheDir, "cancelled.mp4").path, params, isPrivateExport = false, checkForCancellation = false)
+        }
+        assertNotSame(cancelled, requestElsewhere(manager).get(5, TimeUnit.SECONDS))
+    }
+
+    /** The next export's request for an exporter, made on a thread of its own. */
+    private fun requestElsewhere(manager: ExportManager) =
+        Executors.newSingleThreadExecutor { Thread(it).apply { isDaemon = true } }.submit(Callable<ExportTask> { manager.acquireExporter() })
 }

@@ -48,12 +48,12 @@ class ExportManager(
      * Waits until the previous exporter has finished, then creates a new one.
      */
     fun acquireExporter(): ExportTask {
-        // If the previous exporter's lock is held, this blocks on its finished condition before
+        // If the previous exporter's lock is held, this blocks until it can take that lock before
         // replacing it. An unlocked exporter is dropped at once.
         cachedExporter?.apply {
             if (lock.isLocked) {
                 lock.withLock {
-                    finished.await()
+                    // The lock is held for the whole run, so taking it means the run has ended.
                 }
             }
         }

@@ -215,181 +215,184 @@ class ExportTask {
     ) {
         // Held until the unlock in the finally block below. `finished` waiters are woken there.
         lock.lock()
-        val t = SystemClock.elapsedRealtimeNanos()
-        logDebug(" ======= EXPORT START ======= ")
-        val durationHelper = DurationHelper()
-        durationHelper.setRanges(params.videoRangeList.data)
-        val allRanges = params.videoRangeList.data
-        // Per range: one speed weight per millisecond of play, a timestamp per slot, and the total
-        // range duration in ns.
-        val framesWeights = SparseArray<FloatArray>()
-        val framesPTS = SparseArray<LongArray>()
-        val rangesDurations = SparseLongArray()
+        try {
+            val t = SystemClock.elapsedRealtimeNanos()
+            logDebug(" ======= EXPORT START ======= ")
+            val durationHelper = DurationHelper()
+            durationHelper.setRanges(params.videoRangeList.data)
+            val allRanges = params.videoRangeList.data
+            // Per range: one speed weight per millisecond of play, a timestamp per slot, and the total
+            // range duration in ns.
+            val framesWeights = SparseArray<FloatArray>()
+            val framesPTS = SparseArray<LongArray>()
+            val rangesDurations = SparseLongArray()
 
-        val initialWeight = 1.0f
-        for (i in allRanges.indices) {
-            // One slot per millisecond, so a 3000 ms range gets 3000 entries.
-            val size = allRanges[i].playDurationMs.toInt()
-            val weights = FloatArray(size)
-            java.util.Arrays.fill(weights, initialWeight)
-            framesWeights.put(i, weights)
-            framesPTS.put(i, LongArray(size))
-        }
-        for (speedEffect in params.effects.speedStack) {
-            val start = speedEffect.startWindow
-            // The end track is clamped to the last range index.
-            val end = min(speedEffect.endWindow, framesWeights.size() - 1)
-            val startF = speedEffect.startTime
-            var endF = speedEffect.endTime
-            if (start == end) {
-                val s = framesWeights[start].size
-                // An end offset past the range is clamped to its slot count.
-                endF = if (s > endF) endF else s
+            val initialWeight = 1.0f
+            for (i in allRanges.indices) {
+                // One slot per millisecond, so a 3000 ms range gets 3000 entries.
+                val size = allRanges[i].playDurationMs.toInt()
+                val weights = FloatArray(size)
+                java.util.Arrays.fill(weights, initialWeight)
+                framesWeights.put(i, weights)
+                framesPTS.put(i, LongArray(size))
+            }
+            for (speedEffect in params.effects.speedStack) {
+                val start = speedEffect.startWindow
+                // The end track is clamped to the last range index.
+                val end = min(speedEffect.endWindow, framesWeights.size() - 1)
+                val startF = speedEffect.startTime
+                var endF = speedEffect.endTime
+                if (start == end) {
+                    val s = framesWeights[start].size
+                    // An end offset past the range is clamped to its slot count.
+                    endF = if (s > endF) endF else s
 
-                if (startF < endF) {
-                    java.util.Arrays.fill(framesWeights[start], startF, endF, speedEffect.speed())
-                }
-            } else {
-                val s = framesWeights[start].size
-                if (startF < s) {
-                    java.util.Arrays.fill(framesWeights[start], startF, s, speedEffect.speed())
-                }
-                val s1 = framesWeights[end].size
-                endF = if (s1 > endF) endF else s1
-                if (endF > 0) {
-                    java.util.Arrays.fill(framesWeights[end], 0, endF, speedEffect.speed())
-                }
+                    if (startF < endF) {
+                        java.util.Arrays.fill(framesWeights[start], startF, endF, speedEffect.speed())
+                    }
+                } else {
+                    val s = framesWeights[start].size
+                    if (startF < s) {
+                        java.util.Arrays.fill(framesWeights[start], startF, s, speedEffect.speed())
+                    }
+                    val s1 = framesWeights[end].size
+                    endF = if (s1 > endF) endF else s1
+                    if (endF > 0) {
+                        java.util.Arrays.fill(framesWeights[end], 0, endF, speedEffect.speed())
+                    }
 
-                for (track in start + 1 until end) {
-                    val s1 = framesWeights[track].size
-                    if (s1 > 0) {
-                        java.util.Arrays.fill(framesWeights[track], 0, s1, speedEffect.speed())
+                    for (track in start + 1 until end) {
+                        val s1 = framesWeights[track].size
+                        if (s1 > 0) {
+                            java.util.Arrays.fill(framesWeights[track], 0, s1, speedEffect.speed())
+                        }
                     }
                 }
             }
-        }
 
-        // Each slot lasts 1e6 / weight ns. At weight 1.0 that is 1_000_000 ns, and at 2.0 it is
-        // 500_000 ns. Three slots at 1.0 give timestamps [0, 1e6, 2e6] and a duration of 3e6 ns.
-        // Slot j's timestamp uses the speed of slot j - 1, and frames[0] stays 0.
-        for (i in allRanges.indices) {
-            var pts = 0L
-            val weights = framesWeights.get(i)
-            val frames = framesPTS.get(i)
-            var currentSpeed = weights[0]
-            for (j in 1 until frames.size) {
+            // Each slot lasts 1e6 / weight ns. At weight 1.0 that is 1_000_000 ns, and at 2.0 it is
+            // 500_000 ns. Three slots at 1.0 give timestamps [0, 1e6, 2e6] and a duration of 3e6 ns.
+            // Slot j's timestamp uses the speed of slot j - 1, and frames[0] stays 0.
+            for (i in allRanges.indices) {
+                var pts = 0L
+                val weights = framesWeights.get(i)
+                val frames = framesPTS.get(i)
+                var currentSpeed = weights[0]
+                for (j in 1 until frames.size) {
+                    pts += (1.0 / currentSpeed * (1L * 1000000)).toLong()
+                    frames[j] = pts
+                    currentSpeed = weights[j]
+                }
+                // Adds the last slot's length so the duration covers every slot.
                 pts += (1.0 / currentSpeed * (1L * 1000000)).toLong()
-                frames[j] = pts
-                currentSpeed = weights[j]
-            }
-            // Adds the last slot's length so the duration covers every slot.
-            pts += (1.0 / currentSpeed * (1L * 1000000)).toLong()
-            rangesDurations.append(i, pts)
-        }
-
-        checkNotCancelled()
-        val eglCore = EglCore(null, 2)
-        var mockEglInputSurface = eglCore.createPbufferSurface(64, 64) //Allow to use GLES20 context
-        eglCore.makeCurrent(mockEglInputSurface)
-        val frameSize = params.size
-        // Puts effects drawing into a known state: no culling, depth or blending, a viewport equal
-        // to the output size, and a transparent black clear colour.
-        GLES20.glDisable(GLES20.GL_CULL_FACE)
-        GLES20.glDisable(GLES20.GL_DEPTH_TEST)
-        GLES20.glDisable(GLES20.GL_BLEND)
-        GLES20.glViewport(0, 0, frameSize.width, frameSize.height)
-        GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f)
-
-        GlUtils.clear()
-        GlUtils.checkGlError("Prepare GL in Export Thread")
-        val renderMode = ThreadMode.SYNCHRONOUS
-        val maskRenderer = maskFactory.createRenderer(params.size.width, params.size.height)
-        val effectDrawer = EffectDrawer(
-                durationHelper,
-                params.effects.visualStack,
-                params.size.width,
-                params.size.height,
-                maskRenderer,
-                true
-        )
-        var es: EncodingSettings? = null
-        checkNotCancelled()
-        try {
-            val hasRelatedSellaFenLayers = params.resolution == Resolution.UHHA
-            val audioList = buildAudioElements(context, params, allRanges, rangesDurations)
-            for (e in audioList) {
-                logDebug("Audio track = ${e.uri}, volume = ${e.volume}")
-            }
-            val trackList = buildTrackElements(params, durationHelper)
-
-            val audioMixer =
-                    ExportAudioMixer(context, trackList, audioList, params.effects.speedStack)
-
-            // The encoder audio effect is set up only when at least one track exists. Otherwise
-            // the encoder gets an empty uri and no effects.
-            val audioEncodeData = if ((trackList + audioList).isNotEmpty()) {
-                AudioEncodeData(listOf(EncoderAudioEffect()), params.extraAudioFile)
-            } else {
-                AudioEncodeData(emptyList(), Uri.EMPTY)
+                rangesDurations.append(i, pts)
             }
 
-            // At least one range is required, since maxOf throws on an empty list.
-            val mediaFormat = MediaFormatParams.prepareExportVideoFormat(
-                    params.size,
-                    params.useHevcIfPossible,
-                    params.videoRangeList.data.maxOf { it.volume },
-                    hasRelatedSellaFenLayers,
+            checkNotCancelled()
+            val eglCore = EglCore(null, 2)
+            var mockEglInputSurface = eglCore.createPbufferSurface(64, 64) //Allow to use GLES20 context
+            eglCore.makeCurrent(mockEglInputSurface)
+            val frameSize = params.size
+            // Puts effects drawing into a known state: no culling, depth or blending, a viewport equal
+            // to the output size, and a transparent black clear colour.
+            GLES20.glDisable(GLES20.GL_CULL_FACE)
+            GLES20.glDisable(GLES20.GL_DEPTH_TEST)
+            GLES20.glDisable(GLES20.GL_BLEND)
+            GLES20.glViewport(0, 0, frameSize.width, frameSize.height)
+            GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f)
+
+            GlUtils.clear()
+            GlUtils.checkGlError("Prepare GL in Export Thread")
+            val renderMode = ThreadMode.SYNCHRONOUS
+            val maskRenderer = maskFactory.createRenderer(params.size.width, params.size.height)
+            val effectDrawer = EffectDrawer(
+                    durationHelper,
+                    params.effects.visualStack,
+                    params.size.width,
+                    params.size.height,
+                    maskRenderer,
                     true
             )
-            // ALL_CODECS also lists codecs that REGULAR_CODECS leaves out.
-            val codecInfos = MediaCodecList(MediaCodecList.ALL_CODECS).codecInfos.toList()
-            val encoderSelector = EncoderSelector(mediaFormat, codecInfos)
+            var es: EncodingSettings? = null
+            try {
+                checkNotCancelled()
+                val hasRelatedSellaFenLayers = params.resolution == Resolution.UHHA
+                val audioList = buildAudioElements(context, params, allRanges, rangesDurations)
+                for (e in audioList) {
+                    logDebug("Audio track = ${e.uri}, volume = ${e.volume}")
+                }
+                val trackList = buildTrackElements(params, durationHelper)
 
-            logDebug(
-                    "Encoding bundle:\n$resultFilePath; \n" +
-                            "${params.resolution}(${params.size}); ${encoderSelector.describe()}"
-            )
+                val audioMixer =
+                        ExportAudioMixer(context, trackList, audioList, params.effects.speedStack)
 
-            // Assigned before encoding so the finally block can release it. It stays null if setup
-            // fails earlier.
-            es = EncodingSettings(
-                    resultFilePath,
-                    audioMixer,
-                    audioEncodeData,
-                    eglCore,
-                    mediaFormat,
-                    params,
-                    CallbackHandler(28, progressListener)
-            )
-            checkNotCancelled()
-            val videoProcessingStartedAt = SystemClock.elapsedRealtimeNanos()
-            encodeFrames(
-                    context = context,
-                    videoDecoderFactory = videoDecoderFactory,
-                    params = params,
-                    allRanges = allRanges,
-                    es = es,
-                    effectDrawer = effectDrawer,
-                    frameWeights = framesWeights,
-                    frameTimeStamps = framesPTS,
-                    originalRangesDurations = rangesDurations,
-                    useTransparency = isPrivateExport,
-                    progressListener = progressListener,
-                    checkForCancellation = checkForCancellation
-            )
+                // The encoder audio effect is set up only when at least one track exists. Otherwise
+                // the encoder gets an empty uri and no effects.
+                val audioEncodeData = if ((trackList + audioList).isNotEmpty()) {
+                    AudioEncodeData(listOf(EncoderAudioEffect()), params.extraAudioFile)
+                } else {
+                    AudioEncodeData(emptyList(), Uri.EMPTY)
+                }
 
-            checkNotCancelled()
-            logElapsed("Total processing", videoProcessingStartedAt)
+                // At least one range is required, since maxOf throws on an empty list.
+                val mediaFormat = MediaFormatParams.prepareExportVideoFormat(
+                        params.size,
+                        params.useHevcIfPossible,
+                        params.videoRangeList.data.maxOf { it.volume },
+                        hasRelatedSellaFenLayers,
+                        true
+                )
+                // ALL_CODECS also lists codecs that REGULAR_CODECS leaves out.
+                val codecInfos = MediaCodecList(MediaCodecList.ALL_CODECS).codecInfos.toList()
+                val encoderSelector = EncoderSelector(mediaFormat, codecInfos)
+
+                logDebug(
+                        "Encoding bundle:\n$resultFilePath; \n" +
+                                "${params.resolution}(${params.size}); ${encoderSelector.describe()}"
+                )
+
+                // Assigned before encoding so the finally block can release it. It stays null if setup
+                // fails earlier.
+                es = EncodingSettings(
+                        resultFilePath,
+                        audioMixer,
+                        audioEncodeData,
+                        eglCore,
+                        mediaFormat,
+                        params,
+                        CallbackHandler(28, progressListener)
+                )
+                checkNotCancelled()
+                val videoProcessingStartedAt = SystemClock.elapsedRealtimeNanos()
+                encodeFrames(
+                        context = context,
+                        videoDecoderFactory = videoDecoderFactory,
+                        params = params,
+                        allRanges = allRanges,
+                        es = es,
+                        effectDrawer = effectDrawer,
+                        frameWeights = framesWeights,
+                        frameTimeStamps = framesPTS,
+                        originalRangesDurations = rangesDurations,
+                        useTransparency = isPrivateExport,
+                        progressListener = progressListener,
+                        checkForCancellation = checkForCancellation
+                )
+
+                checkNotCancelled()
+                logElapsed("Total processing", videoProcessingStartedAt)
+            } finally {
+                // The GL context is detached before the placeholder surface is destroyed.
+                es?.release()
+                effectDrawer.release()
+                maskRenderer.release()
+                eglCore.makeNothingCurrent()
+                EGL14.eglDestroySurface(eglCore.eglDisplay as EGLDisplay, mockEglInputSurface)
+                mockEglInputSurface = EGL14.EGL_NO_SURFACE
+                logElapsed("Done Video: ${params.resolution}(${params.size}); ${durationHelper.durationMs} ms; ${resultFilePath}", t)
+                logDebug(" ======= EXPORT FINISHED ======= ")
+            }
         } finally {
-            // The GL context is detached before the placeholder surface is destroyed.
-            es?.release()
-            effectDrawer.release()
-            maskRenderer.release()
-            eglCore.makeNothingCurrent()
-            EGL14.eglDestroySurface(eglCore.eglDisplay as EGLDisplay, mockEglInputSurface)
-            mockEglInputSurface = EGL14.EGL_NO_SURFACE
-            logElapsed("Done Video: ${params.resolution}(${params.size}); ${durationHelper.durationMs} ms; ${resultFilePath}", t)
-            logDebug(" ======= EXPORT FINISHED ======= ")
             // Reset before signalling so waiters see a reusable task.
             cancelled = false
             finished.signalAll()
