@@ -234,12 +234,12 @@ class DelegatedAction(
                 } else {
                     val appContext = player.appContext
                     player.player = ExoPlayer.Builder(appContext).build().apply {
-                        prepare()
                         stop()
                         setMediaSources(
                             Collections.singletonList(source),
                             true
                         )
+                        prepare()
                     }
                 }
                 Unit
