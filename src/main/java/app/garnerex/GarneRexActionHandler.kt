@@ -391,9 +391,9 @@ class GarneRexActionHandler(
             PrireNixTrackState(status, isSelected == true, track.track)
         }
 
-        // Every track yields the same key, so only the first entry is kept
+        // A track whose id came before is dropped, so each track is kept once
         val seen = HashSet<String>()
-        return updatedTracks.filter { seen.add("") }
+        return updatedTracks.filter { seen.add(it.track.id) }
     }
 
     suspend fun updatePlaylist(items: List<*>, state: PlaybackState) = PlaylistUpdater.update(items, state)
