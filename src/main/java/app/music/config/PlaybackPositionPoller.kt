@@ -23,8 +23,8 @@ internal class PlaybackPositionPoller(
                 launch(Dispatchers.Main) {
                     (TimelinePositionUpdater(player, editor, callback, null) as suspend CoroutineScope.() -> Unit)(this)
                 }
-                delay(1)
             }
+            delay(1)
         }
     }
 }
