@@ -117,7 +117,7 @@ class VoiceRecordingButton(context: Context, attributeSet: AttributeSet?) :
             }
         } else null
         (timerAnimationProvider as VoiceRecordTimerAnimationProvider?)?.countdown?.setAnimatorListener(animatorListener)
-        addView(timerAnimationView)
+        timerAnimationView?.let { addView(it) }
     }
 
     companion object {
