@@ -90,7 +90,7 @@ class TimelineEffectCallbacks(val fragment: BlurEditorFragment) :
         model.layerCounter++
         if (plus) {
             // A timeline added on top moves every text effect one track down
-            val shiftedEffects = model.getSelectedEffects().filterIsInstance<TextObjectEffect>().map { it.copy(timelineIndex = it.timelineIndex + 1) }
+            val shiftedEffects = model.getSelectedEffects().map { if (it is TextObjectEffect) it.copy(timelineIndex = it.timelineIndex + 1) else it }
             model.updateEffects(shiftedEffects, true)
         }
     }
