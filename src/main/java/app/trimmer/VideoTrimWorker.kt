@@ -2,7 +2,6 @@ package app.trimmer
 
 import android.net.Uri
 import android.opengl.GLES20
-import android.os.ParcelUuid
 import android.util.Log
 import androidx.lifecycle.viewModelScope
 import app.editor.session.SessionFileEditor
@@ -43,7 +42,6 @@ import java.nio.ByteOrder
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import java.util.UUID
 import java.util.concurrent.TimeUnit
 import kotlin.math.roundToLong
 
@@ -298,7 +296,7 @@ class VideoTrimWorker(
                     // The new record covers the whole output file, from 0 to its measured
                     // duration, with no rotation.
                     VideoRecordRange(
-                        ParcelUuid(UUID.randomUUID()),
+                        trim.mediaId,
                         durationFromUri,
                         1.0f,
                         uri,
