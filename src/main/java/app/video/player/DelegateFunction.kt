@@ -1,6 +1,7 @@
 package app.video.player
 
 import com.fenriro.sdk.ve.flow.WelveFenActivity
+import e.AnimationStateListener
 import app.trimmer.VideoTrimmerFragment
 import kotlin.jvm.internal.FunctionReferenceImpl
 
@@ -24,8 +25,11 @@ class DelegateFunction(
      */
     override fun invoke(): Any? {
         when (kind) {
+            0 -> (receiver as VideoPlayerThread).onPlaybackStopped()
             1 -> (receiver as WelveFenActivity).D()
             2 -> (receiver as WelveFenActivity).D()
+            3 -> (receiver as AnimationStateListener).onAnimationStateChanged()
+            4 -> (receiver as AnimationStateListener).onAnimationStateChanged()
             5 -> (receiver as VideoTrimmerFragment).observeTrimResult2()
             else -> (receiver as VideoTrimmerFragment).observeTrimResult2()
         }

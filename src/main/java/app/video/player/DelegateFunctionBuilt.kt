@@ -6,7 +6,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 /**
  * Bound no-argument function reference; [kind] selects the receiver type and the method called on it.
  * The kinds that compile (0: the player thread's onPlaybackStopped; 3 and 4: an animation state
- * listener) were moved here from DelegateFunction.kt, which keeps the rest and stays out of the build.
+ * listener) are copied here from DelegateFunction.kt, which holds every kind and stays out of the build.
  */
 class DelegateFunction(
     arity: Int,
