@@ -17,8 +17,8 @@ class AudioExtractor(val ffmpeg: FFmpegRunner) {
         try {
             // Returns true only when execute completes without throwing FFmpegException; the
             // failure is logged and reported as false.
-            ffmpeg.execute(cmdArray)
-            return true
+            // It also waits for ffmpeg to finish, and true needs its exit code 0.
+            return ffmpeg.execute(cmdArray).run { errorStream.readBytes(); waitFor() } == 0
         } catch (e: FFmpegException) {
             Log.w(LOG_TAG, "Cannot create silence audio file", e)
             if (LogConfig.isDevelopmentMode != null) SdkLog.log(LOG_TAG, "Cannot create silence audio file")
@@ -38,7 +38,8 @@ class AudioExtractor(val ffmpeg: FFmpegRunner) {
         )
 
         try {
-            ffmpeg.execute(cmdArray)
+            // A failed run still counts as started: the callers find no audio file and take silence instead.
+            ffmpeg.execute(cmdArray).run { errorStream.readBytes(); waitFor() }
             return true
         } catch (e: FFmpegException) {
             Log.w(LOG_TAG, "Cannot extract audio file", e)
