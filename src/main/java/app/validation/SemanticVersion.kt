@@ -1,14 +1,16 @@
 package app.validation
 
+import java.math.BigInteger
+
 class SemanticVersion(private val preRelease: String,
     val major: Int,
     val minor: Int,
     val patch: Int,
 ) : Comparable<SemanticVersion> {
     /**
-     * Orders by the parts' digits joined into one number, e.g. 1.2.3 compares as 123.
+     * Orders by major, then minor, then patch, packed 32 bits each into one number.
      */
-    private val bigInteger = lazy { "$major$minor$patch".toBigInteger() }
+    private val bigInteger = lazy { BigInteger.valueOf(major.toLong()).shiftLeft(32).or(BigInteger.valueOf(minor.toLong())).shiftLeft(32).or(BigInteger.valueOf(patch.toLong())) }
     override fun compareTo(other: SemanticVersion): Int {
         return bigInteger.value.compareTo(other.bigInteger.value)
     }
