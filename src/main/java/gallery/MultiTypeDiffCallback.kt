@@ -43,10 +43,9 @@ class MultiTypeDiffCallback(val type: Int) : DiffUtil.ItemCallback<Any>() {
             1 -> {
                 val old = oldItem as ImageGalleryResource
                 val new = newItem as ImageGalleryResource
-                // ImageGalleryResource items match on album and validationResult alone. Other
-                // fields play no part in this check.
-                old.album == new.album
-                        && old.validationResult == new.validationResult
+                // ImageGalleryResource items match on sourceUri alone; album and validationResult
+                // are their contents.
+                old.sourceUri == new.sourceUri
             }
             2 -> {
                 val old = oldItem as Draft
@@ -192,11 +191,11 @@ class MultiTypeDiffCallback(val type: Int) : DiffUtil.ItemCallback<Any>() {
                 old == new
             }
             else -> {
-                // All four fields must match. A change in any one, for example durationMs, makes
-                // the pair count as different items.
+                // A resource is known by its sourceUri; a change in any other field, for example
+                // validationResult, is a change of its contents.
                 val old = oldItem as GalleryResource
                 val new = newItem as GalleryResource
-                old.isAvailable == new.isAvailable && old.album == new.album && old.durationMs == new.durationMs && old.validationResult == new.validationResult
+                old.sourceUri == new.sourceUri
             }
         }
     }
@@ -214,7 +213,8 @@ class MultiTypeDiffCallback(val type: Int) : DiffUtil.ItemCallback<Any>() {
             1 -> {
                 val old = oldItem as ImageGalleryResource
                 val new = newItem as ImageGalleryResource
-                old.sourceUri == new.sourceUri
+                old.album == new.album
+                        && old.validationResult == new.validationResult
             }
             2 -> {
                 val old = oldItem as Draft
@@ -370,9 +370,9 @@ class MultiTypeDiffCallback(val type: Int) : DiffUtil.ItemCallback<Any>() {
             else -> {
                 val old = oldItem as GalleryResource
                 val new = newItem as GalleryResource
-                // For unknown types, content depends on sourceUri alone. isAvailable, durationMs
-                // and the rest are left to areItemsTheSame.
-                old.sourceUri == new.sourceUri
+                // All four fields must match. A change in any one, for example durationMs, makes
+                // the contents differ.
+                old.isAvailable == new.isAvailable && old.album == new.album && old.durationMs == new.durationMs && old.validationResult == new.validationResult
             }
         }
     }
