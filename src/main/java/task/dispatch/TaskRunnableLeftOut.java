@@ -134,9 +134,9 @@ public final class TaskRunnable implements Runnable {
       switch (this.taskType) {
 
          case 27:
-            // This case never returns, so it must be the only job on its thread.
+            // This case returns only when its thread is interrupted, so it must be the only job on its thread.
             ReferenceCleaner cleaner = (ReferenceCleaner)this.target;
-            // Drains the reference queue for the lifetime of the thread
+            // Drains the reference queue until the thread is interrupted
             while (true) {
                try {
                   while (true) {
@@ -144,6 +144,7 @@ public final class TaskRunnable implements Runnable {
                   }
                } catch (InterruptedException interrupted) {
                   Thread.currentThread().interrupt();
+                  return;
                }
             }
          case 26:
