@@ -53,8 +53,8 @@ class FarResourceManager(
             // linger.
             if (destDirectory.exists()) {
                 destDirectory.deleteRecursively()
-                destDirectory.mkdirs()
             }
+            destDirectory.mkdirs()
             assetManager.list(sourcePath)?.forEach { filename ->
                 val subPath = Uri.parse(sourcePath).buildUpon()
                     .appendEncodedPath(filename)
