@@ -21,6 +21,10 @@ class RoundedConstraintLayout @JvmOverloads constructor(
     var cornerRadius = 0
         set(value) {
             field = value
+            // A layout at the same size does not call onSizeChanged, so the clip path is rebuilt
+            // here for the current size and the view redrawn with it.
+            onSizeChanged(width, height, width, height)
+            invalidate()
             requestLayout()
         }
 
@@ -43,7 +47,7 @@ class RoundedConstraintLayout @JvmOverloads constructor(
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
-        // The path is rebuilt only here, from the current size and cornerRadius. For example,
+        // The path is rebuilt here and by the setter, from the size and cornerRadius. For example,
         // 200×80 with radius 16 gives 16 px corner arcs.
         clipPath.reset()
         clipPath.addRoundRect(
