@@ -99,6 +99,9 @@ class VoiceRecordingButton(context: Context, attributeSet: AttributeSet?) :
         // The provider must be a VoiceRecordTimerAnimationProvider, otherwise the cast
         // throws. Its existing CountdownView is reused. If it has none, a centred, themed one of
         // recording_timer_size is created and stored back in the provider.
+        // An earlier timer view is removed first, and the new one is taken from any parent it has
+        // before it is added.
+        timerAnimationView?.let { removeView(it) }
         timerAnimationView = if (null != animProvider) {
             val ctx = context
             val provider = animProvider as VoiceRecordTimerAnimationProvider
@@ -117,7 +120,7 @@ class VoiceRecordingButton(context: Context, attributeSet: AttributeSet?) :
             }
         } else null
         (timerAnimationProvider as VoiceRecordTimerAnimationProvider?)?.countdown?.setAnimatorListener(animatorListener)
-        timerAnimationView?.let { addView(it) }
+        timerAnimationView?.let { (it.parent as? ViewGroup)?.removeView(it); addView(it) }
     }
 
     companion object {
