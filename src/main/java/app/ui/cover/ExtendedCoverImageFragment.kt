@@ -57,10 +57,10 @@ class ExtendedCoverImageFragment : BaseFragment(R.layout.fragment_extended_cover
         registerForActivityResult(ActivityResultContracts.GetContent(), GalleryPhotoCallback(this))
 
     /**
-     * Lazy so the binding is not touched before the view exists. It is first used in
+     * Made on each read, so it holds the binding of the current view. It is first used in
      * onViewCreated.
      */
-    private val stateHolder by lazy(LazyThreadSafetyMode.NONE){ CoverStateCollector(this, binding) }
+    private val stateHolder get() = CoverStateCollector(this, binding)
 
     /**
      * Created disabled. Once no child back stack entries remain, it disables itself so later back
@@ -196,7 +196,7 @@ class ExtendedCoverImageFragment : BaseFragment(R.layout.fragment_extended_cover
             binding.extendedCoverImageThumbnailPicker.setThumbsMeta(thumbsResult)
         }
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             stateHolder.collectThumbs()
         }
 
