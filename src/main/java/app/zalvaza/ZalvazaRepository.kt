@@ -73,7 +73,7 @@ class ZalvazaRepository(
         filter: String?,
         pageNumber: Int
     ): Result<Content> {
-        return if (filter == null) {
+        return if (filter.isNullOrEmpty()) {
                 val categoryId = category.internalId
                 safeApiCall {
                     val response = service.api().getCategorySongs(categoryId, pageNumber, 8)
@@ -99,7 +99,9 @@ class ZalvazaRepository(
                               }
                           }
                          }
-                    // This branch never sets pagination, so category results stop after one page.
+                    // The next page comes from the body's links, as for the other song lists.
+                    val links = Moshi.Builder().build().adapter(ZalvazaLinks::class.java).fromJson(JSONObject(body).getJSONObject("links").toString())
+                    val pagination = links?.let { nextPageRange(pageNumber, it) }
                     Data(
                         Content(
                             buildTracks(audioFiles, artists, songs),
@@ -108,7 +110,7 @@ class ZalvazaRepository(
                             emptyList(),
                             emptyList(),
                             emptyList(),
-                            null
+                            pagination
                         )
                     )
                 }

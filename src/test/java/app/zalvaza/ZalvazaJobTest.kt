@@ -68,4 +68,19 @@ class ZalvazaJobTest {
         val saved = (source.repository.sdkDownloadManager as SdkDownloadManager).download(found[0].uri, "night") as Data
         assertTrue(File(saved.data.path!!).readBytes().contentEquals(folder.root.resolve("Chill/Bob - Night Drive #genre=Electronic #mood=Calm.wav").readBytes()))
     }
+
+    @Test
+    fun aPlaylistOfNineSongsShowsEightAndItsNextPageTheNinth() = runBlocking {
+        for (n in 1..9) writeWav(folder.root.resolve("Long/Ann - Song $n.wav"), 0.1)
+        service = LocalZalvazaService(folder.root).start()
+        System.setProperty("zalvaza.base.url", service.baseUrl)
+        val koin = startBehindTheLicence()
+        val source = ZalvazaGarneRex(ZalvazaRepository(koin.get<ZalvazaApiService>(), koin.get<SdkDownloadManager>() as TrackDownloader))
+        val playlist = source.search().playlists[0].data
+
+        // Opened from its row, as the browser opens a playlist: with no tag, so the query is empty.
+        assertEquals(8, (source.loadTrackList(playlist, "", 1) as SuccessState).items.size)
+        val next = (source.loadTrackList(playlist, "", source.pagination!!.index) as SuccessState).items
+        assertEquals(listOf("Song 9"), next.map { (it as TrackState).source.title })
+    }
 }
