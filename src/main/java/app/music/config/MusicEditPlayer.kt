@@ -54,6 +54,7 @@ class MusicEditPlayer(context: Context, private val audioDurationExtractor: Medi
             prepare()
         }
         volume = musicEffect.volume
+        fadeEffect = musicEffect.fadeEffect
         // A stored duration above zero is used as is. Otherwise it is read from the URI, and a
         // read failure gives 0.
         sourceDurationMs = if (musicEffect.sourceDurationMs > 0L) {

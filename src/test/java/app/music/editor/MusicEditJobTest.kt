@@ -17,6 +17,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
@@ -75,5 +76,31 @@ class MusicEditJobTest {
 
         val music = viewModel.effectsRepository.musicEffects.single() as EditorMusicEffect
         assertEquals(listOf("Song", 0.5f, FadeEffect(fadeInDurationMs = 500L, fadeOutDurationMs = 1000L)), listOf(music.sourceTitle, music.volume, music.fadeEffect))
+    }
+
+    @Test
+    fun theSheetsPreviewFadesInATrackThatHasAFadeIn() {
+        EditorStart.launch()
+        val song = writeWav(folder.root.resolve("song.wav"), 6.0)
+        val format = MediaFormat.createAudioFormat("audio/raw", 8000, 1).apply { setLong(MediaFormat.KEY_DURATION, 6_000_000L) }
+        for (source in listOf(DataSource.toDataSource(song.path), DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.fromFile(song)))) {
+            ShadowMediaExtractor.addTrack(source, format, ByteArray(0))
+        }
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val viewModel by activity.viewModel<MusicEditorViewModel>()
+        viewModel.videoRangesList = arrayListOf(VideoRecordRange(durationMs = 10_000L, speed = 1f, sourceUri = Uri.EMPTY,
+            type = SourceType.GALLERY, pipApplied = false, containsAudio = true))
+        val track = TrackData(UUID.randomUUID(), "Song", Uri.fromFile(song), "Artist", 0L, 4000L)
+        viewModel.viewModelScope.launch(Dispatchers.IO) { viewModel.createTrackEffect(track) }
+        EditorStart.idleUntil { viewModel.selectedEffect.value != null }
+        // The track as a saved session brings it back: fading in over its first 3 s.
+        val music = (viewModel.selectedEffect.value as EditorMusicEffect).copy(fadeEffect = FadeEffect(fadeInDurationMs = 3000L, fadeOutDurationMs = 0L))
+        viewModel.selectMusicEffect(music)
+
+        // The sheet's preview starts at the track's start, so it plays below the track's volume.
+        EditTrackDialogFragment().show(activity.supportFragmentManager, "EditTrack")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        val player = viewModel.editMusicPlayer.player!!
+        assertTrue("${player.volume} at ${player.currentPosition} ms", player.volume < music.volume)
     }
 }
