@@ -416,8 +416,9 @@ class PlayerMessageHandler(
                 // The capture uses the video size, not the on-screen viewport.
                 val viewportWidth = thread.videoSize.width
                 val viewportHeight = thread.videoSize.height
-                val textureId = TextureBuffer.create(
-                        thread.videoSize.width, thread.videoSize.height, false).textureId
+                val captureBuffer = TextureBuffer.create(
+                        thread.videoSize.width, thread.videoSize.height, false)
+                val textureId = captureBuffer.textureId
                 val viewport = Viewport(viewportWidth, viewportHeight, 0)
                 thread.drawFrame(textureId, true, false, viewport)
                 // 4 bytes per RGBA pixel, e.g. 1280x720 needs 3,686,400 bytes.
@@ -427,6 +428,7 @@ class PlayerMessageHandler(
                 GLES20.glReadPixels(
                         0, 0, viewportWidth, viewportHeight,
                         GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, buffer)
+                captureBuffer.release()
                 // The buffer is rewound so the copy starts at byte 0.
                 buffer.rewind()
                 // ARGB_8888 keeps bytes in R, G, B, A order in memory, the same layout GL_RGBA
