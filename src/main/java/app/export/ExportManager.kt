@@ -84,7 +84,8 @@ class ExportManager(
                 resultFilePath = videoOutputFile.toString(),
                 params = params,
                 isPrivateExport = isRestarted,
-                checkForCancellation = preserveRotation
+                checkForCancellation = preserveRotation,
+                codecConfiguration = codecConfiguration
             )
         } catch (e: WrappedIOException) {
             Log.w(TAG, "Export error while decoding. Reason: ${e.cause}", e)

@@ -14,6 +14,7 @@ import android.util.SparseLongArray
 
 import app.media5.BitmapLetterbox
 import app.codec.EncoderSelector
+import app.media7.CodecConfiguration
 import com.fenriro.sdk.core.effects.EffectRenderer
 import egl.EglCore
 import app.encoding.EncodingSettings
@@ -211,7 +212,9 @@ class ExportTask {
             resultFilePath: String,
             params: ExportParams,
             isPrivateExport: Boolean,
-            checkForCancellation: Boolean
+            checkForCancellation: Boolean,
+            // Anything below HEVC encodes AVC even where params ask for HEVC.
+            codecConfiguration: CodecConfiguration = CodecConfiguration.HEVC
     ) {
         // Held until the unlock in the finally block below. `finished` waiters are woken there.
         lock.lock()
@@ -337,7 +340,7 @@ class ExportTask {
                 // At least one range is required, since maxOf throws on an empty list.
                 val mediaFormat = MediaFormatParams.prepareExportVideoFormat(
                         params.size,
-                        params.useHevcIfPossible,
+                        params.useHevcIfPossible && codecConfiguration == CodecConfiguration.HEVC,
                         params.videoRangeList.data.maxOf { it.volume },
                         hasRelatedSellaFenLayers,
                         true
